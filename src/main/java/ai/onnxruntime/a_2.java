@@ -1,0 +1,17 @@
+/*
+ * Creates a new temporary directory whose name starts with "onnxruntime-java" and applies the
+ * supplied file attributes to it.
+ */
+package ai.onnxruntime;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.FileAttribute;
+
+public abstract class a_2 {
+  public static Path e(FileAttribute[] attributes)
+    throws IOException {
+    return Files.createTempDirectory("onnxruntime-java", attributes);
+  }
+}

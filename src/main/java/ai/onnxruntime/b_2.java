@@ -1,0 +1,10 @@
+/*
+ * Concatenates the three strings in argument order into one new string.
+ */
+package ai.onnxruntime;
+
+public abstract class b_2 {
+  public static String a(String prefix, String middle, String suffix) {
+    return new StringBuilder(prefix).append(middle).append(suffix).toString();
+  }
+}

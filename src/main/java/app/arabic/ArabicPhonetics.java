@@ -1,0 +1,224 @@
+/*
+ * Converts Arabic text into units for a phoneme vocabulary. Static tables map letters, short-vowel
+ * marks, tanwin and whole irregular words to IPA strings, and every special token, punctuation
+ * mark, consonant and vowel is given a fixed integer id in phonemeMap. The static initializer
+ * builds all tables once, and later tables depend on earlier ones (consonants feeds specialTokens,
+ * which feeds phonemeMap), so their order there matters. tokenize cleans input and splits it into
+ * phrase and punctuation pairs, and removeDiacritics strips marks.
+ */
+package app.arabic;
+
+import e.Pair;
+import f.IndexedValue;
+import f.IndexingIterable;
+import f.IndexingIterator;
+import f.v;
+import f.w;
+import n.Intrinsics;
+
+import java.text.Normalizer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+
+public abstract class ArabicPhonetics {
+    /**
+     * Besides the three short vowels, this holds sukun, shadda, the three tanwin marks and
+     * superscript alef; removeDiacritics drops every character in it.
+     */
+    public static final Set diacritics = w.z(new Character[]{'\u064e', '\u064f', '\u0650', '\u0652', '\u0651', '\u064b', '\u064c', '\u064d', '\u0670'});
+    public static final LinkedHashMap shortVowelMap;
+    public static final LinkedHashMap tanwinMap;
+    public static final Object consonantMap;
+    public static final Set emphatics;
+    public static final Set velarFricatives;
+    public static final List consonants;
+    public static final List vowelSymbols;
+    public static final Set longVowels;
+    public static final Object irregularWords;
+    public static final r.j emphaticPattern;
+    public static final List punctuation;
+    public static final Object punctuationMap;
+    public static final ArrayList specialTokens;
+    public static final LinkedHashMap phonemeMap;
+    public static final Set phonemeSet;
+    public static final r.j quotePattern;
+    public static final r.j hyphenPattern;
+    public static final r.j whitespacePattern;
+    public static final r.j punctuationPattern;
+    public static final Set pronouns;
+    public static final Object longToShortVowel;
+
+    static {
+        Pair[] shortVowelPairs = {new Pair('\u064e', "a"), new Pair('\u064f', "u"), new Pair('\u0650', "i")};
+        shortVowelMap = v.z(shortVowelPairs);
+        // Tanwin maps to the same bare vowel letters as the short vowels; no nasal is added here.
+        tanwinMap = v.z(new Pair[]{new Pair('\u064b', "a"), new Pair('\u064c', "u"), new Pair('\u064d', "i")});
+
+        // Every hamza form maps to "ʔ", and U+0629 maps to "t" just like U+062A, so several
+        // letters share one symbol.
+        consonantMap = v.B(new Pair('\u0621', "ʔ"), new Pair('\u0623', "ʔ"), new Pair('\u0625', "ʔ"), new Pair('\u0624', "ʔ"), new Pair('\u0626', "ʔ"), new Pair('\u0628', "b"), new Pair('\u062a', "t"), new Pair('\u062b', "θ"), new Pair('\u062c', "dʒ"), new Pair('\u062d', "ħ"), new Pair('\u062e', "x"), new Pair('\u062f', "d"), new Pair('\u0630', "ð"), new Pair('\u0631', "r"), new Pair('\u0632', "z"), new Pair('\u0633', "s"), new Pair('\u0634', "ʃ"), new Pair('\u0635', "sˤ"), new Pair('\u0636', "dˤ"), new Pair('\u0637', "tˤ"), new Pair('\u0638', "ðˤ"), new Pair('\u0639', "ʕ"), new Pair('\u063a', "ɣ"), new Pair('\u0641', "f"), new Pair('\u0642', "q"), new Pair('\u0643', "k"), new Pair('\u0644', "l"), new Pair('\u0645', "m"), new Pair('\u0646', "n"), new Pair('\u0647', "h"), new Pair('\u0648', "w"), new Pair('\u064a', "j"), new Pair('\u0629', "t"));
+        // "lˤ" has no letter in consonantMap; it enters the consonant inventory only through the
+        // explicit add below.
+        emphatics = w.z(new String[]{"sˤ", "dˤ", "tˤ", "ðˤ", "q", "lˤ"});
+        velarFricatives = w.z(new String[]{"x", "ɣ", "r"});
+        Set consonantValues = f.i_2.U(((Map) consonantMap).values());
+        // Capacity is the value count plus one to leave room for the extra "lˤ"; the LinkedHashSet
+        // collapses the repeated "ʔ" and "t".
+        LinkedHashSet symbols = new LinkedHashSet(v.A(consonantValues.size() + 1));
+        symbols.addAll(consonantValues);
+        symbols.add("lˤ");
+        // Sorted list of all consonant symbols
+        List sortedSymbols;
+        if (symbols.size() <= 1) {
+            sortedSymbols = f.i_2.R(symbols);
+        } else {
+            Comparable[] comparables = (Comparable[]) symbols.toArray(new Comparable[0]);
+            if (comparables.length > 1) {
+                // Strings sort by UTF-16 code unit, so ASCII letters come before IPA letters such
+                // as "ð" or "ʃ", and "d" precedes "dʒ" and "dˤ". Phoneme ids follow this order, so
+                // adding a consonant shifts the ids of every later one.
+                Arrays.sort(comparables);
+            }
+            sortedSymbols = f.h_2.y(comparables);
+        }
+        consonants = sortedSymbols;
+        vowelSymbols = f.j.A(new String[]{"a", "i", "u", "a\u02d0", "i\u02d0", "u\u02d0", "ɑ", "ɑ\u02d0"});
+        // Long vowels carry the length mark U+02D0; the same four pairs appear in
+        // longToShortVowel.
+        longVowels = w.z(new String[]{"a\u02d0", "i\u02d0", "u\u02d0", "ɑ\u02d0"});
+        irregularWords = v.B(new Pair("هذا", "haːðaː"), new Pair("هذه", "haːðihi"), new Pair("هذان", "haːða\u02d0ni"), new Pair("هذين", "haːðajni"), new Pair("هؤلاء", "haːʔula\u02d0ʔi"), new Pair("ذلك", "ðaːlika"), new Pair("ذلكم", "ðaːlikum"), new Pair("تلك", "tilka"), new Pair("لكن", "laːkin"), new Pair("لكنه", "laːkinnahu"), new Pair("لكنها", "laːkinnaha\u02d0"), new Pair("لكنني", "laːkinnani\u02d0"), new Pair("لكني", "laːkinni\u02d0"), new Pair("أولئك", "ʔula\u02d0ʔika"), new Pair("هكذا", "haːkaðaː"), new Pair("الله", "ʔall\u02e4aːh"), new Pair("والله", "wall\u02e4aːhi"), new Pair("بالله", "billaːhi"), new Pair("لله", "lillaːhi"), new Pair("الرحمن", "ʔarraħmaːn"), new Pair("إله", "ʔilaːh"), new Pair("طه", "t\u02e4aːhaː"), new Pair("داود", "daːwuːd"), new Pair("عمرو", "ʕamr"), new Pair("مئة", "miʔa"), new Pair("مائة", "miʔa"));
+        // Multi-character symbols are listed before the single-letter class so they match as one
+        // unit; for example, "tˤaː" splits into "tˤ" and "aː" rather than "t" and a stray "ˤ".
+        emphaticPattern = TextUtils.compileRegex("d\u0292|s\u02e4|d\u02e4|t\u02e4|\u00f0\u02e4|l\u02e4|[a-zʔʕħθðʃɣχ]\u02d0?");
+        punctuation = f.j.A(new String[]{",", ".", "?", "!", ";", ":", "…"});
+        // Arabic comma, question mark and semicolon map to their ASCII forms, and the ASCII marks
+        // map to themselves.
+        punctuationMap = v.B(new Pair("\u060c", ","), new Pair(",", ","), new Pair(".", "."), new Pair("\u061f", "?"), new Pair("?", "?"), new Pair("!", "!"), new Pair("\u061b", ";"), new Pair(";", ";"), new Pair(":", ":"), new Pair("…", "…"));
+        // Ids follow this order: the five specials take 0–4 ("<pad>" is 0), the seven punctuation
+        // marks take 5–11, then the sorted consonants, then the vowels.
+        specialTokens = f.i_2.L(f.i_2.L(f.i_2.L(f.j.A(new String[]{"<pad>", "<bos>", "<eos>", "<sp>", "<unk>"}), punctuation), consonants), vowelSymbols);
+        IndexingIterable iterable = f.i_2.V(specialTokens);
+        int iMapCapacity = v.A(f.k.D(iterable, 10));
+        // Capacity never drops below 16.
+        LinkedHashMap destination = new LinkedHashMap(iMapCapacity < 16 ? 16 : iMapCapacity);
+        IndexingIterator indexingIterator = (IndexingIterator) iterable.iterator();
+        // Each token maps to its position; put replaces, so a token listed twice would keep only
+        // its later index.
+        while (((Iterator) indexingIterator.c).hasNext()) {
+            IndexedValue indexedValue = (IndexedValue) indexingIterator.next();
+            destination.put(indexedValue.value, Integer.valueOf(indexedValue.index));
+        }
+        phonemeMap = destination;
+        // Unlike phonemeMap, this excludes the special tokens and punctuation.
+        phonemeSet = f.i_2.U(f.i_2.L(consonants, vowelSymbols));
+        quotePattern = TextUtils.compileRegex("[\"'«»“”()\\[\\]\\{\\}<>*_~`]");
+        // The whitespace class covers tab through carriage return, the separator controls, space,
+        // NEL, no-break space and the Unicode space separators, so a hyphen with any such padding
+        // matches as a whole.
+        hyphenPattern = TextUtils.compileRegex("[\\x{9}-\\x{d}\\x{1c}-\\x{20}\\x{85}\\x{a0}\\x{1680}\\x{2000}-\\x{200a}\\x{2028}\\x{2029}\\x{202f}\\x{205f}\\x{3000}]*-[\\x{9}-\\x{d}\\x{1c}-\\x{20}\\x{85}\\x{a0}\\x{1680}\\x{2000}-\\x{200a}\\x{2028}\\x{2029}\\x{202f}\\x{205f}\\x{3000}]*");
+        whitespacePattern = TextUtils.compileRegex("[\\x{9}-\\x{d}\\x{1c}-\\x{20}\\x{85}\\x{a0}\\x{1680}\\x{2000}-\\x{200a}\\x{2028}\\x{2029}\\x{202f}\\x{205f}\\x{3000}]+");
+        ArrayList arrayList = new ArrayList(10);
+        // The bound 10 equals the literal's length. Writing each mark as a \x{..} escape lets "."
+        // and "?" appear inside the bracket class without special meaning.
+        for (int i = 0; i < 10; i++) {
+            arrayList.add("\\x{" + Integer.toHexString("\u060c,.\u061f?!:;\u061b…".charAt(i)) + "}");
+        }
+        // The trailing "+" makes a run of adjacent marks such as "?!" one match, and tokenize
+        // keeps only the first character of each run.
+        punctuationPattern = TextUtils.compileRegex("[" + f.i_2.J(arrayList, "", null, null, null, 62) + "]+");
+        pronouns = w.z(new String[]{"هم", "أنتم", "لكم", "عليهم", "بكم", "منهم"});
+        longToShortVowel = v.B(new Pair("a\u02d0", "a"), new Pair("i\u02d0", "i"), new Pair("u\u02d0", "u"), new Pair("ɑ\u02d0", "ɑ"));
+    }
+
+    /**
+     * Scans the map keys in insertion order and returns the first one found in the set, or null if
+     * none is; key order therefore sets priority. For example, with shortVowelMap and a set
+     * holding both U+064F and U+064E, this returns U+064E because it was inserted first.
+     */
+    public static Character findFirstKeyIn(Set set, LinkedHashMap linkedHashMap) {
+        for (Object obj : linkedHashMap.keySet()) {
+            if (set.contains((Character) obj)) {
+                return (Character) obj;
+            }
+        }
+        return null;
+    }
+
+    public static ArrayList tokenize(String text) {
+        Intrinsics.checkNotNullParameter(text, "text");
+        // NFC composition runs before the patterns, so later steps see composed characters.
+        String strReplace = r.t.B(Normalizer.normalize(text, Normalizer.Form.NFC), "ـ", "");
+        String strReplace2 = quotePattern.b(strReplace, " ");
+        r.j regexHelper = hyphenPattern;
+        String string = regexHelper.b(strReplace2, " ");
+        String strTrimWhitespace = TextUtils.trimWhitespace(whitespacePattern.b(string, " "));
+        ArrayList arrayList = new ArrayList();
+        c.a_2 matches = r.j.a(punctuationPattern, strTrimWhitespace);
+        q.a_2 matchIteratorFindAll = new q.a_2(matches);
+        // i marks where the next text piece begins.
+        int i = 0;
+        while (matchIteratorFindAll.hasNext()) {
+            Matcher matcher = ((r.g_2) matchIteratorFindAll.next()).a;
+            // Pieces alternate: even indexes hold text before a match and odd indexes hold the
+            // matched punctuation run.
+            String strSubstring = strTrimWhitespace.substring(i, a.l.x(matcher.start(), matcher.end()).a);
+            Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
+            arrayList.add(strSubstring);
+            String strGroup = matcher.group();
+            Intrinsics.checkNotNullExpressionValue(strGroup, "group(...)");
+            arrayList.add(strGroup);
+            i = a.l.x(matcher.start(), matcher.end()).b + 1;
+        }
+        // The tail after the last match is always added, so the list ends with a text piece; with
+        // no match it holds only the whole cleaned string.
+        String strSubstring2 = strTrimWhitespace.substring(i);
+        Intrinsics.checkNotNullExpressionValue(strSubstring2, "substring(...)");
+        arrayList.add(strSubstring2);
+        ArrayList arrayList2 = new ArrayList();
+        // Visits only the text pieces and pairs each with the first character of the following
+        // run, or "" for the final piece. For example, "word!?" yields the single pair ("word",
+        // "!").
+        for (int i2 = 0; i2 < arrayList.size(); i2 += 2) {
+            String strTrimWhitespace2 = TextUtils.trimWhitespace((String) arrayList.get(i2));
+            int i3 = i2 + 1;
+            CharSequence strSubstring3 = i3 < arrayList.size() ? ((String) arrayList.get(i3)).substring(0, 1) : "";
+            if (strTrimWhitespace2.length() > 0) {
+                arrayList2.add(new Pair(strTrimWhitespace2, strSubstring3));
+            } else if (strSubstring3.length() > 0 && !arrayList2.isEmpty()) {
+                int lastIndex = arrayList2.size() - 1;
+                Object first = ((Pair) f.i_2.K(arrayList2)).first;
+                CharSequence charSequence = (CharSequence) ((Pair) f.i_2.K(arrayList2)).second;
+                if (charSequence.length() != 0) {
+                    strSubstring3 = charSequence;
+                }
+                arrayList2.set(lastIndex, new Pair(first, strSubstring3));
+            }
+        }
+        return arrayList2;
+    }
+
+    /**
+     * Keeps every character not in diacritics, in its original order. Checking single chars is
+     * enough because all the listed marks are single BMP code units.
+     */
+    public static String removeDiacritics(String s) {
+        Intrinsics.checkNotNullParameter(s, "s");
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char cCharAt = s.charAt(i);
+            if (!diacritics.contains(Character.valueOf(cCharAt))) {
+                sb.append(cCharAt);
+            }
+        }
+        String strSb = sb.toString();
+        Intrinsics.checkNotNullExpressionValue(strSb, "toString(...)");
+        return strSb;
+    }
+}

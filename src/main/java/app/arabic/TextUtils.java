@@ -1,0 +1,66 @@
+package app.arabic;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import regex.RegexPattern;
+
+/** Whitespace helpers and regex construction. */
+public abstract class TextUtils {
+    /** Every pattern compiled through {@link #compileRegex}. */
+    public static final Set patternCache = Collections.synchronizedSet(new LinkedHashSet());
+
+    public static boolean isWhitespace(char c) {
+        if (('\t' <= c && c < '\u000e') || ('\u001c' <= c && c < '!')) {
+            return true;
+        }
+        return c == 133 || c == 160 || c == 5760 || (8192 <= c && c < 8203) || c == 8232 || c == 8233 || c == 8239 || c == 8287 || c == 12288;
+    }
+
+    public static RegexPattern compileRegex(String pattern) {
+        RegexPattern regex = new RegexPattern(pattern);
+        java.util.Set set = patternCache;
+        set.add(pattern);
+        return regex;
+    }
+
+    public static ArrayList splitWords(String s) {
+        ArrayList words = new ArrayList();
+        int start = 0;
+        while (true) {
+            if (start < s.length() && isWhitespace(s.charAt(start))) {
+                start++;
+            } else if (start >= s.length()) {
+                break;
+            } else {
+                int end = start;
+                while (true) {
+                    if (end < s.length() && !isWhitespace(s.charAt(end))) {
+                        end++;
+                    } else {
+                        String substring = s.substring(start, end);
+                        words.add(substring);
+                        start = end;
+                        break;
+                    }
+                }
+            }
+        }
+        return words;
+    }
+
+    public static String trimWhitespace(String s) {
+        int startIndex = 0;
+        int endIndex = s.length();
+        while (startIndex < endIndex && isWhitespace(s.charAt(startIndex))) {
+            startIndex++;
+        }
+        while (endIndex > startIndex && isWhitespace(s.charAt(endIndex - 1))) {
+            endIndex--;
+        }
+        String substring = s.substring(startIndex, endIndex);
+        return substring;
+    }
+}

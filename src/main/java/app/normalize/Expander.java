@@ -1,0 +1,393 @@
+/*
+ * Rewrites regex matches found in a source string into spoken text, choosing one of four rules by
+ * kind: dotted acronyms, abbreviations, digit runs, and word parts. Each call receives one match
+ * of a pattern run over source, then reads the text before and after it in source to pick its
+ * wording. The TextExpander supplies the abbreviation table, the unit test after a number, and the
+ * word mapping for parts. Most replacements are padded with spaces, so the caller can collapse
+ * surrounding whitespace afterwards.
+ */
+package app.normalize;
+
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.MatchResult;
+import n.e_2;
+
+public final class Expander implements m.l {
+    /**
+     * Lookup tables and helpers consulted by every kind.
+     */
+    public final TextExpander dictionary;
+    /**
+     * Selects the rule in b: 0 for acronyms, 1 for abbreviations, 2 for numbers, and any other
+     * value for word parts.
+     */
+    public final int kind;
+    /**
+     * The full text that match offsets refer to in kinds 0 to 2; in the word-part rule it is
+     * instead the word passed to NumberSpeller.spellDigits and TextExpander.mapWords.
+     */
+    public final String source;
+
+    /**
+     * Kind 3 has no case of its own, so this constructor always selects the word-part rule.
+     */
+    public Expander(String str, TextExpander textExpander) {
+        this.kind = 3;
+        this.source = str;
+        this.dictionary = textExpander;
+    }
+
+    public Expander(TextExpander textExpander, String str, int i) {
+        this.kind = i;
+        this.dictionary = textExpander;
+        this.source = str;
+    }
+
+    @Override // m.l
+    public final Object b(Object obj) {
+        switch (this.kind) {
+            case 0: {
+                RegexMatch regexMatch2 = (RegexMatch) obj;
+                e_2.e(regexMatch2, "m");
+                this.dictionary.getClass();
+                MatchResult matchResult = regexMatch2.matchResult;
+                String group0 = matchResult.group(0);
+                e_2.b(group0);
+                // Both the lowercase key compared below and the uppercase spelled form come from
+                // this dot-free version of the match.
+                String withoutDots = r.t.B(group0, ".", "");
+                String lowerCase = withoutDots.toLowerCase(Locale.ROOT);
+                e_2.d(lowerCase, "toLowerCase(...)");
+                String substring = this.source.substring(matchResult.end(0));
+                e_2.d(substring, "substring(...)");
+                String following = StringUtilsKt.stripStart(substring);
+                String spoken;
+                if (lowerCase.equals("eg")) {
+                    spoken = "for example";
+                } else if (lowerCase.equals("ie")) {
+                    spoken = "that is";
+                } else {
+                    String upperCase = withoutDots.toUpperCase(Locale.ROOT);
+                    e_2.d(upperCase, "toUpperCase(...)");
+                    // private-use markers around a spelled-out acronym
+                    spoken = "\ue000" + upperCase + "\ue001";
+                }
+                RegexMatch wordMatch = NumberSpeller.compile("[A-Za-z']+", false).matchPrefix(following);
+                boolean sentenceEnds;
+                // A sentence end is assumed when nothing follows, or when the next word is
+                // capitalized and its lowercase form is in NumberSpeller.spokenUnits.
+                if (following.length() == 0) {
+                    sentenceEnds = true;
+                } else if (StringUtilsKt.isUpperCase(StringUtilsKt.firstChar(following)) && wordMatch != null) {
+                    Set set = NumberSpeller.spokenUnits;
+                    String group = wordMatch.matchResult.group(0);
+                    e_2.b(group);
+                    String nextLower = group.toLowerCase(Locale.ROOT);
+                    e_2.d(nextLower, "toLowerCase(...)");
+                    sentenceEnds = set.contains(nextLower);
+                } else {
+                    sentenceEnds = false;
+                }
+                // The closing " ." needs both the sentence-end decision and the check of the
+                // original match against "."; "e.g." at the end of the source gives " for example
+                // ." when both hold.
+                String ending = sentenceEnds && r.t.y(group0, ".") ? " ." : "";
+                return " " + spoken + ending + " ";
+            }
+            case 1: {
+                RegexMatch regexMatch3 = (RegexMatch) obj;
+                e_2.e(regexMatch3, "m");
+                this.dictionary.getClass();
+                MatchResult matchResult2 = regexMatch3.matchResult;
+                // Group 1 is the abbreviation itself; group 2 is optional and read as empty when
+                // absent, and most rules below expand only when it is non-empty.
+                String group3 = matchResult2.group(1);
+                e_2.b(group3);
+                String group4 = matchResult2.group(2);
+                if (group4 == null) {
+                    group4 = "";
+                }
+                String lowerCase2 = group3.toLowerCase(Locale.ROOT);
+                e_2.d(lowerCase2, "toLowerCase(...)");
+                String substring2 = this.source.substring(matchResult2.end(0));
+                e_2.d(substring2, "substring(...)");
+                // The next token is a word or one digit after optional whitespace; its first
+                // character and whether it is all digits drive several checks below.
+                RegexMatch nextMatch = NumberSpeller.compile("\\s*([A-Za-z]+|\\d)", false).matchPrefix(substring2);
+                boolean nextCapitalized = false;
+                if (nextMatch != null) {
+                    String nextWord = nextMatch.matchResult.group(1);
+                    e_2.b(nextWord);
+                    nextCapitalized = StringUtilsKt.isUpperCase(StringUtilsKt.firstChar(nextWord));
+                }
+                String before = this.source.substring(0, matchResult2.start(0));
+                e_2.d(before, "substring(...)");
+                // True when the text just before ends in a capitalized word followed by
+                // whitespace, as in "Baker St."; only the street and drive reading uses it.
+                boolean afterName = NumberSpeller.compile("[A-Z][a-z]+\\s+$", false).search(before) != null;
+                // Capitalized "St" and "Dr" skip the table and use the saint, doctor, street and
+                // drive rules further down; lowercase forms and every other abbreviation use the
+                // table.
+                if (!lowerCase2.equals("st") && !lowerCase2.equals("dr") || !StringUtilsKt.isUpperCase(StringUtilsKt.firstChar(group3))) {
+                    // Each table entry holds a category in a and its expansion in b; an
+                    // abbreviation not in the table is returned unchanged.
+                    e.b_2 pair = (e.b_2) this.dictionary.abbreviations.get(lowerCase2);
+                    if (pair == null) {
+                        String group5 = matchResult2.group(0);
+                        e_2.b(group5);
+                        return group5;
+                    }
+                    String str = (String) pair.a;
+                    String str2 = (String) pair.b;
+                    boolean nextIsNumber = false;
+                    if (nextMatch != null) {
+                        String nextToken = nextMatch.matchResult.group(1);
+                        e_2.b(nextToken);
+                        nextIsNumber = StringUtilsKt.isAllDigits(nextToken);
+                    }
+                    // A title expands only when capitalized and either followed by a capitalized
+                    // word or carrying group 2.
+                    if (e_2.a(str, "title")) {
+                        if (!StringUtilsKt.isUpperCase(StringUtilsKt.firstChar(group3)) || !nextCapitalized && group4.length() <= 0) {
+                            String group5 = matchResult2.group(0);
+                            e_2.b(group5);
+                            return group5;
+                        }
+                    } else if (e_2.a(str, "number")) {
+                        RegexMatch prevMatch = NumberSpeller.compile("([A-Za-z]+)\\.?\\s+$", false).search(before);
+                        if (group4.length() <= 0) {
+                            String group5 = matchResult2.group(0);
+                            e_2.b(group5);
+                            return group5;
+                        }
+                        if (!nextIsNumber) {
+                            if (!lowerCase2.equals("no") || prevMatch == null) {
+                                String group5 = matchResult2.group(0);
+                                e_2.b(group5);
+                                return group5;
+                            }
+                            Set set2 = NumberSpeller.numberContexts;
+                            String group6 = prevMatch.matchResult.group(1);
+                            e_2.b(group6);
+                            String lowerCase3 = group6.toLowerCase(Locale.ROOT);
+                            e_2.d(lowerCase3, "toLowerCase(...)");
+                            if (!set2.contains(lowerCase3)) {
+                                String group5 = matchResult2.group(0);
+                                e_2.b(group5);
+                                return group5;
+                            }
+                        }
+                    } else {
+                        // Other categories need group 2, and a "small" entry written all in
+                        // uppercase stays as written.
+                        if (group4.length() == 0 || e_2.a(str, "small") && StringUtilsKt.isUpperCase(group3)) {
+                            String group5 = matchResult2.group(0);
+                            e_2.b(group5);
+                            return group5;
+                        }
+                        // These short forms are also ordinary words, so in lowercase and without a
+                        // following number they stay as written; only max, min and est expand
+                        // then, and only when the next word starts lowercase, as in "max speed".
+                        if (f.j.A(new String[]{"mar", "sun", "sat", "jan", "dec", "max", "min", "est", "no"}).contains(lowerCase2)
+                                && !StringUtilsKt.isUpperCase(StringUtilsKt.firstChar(group3)) && !nextIsNumber) {
+                            if (!f.j.A(new String[]{"max", "min", "est"}).contains(lowerCase2) || nextMatch == null) {
+                                String group5 = matchResult2.group(0);
+                                e_2.b(group5);
+                                return group5;
+                            }
+                            String followingWord = nextMatch.matchResult.group(1);
+                            e_2.b(followingWord);
+                            if (!StringUtilsKt.isLowerCase(StringUtilsKt.firstChar(followingWord))) {
+                                String group5 = matchResult2.group(0);
+                                e_2.b(group5);
+                                return group5;
+                            }
+                        }
+                    }
+                    // Before a number "est" keeps its table expansion; elsewhere it is read as
+                    // "estimated".
+                    if (lowerCase2.equals("est") && !nextIsNumber) {
+                        str2 = "estimated";
+                    }
+                    String ending;
+                    // Titles never add a sentence end; other expansions add " ." when only
+                    // whitespace follows, or when the next word is capitalized and in spokenUnits.
+                    if (!e_2.a(str, "title")) {
+                        if (StringUtilsKt.stripStart(StringUtilsKt.stripEnd(substring2)).length() != 0) {
+                            if (!nextCapitalized) {
+                                ending = "";
+                            } else {
+                                Set set3 = NumberSpeller.spokenUnits;
+                                // nextCapitalized can be true only after nextMatch was found, so
+                                // it is present here.
+                                e_2.b(nextMatch);
+                                String group7 = nextMatch.matchResult.group(1);
+                                e_2.b(group7);
+                                String lowerCase4 = group7.toLowerCase(Locale.ROOT);
+                                e_2.d(lowerCase4, "toLowerCase(...)");
+                                ending = set3.contains(lowerCase4) ? " ." : "";
+                            }
+                        } else {
+                            ending = " .";
+                        }
+                    } else {
+                        ending = "";
+                    }
+                    return " " + str2 + ending + " ";
+                }
+                // A capitalized word next gives saint or doctor, but "St" needs group 2 for that
+                // while "Dr" does not, so "Dr Smith" becomes " doctor ".
+                if (nextCapitalized && (group4.length() > 0 || lowerCase2.equals("dr"))) {
+                    if (lowerCase2.equals("st")) {
+                        return " saint ";
+                    }
+                    return " doctor ";
+                }
+                // After a capitalized name, "St." and "Dr." become street and drive, ending with "
+                // ." when nothing but whitespace remains, so "Baker St." at the end gives " street
+                // .".
+                if (afterName && group4.length() > 0) {
+                    return (lowerCase2.equals("st") ? " street" : " drive").concat(StringUtilsKt.stripStart(StringUtilsKt.stripEnd(substring2)).length() == 0 ? " ." : " ");
+                }
+                // A capitalized "St" or "Dr" that fits none of the readings above is left as
+                // written.
+                String group5 = matchResult2.group(0);
+                e_2.b(group5);
+                return group5;
+            }
+            case 2: {
+                RegexMatch regexMatch4 = (RegexMatch) obj;
+                e_2.e(regexMatch4, "m");
+                this.dictionary.getClass();
+                MatchResult matchResult3 = regexMatch4.matchResult;
+                String group8 = matchResult3.group(0);
+                e_2.b(group8);
+                String digits = r.t.B(group8, ",", "");
+                String spoken;
+                readDigits: {
+                    // Digit-by-digit reading is tried only for runs longer than two code points
+                    // that pass the ".", "," and "0" checks.
+                    if (!r.l.E(digits, ".") && !r.l.E(group8, ",") && !r.t.C(digits, "0") && StringUtilsKt.codePointLength(digits) > 2) {
+                        String context = NumberSpeller.precedingWord(this.source, matchResult3.start(0));
+                        // minimum length to read digit by digit after a given word
+                        e.b_2[] minLengths = new e.b_2[5];
+                        minLengths[0] = new e.b_2("phone", 3);
+                        minLengths[1] = new e.b_2("pin", 3);
+                        minLengths[2] = new e.b_2("strong", 4);
+                        minLengths[3] = new e.b_2("enter", 4);
+                        minLengths[4] = new e.b_2("weak", 5);
+                        Integer minLength = (Integer) f.v.B(minLengths).get(context);
+                        // The preceding word sets the minimum length: 3 after phone or pin, 4
+                        // after strong or enter, 5 after weak, and 7 with no listed word, so
+                        // "phone 5550" qualifies while a bare five-digit run does not.
+                        int threshold = minLength != null ? minLength.intValue() : 7;
+                        if (StringUtilsKt.codePointLength(digits) >= threshold && (context != null || !r.t.y(digits, "000"))) {
+                            // Four digits from 1900 to 2099 after "enter" leave this block, so
+                            // "enter 2024" reaches the year rule below.
+                            if (e_2.a(context, "enter") && StringUtilsKt.codePointLength(digits) == 4) {
+                                long year = StringUtilsKt.parseNumber(digits).longValue();
+                                if (1900L <= year && year < 2100L) {
+                                    break readDigits;
+                                }
+                            }
+                            // When there is no preceding word, or it is phone or weak, a unit
+                            // right after the number keeps the normal reading; otherwise the
+                            // digits are spelled with "oh" after phone and "zero" elsewhere.
+                            if (!f.j.A(new String[]{null, "phone", "weak"}).contains(context) || !this.dictionary.isFollowedByUnit(this.source, matchResult3.end(0))) {
+                                spoken = NumberSpeller.spellDigits(digits, e_2.a(context, "phone") ? "oh" : "zero");
+                                return ai.onnxruntime.b_2.a(" ", spoken, " ");
+                            }
+                        }
+                    }
+                }
+                // The year rule only applies to four-digit runs that pass the same ".", "," and
+                // "0" checks; other numbers are spelled by spellDigitString.
+                if (!r.l.E(digits, ".") && (!r.l.E(group8, ",") && StringUtilsKt.codePointLength(digits) == 4 && !r.t.C(digits, "0"))) {
+                    long value = StringUtilsKt.parseNumber(digits).longValue();
+                    CompiledRegex wordPattern = NumberSpeller.compile("[A-Za-z]+", false);
+                    String before = this.source.substring(0, matchResult3.start(0));
+                    e_2.d(before, "substring(...)");
+                    // keep only the last 24 code points before the number
+                    int length = before.length();
+                    int remaining = 24;
+                    // The walk back steps over whole code points, so a surrogate pair counts as
+                    // one of the 24.
+                    for (; remaining > 0 && length > 0; length -= Character.charCount(before.codePointBefore(length)), remaining--) {}
+                    String recent = before.substring(length);
+                    e_2.d(recent, "substring(...)");
+                    ArrayList words = wordPattern.findAll(recent);
+                    String after = this.source.substring(matchResult3.end(0));
+                    e_2.d(after, "substring(...)");
+                    // The word after the number counts as plural when it ends in "s" after any
+                    // letter other than "s", or is one of the listed irregular plurals.
+                    RegexMatch nextMatch = NumberSpeller.compile("\\s*([A-Za-z]+)", false).matchPrefix(after);
+                    boolean pluralFollows = false;
+                    if (nextMatch != null) {
+                        CompiledRegex pluralPattern = NumberSpeller.compile("(?:[^s]s|people|men|women|children|feet|miles)$", false);
+                        String nextWord = nextMatch.matchResult.group(1);
+                        e_2.b(nextWord);
+                        String nextLower = nextWord.toLowerCase(Locale.ROOT);
+                        e_2.d(nextLower, "toLowerCase(...)");
+                        pluralFollows = pluralPattern.search(nextLower) != null;
+                    }
+                    boolean yearContext = false;
+                    // The last word in the window sets the year context, either directly from
+                    // excludedWords or through the first three code points of that word in
+                    // knownPrefixes.
+                    if (!words.isEmpty()) {
+                        Set set = NumberSpeller.excludedWords;
+                        String lastWord = ((String) f.i_2.K(words)).toLowerCase(Locale.ROOT);
+                        e_2.d(lastWord, "toLowerCase(...)");
+                        if (set.contains(lastWord)) {
+                            yearContext = true;
+                        } else {
+                            Map knownPrefixes = NumberSpeller.knownPrefixes;
+                            String prefix = lastWord.substring(0, StringUtilsKt.codePointLength(lastWord) <= 3 ? lastWord.length() : lastWord.offsetByCodePoints(0, 3));
+                            e_2.d(prefix, "substring(...)");
+                            yearContext = knownPrefixes.containsKey(prefix);
+                        }
+                    }
+                    // Two to five capital letters and one space just before the number, not in
+                    // upperAbbrevs and with no plural after, are read by yearWithEra.
+                    RegexMatch acronymMatch = NumberSpeller.compile("(?<![A-Za-z])([A-Z]{2,5}) $", false).search(before);
+                    if (acronymMatch != null) {
+                        String acronym = acronymMatch.matchResult.group(1);
+                        e_2.b(acronym);
+                        if (!NumberSpeller.upperAbbrevs.contains(acronym) && !pluralFollows) {
+                            spoken = NumberSpeller.yearWithEra(value);
+                            return ai.onnxruntime.b_2.a(" ", spoken, " ");
+                        }
+                    }
+                    // Values from 1100 to 1999 are always years, and 2000 to 2099 only with year
+                    // context or no plural after, so "1850 miles" reads as a year while "2050
+                    // miles" without context does not.
+                    if (1100L <= value && value < 2000L
+                            || 2000L <= value && value < 2100L && (yearContext || !pluralFollows)) {
+                        spoken = NumberSpeller.spellYear(value);
+                    } else {
+                        // Four-digit values outside the year ranges, or blocked by a plural, are
+                        // spelled by spellDigitString.
+                        spoken = NumberSpeller.spellDigitString(group8);
+                    }
+                } else {
+                    spoken = NumberSpeller.spellDigitString(group8);
+                }
+                return ai.onnxruntime.b_2.a(" ", spoken, " ");
+            }
+            default: {
+                String str4 = (String) obj;
+                e_2.e(str4, "part");
+                // Parts that are all digits are spelled one digit at a time; other parts are
+                // mapped as words, both using source as their second argument.
+                if (StringUtilsKt.isAllDigits(str4)) {
+                    return NumberSpeller.spellDigits(str4, this.source);
+                }
+                this.dictionary.getClass();
+                return TextExpander.mapWords(str4, this.source);
+            }
+        }
+    }
+}

@@ -1,0 +1,143 @@
+/*
+ * Aligns a word's letters to its phonemes: alignPhones strips trailing stress digits from each
+ * phone, runs a dynamic program that gives each phone a run of 0 to 4 consecutive characters, and
+ * then reads the best-scoring split back as one substring per phone. Scores come from data, which
+ * is used as a HashMap from bare phone to a map from letter string to log score; pairs that are
+ * not found get a length penalty instead. The class is also iterable, and its iterator depends on
+ * mode.
+ */
+package app.normalize;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public final class GraphemeAligner implements q.b_2 {
+    public final int mode;
+    public final Object data;
+
+    public GraphemeAligner(r.h_2 source) {
+        // Fixing mode at 2 sends iterator() to its default branch.
+        this.mode = 2;
+        r.i_2 defaultKind = r.i_2.i;
+        this.data = source;
+    }
+
+    public GraphemeAligner(int i, Object obj) {
+        this.mode = i;
+        this.data = obj;
+    }
+
+    public ArrayList alignPhones(String word, ArrayList phonesIn) {
+        n.e_2.e(word, "word");
+        n.e_2.e(phonesIn, "phonesIn");
+        // Strip stress digits so alignment matches against bare phoneme forms.
+        ArrayList bases = new ArrayList(f.k.D(phonesIn, 10));
+        Iterator it = phonesIn.iterator();
+        while (it.hasNext()) {
+            String symbol = (String) it.next();
+            n.e_2.e(symbol, "symbol");
+            int end = symbol.length();
+            while (end > 0 && r.l.D(symbol.charAt(end - 1), "012")) {
+                end--;
+            }
+            String substring = symbol.substring(0, end);
+            n.e_2.d(substring, "substring(...)");
+            bases.add(substring);
+        }
+        int graphemeCount = word.length();
+        int phoneCount = bases.size();
+        // Returns null when there are no phones, or when even 4 letters per phone cannot cover the
+        // word; for example, 9 letters over 2 phones needs more than the maximum of 8.
+        if (phoneCount == 0 || graphemeCount > phoneCount * 4) {
+            return null;
+        }
+        // Dynamic-programming best alignment of `graphemeCount` graphemes
+        // (0 to 4 per phone) onto `phoneCount` phonemes.
+        double NEG = -1e18d;
+        // best[p][q] is the top score for placing the first q letters on the first p phones; NEG
+        // marks unreachable cells, and only best[0][0] starts out reachable.
+        double[][] best = new double[phoneCount + 1][];
+        int fillRow = 0;
+        while (fillRow <= phoneCount) {
+            double[] row = new double[graphemeCount + 1];
+            for (int q = 0; q < graphemeCount + 1; q++) {
+                row[q] = NEG;
+            }
+            best[fillRow] = row;
+            fillRow++;
+        }
+        // backLen[p][q] records how many letters phone p took on that best path, for the
+        // trace-back below.
+        int[][] backLen = new int[phoneCount + 1][];
+        for (int backRow = 0; backRow <= phoneCount; backRow++) {
+            backLen[backRow] = new int[graphemeCount + 1];
+        }
+        best[0][0] = 0.0d;
+        for (int p = 1; p <= phoneCount; p++) {
+            String phone = (String) bases.get(p - 1);
+            double[] prevRow = best[p - 1];
+            double[] curRow = best[p];
+            int[] curBack = backLen[p];
+            for (int q2 = 0; q2 <= graphemeCount; q2++) {
+                // Capping len at q2 keeps q2 - len from going negative, and allowing len 0 lets a
+                // phone take no letters at all.
+                int maxLen = Math.min(4, q2);
+                for (int len = 0; len <= maxLen; len++) {
+                    double prev = prevRow[q2 - len];
+                    if (prev > NEG) {
+                        // Score the segment from the map keyed by the phone, else a length penalty.
+                        String segment = word.substring(q2 - len, q2);
+                        n.e_2.d(segment, "substring(...)");
+                        n.e_2.e(phone, "phone");
+                        Map map = (Map) ((HashMap) this.data).get(phone);
+                        Double log = map != null ? (Double) map.get(segment) : null;
+                        // Example penalties: a 1-letter segment costs -14, an empty one -14 - 2 =
+                        // -16, and a 3-letter one -14 - 4 = -18.
+                        double score = log != null ? log : -14.0d - (Math.abs(segment.length() - 1) * 2.0d);
+                        double candidate = prev + score;
+                        // The strict comparison keeps the smallest len on ties, because len counts
+                        // upward from 0.
+                        if (candidate > curRow[q2]) {
+                            curRow[q2] = candidate;
+                            curBack[q2] = len;
+                        }
+                    }
+                }
+            }
+        }
+        if (best[phoneCount][graphemeCount] <= NEG) {
+            return null; // no alignment covers the whole word
+        }
+        ArrayList result = new ArrayList();
+        int pos = graphemeCount;
+        int remaining = phoneCount;
+        // The walk starts from the full cell and steps back by each phone's recorded length, so
+        // segments come out last phone first; the reverse restores phone order, with exactly one
+        // entry per phone.
+        while (remaining > 0) {
+            int pos2 = pos - backLen[remaining][pos];
+            String substring2 = word.substring(pos2, pos);
+            n.e_2.d(substring2, "substring(...)");
+            result.add(substring2);
+            remaining--;
+            pos = pos2;
+        }
+        Collections.reverse(result);
+        return result;
+    }
+
+    @Override
+    public Iterator iterator() {
+        // Mode 1 casts data to o.c_2 and returns its iterator; every other mode passes this object
+        // to q.a_2.
+        switch (this.mode) {
+            case 1:
+                return ((o.c_2) this.data).iterator();
+            default:
+                return new q.a_2(this);
+        }
+    }
+}

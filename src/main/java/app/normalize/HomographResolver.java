@@ -1,0 +1,493 @@
+/*
+ * Picks a pronunciation sense for an ambiguous word from the tokens around it, first by
+ * hand-written rules and otherwise by linear scoring models. The constructor loads each word's
+ * senses and model from JSON, along with a pooled weight map, plural bases and rule lines. It then
+ * checks that every rule names a sense the word actually defines. pickSense tries the word's rules
+ * in file order and returns the sense of the first one whose conditions all hold. If no rule
+ * matches, it builds context features and returns the sense with the highest score. All instance
+ * state is filled in the constructor and only read afterwards.
+ */
+package app.normalize;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.NoSuchElementException;
+import java.util.Set;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import app.text.TokenUtils;
+
+public final class HomographResolver {
+
+    /**
+     * Maps each closed-class word to its tag, built once in the static block; since put replaces,
+     * a word listed under two tags keeps the later list's tag.
+     */
+    public static final HashMap WORD_TAGS;
+    public static final Set SENTENCE_END;
+    /**
+     * Tags passed to TokenUtils.nextWord for "before" conditions.
+     */
+    public static final Set MODIFIER_TAGS;
+    /**
+     * Tags passed to TokenUtils.nextWord for "aux" conditions, built from MODIFIER_TAGS together
+     * with SUBJ, OBJ, DET and POSS.
+     */
+    public static final LinkedHashSet AUX_SKIP_TAGS;
+
+    /**
+     * Word to Entries, holding its senses in JSON order plus its model; pickSense indexes senses
+     * by the same position as the model's scores.
+     */
+    public final HashMap wordModels;
+    /**
+     * Word to its Rule list, in the order the rule lines were given, which is the order pickSense
+     * tries them.
+     */
+    public final HashMap homographRules;
+    /**
+     * Bias and weights shared by all "noun-verb" words, applied only to tag, "first" and "cap"
+     * features.
+     */
+    public final double pooledBias;
+    public final HashMap pooledWeights;
+    /**
+     * Filled from the optional "plural_bases" array; when the key is missing, an empty array is
+     * read instead.
+     */
+    public final HashSet pluralBases;
+
+    static {
+        List tagLists = f.j.A(new e.b_2[]{new e.b_2("TO", "to"),
+                new e.b_2("DET", "the a an this that these those every each no some any another such what which whose"),
+                new e.b_2("POSS", "my your his her its our their"), new e.b_2("SUBJ", "i you he she it we they who"),
+                new e.b_2("OBJ", "me him us them"),
+                new e.b_2("MODAL",
+                "will would shall should can could may might must 'll 'd won't can't cannot couldn't shouldn't wouldn't let's please"),
+                new e.b_2("DO", "do does did don't doesn't didn't"),
+                new e.b_2("BE",
+                "am is are was were be been being isn't aren't wasn't weren't i'm you're we're they're he's she's it's that's there's"),
+                new e.b_2("HAVE", "have has had having haven't hasn't hadn't i've you've we've they've"),
+                new e.b_2("NEG", "not never"),
+                new e.b_2("PREP",
+                "of in on at by for from with into onto over under about after before between through during without within against among around across behind beside near upon toward towards as than like"),
+                new e.b_2("CONJ",
+                "and or but nor so yet if because although though while when where unless until since whether"),
+                new e.b_2("ADV",
+                "very too quite rather more most less least also just only even still always often sometimes usually again now then here there soon already almost")});
+        // maps every listed word to its tag
+        HashMap map = new HashMap();
+        for (e.b_2 tagList : (List<e.b_2>) tagLists) {
+            String tag = (String) tagList.a;
+            for (String tagWord : (List<String>) r.l.T((String) tagList.b, new String[]{" "})) {
+                map.put(tagWord, tag);
+            }
+        }
+        WORD_TAGS = map;
+        SENTENCE_END = f.w.z(new String[]{".", "?", "!"});
+        MODIFIER_TAGS = f.w.z(new String[]{"ADV", "NEG", "LY"});
+        AUX_SKIP_TAGS = f.w.y(MODIFIER_TAGS, f.w.z(new String[]{"SUBJ", "OBJ", "DET", "POSS"}));
+    }
+
+    /**
+     * Fails with JSONException when a required key is missing or has the wrong type, and with
+     * IllegalArgumentException for a malformed rule line or a rule naming an unknown sense. Each
+     * element of homographRulesLines carries a line number in a and the line's fields in b.
+     */
+    public HomographResolver(String json, List homographRulesLines) throws JSONException {
+        n.e_2.e(json, "json");
+        this.wordModels = new HashMap();
+        this.homographRules = new HashMap();
+        JSONObject root = new JSONObject(json);
+        JSONObject wordsJson = root.getJSONObject("words");
+        Iterator<String> it = wordsJson.keys();
+        n.e_2.d(it, "keys(...)");
+        while (it.hasNext()) {
+            String word = it.next();
+            JSONObject w = wordsJson.getJSONObject(word);
+            // Sense order is kept as listed, because model scores and the final argmax refer to
+            // senses by position.
+            JSONArray sensesJsonArr = w.getJSONArray("senses");
+            o.a_2 untilRange = a.l.x(0, sensesJsonArr.length());
+            ArrayList colList = new ArrayList(f.k.D(untilRange, 10));
+            Iterator it_ = untilRange.iterator();
+            while (((o.b_2) it_).c) {
+                JSONObject s = sensesJsonArr.getJSONObject(((o.b_2) it_).a());
+                String string = s.getString("id");
+                n.e_2.d(string, "getString(...)");
+                String string2 = s.getString("role");
+                n.e_2.d(string2, "getString(...)");
+                String string3 = s.getString("phones");
+                n.e_2.d(string3, "getString(...)");
+                colList.add(new SenseEntry2(string, string2, string3));
+            }
+            JSONObject modelJson = w.getJSONObject("model");
+            String string4 = modelJson.getString("kind");
+            WeightedForm form;
+            // A "noun-verb" model has one bias and one weight map, and its single score is later
+            // signed per sense by role. Any other kind has an array of biases and an array of
+            // weight maps, one per class.
+            if (n.e_2.a(string4, "noun-verb")) {
+                double[] bias = {modelJson.getDouble("bias")};
+                JSONObject weightsJson = modelJson.getJSONObject("weights");
+                n.e_2.d(weightsJson, "getJSONObject(...)");
+                List weightMaps = a.l.q(readWeights(weightsJson));
+                form = new WeightedForm(string4, bias, weightMaps);
+            } else {
+                JSONArray biasJson = modelJson.getJSONArray("bias");
+                JSONArray weightsJsonArr = modelJson.getJSONArray("weights");
+                n.e_2.b(string4);
+                // Biases are copied element by element; class i later pairs bias[i] with the i-th
+                // weight map.
+                int length = biasJson.length();
+                double[] bias = new double[length];
+                for (int k = 0; k < length; k++) {
+                    bias[k] = biasJson.getDouble(k);
+                }
+                o.a_2 weightsRange = a.l.x(0, weightsJsonArr.length());
+                ArrayList weightMaps = new ArrayList(f.k.D(weightsRange, 10));
+                Iterator weightsIt = weightsRange.iterator();
+                while (((o.b_2) weightsIt).c) {
+                    JSONObject weightsJson = weightsJsonArr.getJSONObject(((o.b_2) weightsIt).a());
+                    n.e_2.d(weightsJson, "getJSONObject(...)");
+                    weightMaps.add(readWeights(weightsJson));
+                }
+                form = new WeightedForm(string4, bias, weightMaps);
+            }
+            this.wordModels.put(word, new Entries(colList, form));
+        }
+        // The pooled block is required even if no word uses the "noun-verb" kind.
+        JSONObject pooled = root.getJSONObject("pooled");
+        this.pooledBias = pooled.getDouble("bias");
+        JSONObject jSONObject = pooled.getJSONObject("weights");
+        n.e_2.d(jSONObject, "getJSONObject(...)");
+        this.pooledWeights = readWeights(jSONObject);
+        JSONArray jSONArray = root.optJSONArray("plural_bases");
+        if (jSONArray == null) {
+            jSONArray = new JSONArray();
+        }
+        o.a_2 untilRange2 = a.l.x(0, jSONArray.length());
+        ArrayList colList3 = new ArrayList(f.k.D(untilRange2, 10));
+        Iterator it2 = untilRange2.iterator();
+        while (((o.b_2) it2).c) {
+            colList3.add(jSONArray.getString(((o.b_2) it2).a()));
+        }
+        this.pluralBases = f.i_2.Q(colList3);
+        for (e.b_2 pair : (List<e.b_2>) homographRulesLines) {
+            int intValue = ((Number) pair.a).intValue();
+            List list = (List) pair.b;
+            // A rule line must have exactly three fields: word, sense id and the condition text.
+            if (list.size() != 3) {
+                throw new IllegalArgumentException("homograph_rules.txt line " + intValue + ": expected word, sense, conditions");
+            }
+            ArrayList conds = new ArrayList();
+            for (String part : (List<String>) r.l.T((CharSequence) list.get(2), new String[]{";"})) {
+                String iL2 = LexiconParser.trimSpaces(part);
+                int colonIndex = r.l.J(iL2, ':', 0, false, 6);
+                String strSubstring;
+                // A negative colonIndex means the part has no colon, so the whole part is the kind
+                // and its word text is empty.
+                if (colonIndex < 0) {
+                    strSubstring = iL2;
+                } else {
+                    strSubstring = iL2.substring(0, colonIndex);
+                    n.e_2.d(strSubstring, "substring(...)");
+                }
+                String str;
+                if (colonIndex < 0) {
+                    str = "";
+                } else {
+                    str = iL2.substring(colonIndex + 1);
+                    n.e_2.d(str, "substring(...)");
+                }
+                // The kind must be one of the six listed, and only "first" may have an empty word
+                // list. For example "first" and "near:a b" pass, while "first:x" and "near:" are
+                // rejected.
+                if (!f.j.A(new String[]{"aux", "before", "next", "near", "first", "joined"}).contains(strSubstring) || strSubstring.equals("first") == (LexiconParser.trimSpaces(str).length() > 0)) {
+                    throw new IllegalArgumentException("homograph_rules.txt line " + intValue + ": bad condition '" + iL2 + "'");
+                }
+                HashSet condWords = f.i_2.Q(LexiconParser.splitWords(str));
+                conds.add(new WordCond(strSubstring, condWords));
+            }
+            // Rules are grouped per word in line order, so when two rules could both match, the
+            // earlier line wins in pickSense.
+            Object obj = this.homographRules.get(list.get(0));
+            if (obj == null) {
+                obj = new ArrayList();
+                this.homographRules.put(list.get(0), obj);
+            }
+            ((List) obj).add(new Rule((String) list.get(1), conds));
+        }
+        // Validation runs only after all lines are read, so a rule is checked against the full set
+        // of sense ids of its word; any rule naming an id that is not among them stops
+        // construction.
+        for (Map.Entry entry : (Set<Map.Entry>) this.homographRules.entrySet()) {
+            String word2 = (String) entry.getKey();
+            List ruleList = (List) entry.getValue();
+            Entries pair2 = (Entries) this.wordModels.get(word2);
+            Set ids;
+            if (pair2 != null) {
+                ArrayList items = pair2.items;
+                ArrayList idList = new ArrayList(f.k.D(items, 10));
+                for (SenseEntry2 sense : (ArrayList<SenseEntry2>) items) {
+                    idList.add(sense.id);
+                }
+                ids = f.i_2.U(idList);
+            } else {
+                ids = f.s.a;
+            }
+            for (Rule rule : (List<Rule>) ruleList) {
+                if (!ids.contains(rule.sense)) {
+                    throw new IllegalArgumentException("homograph rule for '" + word2 + "' names the unknown sense '" + rule.sense + "'");
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads every key of the object as a double; a non-numeric value makes getDouble throw
+     * JSONException.
+     */
+    public static HashMap readWeights(JSONObject jSONObject) throws JSONException {
+        HashMap map = new HashMap();
+        Iterator<String> it = jSONObject.keys();
+        n.e_2.d(it, "keys(...)");
+        while (it.hasNext()) {
+            String next = it.next();
+            map.put(next, Double.valueOf(jSONObject.getDouble(next)));
+        }
+        return map;
+    }
+
+    /**
+     * applyHomographRules only affects "joined" conditions, which can never hold when it is false;
+     * all other rule kinds and the scoring fallback still run.
+     */
+    public final SenseEntry2 pickSense(String word, ArrayList tokens, int tokenIndex, boolean applyHomographRules) {
+        Object obj;
+        n.e_2.e(word, "word");
+        Entries pair = (Entries) f.v.y(this.wordModels, word);
+        // iL is the token list used for rule checks and iIntValue is the position of the word
+        // within it.
+        e.b_2 pair2 = TokenUtils.tokenize(tokens, tokenIndex);
+        List iL = (List) pair2.a;
+        int iIntValue = ((Number) pair2.b).intValue();
+        List wordRules = (List) this.homographRules.get(word);
+        Iterator it = (wordRules == null ? f.q_2.a : wordRules).iterator();
+        while (it.hasNext()) {
+            Rule rule = (Rule) it.next();
+            Iterator itA = rule.list.iterator();
+            // a rule matches when all of its conditions hold
+            while (true) {
+                // obj is reset to TRUE before each condition, so a rule with no conditions
+                // matches, and a failed condition leaves FALSE and stops checking that rule.
+                boolean next = itA.hasNext();
+                obj = Boolean.TRUE;
+                if (!next) {
+                    break;
+                }
+                WordCond wordCond = (WordCond) itA.next();
+                if (n.e_2.a(wordCond.text, "aux")) {
+                    // "aux" compares the word that TokenUtils.nextWord returns after skipping
+                    // AUX_SKIP_TAGS against the condition's words.
+                    obj = Boolean.valueOf(wordCond.words.contains(TokenUtils.nextWord(iL, iIntValue, AUX_SKIP_TAGS)));
+                } else if (n.e_2.a(wordCond.text, "before")) {
+                    obj = Boolean.valueOf(wordCond.words.contains(TokenUtils.nextWord(iL, iIntValue, MODIFIER_TAGS)));
+                } else if (n.e_2.a(wordCond.text, "next")) {
+                    // Past the end of the list the next token is "</s>", so a rule can list "</s>"
+                    // to match a word that ends the token list.
+                    obj = Boolean.valueOf(wordCond.words.contains(iIntValue + 1 < iL.size() ? TokenUtils.normalize((String) iL.get(iIntValue + 1)) : "</s>"));
+                } else if (n.e_2.a(wordCond.text, "joined")) {
+                    // obj stays TRUE only when rules are enabled, the word is not the first token,
+                    // and the normalized previous token is in the list.
+                    if (!applyHomographRules || iIntValue <= 0 || !wordCond.words.contains(TokenUtils.normalize((String) iL.get(iIntValue - 1)))) {
+                        obj = Boolean.FALSE;
+                    }
+                } else if (n.e_2.a(wordCond.text, "first")) {
+                    obj = Boolean.valueOf(iIntValue == 0);
+                } else {
+                    // "near" looks at up to six tokens on each side plus the word itself, clamped
+                    // to the list. For index 2 of 20 tokens the window is subList(0, 9).
+                    Iterator it2 = iL.subList(Math.max(0, iIntValue - 6), Math.min(iL.size(), iIntValue + 7)).iterator();
+                    while (true) {
+                        if (!it2.hasNext()) {
+                            obj = Boolean.FALSE;
+                            break;
+                        }
+                        if (wordCond.words.contains(TokenUtils.normalize((String) it2.next()))) {
+                            break;
+                        }
+                    }
+                }
+                if (!((Boolean) obj).booleanValue()) {
+                    break;
+                }
+            }
+            // The constructor's validation guarantees the rule's sense id exists among this word's
+            // senses, so the NoSuchElementException branch should not be reached.
+            if (((Boolean) obj).booleanValue()) {
+                Iterator it3 = pair.items.iterator();
+                while (true) {
+                    if (!it3.hasNext()) {
+                        throw new NoSuchElementException("Collection contains no element matching the predicate.");
+                    }
+                    Object next2 = it3.next();
+                    if (((SenseEntry2) next2).id.equals(rule.sense)) {
+                        return (SenseEntry2) next2;
+                    }
+                }
+            }
+        }
+        // Scoring fallback, reached when no rule matched or the word has none.
+        Entries pair3 = (Entries) f.v.y(this.wordModels, word);
+        String[] tagFeatures = new String[7];
+        e.b_2 located = TokenUtils.tokenize(tokens, tokenIndex);
+        List tokenList = (List) located.a;
+        int index = ((Number) located.b).intValue();
+        n.e_2.e(tokenList, "tokens");
+        // Tokens two before to two after the word; each is then mapped to a tag for the features
+        // below.
+        String prev2 = TokenUtils.tokenAt(index, tokenList, -2);
+        String prev1 = TokenUtils.tokenAt(index, tokenList, -1);
+        String next1 = TokenUtils.tokenAt(index, tokenList, 1);
+        String next2 = TokenUtils.tokenAt(index, tokenList, 2);
+        String prev2Tag = TokenUtils.tagOf(prev2);
+        String prev1Tag = TokenUtils.tagOf(prev1);
+        String next1Tag = TokenUtils.tagOf(next1);
+        String next2Tag = TokenUtils.tagOf(next2);
+        // Tag features combine positions with tags, for example a previous tag DET gives
+        // "tp1=DET", and pairs give "tp2p1=X+Y".
+        tagFeatures[0] = "tp1=" + prev1Tag;
+        tagFeatures[1] = "tp2=" + prev2Tag;
+        tagFeatures[2] = "tn1=" + next1Tag;
+        tagFeatures[3] = "tn2=" + next2Tag;
+        tagFeatures[4] = "tp2p1=" + prev2Tag + "+" + prev1Tag;
+        tagFeatures[5] = "tp1n1=" + prev1Tag + "+" + next1Tag;
+        tagFeatures[6] = "tn1n2=" + next1Tag + "+" + next2Tag;
+        ArrayList arrayListY = f.j.y(tagFeatures);
+        // "first" and "cap" exclude each other, so a capital letter at position 0 adds only
+        // "first".
+        if (index == 0) {
+            arrayListY.add("first");
+        } else if (Character.isUpperCase(((String) tokenList.get(index)).codePointAt(0))) {
+            arrayListY.add("cap");
+        }
+        arrayListY.addAll(f.j.A(new String[]{"p1=".concat(TokenUtils.normalize(prev1)), "p2=".concat(TokenUtils.normalize(prev2)), "n1=".concat(TokenUtils.normalize(next1)),
+                "n2=".concat(TokenUtils.normalize(next2))}));
+        String strH = TokenUtils.normalize((String) tokenList.get(index));
+        HashSet hashSet = new HashSet();
+        // Collects normalized tokens in the six-token window whose first code point is a letter;
+        // an empty token here would make codePointAt throw.
+        for (String str : (List<String>) tokenList.subList(Math.max(0, index - 6), Math.min(tokenList.size(), index + 7))) {
+            if (Character.isLetter(str.codePointAt(0))) {
+                hashSet.add(TokenUtils.normalize(str));
+            }
+        }
+        // The word itself is removed, so only neighbours become "w=" features, each added once.
+        hashSet.remove(strH);
+        Iterator it5 = f.i_2.O(hashSet, LexiconParser.CODEPOINT_ORDER).iterator();
+        while (it5.hasNext()) {
+            arrayListY.add("w=" + ((String) it5.next()));
+        }
+        WeightedForm weightedForm = pair3.form;
+        boolean nounVerb = n.e_2.a(weightedForm.kind, "noun-verb");
+        List weightMaps = weightedForm.tags;
+        double[] biases = weightedForm.values;
+        ArrayList arrayList4;
+        // Noun-verb scoring adds a pooled part, fed only by features starting with 't' plus
+        // "first" and "cap"; word and window features start with 'p', 'n' or 'w', so they are
+        // skipped there.
+        if (nounVerb) {
+            ArrayList colList = new ArrayList();
+            Iterator it6 = arrayListY.iterator();
+            while (it6.hasNext()) {
+                Object next3 = it6.next();
+                String str2 = (String) next3;
+                if (str2.charAt(0) == 't' || str2.equals("first") || str2.equals("cap")) {
+                    colList.add(next3);
+                }
+            }
+            // compensated (Neumaier) summation
+            double sum = 0.0;
+            double compensation = 0.0;
+            for (String feature : (ArrayList<String>) colList) {
+                Double d10 = (Double) this.pooledWeights.get(feature);
+                double weight = d10 != null ? d10 : 0.0;
+                double total = sum + weight;
+                // The compensation keeps low-order bits lost when adding terms of different size.
+                // Adding 1e16, 1 and 1: the plain sum stays 1e16, while the compensation reaches
+                // 2, giving 1e16+2.
+                compensation += Math.abs(sum) >= Math.abs(weight) ? sum - total + weight : sum + (weight - total);
+                sum = total;
+            }
+            // The compensation is applied only when it is nonzero and finite, so an overflow or
+            // NaN in it leaves the plain sum in place.
+            double pooledSum = compensation != 0.0 && !Double.isInfinite(compensation) && !Double.isNaN(compensation) ? sum + compensation : sum;
+            double value = this.pooledBias + pooledSum;
+            double sum2 = 0.0;
+            double compensation2 = 0.0;
+            for (String feature : (ArrayList<String>) arrayListY) {
+                Double d11 = (Double) ((Map) weightMaps.get(0)).get(feature);
+                double weight = d11 != null ? d11 : 0.0;
+                double total = sum2 + weight;
+                compensation2 += Math.abs(sum2) >= Math.abs(weight) ? sum2 - total + weight : sum2 + (weight - total);
+                sum2 = total;
+            }
+            // The word score adds the word's bias, its own weights over all features and the
+            // pooled score.
+            double value2 = biases[0] + (compensation2 != 0.0 && !Double.isInfinite(compensation2) && !Double.isNaN(compensation2) ? sum2 + compensation2 : sum2) + value;
+            ArrayList items = pair3.items;
+            arrayList4 = new ArrayList(f.k.D(items, 10));
+            for (SenseEntry2 sense : (ArrayList<SenseEntry2>) items) {
+                // A sense with role "v" gets the score and every other sense gets its negation.
+                // With value2 = 0.7 and senses [n, v] the scores are [-0.7, 0.7], so v wins.
+                arrayList4.add(Double.valueOf(sense.role.equals("v") ? value2 : -value2));
+            }
+        } else {
+            // One score per class index, each being that class's bias plus the sum of its own
+            // weight map over all features; weightMaps needs a map for every bias index.
+            o.a_2 classRange = new o.c_2(0, biases.length - 1, 1);
+            arrayList4 = new ArrayList(f.k.D(classRange, 10));
+            Iterator it11 = classRange.iterator();
+            while (((o.b_2) it11).c) {
+                int iA = ((o.b_2) it11).a();
+                // compensated (Neumaier) summation
+                double sum3 = 0.0;
+                double compensation3 = 0.0;
+                for (String feature : (ArrayList<String>) arrayListY) {
+                    Double d12 = (Double) ((Map) weightMaps.get(iA)).get(feature);
+                    double weight = d12 != null ? d12 : 0.0;
+                    double total = sum3 + weight;
+                    compensation3 += Math.abs(sum3) >= Math.abs(weight) ? sum3 - total + weight : weight - total + sum3;
+                    sum3 = total;
+                }
+                double bias = biases[iA];
+                // As in the pooled sum, the compensation is added only when it is nonzero and
+                // finite.
+                if (compensation3 != 0.0 && !Double.isInfinite(compensation3) && !Double.isNaN(compensation3)) {
+                    sum3 += compensation3;
+                }
+                arrayList4.add(Double.valueOf(bias + sum3));
+            }
+        }
+        int scoreCount = arrayList4.size();
+        int iIntValue2 = 0;
+        // Argmax with strict >, so ties keep the earliest index. If value2 is 0 in the noun-verb
+        // case, every score is 0 and the first sense is returned.
+        for (int k = 0; k < scoreCount; k++) {
+            if (((Number) arrayList4.get(k)).doubleValue() > ((Number) arrayList4.get(iIntValue2)).doubleValue()) {
+                iIntValue2 = k;
+            }
+        }
+        // Score positions follow the sense order loaded from JSON, so the winning index selects
+        // the sense directly.
+        return (SenseEntry2) pair.items.get(iIntValue2);
+    }
+
+}

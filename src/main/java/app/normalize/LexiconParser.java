@@ -1,0 +1,321 @@
+package app.normalize;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+public abstract class LexiconParser {
+
+    public static final CodePointComparator CODEPOINT_ORDER = new CodePointComparator();
+
+    public static ArrayList parseEntries(String text) {
+        n.e_2.e(text, "text");
+        ArrayList out = new ArrayList();
+        int lineNumber = 0;
+        for (String line : splitLines(text)) {
+            lineNumber++;
+            String trimmed = trimSpaces(line);
+            if (trimmed.length() > 0 && !r.t.C(trimmed, "#")) {
+                ArrayList fields = new ArrayList();
+                for (String field : (Iterable<String>) TableLoader.FIELD_SEPARATOR.d(trimmed, 0)) {
+                    fields.add(trimSpaces(field));
+                }
+                out.add(new e.b_2(lineNumber, fields));
+            }
+        }
+        return out;
+    }
+
+    public static ArrayList<e.b_2> toEntries(List parsed, Map overrides) {
+        if (overrides != null) {
+            ArrayList<e.b_2> result = new ArrayList<>(overrides.size());
+            for (final Map.Entry entry : (Set<Map.Entry>) overrides.entrySet()) {
+                String key = (String) entry.getKey();
+                String phoneme = (String) entry.getValue();
+                result.add(new e.b_2(key, f.j.A(new String[]{key, phoneme})));
+            }
+            return result;
+        }
+        n.e_2.b(parsed);
+        ArrayList<e.b_2> result = new ArrayList<>(f.k.D(parsed, 10));
+        for (e.b_2 pair : (List<e.b_2>) parsed) {
+            int lineNo = ((Number) pair.a).intValue();
+            List words = (List) pair.b;
+            result.add(new e.b_2(Integer.toString(lineNo), words));
+        }
+        return result;
+    }
+
+    /**
+     * Appends a period to the stripped `text` unless its selected word already ends with a
+     * terminator ([.!?…,;:] once trailing close brackets/quotes )]"'”’» are dropped), or,
+     * when that word has no letter or digit, unless it contains [.!?…] or is a bare [,;:].
+     * Returns `text` unchanged in those cases and for blank input.
+     */
+    public static String addPeriod(String text) {
+        n.e_2.e(text, "text");
+        String stripped = TtsEngine.TRAILING_SPACE.b(text, "");
+        if (stripped.length() == 0) {
+            return text;
+        }
+        String firstWord = (String) f.i_2.K(TtsEngine.WHITESPACE.d(stripped, 0));
+        int i = 0;
+        while (true) {
+            if (i >= firstWord.length()) {
+                break;
+            }
+            char char1 = firstWord.charAt(i);
+            if (Character.isLetterOrDigit(char1)) {
+                break;
+            } else {
+                i++;
+            }
+        }
+        if (i >= firstWord.length()) {
+            // No letter or digit: the word is bare punctuation.
+            for (int k = 0; k < firstWord.length(); k++) {
+                if (r.l.D(firstWord.charAt(k), ".!?\u2026")) {
+                    return text;
+                }
+            }
+            if (firstWord.equals(",") || firstWord.equals(";") || firstWord.equals(":")) {
+                return text;
+            }
+            return stripped + '.';
+        }
+        CharSequence sub = "";
+        int j = firstWord.length() - 1;
+        while (true) {
+            if (j < 0) {
+                break;
+            }
+            char char2 = firstWord.charAt(j);
+            if (r.l.D(char2, "\"'\u201d\u2019)]\u00bb")) {
+                j--;
+            } else {
+                sub = firstWord.subSequence(0, j + 1);
+                break;
+            }
+        }
+        String sub2 = sub.toString();
+        if (sub2.length() > 0 && r.l.D(r.l.L(sub2), ".!?\u2026,;:")) {
+            return text;
+        }
+        return stripped + '.';
+    }
+
+    public static ArrayList<String> splitWords(String s) {
+        n.e_2.e(s, "s");
+        ArrayList<String> arrayList = new ArrayList<>();
+        int i = 0;
+        int length = s.length();
+        while (i < length) {
+            while (i < length && isSpace(s.charAt(i))) {
+                i++;
+            }
+            if (i >= length) {
+                break;
+            }
+            int i2 = i;
+            while (i2 < length && !isSpace(s.charAt(i2))) {
+                i2++;
+            }
+            String substring = s.substring(i, i2);
+            n.e_2.d(substring, "substring(...)");
+            arrayList.add(substring);
+            i = i2;
+        }
+        return arrayList;
+    }
+
+    /**
+     * Splits text into its lines, keeping empty lines. Terminators are LF, CR, CRLF, VT,
+     * FF, U+001C to U+001E, NEL, LS and PS. A trailing terminator does not add a final
+     * empty line.
+     */
+    public static ArrayList<String> splitLines(String s) {
+        n.e_2.e(s, "s");
+        ArrayList<String> lines = new ArrayList<>();
+        int length = s.length();
+        int start = 0;
+        int index = 0;
+        while (index < length) {
+            char c = s.charAt(index);
+            if (c == '\n' || c == '\r' || c == '\u000b' || c == '\f' || ('\u001c' <= c && c < '\u001f') || c == '\u0085' || c == '\u2028' || c == '\u2029') {
+                String substring = s.substring(start, index);
+                n.e_2.d(substring, "substring(...)");
+                lines.add(substring);
+                // A CR immediately followed by LF is one terminator (CRLF).
+                if (c == '\r') {
+                    int peek = index + 1;
+                    if (peek < length && s.charAt(peek) == '\n') {
+                        index = peek;
+                    }
+                }
+                start = index + 1;
+            }
+            index++;
+        }
+        if (start < length) {
+            String substring2 = s.substring(start);
+            n.e_2.d(substring2, "substring(...)");
+            lines.add(substring2);
+        }
+        return lines;
+    }
+
+    public static boolean isSpace(char c) {
+        return c == ' '
+                || c == '\n'
+                || c == '\r'
+                || c == '\t'
+                || c == '\u000b'
+                || c == '\f'
+                || ('\u001c' <= c && c <= '\u001f')
+                || c == '\u0085'
+                || c == '\u00a0'
+                || c == '\u1680'
+                || c == '\u2028'
+                || c == '\u2029'
+                || c == '\u202f'
+                || c == '\u205f'
+                || c == '\u3000'
+                || ('\u2000' <= c && c < '\u200b');
+    }
+
+    public static String trimSpaces(String s) {
+        int start, end;
+        n.e_2.e(s, "s");
+        int length = s.length();
+        start = 0;
+        while (start < length && isSpace(s.charAt(start))) {
+            start++;
+        }
+        end = length;
+        while (end > start && isSpace(s.charAt(end - 1))) {
+            end--;
+        }
+        String substring = s.substring(start, end);
+        n.e_2.d(substring, "substring(...)");
+        return substring;
+    }
+
+    public static ArrayList<String> splitPhrases(String text) {
+        n.e_2.e(text, "text");
+        ArrayList<String> phrases = new ArrayList<>();
+        String trim = r.l.V(TtsEngine.WHITESPACE.b(text, " ")).toString();
+        Iterator<String> iterator = TtsEngine.SENTENCE_BREAK.d(trim, 0).iterator();
+        String phrase = "";
+        while (iterator.hasNext()) {
+            String phrasePart = iterator.next();
+            if (phrase.length() > 0) {
+                phrase += " " + phrasePart;
+            } else {
+                phrase = phrasePart;
+            }
+
+            if (!TtsEngine.ABBREVIATION.a_3.matcher(phrase).find()) {
+                phrases.add(phrase);
+                phrase = "";
+            }
+        }
+        if (phrase.length() > 0) {
+            phrases.add(phrase);
+        }
+        ArrayList<String> result = new ArrayList<>();
+        for (final String element : phrases) {
+            boolean z = false;
+            int i = 0;
+            while (true) {
+                if (i >= element.length()) {
+                    break;
+                }
+                if (Character.isLetterOrDigit(element.charAt(i))) {
+                    z = true;
+                    break;
+                }
+                i++;
+            }
+            if (z) {
+                result.add(element);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Builds a multi-word lexicon map from parsed entries (see {@link #parseEntries}), or
+     * from the `firstLetter` map when it is given (see {@link #toEntries}). Each key of two
+     * or more words (lowercased) maps to one pronunciation per word, split on '|'. Entries
+     * that are not a word and a pronunciation, or whose key is a single word, are skipped.
+     */
+    public static LinkedHashMap buildDictionary(List parsed, Map firstLetter) {
+        LinkedHashMap<ArrayList, Object> dict = new LinkedHashMap<>();
+        for (final e.b_2 entry : toEntries(parsed, firstLetter)) {
+            String line = (String) entry.a;
+            List<String> parts = (List<String>) entry.b;
+            String key = parts.get(0).toLowerCase(Locale.ROOT);
+            n.e_2.d(key, "toLowerCase(...)");
+            ArrayList<String> words = splitWords(key);
+            if (parts.size() != 2) {
+                continue;
+            }
+            if (words.size() < 2) {
+                continue;
+            }
+            Iterable iterable = r.l.T(parts.get(1), new String[]{"|"});
+            ArrayList arrayList = new ArrayList(f.k.D(iterable, 10));
+            for (String it : (Iterable<String>) iterable) {
+                arrayList.add(trimSpaces(it));
+            }
+            ArrayList<String> pieces = arrayList;
+            if (pieces.size() != words.size()) {
+                throw new IllegalArgumentException(line + ": '" + parts.get(0) + "' has " + words.size() + " words and " + pieces.size() + " pronunciations");
+            }
+            ArrayList pronunciations = new ArrayList(f.k.D(pieces, 10));
+            for (String s : pieces) {
+                pronunciations.add(parsePronunciation(s));
+            }
+
+            dict.put(words, pronunciations);
+        }
+        return dict;
+    }
+
+    /**
+     * Builds a single-word lexicon map from parsed entries, or from the `firstLetter` map
+     * when it is given. Each entry must be a word and its pronunciation; keys that are not
+     * exactly one word are skipped. Keys are lowercased.
+     */
+    public static LinkedHashMap buildSingleDictionary(List parsed, Map firstLetter) {
+        LinkedHashMap<String, Object> dict = new LinkedHashMap<>();
+        for (e.b_2 entry : toEntries(parsed, firstLetter)) {
+            final String line = (String) entry.a;
+            List<String> parts = (List<String>) entry.b;
+            if (parts.size() != 2) {
+                throw new IllegalArgumentException(line + ": expected a word and its pronunciation, separated by a tab or two spaces");
+            }
+            if (splitWords(parts.get(0)).size() != 1) {
+                continue;
+            }
+            Pronunciation pronunciation = parsePronunciation(parts.get(1));
+            String lowerCase = parts.get(0).toLowerCase(Locale.ROOT);
+            n.e_2.d(lowerCase, "toLowerCase(...)");
+            dict.put(lowerCase, pronunciation);
+        }
+        return dict;
+    }
+
+    public static Pronunciation parsePronunciation(String s) {
+        ArrayList<String> symbols = splitWords(s);
+        if (ArpabetToIpa.isAllStressedVowels(symbols)) {
+            return new Pronunciation(symbols, null);
+        } else {
+            return new Pronunciation(null, ArpabetToIpa.parseIpa(s));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Mutable pairing of a phone symbol with an integer stress; both fields can be reassigned after
+ * construction.
+ */
+package app.normalize;
+
+public final class PhoneStress {
+
+    public String phone;
+
+    public int stress;
+
+    public PhoneStress(String phone, int stress) {
+        n.e_2.e(phone, "phone");
+        this.phone = phone;
+        this.stress = stress;
+    }
+}

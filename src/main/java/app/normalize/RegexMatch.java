@@ -1,0 +1,68 @@
+package app.normalize;
+
+import collections.CollectionMapper;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.regex.MatchResult;
+import kotlin.jvm.internal.Intrinsics;
+import ranges.IndexIterable;
+import ranges.IndexIterator;
+import ranges.IndexRange;
+
+public final class RegexMatch
+{
+   public final String input;
+   public final HashMap groupIndexes;
+
+   public final MatchResult matchResult;
+
+   public RegexMatch(String string, MatchResult matchResult, HashMap names)
+   {
+      Intrinsics.checkNotNullParameter(string, "string");
+      Intrinsics.checkNotNullParameter(names, "names");
+      input = string;
+      this.matchResult = matchResult;
+      groupIndexes = names;
+   }
+
+   public static int end(RegexMatch match)
+   {
+      return match.matchResult.end(0);
+   }
+
+   public static int start(RegexMatch match)
+   {
+      return match.matchResult.start(0);
+   }
+
+   public final String group(String name)
+   {
+      Number number = (Integer)groupIndexes.get(name);
+      String result;
+      if (number != null)
+      {
+         int intValue = number.intValue();
+         result = matchResult.group(intValue);
+      }
+      else
+      {
+         result = null;
+      }
+      return result;
+   }
+
+   // Values of groups 1..groupCount.
+   public final ArrayList groups()
+   {
+      MatchResult result;
+      IndexIterable range = new IndexRange(1, (result = matchResult).groupCount(), 1);
+      ArrayList list = new ArrayList(CollectionMapper.collectionSizeOrDefault(range, 10));
+      Iterator iterator = range.iterator();
+      while (((IndexIterator)iterator).hasNext)
+      {
+         list.add(result.group(((IndexIterator)iterator).nextInt()));
+      }
+      return list;
+   }
+}

@@ -1,0 +1,19 @@
+/*
+ * Ties a sense label, which must be non-null, to its list of items, storing both as given.
+ */
+package app.normalize;
+
+import java.util.ArrayList;
+
+import app.internal.Intrinsics;
+
+public final class SenseEntry {
+    public final ArrayList items;
+    public final String sense;
+
+    public SenseEntry(final String sense, final ArrayList items) {
+        Intrinsics.checkNotNullParameter(sense, "sense");
+        this.sense = sense;
+        this.items = items;
+    }
+}

@@ -1,0 +1,639 @@
+/*
+ * Works out a phoneme sequence for a word by removing an inflection, a suffix, a prefix or a
+ * spelling variant, looking up what is left, and adding the affix's phonemes back. Each sequence
+ * is a list of pairs: an IPA symbol and an integer mark. stemWord tries its rules in a fixed order
+ * and returns the first one that yields a usable result, or null. Stems are found through
+ * lookupStem, which calls the supplied WordLookup and, if that finds nothing, runs stemWord again
+ * one level deeper, up to level 2. appendEnding is the shared join step; it adjusts the stem's
+ * final symbol (r-linking, flapping, i/ɪ, n before velars) to fit what follows.
+ */
+package app.normalize;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import text.InsertChar;
+import app.text.TextUtilsKt;
+
+/** Rule-based English stemmer that builds a word's phonemes from a known stem and its affixes. */
+public final class Stemmer {
+
+    /**
+     * Shared instance; lookupStem needs it to call back into stemWord, which is the only
+     * non-static method.
+     */
+    public static final Stemmer INSTANCE = new Stemmer();
+
+    /**
+     * Matches a word ending in one vowel letter, preceded by the start or a non-vowel, then one
+     * listed consonant or th, as in hop or bath but not heat; stemCandidates uses it to put the
+     * e-form first.
+     */
+    public static final r.j consonantEndPattern =
+            new r.j("(?:^|[^aeiou])[aeiou](?:[bcdfgklmnprstvz]|th)$");
+
+    /**
+     * Final symbols that take the ᵻz ending; pluralEnding checks this set before voicelessStops.
+     */
+    public static final Set<String> sibilants =
+            f.w.z(new String[] { "s", "z", "ʃ", "ʒ", "tʃ", "dʒ" });
+
+    /**
+     * Final symbols that take a voiceless ending: s for plurals, t for the past, where pastEnding
+     * also adds s, ʃ and tʃ to this set.
+     */
+    public static final Set<String> voicelessStops =
+            f.w.z(new String[] { "p", "t", "k", "f", "θ", "ʔ" });
+
+    /**
+     * Before a vowel-initial ending, appendEnding splits a stem-final symbol found here into its
+     * plain vowel, which keeps the original mark, and a separate ɹ with mark 0; ɑːɹ becomes ɑː
+     * then ɹ.
+     */
+    public static final Map<String, String> vowelReplacements = f.v.B(
+            new e.b_2<>("ɑːɹ", "ɑː"), new e.b_2<>("ɔːɹ", "ɔː"),
+            new e.b_2<>("oːɹ", "oː"), new e.b_2<>("ɪɹ", "ɪ"), new e.b_2<>("ɛɹ", "ɛ"));
+
+    /**
+     * Stem-final symbols that stay as they are but gain a following ɹ with mark 0 when a
+     * vowel-initial ending is attached.
+     */
+    public static final Set<String> rhoticVowels =
+            f.w.z(new String[] { "ɚ", "ɜː", "aɪɚ", "ʊɹ" });
+
+    /**
+     * Builds one pair per symbol, in argument order, with every mark 0; no arguments give an empty
+     * list.
+     */
+    public static ArrayList<e.b_2<String, Integer>> toStemList(String... parts) {
+        ArrayList<e.b_2<String, Integer>> list = new ArrayList<e.b_2<String, Integer>>(parts.length);
+        for (String p : parts) list.add(new e.b_2<String, Integer>(p, 0));
+        return list;
+    }
+
+    /**
+     * Adds the adverb ending: only i when the stem's last symbol is əl or l, so the l is not
+     * doubled, and otherwise l then i. Callers only pass stems that passed hasEntries.
+     */
+    public static ArrayList<e.b_2<String, Integer>> ilyEnding(List<e.b_2<String, Integer>> stem) {
+        String last = ((e.b_2<String, Integer>) f.i_2.K(stem)).a;
+        java.util.List<e.b_2<String, Integer>> ending = (!n.e_2.a(last, "əl") && !n.e_2.a(last, "l"))
+                ? toStemList("l", "i")
+                : toStemList("i");
+        return appendEnding(stem, ending);
+    }
+
+    /**
+     * Chooses the past ending from the stem's last symbol: d, ɾ or t take ᵻd, voiceless symbols
+     * take t, and anything else takes d. A stem ending in p gets t and one ending in n gets d.
+     */
+    public static ArrayList<e.b_2<String, Integer>> pastEnding(List<e.b_2<String, Integer>> stem) {
+        String last = ((e.b_2<String, Integer>) f.i_2.K(stem)).a;
+        java.util.List<e.b_2<String, Integer>> ending;
+        switch (last) {
+            case "d":
+            case "ɾ":
+                ending = toStemList("ᵻ", "d");
+                break;
+            case "t":
+                ending = toStemList("ᵻ", "d");
+                break;
+            default:
+                ending = (voicelessStops.contains(last) || last.equals("s") || last.equals("ʃ") || last.equals("tʃ"))
+                        ? toStemList("t") : toStemList("d");
+                break;
+        }
+        return appendEnding(stem, ending);
+    }
+
+    /**
+     * Sibilants take ᵻz, voiceless stops take s, and everything else, vowels included, takes z; a
+     * stem ending in k gets s, and one ending in ʃ gets ᵻz.
+     */
+    public static ArrayList<e.b_2<String, Integer>> pluralEnding(List<e.b_2<String, Integer>> stem) {
+        String last = ((e.b_2<String, Integer>) f.i_2.K(stem)).a;
+        java.util.List<e.b_2<String, Integer>> ending;
+        if (sibilants.contains(last)) {
+            ending = toStemList("ᵻ", "z");
+        } else if (voicelessStops.contains(last)) {
+            ending = toStemList("s");
+        } else {
+            ending = toStemList("z");
+        }
+        return appendEnding(stem, ending);
+    }
+
+    /**
+     * Joins two compound halves through appendEnding, so the join adjustments apply. Every mark 1
+     * in the second half becomes 2 and other marks are kept, so ("aɪ", 1) becomes ("aɪ", 2).
+     */
+    public static ArrayList<e.b_2<String, Integer>> combineStems(
+            List<e.b_2<String, Integer>> first, List<e.b_2<String, Integer>> second) {
+        ArrayList<e.b_2<String, Integer>> extra = new ArrayList<e.b_2<String, Integer>>(
+                f.k.D(second, 10));
+        for (e.b_2<String, Integer> pair : second) {
+            int t = pair.b;
+            if (t == 1) t = 2;
+            extra.add(new e.b_2<String, Integer>(pair.a, t));
+        }
+        return appendEnding(first, extra);
+    }
+
+    /**
+     * True only for a non-null, non-empty list; every lookup result in this class goes through
+     * this test before use.
+     */
+    public static boolean hasEntries(List<e.b_2<String, Integer>> stem) {
+        return stem != null && !stem.isEmpty();
+    }
+
+    /**
+     * Adjusts the stem's last entry to suit the ending's first symbol, then combines the two. The
+     * branches exclude each other and are checked in order. If either list is empty, no adjustment
+     * is made. Prefix handling passes the prefix as stemIn and the found stem as ending, so the
+     * same rules act on the prefix's last symbol.
+     */
+    public static ArrayList<e.b_2<String, Integer>> appendEnding(
+            List<e.b_2<String, Integer>> stemIn, List<e.b_2<String, Integer>> ending) {
+        ArrayList<e.b_2<String, Integer>> stem = f.i_2.S(stemIn);
+        if (stem.isEmpty() || ending.isEmpty()) {
+            return f.i_2.L(stem, ending);
+        }
+        e.b_2<String, Integer> last = f.i_2.K(stem);
+        String endingSym = ending.get(0).a;
+        int baseTone = last.b;
+        // Most branches depend on this flag, which comes from PhonemeVocab.vowelSet; a symbol
+        // missing from that set never triggers the vowel cases.
+        boolean endIsVowel = PhonemeVocab.vowelSet.contains(endingSym);
+
+        // The last entry is replaced rather than edited, then ɹ is added after it, so the stem
+        // grows by one entry.
+        if (endIsVowel && vowelReplacements.containsKey(last.a)) {
+            stem.remove(stem.size() - 1);
+            stem.add(new e.b_2<String, Integer>(f.v.y(vowelReplacements, last.a), baseTone));
+            stem.add(new e.b_2<String, Integer>("ɹ", 0));
+        } else if (endIsVowel && rhoticVowels.contains(last.a)) {
+            // The rhotic symbol is kept and only a linking ɹ with mark 0 is added.
+            stem.add(new e.b_2<String, Integer>("ɹ", 0));
+        } else if (endIsVowel && n.e_2.a(last.a, "t") && stem.size() > 1
+                && (PhonemeVocab.vowelSet.contains(stem.get(stem.size() - 2).a)
+                    || n.e_2.a(stem.get(stem.size() - 2).a, "ɹ"))
+                && ending.get(0).b == 0
+                && !(n.e_2.a(endingSym, "ə") && ending.size() > 1
+                    && n.e_2.a(ending.get(1).a, "n"))) {
+            // A t between a vowel or ɹ and an ending that starts with a vowel marked 0 becomes ɾ
+            // with mark 0, except before ə followed by n. If ɪ is in the vowel set, a stem ending
+            // ɛ t plus ɪ ŋ gives ɛ ɾ ɪ ŋ.
+            stem.set(stem.size() - 1, new e.b_2<String, Integer>("ɾ", 0));
+        } else if (endIsVowel && n.e_2.a(last.a, "i")) {
+            stem.set(stem.size() - 1,
+                    n.e_2.a(endingSym, "ɪ")
+                        ? new e.b_2<String, Integer>("i", baseTone)
+                        : new e.b_2<String, Integer>("ɪ", baseTone));
+        } else if (!endIsVowel && n.e_2.a(last.a, "i")) {
+            // Before a consonant, a final i becomes ɪ only when the ending starts with n, l, f or
+            // m; other consonants leave it as it is.
+            java.util.List<String> shifts = f.j.A(new String[] { "n", "l", "f", "m" });
+            if (shifts.contains(endingSym)) {
+                stem.set(stem.size() - 1, new e.b_2<String, Integer>("ɪ", baseTone));
+            }
+        } else if (!endIsVowel && n.e_2.a(last.a, "n")
+                && (n.e_2.a(endingSym, "k") || n.e_2.a(endingSym, "ɡ"))) {
+            // A final n before k or ɡ becomes ŋ with mark 0; a prefix ending in n joined to a stem
+            // that starts with k takes this path.
+            stem.set(stem.size() - 1, new e.b_2<String, Integer>("ŋ", 0));
+        }
+        return f.i_2.L(stem, ending);
+    }
+
+    /**
+     * Lists the spellings to try once a suffix has been removed, starting with the word itself. A
+     * form from r.l.F(word, 1) is added when the last two characters are equal and the word passes
+     * the consonant test. An e-form is added for a consonant or u ending. A y-form is added for a
+     * word longer than two characters that matches the i test.
+     */
+    public static ArrayList<String> stemCandidates(String word) {
+        ArrayList<String> out = f.j.y(new String[] { word });
+        boolean consonantEnding = word.length() > 0 && r.l.D(r.l.L(word), "bcdfghjklmnpqrstvwxz");
+        if (word.length() > 2
+                && word.charAt(word.length() - 1) == word.charAt(word.length() - 2)
+                && consonantEnding) {
+            out.add(r.l.F(word, 1));
+        }
+        if (word.length() > 0 && (consonantEnding || r.l.L(word) == 'u')) {
+            // A vowel + consonant ending tries the silent-e form first
+            int insertAt = consonantEndPattern.a_3.matcher(word).find() ? 0 : out.size();
+            out.add(insertAt, word + "e");
+        }
+        // The y-form comes last, after any e-form.
+        if (r.t.y(word, "i") && word.length() > 2) {
+            out.add(r.l.F(word, 1) + "y");
+        }
+        return out;
+    }
+
+    /**
+     * Looks up words of at least two characters directly. Only when that fails and attempt is
+     * below 2 does it rerun the whole rule set one level deeper. stemWord passes its own level as
+     * attempt, so a chain goes at most from level 0 through 1 to 2. Shorter words give null
+     * without any lookup.
+     */
+    public static final java.util.List<e.b_2<String, Integer>> lookupStem(
+            int attempt, WordLookup stemLookup, String word, m.l wordCombiner) {
+        java.util.List<e.b_2<String, Integer>> result = null;
+        if (word.length() >= 2) {
+            java.util.List<e.b_2<String, Integer>> direct =
+                    (java.util.List<e.b_2<String, Integer>>) stemLookup.b(word);
+            if (hasEntries(direct)) {
+                result = direct;
+            } else if (attempt < 2) {
+                // The deeper stemWord call may remove a second affix, but it never splits
+                // compounds, because that needs level 0.
+                result = INSTANCE.stemWord(attempt + 1, stemLookup, word, wordCombiner);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Suffixes with their phoneme endings, tried in list order. A suffix that matches but finds no
+     * stem does not stop the scan. The ship, hood and like endings carry mark 2 on their vowel;
+     * all other entries are marked 0.
+     */
+    public static final java.util.List<e.b_2<String, java.util.List<e.b_2<String, Integer>>>> suffixRules =
+            f.j.A(
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("fully",  toStemList("f", "əl", "i")),
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("lessly", toStemList("l", "ə", "s", "l", "i")),
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("ness",   toStemList("n", "ə", "s")),
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("less",   toStemList("l", "ə", "s")),
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("ments",  toStemList("m", "ə", "n", "t", "s")),
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("ment",   toStemList("m", "ə", "n", "t")),
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("ful",    toStemList("f", "əl")),
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("ship",   f.h_2.B(new e.b_2<String, Integer>("ʃ", 0), new e.b_2<String, Integer>("ɪ", 2), new e.b_2<String, Integer>("p", 0))),
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("hood",   f.h_2.B(new e.b_2<String, Integer>("h", 0), new e.b_2<String, Integer>("ʊ", 2), new e.b_2<String, Integer>("d", 0))),
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("like",   f.h_2.B(new e.b_2<String, Integer>("l", 0), new e.b_2<String, Integer>("aɪ", 2), new e.b_2<String, Integer>("k", 0))),
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("dom",    toStemList("d", "ə", "m")),
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("ish",    toStemList("ɪ", "ʃ")),
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("able",   toStemList("ə", "b", "əl")),
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("ism",    toStemList("ɪ", "z", "ə", "m")),
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("ist",    toStemList("ɪ", "s", "t")),
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("wards",  toStemList("w", "ɚ", "d", "z")),
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("ward",   toStemList("w", "ɚ", "d")),
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("age",    toStemList("ɪ", "dʒ")),
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("ers",    toStemList("ɚ", "z")),
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("er",     toStemList("ɚ")),
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("est",    toStemList("ɪ", "s", "t")),
+                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("y",      toStemList("i")));
+
+    /**
+     * Each entry holds a prefix and two forms: the first is used when the stem's first vowel has
+     * mark 1, the second otherwise. For most prefixes the two forms are identical. dis, mis, un,
+     * in and re switch between a form marked 0 and one with mark 2 on the vowel, and re also
+     * changes ᵻ to iː. under is tried before un, and if its stem lookup fails, un is tried next.
+     */
+    public static final java.util.List<e.e_2> prefixRules = f.j.A(
+            new e.e_2("under", f.h_2.B(new e.b_2<String, Integer>("ʌ", 2), new e.b_2<String, Integer>("n", 0), new e.b_2<String, Integer>("d", 0), new e.b_2<String, Integer>("ɚ", 0)), f.h_2.B(new e.b_2<String, Integer>("ʌ", 2), new e.b_2<String, Integer>("n", 0), new e.b_2<String, Integer>("d", 0), new e.b_2<String, Integer>("ɚ", 0))),
+            new e.e_2("over", f.h_2.B(new e.b_2<String, Integer>("oʊ", 2), new e.b_2<String, Integer>("v", 0), new e.b_2<String, Integer>("ɚ", 0)), f.h_2.B(new e.b_2<String, Integer>("oʊ", 2), new e.b_2<String, Integer>("v", 0), new e.b_2<String, Integer>("ɚ", 0))),
+            new e.e_2("anti",  f.h_2.B(new e.b_2<String, Integer>("æ", 2), new e.b_2<String, Integer>("n", 0), new e.b_2<String, Integer>("t", 0), new e.b_2<String, Integer>("i", 0)), f.h_2.B(new e.b_2<String, Integer>("æ", 2), new e.b_2<String, Integer>("n", 0), new e.b_2<String, Integer>("t", 0), new e.b_2<String, Integer>("i", 0))),
+            new e.e_2("semi",  f.h_2.B(new e.b_2<String, Integer>("s", 0), new e.b_2<String, Integer>("ɛ", 2), new e.b_2<String, Integer>("m", 0), new e.b_2<String, Integer>("i", 0)), f.h_2.B(new e.b_2<String, Integer>("s", 0), new e.b_2<String, Integer>("ɛ", 2), new e.b_2<String, Integer>("m", 0), new e.b_2<String, Integer>("i", 0))),
+            new e.e_2("non",   f.h_2.B(new e.b_2<String, Integer>("n", 0), new e.b_2<String, Integer>("ɑː", 2), new e.b_2<String, Integer>("n", 0)), f.h_2.B(new e.b_2<String, Integer>("n", 0), new e.b_2<String, Integer>("ɑː", 2), new e.b_2<String, Integer>("n", 0))),
+            new e.e_2("out",   f.h_2.B(new e.b_2<String, Integer>("aʊ", 2), new e.b_2<String, Integer>("t", 0)), f.h_2.B(new e.b_2<String, Integer>("aʊ", 2), new e.b_2<String, Integer>("t", 0))),
+            new e.e_2("dis",   toStemList("d", "ɪ", "s"), f.h_2.B(new e.b_2<String, Integer>("d", 0), new e.b_2<String, Integer>("ɪ", 2), new e.b_2<String, Integer>("s", 0))),
+            new e.e_2("mis",   toStemList("m", "ɪ", "s"), f.h_2.B(new e.b_2<String, Integer>("m", 0), new e.b_2<String, Integer>("ɪ", 2), new e.b_2<String, Integer>("s", 0))),
+            new e.e_2("un",    toStemList("ʌ", "n"), f.h_2.B(new e.b_2<String, Integer>("ʌ", 2), new e.b_2<String, Integer>("n", 0))),
+            new e.e_2("in",    toStemList("ɪ", "n"), f.h_2.B(new e.b_2<String, Integer>("ɪ", 2), new e.b_2<String, Integer>("n", 0))),
+            new e.e_2("re",    toStemList("ɹ", "ᵻ"), f.h_2.B(new e.b_2<String, Integer>("ɹ", 0), new e.b_2<String, Integer>("iː", 2))),
+            new e.e_2("pre",   f.h_2.B(new e.b_2<String, Integer>("p", 0), new e.b_2<String, Integer>("ɹ", 0), new e.b_2<String, Integer>("iː", 2)), f.h_2.B(new e.b_2<String, Integer>("p", 0), new e.b_2<String, Integer>("ɹ", 0), new e.b_2<String, Integer>("iː", 2))));
+
+    /**
+     * Pairs of a spelling fragment and its replacement, tried in list order. The first rewritten
+     * spelling whose lookup succeeds is returned as found, with no ending added.
+     */
+    public static final java.util.List<e.b_2<String, String>> spellingVariants =
+            f.j.A(
+                    new e.b_2<String, String>("isation", "ization"),
+                    new e.b_2<String, String>("ising",   "izing"),
+                    new e.b_2<String, String>("ised",    "ized"),
+                    new e.b_2<String, String>("ises",    "izes"),
+                    new e.b_2<String, String>("ise",     "ize"),
+                    new e.b_2<String, String>("yse",     "yze"),
+                    new e.b_2<String, String>("our",     "or"),
+                    new e.b_2<String, String>("ourable", "orable"),
+                    new e.b_2<String, String>("ours",    "ors"),
+                    new e.b_2<String, String>("oured",   "ored"),
+                    new e.b_2<String, String>("ouring",  "oring"),
+                    new e.b_2<String, String>("tre",     "ter"),
+                    new e.b_2<String, String>("tres",    "ters"),
+                    new e.b_2<String, String>("bre",     "ber"),
+                    new e.b_2<String, String>("ence",    "ense"),
+                    new e.b_2<String, String>("ogue",    "og"),
+                    new e.b_2<String, String>("mme",     "m"),
+                    new e.b_2<String, String>("lled",    "led"),
+                    new e.b_2<String, String>("lling",   "ling"),
+                    new e.b_2<String, String>("ller",    "ler"),
+                    new e.b_2<String, String>("oul",     "ol"),
+                    new e.b_2<String, String>("ae",      "e"),
+                    new e.b_2<String, String>("enqui",   "inqui"));
+
+    // -----------------------------------------------------------------------
+    // Main stemWord
+    // -----------------------------------------------------------------------
+
+    public final java.util.List<e.b_2<String, Integer>> stemWord(int levels, WordLookup stemLookup,
+            String word, m.l wordCombiner) {
+        // Without a separate combiner, compound halves are looked up with stemLookup itself; this
+        // assignment needs WordLookup to be an m.l.
+        if (wordCombiner == null) wordCombiner = stemLookup;
+        // Rules run in this order: apostrophe forms, ies, ves, es, s, ied, ed, ing, ily, ly, the
+        // suffix table, prefixes, spelling variants, then compounds. The first rule that yields a
+        // non-empty sequence returns it.
+        int len = word.length();
+
+        // Both apostrophe rules return at once, null included, so no later rule ever sees such a
+        // word. 's adds the plural ending.
+        if (r.t.y(word, "'s")) {
+            java.util.List<String> revised = TextUtilsKt.wordForms(r.l.F(word, 2));
+            for (String s : revised) {
+                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                if (hasEntries(stem)) return pluralEnding(stem);
+            }
+            return null;
+        }
+        // s' returns the found stem with no ending added.
+        if (r.t.y(word, "s'")) {
+            java.util.List<String> revised = TextUtilsKt.wordForms(r.l.F(word, 1));
+            for (String s : revised) {
+                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                if (hasEntries(stem)) return stem;
+            }
+            return null;
+        }
+
+        // From here on, each block stops after the first stem it finds. If the result is empty,
+        // control falls through to the next block instead of returning null.
+        if (r.t.y(word, "ies") && len > 4) {
+            java.util.List<String> revised = TextUtilsKt.wordForms(r.l.F(word, 3) + "y");
+            for (String s : revised) {
+                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                if (hasEntries(stem)) {
+                    java.util.List<e.b_2<String, Integer>> result = pluralEnding(stem);
+                    if (hasEntries(result)) return result;
+                    break;
+                }
+            }
+        }
+        // Candidates are the f and fe forms, and the first stem found goes through InsertChar(3)
+        // instead of pluralEnding.
+        if (r.t.y(word, "ves") && len > 4) {
+            java.util.List<String> revised = f.j.A(new String[] {
+                    r.l.F(word, 3) + "f",
+                    r.l.F(word, 3) + "fe" });
+            m.l insc = new InsertChar(3);
+            for (String s : revised) {
+                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                if (hasEntries(stem)) {
+                    java.util.List<e.b_2<String, Integer>> result =
+                            (java.util.List<e.b_2<String, Integer>>) insc.b(stem);
+                    if (hasEntries(result)) return result;
+                    break;
+                }
+            }
+        }
+        // Candidates are built only when the third-from-last character passes the sxzh test;
+        // otherwise this block tries nothing and control reaches the plain s rule.
+        if (r.t.y(word, "es") && len > 3) {
+            java.util.List<String> revised = r.l.D(word.charAt(len - 3), "sxzh")
+                    ? TextUtilsKt.wordForms(r.l.F(word, 2))
+                    : (java.util.List<String>) (java.util.List<?>) f.q_2.a;
+            for (String s : revised) {
+                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                if (hasEntries(stem)) {
+                    java.util.List<e.b_2<String, Integer>> result = pluralEnding(stem);
+                    if (hasEntries(result)) return result;
+                    break;
+                }
+            }
+        }
+        // Words ending in ss, us or is are excluded, and the length limit keeps three-letter words
+        // out.
+        if (r.t.y(word, "s")
+                && !r.t.y(word, "ss")
+                && !r.t.y(word, "us")
+                && !r.t.y(word, "is")
+                && len > 3) {
+            java.util.List<String> revised = TextUtilsKt.wordForms(r.l.F(word, 1));
+            for (String s : revised) {
+                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                if (hasEntries(stem)) {
+                    java.util.List<e.b_2<String, Integer>> result = pluralEnding(stem);
+                    if (hasEntries(result)) return result;
+                    break;
+                }
+            }
+        }
+        // Comes before the ed rule so the y-form is tried first; a word that fails here still
+        // reaches the ed rule.
+        if (r.t.y(word, "ied") && len > 4) {
+            java.util.List<String> revised = TextUtilsKt.wordForms(r.l.F(word, 3) + "y");
+            for (String s : revised) {
+                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                if (hasEntries(stem)) {
+                    java.util.List<e.b_2<String, Integer>> result = pastEnding(stem);
+                    if (hasEntries(result)) return result;
+                    break;
+                }
+            }
+        }
+        // ed and ing stems go through stemCandidates, so shortened doubled forms and added e-forms
+        // are tried as well.
+        if (r.t.y(word, "ed") && len > 3) {
+            java.util.List<String> revised = stemCandidates(r.l.F(word, 2));
+            for (String s : revised) {
+                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                if (hasEntries(stem)) {
+                    java.util.List<e.b_2<String, Integer>> result = pastEnding(stem);
+                    if (hasEntries(result)) return result;
+                    break;
+                }
+            }
+        }
+        if (r.t.y(word, "ing") && len > 4) {
+            java.util.List<String> revised = stemCandidates(r.l.F(word, 3));
+            for (String s : revised) {
+                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                if (hasEntries(stem)) {
+                    // ɪ ŋ is joined through appendEnding, so flapping and r-linking can change the
+                    // stem's last symbol.
+                    java.util.List<e.b_2<String, Integer>> result = appendEnding(stem, toStemList("ɪ", "ŋ"));
+                    if (hasEntries(result)) return result;
+                    break;
+                }
+            }
+        }
+        // Comes before the plain ly rule so the y-form is tried first.
+        if (r.t.y(word, "ily") && len > 4) {
+            java.util.List<String> revised = TextUtilsKt.wordForms(r.l.F(word, 3) + "y");
+            for (String s : revised) {
+                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                if (hasEntries(stem)) {
+                    java.util.List<e.b_2<String, Integer>> result = ilyEnding(stem);
+                    if (hasEntries(result)) return result;
+                    break;
+                }
+            }
+        }
+        if (r.t.y(word, "ly") && len > 3) {
+            // For bly and ply words the candidates are built here, including le and e forms,
+            // instead of through wordForms.
+            boolean pairedClass = r.t.y(word, "bly")
+                    || r.t.y(word, "ply");
+            java.util.List<String> revised = pairedClass
+                    ? f.j.A(new String[] {
+                            r.l.F(word, 2),
+                            r.l.F(word, 2) + "le",
+                            r.l.F(word, 1) + "e" })
+                    : TextUtilsKt.wordForms(r.l.F(word, 2));
+            for (String s : revised) {
+                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                if (hasEntries(stem)) {
+                    java.util.List<e.b_2<String, Integer>> result = ilyEnding(stem);
+                    if (hasEntries(result)) return result;
+                    break;
+                }
+            }
+        }
+
+        // Unlike the prefix loop, this loop continues after a suffix matches but finds no stem, so
+        // later entries can still apply to the same word.
+        for (e.b_2<String, java.util.List<e.b_2<String, Integer>>> suf : suffixRules) {
+            String suffix = suf.a;
+            java.util.List<e.b_2<String, Integer>> ending = suf.b;
+            if (!r.t.y(word, suffix)) continue;
+            // Stems of two characters or fewer are skipped; with y, for example, the word needs at
+            // least four characters.
+            if (len - suffix.length() <= 2) continue;
+            String stemWord = r.l.F(word, suffix.length());
+            // A y suffix counts only when the stem passes the same consonant test that
+            // stemCandidates uses.
+            if (suffix.equals("y") && !r.l.D(r.l.L(stemWord), "bcdfghjklmnpqrstvwxz")) continue;
+            java.util.List<String> revised;
+            // The ending's first symbol picks the candidates. Vowel-initial endings use
+            // stemCandidates. Stems matching the i test try the y-form before the stem itself. The
+            // rest use wordForms.
+            if (PhonemeVocab.vowelSet.contains(ending.get(0).a)) {
+                revised = stemCandidates(stemWord);
+            } else if (r.t.y(stemWord, "i")) {
+                revised = f.j.A(new String[] { r.l.F(stemWord, 1) + "y", stemWord });
+            } else {
+                revised = TextUtilsKt.wordForms(stemWord);
+            }
+            for (String s : revised) {
+                java.util.List<e.b_2<String, Integer>> rawStem = lookupStem(levels, stemLookup, s, wordCombiner);
+                if (hasEntries(rawStem)) {
+                    java.util.List<e.b_2<String, Integer>> result = appendEnding(rawStem, ending);
+                    if (hasEntries(result)) return result;
+                    break;
+                }
+            }
+        }
+
+        // Returns on the first prefix whose stem lookup succeeds; later prefixes are not tried.
+        for (e.e_2 entry : prefixRules) {
+            String prefix = (String) entry.a;
+            java.util.List<e.b_2<String, Integer>> syllabicEnd = (java.util.List<e.b_2<String, Integer>>) entry.b;
+            java.util.List<e.b_2<String, Integer>> plainEnd = (java.util.List<e.b_2<String, Integer>>) entry.c;
+            if (!r.t.C(word, prefix)) continue;
+            if (len - prefix.length() <= 2) continue;
+            String stemWord = word.substring(prefix.length());
+            java.util.List<e.b_2<String, Integer>> rawStem = lookupStem(levels, stemLookup, stemWord, wordCombiner);
+            if (hasEntries(rawStem)) {
+                // Only vowel entries are collected, and the first one's mark decides: 1 selects
+                // the entry's first form, while any other mark, or a stem with no vowel, selects
+                // the second.
+                ArrayList<e.b_2<String, Integer>> vowelEntries = new ArrayList<e.b_2<String, Integer>>();
+                for (e.b_2<String, Integer> p : rawStem) {
+                    if (PhonemeVocab.vowelSet.contains(p.a)) vowelEntries.add(p);
+                }
+                ArrayList<Integer> stresses = new ArrayList<Integer>(
+                        f.k.D(vowelEntries, 10));
+                for (e.b_2<String, Integer> p : vowelEntries) stresses.add(p.b);
+                java.util.List<e.b_2<String, Integer>> ending = (!stresses.isEmpty() && stresses.get(0) == 1)
+                        ? syllabicEnd : plainEnd;
+                // The prefix goes in as the stem and the found stem as the ending, so appendEnding
+                // adjusts the prefix's last symbol, such as un's n becoming ŋ before a stem
+                // starting with k.
+                return appendEnding(ending, rawStem);
+            }
+        }
+
+        // Each entry whose fragment the word contains gives one rewritten spelling, and the loop
+        // moves on when that lookup fails.
+        for (e.b_2<String, String> entry : spellingVariants) {
+            String find = entry.a;
+            String replace = entry.b;
+            if (r.l.E(word, find)) {
+                String variant = word;
+                int index = r.l.I(variant, find, 0, false, 2);
+                String replaced;
+                if (index < 0) {
+                    replaced = variant;
+                } else {
+                    // end is the index just past the fragment; the check fires only if the
+                    // addition wraps past the int range. For colour and the pair our/or, an index
+                    // of 3 gives end 6, so the result is col plus or, that is color.
+                    int end = find.length() + index;
+                    if (end < index) {
+                        throw new IndexOutOfBoundsException("End index (" + end + ") is less than start index ("
+                                + index + ").");
+                    }
+                    replaced = variant.substring(0, index) + replace + variant.substring(end);
+                }
+                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, replaced, wordCombiner);
+                if (hasEntries(stem)) return stem;
+            }
+        }
+
+        // Split compounds into two known words, preferring the most balanced split
+        if (levels == 0) {
+            // Only the top-level call splits words. Halves are looked up with wordCombiner
+            // directly, not through lookupStem, so no further rules or recursion apply to them.
+            int bestScore = -1;
+            java.util.List<e.b_2<String, Integer>> bestPrefix = null;
+            java.util.List<e.b_2<String, Integer>> bestSuffix = null;
+            // Splits run from 4 to len - 4, so each half has at least four characters and words of
+            // seven or fewer characters are never split. For a ten-letter word, splits 4, 5 and 6
+            // score 4, 5 and 4, and split 5 wins.
+            int split = 4;
+            int maxSplit = len - 3;
+            while (split < maxSplit) {
+                String left = word.substring(0, split);
+                String right = word.substring(split);
+                java.util.List<e.b_2<String, Integer>> leftStem =
+                        (java.util.List<e.b_2<String, Integer>>) wordCombiner.b(left);
+                java.util.List<e.b_2<String, Integer>> rightStem =
+                        (java.util.List<e.b_2<String, Integer>>) wordCombiner.b(right);
+                if (hasEntries(leftStem) && hasEntries(rightStem)) {
+                    int score = Math.min(split, len - split);
+                    // Because the test is strictly greater, among equally balanced splits the one
+                    // with the shorter left half is kept.
+                    if (bestPrefix == null || score > bestScore) {
+                        bestPrefix = leftStem;
+                        bestSuffix = rightStem;
+                        bestScore = score;
+                    }
+                }
+                split++;
+            }
+            if (bestPrefix != null) {
+                // The halves are joined through combineStems, which also changes the marks of the
+                // right half.
+                return combineStems(bestPrefix, bestSuffix);
+            }
+        }
+
+        // null means no rule produced a sequence; lookupStem and the rule blocks treat it like an
+        // empty list through hasEntries.
+        return null;
+    }
+}

@@ -1,0 +1,190 @@
+/*
+ * Holds one word's ARPABET phones as parallel per-phone lists (bare symbol, stress, optional
+ * spelling run, run start offset) and answers positional questions about them. The constructor
+ * strips stress digits and rejects any symbol whose bare form is neither a key of ArpabetToIpa's
+ * consonant map nor in its vowel set. When runs are given, it also works out where each run starts
+ * in the word. The query methods index these lists by phone position, and the text-based ones
+ * (leading and trailing text, silent e, vowels) rely on the runs lining up with the symbols.
+ */
+package app.normalize;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+// Helper class to know the phones and stress of a word
+public final class WordSyllables {
+    public final String word;
+    public final ArrayList<String> syllables;   // phoneme symbols with stress digits stripped
+    public final ArrayList<Integer> stresses;   // per-phone stress digit, or null if there is none
+    public final List<String> runs;             // per-phone substring of `word`, or "" when no runs were given
+    public final int[] runOffsets;              // character offset where each run starts in `word`
+    /**
+     * True when sourceRuns was given; without it, runs are all empty, the leading and trailing
+     * text queries return "" and isSilentE returns false.
+     */
+    public final boolean hasSource;
+    /**
+     * The number of phones, which the bounds checks in the queries use rather than runs.size().
+     */
+    public final int syllableCount;
+
+    public WordSyllables(String word, List<String> symbols, List<String> sourceRuns) {
+        n.e_2.e(word, "word");
+        this.word = word;
+        // Strip stress digits from the phoneme symbols
+        ArrayList<String> syllables1 = new ArrayList<>(symbols.size());
+        for (String p : symbols) {
+            n.e_2.e(p, "symbol");
+            int end = p.length();
+            while (end > 0 && r.l.D(p.charAt(end - 1), "012")) {
+                end--;
+            }
+            String substring = p.substring(0, end);
+            n.e_2.d(substring, "substring(...)");
+            syllables1.add(substring);
+        }
+        this.syllables = syllables1;
+        // Extract stress — null when the last char is not a stress digit
+        ArrayList<Integer> stresses1 = new ArrayList<>(symbols.size());
+        for (String p : symbols) {
+            // Subtracting 48, the code of '0', turns the digit character into its value, so a
+            // symbol ending in '1' gets stress 1.
+            stresses1.add(r.l.D(r.l.L(p), "012") ? Integer.valueOf(r.l.L(p) - 48) : null);
+        }
+        this.stresses = stresses1;
+        this.hasSource = sourceRuns != null;
+        if (sourceRuns != null) {
+            this.runs = f.i_2.R(sourceRuns);
+        } else {
+            // One empty string per symbol keeps runs the same length as syllables, so index-based
+            // queries still line up.
+            List<String> list = new ArrayList<>(symbols.size());
+            for (int i = 0; i < symbols.size(); i++) {
+                list.add("");
+            }
+            this.runs = list;
+        }
+        this.runOffsets = new int[runs.size()];
+        this.syllableCount = syllables.size();
+
+        // pair.a holds the symbol as given and pair.b its stripped form; the stripped form must be
+        // known, while the error message quotes the symbol as given.
+        for (e.b_2 pair : (ArrayList<e.b_2>) f.i_2.W(symbols, syllables)) {
+            String stripped = (String) pair.b;
+            String original = (String) pair.a;
+            if (!((Map) ArpabetToIpa.consonantIpaMap).containsKey(stripped) && !ArpabetToIpa.vowels.contains(stripped)) {
+                throw new IllegalArgumentException(ai.onnxruntime.b_2.a("'", original, "' is not an ARPABET symbol"));
+            }
+        }
+
+        // Offsets are running sums of run lengths, so runs ["th", "e"] give offsets [0, 2].
+        int pos = 0;
+        int offset = 0;
+        for (final String run : runs) {
+            runOffsets[pos++] = offset;
+            offset += run.length();
+        }
+    }
+
+    public final String getSyllable(int index) {
+        if (index >= 0 && index < syllableCount) {
+            return syllables.get(index);
+        }
+        return null;
+    }
+
+    public final boolean hasNoVowelBefore(int index) {
+        // The index is clamped to 0..syllableCount, so an index of 0 or below gives an empty
+        // prefix and returns true.
+        List<String> prefix = syllables.subList(0, Math.min(Math.max(index, 0), syllableCount));
+        if (prefix == null || prefix.isEmpty()) {
+            return true;
+        }
+        for (String p : prefix) {
+            if (ArpabetToIpa.vowels.contains(p)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final String getLeadingText(int index) {
+        if (!hasSource) {
+            return "";
+        }
+        int start = runOffsets[index];
+        // Returns the word's text before this phone's run; for example, offset 2 in "the" gives
+        // "th", and the start is capped at the word's length.
+        int leading = Math.min(start, word.length());
+        String leadingText = word.substring(0, leading);
+        n.e_2.d(leadingText, "substring(...)");
+        return leadingText;
+    }
+
+    public final String getTrailingText(int index) {
+        if (!hasSource) {
+            return "";
+        }
+        String str2 = null;
+        int start = runOffsets[index];
+        int end = runs.get(index).length() + start;
+        // When the run reaches or passes the end of the word, the result is "" rather than null.
+        if (end < word.length()) {
+            str2 = word.substring(end);
+            n.e_2.d(str2, "substring(...)");
+        }
+        return str2 != null ? str2 : "";
+    }
+
+    public final Integer getNextStress(int index) {
+        // Only later phones are checked, and the stress of the first vowel found is returned; that
+        // stress may itself be null if the vowel had no digit, and the result is also null when no
+        // vowel follows.
+        for (int i = index + 1; i < syllableCount; i++) {
+            if (ArpabetToIpa.vowels.contains(syllables.get(i))) {
+                return stresses.get(i);
+            }
+        }
+        return null;
+    }
+
+    public final boolean isUnstressedVowel(int index) {
+        if (!isVowel(index)) {
+            return false;
+        }
+        Integer stress = stresses.get(index);
+        // A vowel with no stress digit counts as stress 0 and so as unstressed.
+        return (stress != null ? stress : 0) == 0;
+    }
+
+    public final boolean isVowel(int index) {
+        return index >= 0 && index < syllableCount && ArpabetToIpa.vowels.contains(syllables.get(index));
+    }
+
+    public final boolean isSilentE(int index) {
+        // Every test must hold, and without a source the first one short-circuits to false;
+        // otherwise the run's vowels must be exactly "e" and the text before the run one of b, d,
+        // r or pr.
+        return hasSource && hasNoVowelBefore(index) && getVowels(index).equals("e")
+                && ArpabetToIpa.matchesAny(word, ArpabetToIpa.verbPrefixes)
+                && f.j.A(new String[]{"b", "d", "r", "pr"}).contains(getLeadingText(index));
+    }
+
+    public final String getVowels(int index) {
+        String run = runs.get(index);
+        n.e_2.e(run, "run");
+        // Keeps only the lowercase letters a, e, i, o, u and y, so "ea" stays "ea" and "Th"
+        // becomes "".
+        return run.replaceAll(
+                "[^aeiouy]", "");
+    }
+
+    public final boolean isFollowedBy(int index, String... prefixes) {
+        int start = index + 1;
+        // The tail is every phone after index; when start is greater than syllableCount, subList
+        // would throw, so f.q_2.a is used instead.
+        Object tail = start <= syllableCount ? syllables.subList(start, syllableCount) : f.q_2.a;
+        return n.e_2.a(tail, f.h_2.B(prefixes));
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Adapts a Kotlin Function0 to a View click listener, ignoring the clicked view and discarding
+ * whatever the function returns.
+ */
+package app.speech;
+
+import android.view.View;
+
+import com.cydero.voice.SettingsActivity;
+
+import kotlin.jvm.functions.Function0;
+
+public final class ClickDelegate implements View.OnClickListener {
+    public final Function0 action;
+
+    public ClickDelegate(Function0 action) {
+        this.action = action;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int none = SettingsActivity.NONE;
+        this.action.invoke();
+    }
+}

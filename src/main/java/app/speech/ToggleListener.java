@@ -1,0 +1,59 @@
+/*
+ * Persists a switch's checked state as a boolean in the "settings" preferences, with mode choosing
+ * the key. Mode 0 writes use_english, 1 writes read_latin, 2 writes use_kurmanji, and any other
+ * value writes use_arabic. Each change is saved on the spot, so the stored value always follows
+ * the last toggle.
+ */
+package app.speech;
+
+import android.content.Context;
+import android.widget.CompoundButton;
+
+import com.cydero.voice.SettingsActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ToggleListener implements CompoundButton.OnCheckedChangeListener {
+    public final int mode;
+    public final SettingsActivity activity;
+
+    public ToggleListener(SettingsActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        // The activity serves as the Context, so getSharedPreferences reaches the same "settings"
+        // file that VoiceSettings reads.
+        Context context = this.activity;
+        switch (mode) {
+            case 0:
+                int none = SettingsActivity.NONE;
+                VoiceSettings voiceSettings = VoiceSettings.INSTANCE;
+                Intrinsics.checkNotNullParameter(context, "c");
+                // apply commits to memory at once and to disk in the background, so readers in
+                // this process see the new value right away.
+                context.getSharedPreferences("settings", 0).edit().putBoolean("use_english", z).apply();
+                return;
+            case 1:
+                int none2 = SettingsActivity.NONE;
+                VoiceSettings voiceSettings2 = VoiceSettings.INSTANCE;
+                Intrinsics.checkNotNullParameter(context, "c");
+                context.getSharedPreferences("settings", 0).edit().putBoolean("read_latin", z).apply();
+                return;
+            case 2:
+                int none3 = SettingsActivity.NONE;
+                VoiceSettings voiceSettings3 = VoiceSettings.INSTANCE;
+                Intrinsics.checkNotNullParameter(context, "c");
+                context.getSharedPreferences("settings", 0).edit().putBoolean("use_kurmanji", z).apply();
+                return;
+            default:
+                int none4 = SettingsActivity.NONE;
+                VoiceSettings voiceSettings4 = VoiceSettings.INSTANCE;
+                Intrinsics.checkNotNullParameter(context, "c");
+                context.getSharedPreferences("settings", 0).edit().putBoolean("use_arabic", z).apply();
+                return;
+        }
+    }
+}

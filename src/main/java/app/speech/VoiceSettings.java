@@ -1,0 +1,93 @@
+/*
+ * Reads and writes the app's "settings" SharedPreferences: the chosen Badini and English voice
+ * names, with defaults when unset, and the list of text replacements. Replacements are stored as a
+ * JSON array of from/to objects. loadReplacements reparses that string only when it differs from
+ * the last one seen, and keeps the parsed table in static fields guarded by the INSTANCE monitor.
+ */
+package app.speech;
+
+import app.text.ReplacementTable;
+import app.text.TokenUtils;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
+
+import java.util.Iterator;
+
+import kotlin.Pair;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class VoiceSettings {
+    public static final VoiceSettings INSTANCE = new VoiceSettings();
+    /**
+     * Holds the raw JSON last parsed and starts null. An unset preference also reads as null, so
+     * it matches and the initial empty table is returned without parsing.
+     */
+    public static String cachedReplacementsJson;
+    public static ReplacementTable cachedReplacements = new ReplacementTable(EmptyList.INSTANCE);
+
+    public static String getEnglishVoice(ContextWrapper base) {
+        String string = base.getSharedPreferences("settings", 0).getString("english_voice", "M2");
+        if (string == null) {
+            return "M2";
+        }
+        return string;
+    }
+
+    public static void saveReplacements(Context c, ReplacementTable tbl) {
+        try {
+            Intrinsics.checkNotNullParameter(c, "c");
+            SharedPreferences.Editor edit = c.getSharedPreferences("settings", 0).edit();
+            JSONArray arr = new JSONArray();
+            Iterator<Pair<String, String>> it = tbl.replacements.iterator();
+            while (it.hasNext()) {
+                Pair<String, String> next = it.next();
+                String component1 = next.component1();
+                String component2 = next.component2();
+                arr.put(new JSONObject().put("from", component1).put("to", component2));
+            }
+            String jSONArray = arr.toString();
+            Intrinsics.checkNotNullExpressionValue(jSONArray, "toString(...)");
+            // apply updates the in-memory preferences at once, so a later loadReplacements sees
+            // the new string and reparses it. The cached table is not touched here.
+            edit.putString("replacements", jSONArray).apply();
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public static String getVoice(Context base) {
+        String string = base.getSharedPreferences("settings", 0).getString("voice", "Flint");
+        if (string == null) {
+            return "Flint";
+        }
+        return string;
+    }
+
+    public final ReplacementTable loadReplacements(Context c) {
+        Intrinsics.checkNotNullParameter(c, "c");
+        String string = c.getSharedPreferences("settings", 0).getString("replacements", null);
+        ReplacementTable table;
+        // The compare and both assignments sit under one lock, so two threads cannot pair one JSON
+        // string with another string's parsed table.
+        synchronized (this) {
+            if (!Intrinsics.areEqual(string, cachedReplacementsJson)) {
+                cachedReplacementsJson = string;
+                cachedReplacements = TokenUtils.parseReplacements(string);
+            }
+            table = cachedReplacements;
+        }
+        return table;
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Builds a string-to-string table from text content in the constructor, keeping only lines that
+ * yield a non-empty key and a second part. The public entries map is filled once there and can
+ * still be changed afterwards.
+ */
+package app.text;
+
+import app.strings.CharSequenceUtils;
+import app.strings.StringUtils;
+import java.util.HashMap;
+import java.util.List;
+
+public final class LexiconLoader {
+    /**
+     * A later line with the same key overwrites the earlier value, because put replaces it.
+     */
+    public final HashMap entries = new HashMap<>();
+
+    // Parses tab-separated "key<TAB>value" lines, skipping blank lines and '#' comments.
+    public LexiconLoader(String content) {
+        for (String line : (List<String>) CharSequenceUtils.N(content)) {
+            if (!CharSequenceUtils.K(line) && !StringUtils.C(line, "#")) {
+                List parts = CharSequenceUtils.T(line, new String[]{"\t"});
+                // Lines with fewer than two parts are dropped, and any parts after the second are
+                // ignored.
+                if (parts.size() >= 2) {
+                    Object key = parts.get(0);
+                    if (((CharSequence) key).length() > 0) {
+                        if (!CharSequenceUtils.K((CharSequence) parts.get(1))) {
+                            this.entries.put(CharSequenceUtils.V((String) parts.get(0)).toString(), CharSequenceUtils.V((String) parts.get(1)).toString());
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Value type pairing a Language with a text.
+ */
+package app.text;
+
+public final class Piece {
+    public final Language language;
+    public final String text;
+
+    public Piece(Language lang, String text) {
+        this.language = lang;
+        this.text = text;
+    }
+
+    @Override
+    public final String toString() {
+        return "Piece(lang=" + this.language + ", text=" + this.text + ")";
+    }
+
+    @Override
+    public final int hashCode() {
+        // The enum hash is identity-based, so this hash can differ between runs; a null text
+        // throws here.
+        int result = this.language.hashCode();
+        return result * 31 + this.text.hashCode();
+    }
+
+    @Override
+    public final boolean equals(Object that) {
+        if (this == that) return true;
+        if (!(that instanceof Piece)) return false;
+        Language ownLanguage = this.language;
+        Piece other = (Piece) that;
+        if (ownLanguage != other.language) return false;
+        // Both fields must match for equality, in line with hashCode.
+        if (!n.e_2.a(this.text, other.text)) return false;
+        return true;
+    }
+}

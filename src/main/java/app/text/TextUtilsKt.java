@@ -1,0 +1,669 @@
+/*
+ * Collects static helpers for the speech pipeline. Text is cut into sentence chunks, emoji and
+ * flag symbols are dropped or turned into words, and Arabic-Indic digits and numbers are rewritten
+ * before speaking. speakText prepares the text and hands each sentence to speakChunksRecursive,
+ * which phonemizes pieces and splits any piece that is over the token limit until each one fits.
+ * One StopFlag is shared across that whole recursion, so a cancel at any depth ends all remaining
+ * work. Other helpers close streams while keeping the first error, clamp numbers, map primitive
+ * classes to wrappers, match locale codes and parse voice profile JSON.
+ */
+package app.text;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import runtime.Intrinsics;
+import runtime.ClassReference;
+import runtime.StopFlag;
+import reflect.TypeReference;
+import platform.SdkVersionHolder;
+import compat.SuppressedMethodHolder;
+import result.LoadFailure;
+import strings.CharSequenceUtils;
+import strings.StringUtils;
+import strings.Splitter;
+import collections.CollectionMapper;
+import collections.ListUtils;
+import collections.Defaults;
+import collections.ListFactory;
+import ranges.IndexIterable;
+import ranges.IndexIterator;
+import ranges.IndexRange;
+import app.arabic.NumberWords;
+import arabic.TextUtils;
+import app.arabic.Phonemizer;
+import app.arabic.AudioChunkTask;
+import app.arabic.TtsModel;
+import app.arabic.TokenBatch;
+import app.arabic.TtsStateException;
+import app.arabic.EmptyTextException;
+import app.normalize.DeferredValue;
+
+public abstract class TextUtilsKt {
+    /**
+     * Attaches a close-time error to the main error. The direct call is used when the SDK level is
+     * unknown or 19 and up. Otherwise the reflective handle is used, and if that handle is null
+     * the suppressed error is silently dropped.
+     */
+    public static void addSuppressed(Throwable error, Throwable suppressed) throws IllegalAccessException,
+            InvocationTargetException {
+        Intrinsics.checkNotNullParameter(error, "<this>");
+        // Throwable.addSuppressed throws IllegalArgumentException when an exception is asked to
+        // suppress itself, so the self case is skipped.
+        if (error != suppressed) {
+            Integer version = SdkVersionHolder.sdkVersion;
+            if (version == null || version.intValue() >= 19) {
+                error.addSuppressed(suppressed);
+                return;
+            }
+            Method method = SuppressedMethodHolder.addSuppressed;
+            if (method != null) {
+                method.invoke(error, suppressed);
+            }
+        }
+    }
+
+    // Groups sentences into chunks of at most 220 code points; the first sentence always stands alone.
+    public static final ArrayList splitIntoChunks(String text) {
+        ArrayList chunks = new ArrayList();
+        ArrayList sentences = new ArrayList();
+        StringBuilder sb = new StringBuilder();
+        int length = text.length();
+        for (int i = 0; i < length; i++) {
+            char ch = text.charAt(i);
+            sb.append(ch);
+            // The terminator is appended before this check, so every sentence keeps its own final
+            // punctuation. A newline also ends a sentence.
+            if (CharSequenceUtils.isOneOf(ch, ".!?\u061f\n")) {
+                Set variants = Normalizer.alefVariants;
+                String string = sb.toString();
+                Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
+                String sentence = Normalizer.trimSpaces(string);
+                // Stretches of terminators or blank lines trim down to empty strings and are not
+                // kept as sentences.
+                if (sentence.length() > 0) {
+                    sentences.add(sentence);
+                }
+                sb.setLength(0);
+            }
+        }
+        Set variants2 = Normalizer.alefVariants;
+        String string2 = sb.toString();
+        Intrinsics.checkNotNullExpressionValue(string2, "toString(...)");
+        // Any trailing text without a terminator becomes the final sentence.
+        String lastSentence = Normalizer.trimSpaces(string2);
+        if (lastSentence.length() > 0) {
+            sentences.add(lastSentence);
+        }
+        Iterator it = sentences.iterator();
+        String chunk = "";
+        int index = 0;
+        while (it.hasNext()) {
+            int nextIndex = index + 1;
+            String part = (String) it.next();
+            // The +1 counts the joining space. When the second sentence arrives (index 1), the
+            // first is always flushed. Trace for "A." "B." "C.": chunk becomes "A.", then index 1
+            // flushes it, then 2+2+1=5 is at most 220, so the next chunk is "B. C.". A single
+            // sentence longer than 220 code points is never cut and becomes an oversized chunk of
+            // its own.
+            if (chunk.length() > 0 && ((chunk.codePointCount(0, chunk.length()) + part.codePointCount(0, part.length())) + 1 > 220 || index == 1)) {
+                chunks.add(chunk);
+                index = nextIndex;
+                chunk = part;
+            } else {
+                Set variants3 = Normalizer.alefVariants;
+                chunk = Normalizer.trimSpaces(chunk + " " + part);
+                index = nextIndex;
+            }
+        }
+        if (chunk.length() > 0) {
+            chunks.add(chunk);
+        }
+        return chunks;
+    }
+
+    // Drops skin-tone modifiers, variation selectors and zero-width joiners.
+    public static final String stripEmojiModifiers(String s) {
+        Intrinsics.checkNotNullParameter(s, "s");
+        StringBuilder sb = new StringBuilder(s.length());
+        int i = 0;
+        while (i < s.length()) {
+            // The loop walks code points, not chars, so a surrogate pair is tested and kept or
+            // dropped as one unit.
+            int codePoint = s.codePointAt(i);
+            i += Character.charCount(codePoint);
+            // The half-open range 127995..127999 is U+1F3FB..U+1F3FF. 65039 and 65038 are U+FE0F
+            // and U+FE0E, and 8205 is U+200D.
+            if ((127995 > codePoint || codePoint >= 128000) && codePoint != 65039 && codePoint != 65038
+                    && codePoint != 8205) {
+                sb.appendCodePoint(codePoint);
+            }
+        }
+        String string = sb.toString();
+        Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
+        return string;
+    }
+
+    /**
+     * If there is no pending error, a failure from close propagates. If there is one, the close
+     * failure is added to it as suppressed so the original error is not masked.
+     */
+    public static final void closeStreamFinally(InputStream inputStream, Throwable error) throws IOException,
+            IllegalAccessException, InvocationTargetException {
+        if (inputStream != null) {
+            if (error == null) {
+                inputStream.close();
+                return;
+            }
+            try {
+                inputStream.close();
+            } catch (Throwable closeError) {
+                addSuppressed(error, closeError);
+            }
+        }
+    }
+
+    /**
+     * Works like closeStreamFinally for any AutoCloseable. Checked exceptions from close are
+     * rethrown through sneakyThrow, so this method needs no throws clause.
+     */
+    public static final void closeFinally(AutoCloseable autoCloseable, Throwable error) {
+        try {
+            if (autoCloseable != null) {
+                if (error == null) {
+                    autoCloseable.close();
+                    return;
+                }
+                try {
+                    autoCloseable.close();
+                } catch (Throwable closeError) {
+                    addSuppressed(error, closeError);
+                }
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public static final float coerceIn(float value, float min, float max) {
+        if (min <= max) {
+            // A NaN value fails both comparisons and is returned as NaN. Example: coerceIn(1.5f,
+            // 0f, 1f) returns 1f.
+            return value < min ? min : value > max ? max : value;
+        }
+        throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + max + " is less than minimum " + min + ".");
+    }
+
+    /**
+     * Clamps to the fixed lower bound 0. Example: coerceInRange(-3, 10) returns 0 and
+     * coerceInRange(12, 10) returns 10.
+     */
+    public static final int coerceInRange(int value, int max) {
+        if (max < 0) {
+            throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + max + " is less than minimum 0.");
+        }
+        return value < 0 ? 0 : value > max ? max : value;
+    }
+
+    public static final String emojiName(int codePoint) {
+        // U+20E3, the combining enclosing keycap
+        if (codePoint == 8419) {
+            return null;
+        }
+        Object result;
+        try {
+            // Character.getName returns null for unassigned code points and throws for invalid
+            // ones. A throw is caught here, so both cases give null.
+            result = Character.getName(codePoint);
+        } catch (Throwable error) {
+            result = new LoadFailure(error);
+        }
+        String name = (String) (result instanceof LoadFailure ? null : result);
+        if (name == null) {
+            return null;
+        }
+        // Names that mark variation selectors or emoji components are not worth speaking, so they
+        // give null.
+        if (StringUtils.containsText(name, "VARIATION") || StringUtils.containsText(name, "EMOJI COMPONENT")) {
+            return null;
+        }
+        String lowerCase = name.toLowerCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+        // Example: U+1F600 has the name "GRINNING FACE" and becomes "grinning face". Any hyphens
+        // in a name turn into spaces.
+        String replaced = lowerCase.replace('-', ' ');
+        Intrinsics.checkNotNullExpressionValue(replaced, "replace(...)");
+        return replaced;
+    }
+
+    /**
+     * Compares the upper-case forms and then the lower case of those upper-case forms. Some
+     * characters only match after both mappings.
+     */
+    public static final boolean charsEqual(char first, char second, boolean ignoreCase) {
+        if (first == second) {
+            return true;
+        }
+        if (!ignoreCase) {
+            return false;
+        }
+        char upperCase = Character.toUpperCase(first);
+        char upperCase2 = Character.toUpperCase(second);
+        return upperCase == upperCase2 || Character.toLowerCase(upperCase) == Character.toLowerCase(upperCase2);
+    }
+
+    // Turns two regional indicator symbols into a spoken flag name.
+    public static final String flagName(int first, int second, Locale locale) {
+        Object country;
+        // Subtracting 127397 maps U+1F1E6..U+1F1FF to 'A'..'Z'. Example: 127470 and 127478 give
+        // 'I' and 'Q', so the region code is "IQ".
+        String regionCode = ("" + ((char) (first - 127397))) + ((char) (second - 127397));
+        Object result;
+        try {
+            result = new Locale("", regionCode).getDisplayCountry(locale);
+        } catch (Throwable error) {
+            result = new LoadFailure(error);
+        }
+        String displayName = (String) (result instanceof LoadFailure ? null : result);
+        boolean arabic = Intrinsics.areEqual(locale.getLanguage(), "ar");
+        if (displayName != null && !CharSequenceUtils.isBlank(displayName)) {
+            // Locale.getDisplayCountry returns the bare code when it has no name for it, so an
+            // unknown region falls back to the generic word.
+            if (displayName.equals(regionCode)) {
+                country = arabic ? "\u0639\u0644\u0645" : "flag";
+            } else {
+                country = (arabic ? "\u0639\u0644\u0645 " : "flag of ").concat(displayName);
+            }
+        } else {
+            country = arabic ? "\u0639\u0644\u0645" : "flag";
+        }
+        return (String) country;
+    }
+
+    public static final String replaceFlags(String text, boolean localized) {
+        Intrinsics.checkNotNullParameter(text, "text");
+        int i = 0;
+        int i2 = 0;
+        while (true) {
+            // Runs a cheap first pass that looks only for surrogates. Regional indicators lie
+            // outside the BMP, so text with no surrogate cannot hold a flag and is returned
+            // unchanged without copying.
+            if (i2 >= text.length()) {
+                break;
+            }
+            char ch = text.charAt(i2);
+            if ('\ud800' <= ch && ch < '\ue000') {
+                StringBuilder sb = new StringBuilder(text.length() + 16);
+                while (i < text.length()) {
+                    int codePoint = text.codePointAt(i);
+                    int charCount = Character.charCount(codePoint);
+                    // Indicators are paired left to right, so four in a row give two flags. An
+                    // indicator with no indicator after it is skipped without output, and the
+                    // following code point is handled on the next turn of the loop.
+                    if (127462 <= codePoint && codePoint < 127488) {
+                        i += charCount;
+                        if (i < text.length()) {
+                            int nextCodePoint = text.codePointAt(i);
+                            if (127462 <= nextCodePoint && nextCodePoint < 127488) {
+                                int secondCodePoint = text.codePointAt(i);
+                                Locale locale = EmojiSearchIndex.ARABIC_LOCALE;
+                                if (!localized) {
+                                    locale = Locale.ENGLISH;
+                                }
+                                Intrinsics.checkNotNull(locale);
+                                String flag = flagName(codePoint, secondCodePoint, locale);
+                                // Padding the name with spaces keeps it from fusing with the words
+                                // next to it.
+                                sb.append(' ');
+                                sb.append(flag);
+                                sb.append(' ');
+                                i += Character.charCount(text.codePointAt(i));
+                            }
+                        }
+                    } else {
+                        sb.appendCodePoint(codePoint);
+                        i += charCount;
+                    }
+                }
+                String string = sb.toString();
+                Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
+                return string;
+            }
+            i2++;
+        }
+        return text;
+    }
+
+    /**
+     * Maps a primitive class to its wrapper class, for example int to Integer. Non-primitive
+     * classes are returned as they are.
+     */
+    public static final Class toObjectType(TypeReference typeReference) {
+        Intrinsics.checkNotNullParameter(typeReference, "<this>");
+        Class type = ((ClassReference) typeReference).getJClass();
+        if (!type.isPrimitive()) {
+            return type;
+        }
+        String name = type.getName();
+        // Dispatches on the name's hashCode, and each case also checks equals to guard against
+        // collisions. A primitive with no case here, such as none left over, falls back to the
+        // primitive class itself.
+        switch (name.hashCode()) {
+            case -1325958191:
+                if (name.equals("double")) {
+                    return Double.class;
+                }
+                return type;
+            case 104431:
+                if (name.equals("int")) {
+                    return Integer.class;
+                }
+                return type;
+            case 3039496:
+                if (name.equals("byte")) {
+                    return Byte.class;
+                }
+                return type;
+            case 3052374:
+                if (name.equals("char")) {
+                    return Character.class;
+                }
+                return type;
+            case 3327612:
+                if (name.equals("long")) {
+                    return Long.class;
+                }
+                return type;
+            case 3625364:
+                if (name.equals("void")) {
+                    return Void.class;
+                }
+                return type;
+            case 64711720:
+                if (name.equals("boolean")) {
+                    return Boolean.class;
+                }
+                return type;
+            case 97526364:
+                if (name.equals("float")) {
+                    return Float.class;
+                }
+                return type;
+            case 109413500:
+                if (name.equals("short")) {
+                    return Short.class;
+                }
+                return type;
+            default:
+                return type;
+        }
+    }
+
+    public static final boolean isEmojiCodePoint(int i) {
+        // The ranges cover U+1F000..U+1FAFF, U+2600..U+27BF and U+2B00..U+2BFF, plus the regional
+        // indicators, the keycap U+20E3 and U+231A..U+23FF. Every upper bound is exclusive.
+        return (126976 <= i && i < 129792) || (9728 <= i && i < 10176) || ((11008 <= i && i < 11264) || ((127462 <= i && i < 127488) || i == 8419 || (8986 <= i && i < 9216)));
+    }
+
+    public static final boolean isEnglish(String str) {
+        // A null code is treated as empty and so never counts as English. The match ignores case,
+        // so "EN" is accepted.
+        String lowerCase = (str == null ? "" : str).toLowerCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+        return lowerCase.equals("en") || lowerCase.equals("eng");
+    }
+
+    public static final boolean isSpace(char c) {
+        // Also accepts Unicode space characters that isWhitespace rejects, such as U+00A0 no-break
+        // space.
+        return Character.isWhitespace(c) || Character.isSpaceChar(c);
+    }
+
+    // 1 for US English or Iraqi Kurdish, 0 for another region of those languages, -2 for other languages.
+    public static final int regionMatch(String language, String country) {
+        // Null inputs are treated as empty. Both two- and three-letter codes are accepted.
+        // Example: ("EN", "us") gives 1, ("ckb", "SY") gives 0 and ("ar", "IQ") gives -2.
+        if (language == null) {
+            language = "";
+        }
+        String lowerCase = language.toLowerCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+        if (country == null) {
+            country = "";
+        }
+        String upperCase = country.toUpperCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
+        if (isEnglish(lowerCase)) {
+            return (upperCase.equals("USA") || upperCase.equals("US")) ? 1 : 0;
+        }
+        if (lowerCase.equals("ku") || lowerCase.equals("kur") || lowerCase.equals("kmr") || lowerCase.equals("ckb")) {
+            return (upperCase.equals("IRQ") || upperCase.equals("IQ")) ? 1 : 0;
+        }
+        return -2;
+    }
+
+    public static List singletonListOf(Object element) {
+        // The returned list cannot be modified.
+        List singletonList = Collections.singletonList(element);
+        Intrinsics.checkNotNullExpressionValue(singletonList, "singletonList(...)");
+        return singletonList;
+    }
+
+    /**
+     * Each array element becomes one VoiceProfile. name, kind and the six code and pitch arrays
+     * are required, and a missing one throws JSONException. description and the six scalar knobs
+     * fall back to the defaults shown.
+     */
+    public static ArrayList parseSegmentsJson(String str) throws JSONException {
+        JSONArray array = new JSONArray(str);
+        // Yields indices 0 to length-1, one for each array element.
+        IndexIterable range = untilRange(0, array.length());
+        ArrayList profiles = new ArrayList(CollectionMapper.sizeOrDefault(range, 10));
+        IndexIterator indexIterator = (IndexIterator) range.iterator();
+        while (indexIterator.hasNext) {
+            JSONObject item = array.getJSONObject(indexIterator.nextIndex());
+            String name = item.getString("name");
+            Intrinsics.checkNotNullExpressionValue(name, "getString(...)");
+            String kind = item.getString("kind");
+            Intrinsics.checkNotNullExpressionValue(kind, "getString(...)");
+            String description = item.optString("description", "");
+            Intrinsics.checkNotNullExpressionValue(description, "optString(...)");
+            JSONArray voiceArray = item.getJSONArray("voice_code");
+            Intrinsics.checkNotNullExpressionValue(voiceArray, "getJSONArray(...)");
+            float[] voiceCode = toFloatArray(voiceArray);
+            JSONArray frameArray = item.getJSONArray("frame_code");
+            Intrinsics.checkNotNullExpressionValue(frameArray, "getJSONArray(...)");
+            float[] frameCode = toFloatArray(frameArray);
+            JSONArray rhythmArray = item.getJSONArray("rhythm_code");
+            Intrinsics.checkNotNullExpressionValue(rhythmArray, "getJSONArray(...)");
+            float[] rhythmCode = toFloatArray(rhythmArray);
+            JSONArray melodyArray = item.getJSONArray("melody_code");
+            Intrinsics.checkNotNullExpressionValue(melodyArray, "getJSONArray(...)");
+            float[] melodyCode = toFloatArray(melodyArray);
+            float badiniMelody = (float) item.optDouble("badini_melody", 1.0d);
+            float pitch = (float) item.optDouble("pitch", 0.0d);
+            float melody = (float) item.optDouble("melody", 1.0d);
+            float speed = (float) item.optDouble("speed", 1.0d);
+            float body = (float) item.optDouble("body", 1.0d);
+            float breath = (float) item.optDouble("breath", 0.0d);
+            JSONArray speedsArray = item.getJSONArray("pitch_level_speeds");
+            Intrinsics.checkNotNullExpressionValue(speedsArray, "getJSONArray(...)");
+            float[] pitchLevelSpeeds = toFloatArray(speedsArray);
+            JSONArray levelsArray = item.getJSONArray("pitch_levels");
+            Intrinsics.checkNotNullExpressionValue(levelsArray, "getJSONArray(...)");
+            float[] pitchLevels = toFloatArray(levelsArray);
+            profiles.add(new VoiceProfile(name, kind, description, voiceCode, frameCode, rhythmCode, melodyCode, badiniMelody, pitch, melody, speed, body, breath, pitchLevelSpeeds, pitchLevels));
+        }
+        return profiles;
+    }
+
+    public static final float[] toFloatArray(JSONArray array) throws JSONException {
+        int length = array.length();
+        float[] values = new float[length];
+        for (int i = 0; i < length; i++) {
+            // A non-numeric element throws JSONException. Doubles are narrowed to float, so some
+            // precision is lost.
+            values[i] = (float) array.getDouble(i);
+        }
+        return values;
+    }
+
+    /**
+     * Gets the text ready for speech, then speaks it sentence by sentence through
+     * speakChunksRecursive. A false result from the handler, or the deferred cancel value, stops
+     * the sentences that remain.
+     */
+    public static void speakText(String str, int maxTokens, Phonemizer phonemizer, DeferredValue deferredValue, AudioChunkTask audioChunkTask) {
+        String text = TextUtils.trimWhitespace(str);
+        // Input is capped at 3000 code points. offsetByCodePoints keeps the cut from splitting a
+        // surrogate pair.
+        if (text.codePointCount(0, text.length()) > 3000) {
+            text = text.substring(0, text.offsetByCodePoints(0, 3000));
+            Intrinsics.checkNotNullExpressionValue(text, "substring(...)");
+        }
+        // This return must come before lastChar, because an empty or all-whitespace input has no
+        // last character.
+        if (text.length() == 0) {
+            return;
+        }
+        // A final period is added when the text lacks end punctuation, so the last sentence is
+        // closed like the others.
+        if (!CharSequenceUtils.isOneOf(CharSequenceUtils.lastChar(text), ".!?\u061f\u2026")) {
+            text = text.concat(".");
+        }
+        StopFlag stopFlag = new StopFlag();
+        Splitter splitter = TtsModel.SENTENCE_SPLITTER;
+        List words = NumberWords.WORDS;
+        Intrinsics.checkNotNullParameter(text, "text");
+        StringBuilder sb = new StringBuilder(text.length());
+        int length = text.length();
+        for (int i2 = 0; i2 < length; i2++) {
+            char ch = text.charAt(i2);
+            // Arabic-Indic and Eastern Arabic-Indic digits become ASCII digits
+            char c = (char) (1632 <= ch && ch < 1642 ? ch - 1584 : 1776 <= ch && ch < 1786 ? ch - 1728 : ch);
+            sb.append(c);
+        }
+        String string = sb.toString();
+        Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
+        RewriteRule rewriteRule = new RewriteRule(1);
+        // Digit runs now in ASCII are rewritten by the RewriteRule. Whitespace is then collapsed
+        // to single spaces before the text is split into sentences.
+        String withNumbers = NumberWords.NUMBER_PATTERN.replaceEach(string, rewriteRule);
+        for (String queued : (List<String>) splitter.split(TextUtils.trimWhitespace(NumberWords.WHITESPACE_PATTERN.replaceAll(withNumbers, " ")), 0)) {
+            speakChunksRecursive(stopFlag, deferredValue, phonemizer, maxTokens, audioChunkTask, queued);
+            if (stopFlag.stopped) {
+                return;
+            }
+        }
+    }
+
+    public static final void speakChunksRecursive(StopFlag stopFlag, DeferredValue deferredValue, Phonemizer phonemizer, int maxTokens, AudioChunkTask audioChunkTask, String str) {
+        // Checked on entry at every depth, so a cancel stops both the pieces not yet reached and
+        // the deeper splits.
+        if (stopFlag.stopped || ((Boolean) deferredValue.get()).booleanValue()) {
+            stopFlag.stopped = true;
+            return;
+        }
+        TokenBatch batch = null;
+        try {
+            batch = (TokenBatch) phonemizer.phonemize(str);
+        } catch (EmptyTextException e) {
+            return;
+        } catch (TtsStateException e) {
+            // the text is split further below
+        }
+        // Only a batch that fits is spoken. A batch over maxTokens falls through to splitting, the
+        // same as a TtsStateException.
+        if (batch != null && batch.tokens.size() <= maxTokens) {
+            // A false result from the handler ends all later speaking through the shared flag.
+            if (!((Boolean) audioChunkTask.handle(batch)).booleanValue()) {
+                stopFlag.stopped = true;
+            }
+            return;
+        }
+        Splitter splitter = TtsModel.SENTENCE_SPLITTER;
+        Intrinsics.checkNotNullParameter(str, "text");
+        // The text is first split at clause boundaries. Blank fragments are dropped so they are
+        // never phonemized.
+        Iterable parts = TtsModel.CLAUSE_SPLITTER.split(str, 0);
+        ArrayList nonEmpty = new ArrayList();
+        List pieces = nonEmpty;
+        for (Object part : parts) {
+            if (TextUtils.trimWhitespace((String) part).length() > 0) {
+                nonEmpty.add(part);
+            }
+        }
+        // With one clause or none there is nothing to gain from the clause split, so the words are
+        // halved instead. Example: five words give halves of 2 and 3 words. Fewer than 2 words
+        // cannot be split, so the piece is dropped.
+        if (nonEmpty.size() <= 1) {
+            ArrayList words = TextUtils.splitWords(str);
+            if (words.size() < 2) {
+                pieces = Defaults.EMPTY_LIST;
+            } else {
+                String[] halves = new String[2];
+                int middle = words.size() / 2;
+                halves[0] = ListUtils.joinToText(words.subList(0, middle), " ", null, null, null, 62);
+                halves[1] = ListUtils.joinToText(words.subList(middle, words.size()), " ", null, null, null, 62);
+                pieces = ListFactory.of(halves);
+            }
+        }
+        Iterator it = pieces.iterator();
+        // Each piece is spoken in order, and the loop stops as soon as a deeper call sets the
+        // flag.
+        do {
+            if (!it.hasNext()) {
+                return;
+            }
+            speakChunksRecursive(stopFlag, deferredValue, phonemizer, maxTokens, audioChunkTask, (String) it.next());
+        } while (!stopFlag.stopped);
+    }
+
+    public static final byte[] readAllBytes(InputStream inputStream) throws IOException {
+        // The first capacity is at least 8192 and uses available() as a size hint. The loop reads
+        // until read returns -1.
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream(Math.max(8192, inputStream.available()));
+        byte[] buffer = new byte[8192];
+        for (int read = inputStream.read(buffer); read >= 0; read = inputStream.read(buffer)) {
+            outputStream.write(buffer, 0, read);
+        }
+        byte[] byteArray = outputStream.toByteArray();
+        Intrinsics.checkNotNullExpressionValue(byteArray, "toByteArray(...)");
+        return byteArray;
+    }
+
+    public static Set singletonSetOf(Object element) {
+        // The returned set cannot be modified.
+        Set singleton = Collections.singleton(element);
+        Intrinsics.checkNotNullExpressionValue(singleton, "singleton(...)");
+        return singleton;
+    }
+
+    public static IndexRange untilRange(int start, int end) {
+        // Returns an end-exclusive range of start to end-1 with step 1. Example: untilRange(0, 3)
+        // covers 0, 1 and 2. An end at Integer.MIN_VALUE would underflow in end-1, so that case
+        // returns the empty range.
+        return end <= Integer.MIN_VALUE ? IndexRange.EMPTY : new IndexRange(start, end - 1, 1);
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast to T is erased and never checked, so any Throwable passes unchanged. The
+        // RuntimeException return type lets callers write throw sneakyThrow(e).
+        throw (T) thrown;
+    }
+}

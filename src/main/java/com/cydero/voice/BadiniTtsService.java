@@ -1,0 +1,262 @@
+/*
+ * Implements an Android text-to-speech engine that offers Badini voices under the kur/IRQ locale,
+ * plus two English voices. Voice lists, default names and validity checks all read the
+ * SpeechSynthesizer that VoiceRepository returns. Loading of that synthesizer's model is started
+ * on a background thread in onCreate. onSynthesizeText builds a SpeechOptions from the requested
+ * voice, the saved settings and the request's rate and pitch, then runs the synthesizer on the
+ * text after user replacements and streams audio back through the callback. onStop raises the
+ * volatile stopped flag, and each new request clears it.
+ */
+package com.cydero.voice;
+
+import app.normalize.DeferredValue;
+import app.speech.AudioChunkWriter;
+import app.speech.ModelLoadTask;
+import app.speech.VoiceRepository;
+import app.speech.VoiceSettings;
+import text.NormalizerPatterns;
+import app.text.ReplacementTable;
+import app.text.SpeechOptions;
+import app.text.SpeechSynthesizer;
+import app.text.TextUtilsKt;
+import text.VoiceBank;
+
+import android.media.AudioFormat;
+import android.speech.tts.SynthesisCallback;
+import android.speech.tts.SynthesisRequest;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.TextToSpeechService;
+import android.speech.tts.Voice;
+import android.util.Log;
+
+import e.b_2;
+
+import f.i_2;
+import f.j;
+import f.k;
+import f.q_2;
+
+import n.e_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+public final class BadiniTtsService extends TextToSpeechService {
+
+    /**
+     * Fixed English voice entries. The first string of each is the published voice name that
+     * onGetDefaultVoiceNameFor and onSynthesizeText match against, and the second becomes its only
+     * feature tag.
+     */
+    public static final List voices;
+
+    /**
+     * Written by onStop and by onSynthesizeText; volatile so that a write made on one thread is
+     * seen on another.
+     */
+    public volatile boolean stopped;
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        // Model loading runs on its own thread, so onCreate returns without waiting for it.
+        new Thread(new ModelLoadTask(this), "voca-load").start();
+    }
+
+    @Override
+    public final String onGetDefaultVoiceNameFor(String language, String country, String variant) {
+        // A negative priority means the language/country pair is unsupported, so no default voice
+        // is offered.
+        if (TextUtilsKt.getRegionPriority(language, country) < 0) {
+            return null;
+        }
+        // Non-English requests get the name of the Badini voice that findVoice returns for the
+        // saved voice setting.
+        if (!TextUtilsKt.isEnglishCode(language)) {
+            SpeechSynthesizer synthesizer = VoiceRepository.INSTANCE.getVoice(this);
+            return synthesizer.badiniVoice.findVoice(VoiceSettings.INSTANCE.getVoice(this)).getName();
+        }
+        // The saved English code is mapped back to a published name: "F2" gives en-US-woman and
+        // any other value gives en-US-man. onSynthesizeText performs the reverse mapping.
+        return VoiceSettings.INSTANCE.getEnglishVoice(this).equals("F2") ? "en-US-woman" : "en-US-man";
+    }
+
+    @Override
+    public final String[] onGetLanguage() {
+        // Three-letter ISO 639-2 language and ISO 3166 country codes with an empty variant, the
+        // form the TTS framework uses for its Locale queries.
+        return new String[]{"kur", "IRQ", ""};
+    }
+
+    @Override
+    public final List onGetVoices() {
+        SpeechSynthesizer synthesizer = VoiceRepository.INSTANCE.getVoice(this);
+        Locale locale = new Locale("kur", "IRQ");
+        ArrayList badiniVoices = synthesizer.badiniVoice.voices;
+        ArrayList badiniResult = new ArrayList(k.D(badiniVoices, 10));
+        Iterator it = badiniVoices.iterator();
+        while (it.hasNext()) {
+            NormalizerPatterns voice = (NormalizerPatterns) it.next();
+            // Each Badini voice is reported with quality 400 and latency 200 (Voice.QUALITY_HIGH
+            // and Voice.LATENCY_LOW), no network requirement, and its region as its single
+            // feature.
+            badiniResult.add(new Voice(voice.getName(), locale, 400, 200, false, TextUtilsKt.singletonSetOf(voice.region)));
+        }
+        Iterable englishResult;
+        // English voices are built only when the loaded synthesizer has an English voice. They use
+        // the eng/USA locale rather than kur/IRQ.
+        if (synthesizer.englishVoice != null) {
+            Iterable iterable = voices;
+            ArrayList englishVoices = new ArrayList(k.D(iterable, 10));
+            Iterator it2 = iterable.iterator();
+            while (it2.hasNext()) {
+                b_2 pair = (b_2) it2.next();
+                englishVoices.add(new Voice((String) pair.a, new Locale("eng", "USA"), 400, 200, false, TextUtilsKt.singletonSetOf((String) pair.b)));
+            }
+            englishResult = englishVoices;
+        } else {
+            englishResult = q_2.a;
+        }
+        return i_2.L(badiniResult, englishResult);
+    }
+
+    @Override
+    public final int onIsLanguageAvailable(String language, String country, String variant) {
+        // Availability and loading both report the same region priority, so any non-negative value
+        // counts as usable.
+        return TextUtilsKt.getRegionPriority(language, country);
+    }
+
+    @Override
+    public final int onIsValidVoiceName(String voiceName) {
+        // Returns 0 (TextToSpeech.SUCCESS) on the first name match, checking Badini voices before
+        // the fixed English names. For example, "en-US-man" finds no Badini match and then matches
+        // the second English entry.
+        ArrayList badiniVoices = VoiceRepository.INSTANCE.getVoice(this).badiniVoice.voices;
+        if (badiniVoices == null || !badiniVoices.isEmpty()) {
+            Iterator it = badiniVoices.iterator();
+            while (it.hasNext()) {
+                if (e_2.a(((NormalizerPatterns) it.next()).getName(), voiceName)) {
+                    return 0;
+                }
+            }
+        }
+        List list = voices;
+        if (list == null || !list.isEmpty()) {
+            Iterator it2 = list.iterator();
+            while (it2.hasNext()) {
+                if (e_2.a(((b_2) it2.next()).a, voiceName)) {
+                    return 0;
+                }
+            }
+        }
+        return -1; // TextToSpeech.ERROR
+    }
+
+    @Override
+    public final int onLoadLanguage(String language, String country, String variant) {
+        return TextUtilsKt.getRegionPriority(language, country);
+    }
+
+    @Override
+    public final int onLoadVoice(String voiceName) {
+        // A voice counts as loaded exactly when its name is known; nothing is loaded here.
+        return onIsValidVoiceName(voiceName);
+    }
+
+    @Override
+    public final void onStop() {
+        // Only raises the flag; this method does nothing else to synthesis that is in progress.
+        stopped = true;
+    }
+
+    @Override
+    public final void onSynthesizeText(SynthesisRequest synthesisRequest, SynthesisCallback synthesisCallback) {
+        // Cleared first, so a stop left over from an earlier request does not carry into this one.
+        stopped = false;
+        VoiceSettings voiceSettings = VoiceSettings.INSTANCE;
+        SpeechSynthesizer synthesizer;
+        try {
+            // Any failure while getting the synthesizer, including a failed model load, ends the
+            // request with an error before start() is called.
+            synthesizer = VoiceRepository.INSTANCE.getVoice(this);
+        } catch (Throwable th) {
+            Log.e("CyderoVoice", "model load failed", th);
+            synthesisCallback.error(-3); // TextToSpeech.ERROR_SYNTHESIS
+            return;
+        }
+        String voiceName = synthesisRequest.getVoiceName();
+        VoiceBank badiniVoice = synthesizer.badiniVoice;
+        // Use the requested voice only if it is one of the Badini voices; otherwise the saved choice
+        String badiniVoiceName = null;
+        if (voiceName != null && voiceName.length() != 0) {
+            ArrayList badiniVoices = synthesizer.badiniVoice.voices;
+            if (badiniVoices == null || !badiniVoices.isEmpty()) {
+                Iterator it = badiniVoices.iterator();
+                while (it.hasNext()) {
+                    if (e_2.a(((NormalizerPatterns) it.next()).getName(), voiceName)) {
+                        badiniVoiceName = voiceName;
+                        break;
+                    }
+                }
+            }
+        }
+        if (badiniVoiceName == null) {
+            badiniVoiceName = voiceSettings.getVoice(this);
+        }
+        NormalizerPatterns selectedVoice = badiniVoice.findVoice(badiniVoiceName);
+        String englishVoice;
+        // Published English names select the matching code, the inverse of
+        // onGetDefaultVoiceNameFor. Any other name, Badini ones included, falls back to the saved
+        // English voice.
+        if (e_2.a(voiceName, "en-US-woman")) {
+            englishVoice = "F2";
+        } else if (e_2.a(voiceName, "en-US-man")) {
+            englishVoice = "M2";
+        } else {
+            englishVoice = voiceSettings.getEnglishVoice(this);
+        }
+        // A framework rate of 100 is normal speed, so 150 gives 1.5.
+        float speechRate = ((float) synthesisRequest.getSpeechRate()) / 100.0f;
+        int pitch = synthesisRequest.getPitch();
+        // Semitones are computed as 12 * log2(pitch / 100): 100 gives 0, 200 gives +12 and 50
+        // gives -12. A pitch below 1 is clamped to 1 (about -79.7) so the log never sees zero.
+        float semitones = (float) ((Math.log(((double) (pitch >= 1 ? pitch : 1)) / 100.0d) * 12.0d) / Math.log(2.0d));
+        // The toggles are reread from the "settings" preferences on every request, defaulting to
+        // true, so changes made in SettingsActivity apply to the next utterance.
+        boolean useEnglish = getSharedPreferences("settings", 0).getBoolean("use_english", true);
+        boolean useArabic = getSharedPreferences("settings", 0).getBoolean("use_arabic", true);
+        boolean useKurmanji = getSharedPreferences("settings", 0).getBoolean("use_kurmanji", true);
+        boolean readLatin = getSharedPreferences("settings", 0).getBoolean("read_latin", true);
+        boolean isEnglish = TextUtilsKt.isEnglishCode(synthesisRequest.getLanguage());
+        SpeechOptions speechOptions = new SpeechOptions(selectedVoice, englishVoice, useEnglish, readLatin, isEnglish, useArabic, useKurmanji, speechRate, semitones);
+        // The sample rate comes from the voice bank's contextLimit, and the output is 16-bit PCM
+        // mono. If start() fails, the request ends without done() or error().
+        if (synthesisCallback.start(synthesizer.badiniVoice.contextLimit, AudioFormat.ENCODING_PCM_16BIT, 1) != TextToSpeech.SUCCESS) {
+            return;
+        }
+        int maxBufferSize = synthesisCallback.getMaxBufferSize();
+        try {
+            ReplacementTable replacements = voiceSettings.loadReplacements(this);
+            CharSequence charSequenceText = synthesisRequest.getCharSequenceText();
+            String input;
+            // A missing text becomes "", which still passes through the replacements and speak.
+            if (charSequenceText == null || (input = charSequenceText.toString()) == null) {
+                input = "";
+            }
+            synthesizer.speak(replacements.applyReplacements(input), speechOptions, new DeferredValue(3, this), new AudioChunkWriter(this, synthesisCallback, maxBufferSize));
+            // done() is reached only if speak returns normally; any exception instead reports a
+            // synthesis error.
+            synthesisCallback.done();
+        } catch (Throwable th2) {
+            Log.e("CyderoVoice", "synthesis failed", th2);
+            synthesisCallback.error(-3); // TextToSpeech.ERROR_SYNTHESIS
+        }
+    }
+
+    static {
+        voices = j.A(new b_2[]{new b_2("en-US-woman", "woman"), new b_2("en-US-man", "man")});
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Answers the engine's voice-data check at once: it reports kur-IRQ as the only available voice,
+ * gives an empty unavailable list, and finishes without showing any UI.
+ */
+package com.cydero.voice;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import f.j;
+
+import java.util.ArrayList;
+
+public final class CheckVoiceDataActivity extends Activity {
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        ArrayList availableVoices = j.y(new String[]{"kur-IRQ"});
+        Intent putExtra = new Intent().putStringArrayListExtra("availableVoices", availableVoices).putStringArrayListExtra("unavailableVoices", new ArrayList());
+        setResult(1, putExtra); // TextToSpeech.Engine.CHECK_VOICE_DATA_PASS
+        finish();
+    }
+}
