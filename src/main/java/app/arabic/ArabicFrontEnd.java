@@ -12,13 +12,11 @@ import ai.onnxruntime.OrtException;
 import ai.onnxruntime.OrtSession;
 
 import collections.CollectionMapper;
-import collections.IndexedItem;
-import collections.IndexedItemIterator;
-import collections.IndexedItems;
+import kotlin.collections.IndexedValue;
 import collections.ListFactory;
 import collections.ListUtils;
 import collections.MapUtils;
-import pairs.Pair;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,15 +30,15 @@ import java.util.Map;
  */
 public final class ArabicFrontEnd implements AutoCloseable {
     /** Single-character Buckwalter symbols mapped to their index in the input alphabet. */
-    public static final LinkedHashMap charToId;
+    public static final LinkedHashMap<Character, Integer> charToId;
     /** Diacritic symbols, including the combined shadda tokens. */
-    public static final List symbols;
+    public static final List<String> symbols;
     /** Combined shadda tokens mapped to their Buckwalter spelling. */
-    public static final Object specialReplacements;
+    public static final Map<String, String> specialReplacements;
     /** Buckwalter characters mapped to Arabic characters. */
-    public static final Object arabicToBuckwalter;
+    public static final Map<Character, Character> arabicToBuckwalter;
     /** Arabic characters mapped back to Buckwalter characters. */
-    public static final LinkedHashMap buckwalterToArabic;
+    public static final LinkedHashMap<Character, Character> buckwalterToArabic;
 
     /** Process-wide ONNX Runtime handle. */
     public final OrtEnvironment env;
@@ -53,27 +51,27 @@ public final class ArabicFrontEnd implements AutoCloseable {
         // Position in this list is the id. charToId keeps each single-character entry's original
         // index, so ' ' maps to 3, 'b' to 18 and '|' to 38, while <PAD>, <BOS>, <EOS> and <MASK>
         // get no entry.
-        IndexedItems indexedSymbols = ListUtils.withIndex(ListFactory.listOf(new String[]{"<PAD>", "<BOS>", "<EOS>", " ", "$", "&", "'", "*", "<", ">", "A", "D", "E", "H", "S", "T", "Y", "Z", "b", "d", "f", "g", "h", "j", "k", "l", "m", "n", "p", "q", "r", "s", "t", "v", "w", "x", "y", "z", "|", "}", "<MASK>"}));
+        Iterable<IndexedValue> indexedSymbols = ListUtils.withIndex(ListFactory.listOf(new String[]{"<PAD>", "<BOS>", "<EOS>", " ", "$", "&", "'", "*", "<", ">", "A", "D", "E", "H", "S", "T", "Y", "Z", "b", "d", "f", "g", "h", "j", "k", "l", "m", "n", "p", "q", "r", "s", "t", "v", "w", "x", "y", "z", "|", "}", "<MASK>"}));
         ArrayList singleChars = new ArrayList();
         Iterator iterator = indexedSymbols.iterator();
         while (true) {
-            IndexedItemIterator indexedIterator = (IndexedItemIterator) iterator;
+            Iterator indexedIterator = iterator;
             // The loop ends when the wrapped source iterator is exhausted.
-            if (!((Iterator) indexedIterator.source).hasNext()) {
+            if (!indexedIterator.hasNext()) {
                 break;
             }
             Object item = indexedIterator.next();
-            if (((String) ((IndexedItem) item).value).length() == 1) {
+            if (((String) ((IndexedValue) item).getValue()).length() == 1) {
                 singleChars.add(item);
             }
         }
         int capacity = MapUtils.mapCapacity(CollectionMapper.collectionSizeOrDefault(singleChars, 10));
         // Capacity comes from the entry count, with a floor of 16.
         LinkedHashMap charMap = new LinkedHashMap(capacity < 16 ? 16 : capacity);
-        for (IndexedItem item : (ArrayList<IndexedItem>) singleChars) {
+        for (IndexedValue item : (ArrayList<IndexedValue>) singleChars) {
             // Keys are boxed Character values, so lookups must use a char, not a one-letter
             // String.
-            charMap.put(((String) item.value).charAt(0), item.index);
+            charMap.put(((String) item.getValue()).charAt(0), item.getIndex());
         }
         charToId = charMap;
         // The order fixes each symbol's index: <PAD> is 0 and '~' is 17.

@@ -8,13 +8,12 @@
  */
 package app.arabic;
 
-import e.Pair;
-import f.IndexedValue;
-import f.IndexingIterable;
-import f.IndexingIterator;
+import kotlin.Pair;
+import kotlin.collections.IndexedValue;
+import kotlin.text.Regex;
 import f.v;
 import f.w;
-import n.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -33,27 +32,27 @@ public abstract class ArabicPhonetics {
      * superscript alef; removeDiacritics drops every character in it.
      */
     public static final Set diacritics = w.z(new Character[]{'\u064e', '\u064f', '\u0650', '\u0652', '\u0651', '\u064b', '\u064c', '\u064d', '\u0670'});
-    public static final LinkedHashMap shortVowelMap;
-    public static final LinkedHashMap tanwinMap;
-    public static final Object consonantMap;
+    public static final LinkedHashMap<Character, String> shortVowelMap;
+    public static final LinkedHashMap<Character, String> tanwinMap;
+    public static final Map<Character, String> consonantMap;
     public static final Set emphatics;
     public static final Set velarFricatives;
     public static final List consonants;
     public static final List vowelSymbols;
     public static final Set longVowels;
-    public static final Object irregularWords;
-    public static final r.j emphaticPattern;
+    public static final Map<String, String> irregularWords;
+    public static final Regex emphaticPattern;
     public static final List punctuation;
-    public static final Object punctuationMap;
+    public static final Map<String, String> punctuationMap;
     public static final ArrayList specialTokens;
-    public static final LinkedHashMap phonemeMap;
+    public static final LinkedHashMap<String, Integer> phonemeMap;
     public static final Set phonemeSet;
-    public static final r.j quotePattern;
-    public static final r.j hyphenPattern;
-    public static final r.j whitespacePattern;
-    public static final r.j punctuationPattern;
+    public static final Regex quotePattern;
+    public static final Regex hyphenPattern;
+    public static final Regex whitespacePattern;
+    public static final Regex punctuationPattern;
     public static final Set pronouns;
-    public static final Object longToShortVowel;
+    public static final Map<String, String> longToShortVowel;
 
     static {
         Pair[] shortVowelPairs = {new Pair('\u064e', "a"), new Pair('\u064f', "u"), new Pair('\u0650', "i")};
@@ -104,16 +103,16 @@ public abstract class ArabicPhonetics {
         // Ids follow this order: the five specials take 0–4 ("<pad>" is 0), the seven punctuation
         // marks take 5–11, then the sorted consonants, then the vowels.
         specialTokens = f.i_2.L(f.i_2.L(f.i_2.L(f.j.A(new String[]{"<pad>", "<bos>", "<eos>", "<sp>", "<unk>"}), punctuation), consonants), vowelSymbols);
-        IndexingIterable iterable = f.i_2.V(specialTokens);
+        Iterable<IndexedValue> iterable = f.i_2.V(specialTokens);
         int iMapCapacity = v.A(f.k.D(iterable, 10));
         // Capacity never drops below 16.
         LinkedHashMap destination = new LinkedHashMap(iMapCapacity < 16 ? 16 : iMapCapacity);
-        IndexingIterator indexingIterator = (IndexingIterator) iterable.iterator();
+        Iterator indexingIterator = iterable.iterator();
         // Each token maps to its position; put replaces, so a token listed twice would keep only
         // its later index.
-        while (((Iterator) indexingIterator.c).hasNext()) {
+        while (indexingIterator.hasNext()) {
             IndexedValue indexedValue = (IndexedValue) indexingIterator.next();
-            destination.put(indexedValue.value, Integer.valueOf(indexedValue.index));
+            destination.put(indexedValue.getValue(), Integer.valueOf(indexedValue.getIndex()));
         }
         phonemeMap = destination;
         // Unlike phonemeMap, this excludes the special tokens and punctuation.
@@ -151,30 +150,28 @@ public abstract class ArabicPhonetics {
         return null;
     }
 
-    public static ArrayList tokenize(String text) {
+    public static ArrayList<Pair<String, String>> tokenize(String text) {
         Intrinsics.checkNotNullParameter(text, "text");
         // NFC composition runs before the patterns, so later steps see composed characters.
         String strReplace = r.t.B(Normalizer.normalize(text, Normalizer.Form.NFC), "ـ", "");
-        String strReplace2 = quotePattern.b(strReplace, " ");
-        r.j regexHelper = hyphenPattern;
-        String string = regexHelper.b(strReplace2, " ");
-        String strTrimWhitespace = TextUtils.trimWhitespace(whitespacePattern.b(string, " "));
+        String strReplace2 = quotePattern.replace(strReplace, " ");
+        Regex regexHelper = hyphenPattern;
+        String string = regexHelper.replace(strReplace2, " ");
+        String strTrimWhitespace = TextUtils.trimWhitespace(whitespacePattern.replace(string, " "));
         ArrayList arrayList = new ArrayList();
-        c.a_2 matches = r.j.a(punctuationPattern, strTrimWhitespace);
-        q.a_2 matchIteratorFindAll = new q.a_2(matches);
+        Matcher matcher = punctuationPattern.toPattern().matcher(strTrimWhitespace);
         // i marks where the next text piece begins.
         int i = 0;
-        while (matchIteratorFindAll.hasNext()) {
-            Matcher matcher = ((r.g_2) matchIteratorFindAll.next()).a;
+        while (matcher.find()) {
             // Pieces alternate: even indexes hold text before a match and odd indexes hold the
             // matched punctuation run.
-            String strSubstring = strTrimWhitespace.substring(i, a.l.x(matcher.start(), matcher.end()).a);
+            String strSubstring = strTrimWhitespace.substring(i, matcher.start());
             Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
             arrayList.add(strSubstring);
             String strGroup = matcher.group();
             Intrinsics.checkNotNullExpressionValue(strGroup, "group(...)");
             arrayList.add(strGroup);
-            i = a.l.x(matcher.start(), matcher.end()).b + 1;
+            i = matcher.end();
         }
         // The tail after the last match is always added, so the list ends with a text piece; with
         // no match it holds only the whole cleaned string.
@@ -193,8 +190,8 @@ public abstract class ArabicPhonetics {
                 arrayList2.add(new Pair(strTrimWhitespace2, strSubstring3));
             } else if (strSubstring3.length() > 0 && !arrayList2.isEmpty()) {
                 int lastIndex = arrayList2.size() - 1;
-                Object first = ((Pair) f.i_2.K(arrayList2)).first;
-                CharSequence charSequence = (CharSequence) ((Pair) f.i_2.K(arrayList2)).second;
+                Object first = ((Pair) f.i_2.K(arrayList2)).getFirst();
+                CharSequence charSequence = (CharSequence) ((Pair) f.i_2.K(arrayList2)).getSecond();
                 if (charSequence.length() != 0) {
                     strSubstring3 = charSequence;
                 }

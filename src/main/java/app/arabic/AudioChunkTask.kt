@@ -8,7 +8,6 @@
 package app.arabic
 
 import ai.onnxruntime.OnnxTensor
-import app.normalize.DeferredValue
 import java.nio.LongBuffer
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
@@ -20,17 +19,17 @@ import kotlin.math.max
  * Loud output is scaled down to a peak of 0.99.
  */
 class AudioChunkTask(
-    val cancelFlag: DeferredValue,
+    val cancelFlag: () -> Boolean,
     val model: TtsModel,
     val speed: Float,
     val pitchSemitones: Float,
     val state: Ref.BooleanRef,
-    val sink: Phonemizer
+    val sink: (ShortArray) -> Boolean
 ) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? {
         val batch = value as TokenBatch
-        if (cancelFlag.get() as Boolean) return false
-        val env = model.environment
+        if (cancelFlag()) return false
+        val env = model.env
         val tokens = batch.tokens
         val mask = batch.mask
         // Both the token and the stress tensors take shape [1, count] from the token list, so the
@@ -43,15 +42,15 @@ class AudioChunkTask(
                 "tokens" to (OnnxTensor.createTensor(env, LongBuffer.wrap(LongArray(tokens.size) { i -> tokens[i].toLong() }), longArrayOf(1, count)).also { inputTensors.add(it)}),
                 "stress" to (OnnxTensor.createTensor(env, LongBuffer.wrap(LongArray(mask.size) { i -> mask[i].toLong() }), longArrayOf(1, count)).also { inputTensors.add(it)}),
                 "voice" to (OnnxTensor.createTensor(env, LongBuffer.wrap(longArrayOf(0)), longArrayOf(1)).also { inputTensors.add(it) }),
-                "speed" to model.createFloatTensor(inputTensors, speed),
-                "pitch_shift" to model.createFloatTensor(inputTensors, pitchSemitones),
-                "pitch_range" to model.createFloatTensor(inputTensors, 1f)
+                "speed" to TtsModel.scalarTensor(model, inputTensors, speed),
+                "pitch_shift" to TtsModel.scalarTensor(model, inputTensors, pitchSemitones),
+                "pitch_range" to TtsModel.scalarTensor(model, inputTensors, 1f)
             ), setOf("audio")).use { (it.get(0).value as Array<FloatArray>)[0] }
         } finally {
             // The input tensors are closed in finally, so they are released even when run throws.
             inputTensors.forEach(OnnxTensor::close)
         }
-        if (cancelFlag.get() as Boolean) return false
+        if (cancelFlag()) return false
         val pad = if (state.element) 2880 else 0
         var absMax = 0f
         audio.forEach { absMax = max(absMax, abs(it)) }
@@ -64,7 +63,7 @@ class AudioChunkTask(
             // becomes 32439.
             if (source < 0) 0 else (audio[source] * levelGain * 32767f).toInt().toShort()
         }
-        if (sink.process(samples) as Boolean) {
+        if (sink(samples)) {
             state.element = true
             return true
         }

@@ -7,9 +7,9 @@ import java.util.LinkedHashSet;
 
 public final class CharSetPair {
     public final char symbol;
-    public final LinkedHashSet variants;
+    public final LinkedHashSet<Character> variants;
 
-    public CharSetPair(char symbol, LinkedHashSet variants) {
+    public CharSetPair(char symbol, LinkedHashSet<Character> variants) {
         this.symbol = symbol;
         this.variants = variants;
     }

@@ -14,7 +14,7 @@ import java.util.List;
 
 import collections.ListFactory;
 import collections.ListUtils;
-import regex.RegexPattern;
+import kotlin.text.Regex;
 
 /** Number-to-word helper for the spoken Arabic preprocessing. */
 public abstract class NumberWords {
@@ -61,11 +61,11 @@ public abstract class NumberWords {
      * Optional minus sign, an integer part with or without Latin/Arabic thousands separators,
      * an optional decimal part and an optional percent sign.
      */
-    public static final RegexPattern NUMBER_REGEX = TextUtils.compileRegex("(-?)(\\p{Nd}{1,3}(?:[,\u066c]\\p{Nd}{3})+|\\p{Nd}+)(?:[.\u066b](\\p{Nd}+))?([\\x{9}-\\x{d}\\x{1c}-\\x{20}\\x{85}\\x{a0}\\x{1680}\\x{2000}-\\x{200a}\\x{2028}\\x{2029}\\x{202f}\\x{205f}\\x{3000}]*[%\u066a])?");
+    public static final Regex NUMBER_REGEX = TextUtils.compileRegex("(-?)(\\p{Nd}{1,3}(?:[,\u066c]\\p{Nd}{3})+|\\p{Nd}+)(?:[.\u066b](\\p{Nd}+))?([\\x{9}-\\x{d}\\x{1c}-\\x{20}\\x{85}\\x{a0}\\x{1680}\\x{2000}-\\x{200a}\\x{2028}\\x{2029}\\x{202f}\\x{205f}\\x{3000}]*[%\u066a])?");
     /** Latin or Arabic thousands separator. */
-    public static final RegexPattern GROUP_SEPARATOR_REGEX = TextUtils.compileRegex("[,\u066c]");
+    public static final Regex GROUP_SEPARATOR_REGEX = TextUtils.compileRegex("[,\u066c]");
     /** Run of spaces and tabs. */
-    public static final RegexPattern SPACE_RUN_REGEX = TextUtils.compileRegex("[ \\t]+");
+    public static final Regex SPACE_RUN_REGEX = TextUtils.compileRegex("[ \\t]+");
 
     /**
      * Expects n from 0 to 999; from 1000 up, the hundreds index passes the end of HUNDREDS.

@@ -18,25 +18,25 @@ import kotlin.jvm.internal.Ref
  * One instance owns one cache, so reusing the same instance across calls avoids running the model
  * again for words it has already seen.
  */
-class Phonemizer(private val frontEnd: FrontEnd) {
+class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = HashMap()) {
 
-    // diacritized form of every word seen so far, shared by all calls
-    private val cache = HashMap<String, String>()
+    // the diacritizer of the loaded model; the cache holds every word it has diacritized so far
+    private val frontEnd = model.frontEnd
 
     /**
      * Returns the tokens, their ids, a parallel list of stress flags (0 or 1) and the diacritized
-     * words. It throws NoPhonemesException when tokenizing yields no words or when no output token
+     * words. It throws EmptyTextException when tokenizing yields no words or when no output token
      * is a phoneme.
      */
     fun phonemize(piece: String): TokenBatch {
         // require throws IllegalArgumentException when the normalized text is empty, before any
         // model work is done.
-        require(TextUtils.normalize(piece).isNotEmpty()) { "text must not be empty" }
+        require(TextUtils.trimWhitespace(piece).isNotEmpty()) { "text must not be empty" }
 
         // This first tokenize only supplies the word texts that are sent to process. The trailing
         // parts of each pair are ignored here.
         val pieces = ArabicPhonetics.tokenize(piece)
-        if (pieces.isEmpty()) throw NoPhonemesException()
+        if (pieces.isEmpty()) throw EmptyTextException()
         // The entries of hashed line up by index with pieces, one diacritized string per word.
         val hashed = process(pieces.map { it.first })
 
@@ -430,7 +430,7 @@ class Phonemizer(private val frontEnd: FrontEnd) {
                         if (phones[i] == "a" || phones[i] == "a\u02d0") {
                             val prev = if (i != 0) phones[i - 1] else ""
                             val next = if ((i + 1) < phones.size) phones[i + 1] else ""
-                            if (prev in ArabicPhonetics.emphatics || prev in ArabicPhonetics.backingConsonants || next in ArabicPhonetics.emphatics) {
+                            if (prev in ArabicPhonetics.emphatics || prev in ArabicPhonetics.velarFricatives || next in ArabicPhonetics.emphatics) {
                                 phones[i] = if (phones[i] == "a") "\u0251" else "\u0251\u02d0"
                             }
                         }
@@ -557,7 +557,7 @@ class Phonemizer(private val frontEnd: FrontEnd) {
         // The batch must contain at least one real phoneme, because markers and punctuation alone
         // are rejected.
         if (tokensOutput.isEmpty() || tokensOutput.all { it !in ArabicPhonetics.phonemeSet }) {
-            throw NoPhonemesException()
+            throw EmptyTextException()
         }
         // Every token must be a key of phonemeMap, otherwise the !! throws.
         val tokenIds = tokensOutput.map { ArabicPhonetics.phonemeMap[it]!! }
@@ -572,7 +572,7 @@ class Phonemizer(private val frontEnd: FrontEnd) {
     private fun process(ps: List<String>): MutableList<String> {
         return ps.map { text ->
             cache.getOrPut(text) {
-                val model = frontEnd.diacritizer
+                val model = frontEnd
 
                 // harakat, alef wasla and tatweel are dropped; anything else that is no letter becomes a space
                 val builder = StringBuilder(text.length)
@@ -588,8 +588,8 @@ class Phonemizer(private val frontEnd: FrontEnd) {
                 // Splitting and rejoining collapses runs of spaces into a single space between the
                 // letter groups.
                 val joined = TextUtils.splitWords(builder.toString()).joinToString(" ")
-                // Characters without an entry in buckwalterSymbolMap pass through unchanged.
-                val id = joined.map { ch -> Diacritizer.buckwalterSymbolMap[ch] ?: ch }.joinToString("")
+                // Characters without an entry in buckwalterToArabic pass through unchanged.
+                val id = joined.map { ch -> ArabicFrontEnd.buckwalterToArabic[ch] ?: ch }.joinToString("")
                 if (id.isEmpty()) return@getOrPut ""
 
                 // Tensor creation and both session runs happen while holding the lock on the
@@ -598,14 +598,14 @@ class Phonemizer(private val frontEnd: FrontEnd) {
                     // Inputs longer than 1024 characters throw inside the lock, and nothing is
                     // cached for that word.
                     if (id.length > 1024) {
-                        throw CattInputTooLongException(
+                        throw TtsStateException(
                             "CATT input has ${id.length} letters, the model takes at most 1024"
                         )
                     }
                     val seq = id.length
                     // Every character of id, including the space, must be in charToId, or the !!
                     // throws.
-                    val ids = LongArray(seq) { i -> Diacritizer.charToId[id[i]]!!.toLong() }
+                    val ids = LongArray(seq) { i -> ArabicFrontEnd.charToId[id[i]]!!.toLong() }
                     val stress = IntArray(seq)
                     val confid = FloatArray(seq)
                     // The input has shape [1, seq]. The mask has shape [1, 1, seq, seq] and is all
@@ -692,8 +692,8 @@ class Phonemizer(private val frontEnd: FrontEnd) {
                     sb.append(id[i])
                     // A symbol with an entry in specialReplacements is written as that
                     // replacement. Any other tag except 3 appends its symbol after the character.
-                    val sym = Diacritizer.symbols[tagsMutable[i]]
-                    val repl = Diacritizer.specialReplacements[sym]
+                    val sym = ArabicFrontEnd.symbols[tagsMutable[i]]
+                    val repl = ArabicFrontEnd.specialReplacements[sym]
                     when {
                         repl != null -> sb.append(repl)
                         tagsMutable[i] != 3 -> sb.append(sym)
@@ -703,7 +703,7 @@ class Phonemizer(private val frontEnd: FrontEnd) {
                 // The text is converted back character by character, and characters that have no
                 // mapping pass through unchanged.
                 sb.map { ch ->
-                    Diacritizer.arabicToBuckwalter[ch] ?: ch }.joinToString("")
+                    ArabicFrontEnd.arabicToBuckwalter[ch] ?: ch }.joinToString("")
             }
         }.toMutableList()
 
@@ -712,7 +712,7 @@ class Phonemizer(private val frontEnd: FrontEnd) {
 }
 
 /** Passes each PCM chunk on to [writer] and raises [rejected] once the writer turns one down. */
-internal fun trackRejectedChunks(writer: (ShortArray) -> Boolean, rejected: Ref.BooleanRef): (ShortArray) -> Boolean =
+fun trackRejectedChunks(writer: (ShortArray) -> Boolean, rejected: Ref.BooleanRef): (ShortArray) -> Boolean =
     { pcm ->
         val accepted = writer(pcm)
         if (!accepted) {

@@ -1,17 +1,17 @@
 /*
- * Immutable holder pairing text with two int positions, stored as given without any checks.
+ * Immutable holder pairing text with a word index and a stress flag, stored as given without any checks.
  */
 package app.arabic;
 
-/** Text with a start and an end position. */
+/** Text with the index of its word (start) and a stress flag. */
 public final class TextSpan {
     public final String text;
     public final int start;
-    public final int end;
+    public final int stress;
 
-    public TextSpan(String text, int start, int end) {
+    public TextSpan(String text, int start, int stress) {
         this.text = text;
         this.start = start;
-        this.end = end;
+        this.stress = stress;
     }
 }

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import regex.RegexPattern;
+import kotlin.text.Regex;
 
 /** Whitespace helpers and regex construction. */
 public abstract class TextUtils {
@@ -19,14 +19,14 @@ public abstract class TextUtils {
         return c == 133 || c == 160 || c == 5760 || (8192 <= c && c < 8203) || c == 8232 || c == 8233 || c == 8239 || c == 8287 || c == 12288;
     }
 
-    public static RegexPattern compileRegex(String pattern) {
-        RegexPattern regex = new RegexPattern(pattern);
+    public static Regex compileRegex(String pattern) {
+        Regex regex = new Regex(pattern);
         java.util.Set set = patternCache;
         set.add(pattern);
         return regex;
     }
 
-    public static ArrayList splitWords(String s) {
+    public static ArrayList<String> splitWords(String s) {
         ArrayList words = new ArrayList();
         int start = 0;
         while (true) {

@@ -4,16 +4,16 @@
  */
 package app.arabic;
 
-import n.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Token {
     public final boolean flag;
 
-    public final String p;
+    public final String text;
 
     public Token(String p, boolean flag) {
         Intrinsics.checkNotNullParameter(p, "p");
-        this.p = p;
+        this.text = p;
         this.flag = flag;
     }
 }

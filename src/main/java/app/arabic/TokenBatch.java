@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class TokenBatch {
-    public final ArrayList tokens;
-    public final ArrayList mask;
+    public final List<Integer> tokens;
+    public final List<Integer> mask;
 
     /** Only the second and third lists are kept. */
-    public TokenBatch(ArrayList l1, ArrayList l2, ArrayList l3, List l4) {
+    public TokenBatch(List<String> l1, List<Integer> l2, List<Integer> l3, List<String> l4) {
         this.tokens = l2;
         this.mask = l3;
     }

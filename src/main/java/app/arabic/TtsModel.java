@@ -23,18 +23,18 @@ import org.json.JSONObject;
 import app.speech.PhonemizerAssets;
 import app.text.TextUtilsKt;
 import collections.CollectionMapper;
-import ranges.IndexIterable;
-import ranges.IndexIterator;
-import regex.RegexPattern;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.text.Regex;
 
 /**
  * Arabic speech model: text front end plus an ONNX generator graph for 24 kHz audio.
  */
 public final class TtsModel implements AutoCloseable {
     /** Whitespace after sentence-ending punctuation, followed by a non-space character. */
-    public static final RegexPattern SENTENCE_SPLIT;
+    public static final Regex SENTENCE_SPLIT;
     /** Whitespace after a comma, semicolon or colon. */
-    public static final RegexPattern CLAUSE_SPLIT;
+    public static final Regex CLAUSE_SPLIT;
 
     /** Text front end with its own ONNX sessions. */
     public final ArabicFrontEnd frontEnd;
@@ -72,12 +72,12 @@ public final class TtsModel implements AutoCloseable {
         JSONArray phones = model.getJSONArray("symbols");
         // Copies the symbols array in order, so List.equals below passes only if specialTokens
         // holds the same strings in the same order.
-        IndexIterable range = TextUtilsKt.untilRange(0, phones.length());
-        IndexIterable indices = range;
+        IntRange range = TextUtilsKt.untilRange(0, phones.length());
+        IntRange indices = range;
         ArrayList packets = new ArrayList(CollectionMapper.collectionSizeOrDefault(indices, 10));
         Iterator iterator = indices.iterator();
-        while (((IndexIterator) iterator).hasNext) {
-            Object obj = phones.getString(((IndexIterator) iterator).nextIndex());
+        while (iterator.hasNext()) {
+            Object obj = phones.getString(((IntIterator) iterator).nextInt());
             packets.add(obj);
         }
         if (!packets.equals(ArabicPhonetics.specialTokens)) {
@@ -111,11 +111,11 @@ public final class TtsModel implements AutoCloseable {
         // A split point is a whitespace run right after . ! ? ؟ or … that is followed by a
         // non-whitespace character, so whitespace at the very end of the text is never a split
         // point.
-        RegexPattern regex = TextUtils.compileRegex("(?<=[.!?؟…])[\\x{9}-\\x{d}\\x{1c}-\\x{20}\\x{85}\\x{a0}\\x{1680}\\x{2000}-\\x{200a}\\x{2028}\\x{2029}\\x{202f}\\x{205f}\\x{3000}]+(?=[^\\x{9}-\\x{d}\\x{1c}-\\x{20}\\x{85}\\x{a0}\\x{1680}\\x{2000}-\\x{200a}\\x{2028}\\x{2029}\\x{202f}\\x{205f}\\x{3000}])");
+        Regex regex = TextUtils.compileRegex("(?<=[.!?؟…])[\\x{9}-\\x{d}\\x{1c}-\\x{20}\\x{85}\\x{a0}\\x{1680}\\x{2000}-\\x{200a}\\x{2028}\\x{2029}\\x{202f}\\x{205f}\\x{3000}]+(?=[^\\x{9}-\\x{d}\\x{1c}-\\x{20}\\x{85}\\x{a0}\\x{1680}\\x{2000}-\\x{200a}\\x{2028}\\x{2029}\\x{202f}\\x{205f}\\x{3000}])");
         SENTENCE_SPLIT = regex;
         // Unlike SENTENCE_SPLIT this has no lookahead, so whitespace after a trailing comma also
         // matches.
-        RegexPattern clauseRegex = TextUtils.compileRegex("(?<=[،,;؛:])[\\x{9}-\\x{d}\\x{1c}-\\x{20}\\x{85}\\x{a0}\\x{1680}\\x{2000}-\\x{200a}\\x{2028}\\x{2029}\\x{202f}\\x{205f}\\x{3000}]+");
+        Regex clauseRegex = TextUtils.compileRegex("(?<=[،,;؛:])[\\x{9}-\\x{d}\\x{1c}-\\x{20}\\x{85}\\x{a0}\\x{1680}\\x{2000}-\\x{200a}\\x{2028}\\x{2029}\\x{202f}\\x{205f}\\x{3000}]+");
         CLAUSE_SPLIT = clauseRegex;
     }
 }

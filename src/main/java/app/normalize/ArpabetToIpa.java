@@ -14,10 +14,10 @@ import f.ListFactory;
 import f.ListUtils;
 import f.MapUtils;
 import f.SetFactory;
-import e.Pair;
-import n.Intrinsics;
-import o.IndexIterable;
-import o.IndexIterator;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.collections.IntIterator;
 import r.CharSequenceUtils;
 import r.StringUtils;
 import java.util.ArrayList;
@@ -151,13 +151,13 @@ public abstract class ArpabetToIpa {
         WordSyllables syllables = new WordSyllables(word, ListUtils.toList(arpabet), runs);
         ArrayList<PhoneStress> result = new ArrayList<PhoneStress>();
 
-        // i indexes syllables.symbols. A branch that also consumes the following symbol sets i =
+        // i indexes syllables.syllables. A branch that also consumes the following symbol sets i =
         // next before the shared i++ at the end of the loop, so one iteration can cover two
         // symbols. The consonant and Y + AH branches set i themselves and use continue to skip
         // that increment.
         int i = 0;
         while (i < syllables.syllableCount) {
-            String zoneSymbol = (String) syllables.symbols.get(i);
+            String zoneSymbol = (String) syllables.syllables.get(i);
             // A missing stored stress reads as 0, so a symbol without a stress behaves as
             // unstressed.
             Integer storedStress = (Integer) syllables.stresses.get(i);
@@ -272,7 +272,7 @@ public abstract class ArpabetToIpa {
                     } else if (zoneStress != 0 || !Intrinsics.areEqual(zoneSymbol, "AH") || !Intrinsics.areEqual(nextSymbol, "N") || !Intrinsics.areEqual(syllables.getSyllable(i - 1), "T")
                             || Intrinsics.areEqual(syllables.getSyllable(afterNext), "T") || result.size() < 2
                             || !Intrinsics.areEqual(result.get(result.size() - 1).phone, "t")
-                            || !PhonemeVocab.vowelSet.contains(result.get(result.size() - 2).phone)
+                            || !PhonemeVocab.VOWEL_SET.contains(result.get(result.size() - 2).phone)
                             || result.get(result.size() - 2).stress == 0) {
                         Integer stressAfterNext;
                         // Unstressed AH, then W, then unstressed AH, with a 'u' in the first two
@@ -302,7 +302,7 @@ public abstract class ArpabetToIpa {
                             }
                         } else if (zoneStress == 0 && (Intrinsics.areEqual(zoneSymbol, "AH") || Intrinsics.areEqual(zoneSymbol, "IH"))) {
                             // Reduced quality of an unstressed AH or IH
-                            String symbol = (String) syllables.symbols.get(i);
+                            String symbol = (String) syllables.syllables.get(i);
                             String vowelSlice2 = syllables.getVowels(i);
                             String currentNextSymbol = syllables.getSyllable(next);
                             int previous = i - 1;
@@ -556,8 +556,8 @@ public abstract class ArpabetToIpa {
                                     iyVowel = new Pair<>("ɪ", 0);
                                 }
 
-                                String iyString = (String) iyVowel.first;
-                                int iyStress = ((Number) iyVowel.second).intValue();
+                                String iyString = (String) iyVowel.getFirst();
+                                int iyStress = ((Number) iyVowel.getSecond()).intValue();
                                 result.add(new PhoneStress(iyString, iyStress));
                             } else if (zoneStress == 0 && Intrinsics.areEqual(zoneSymbol, "AE") && i == 0 && ((StringUtils.startsWith(spelledWord, "ad")
                                     || StringUtils.startsWith(spelledWord, "acc")) && (Intrinsics.areEqual(nextSymbol, "D") || Intrinsics.areEqual(nextSymbol, "K")))) {
@@ -730,7 +730,7 @@ public abstract class ArpabetToIpa {
                 // n̩ or əl on the left, n̩ on the right, a stressed right vowel, or an unstressed
                 // ə or ɚ followed by n. Example: vowel(1), t, vowel(0) gives ɾ, while vowel(0), t,
                 // vowel(1) keeps t.
-                if ((PhonemeVocab.vowelSet.contains(leftPhone) || Intrinsics.areEqual(leftPhone, "ɹ")) && !Intrinsics.areEqual(leftPhone, "n\u0329") && !Intrinsics.areEqual(leftPhone, "əl") && PhonemeVocab.vowelSet.contains(rightPhone) && !Intrinsics.areEqual(rightPhone, "n\u0329")) {
+                if ((PhonemeVocab.VOWEL_SET.contains(leftPhone) || Intrinsics.areEqual(leftPhone, "ɹ")) && !Intrinsics.areEqual(leftPhone, "n\u0329") && !Intrinsics.areEqual(leftPhone, "əl") && PhonemeVocab.VOWEL_SET.contains(rightPhone) && !Intrinsics.areEqual(rightPhone, "n\u0329")) {
                     boolean iNextPhone = false;
                     // An oʊ that is the last phone, or is followed only by a final z, allows the
                     // flap even when it is stressed.
@@ -816,12 +816,12 @@ public abstract class ArpabetToIpa {
 
             // An unknown phone throws IllegalArgumentException, so one bad token rejects the whole
             // text and no partial result is returned.
-            if (!PhonemeVocab.phonemeSet.contains(zoneString)) {
+            if (!PhonemeVocab.PHONEME_SET.contains(zoneString)) {
                 throw new IllegalArgumentException(ai.onnxruntime.b_2.a("'", zoneString, "' is not a phone of the inventory"));
             }
 
             // assert that, if a stress mark exists, the phone is a vowel
-            if (seedStress != 0 && !PhonemeVocab.vowelSet.contains(zoneString)) {
+            if (seedStress != 0 && !PhonemeVocab.VOWEL_SET.contains(zoneString)) {
                 throw new IllegalArgumentException(ai.onnxruntime.b_2.a("stress mark on the consonant '", zoneString, "'"));
             }
 
@@ -860,7 +860,7 @@ public abstract class ArpabetToIpa {
         ArrayList<PhoneStress> phones2 = new ArrayList<>(CollectionMapper.collectionSizeOrDefault(phones, 10));
 
         for (Pair pair : (List<Pair>) phones) {
-            phones2.add(new PhoneStress((String) pair.first, ((Number) pair.second).intValue()));
+            phones2.add(new PhoneStress((String) pair.getFirst(), ((Number) pair.getSecond()).intValue()));
         }
 
         adjustStress(phones2);
@@ -876,19 +876,19 @@ public abstract class ArpabetToIpa {
     // Rewrites vowel stresses in place: the primary stresses picked by ListUtils.tail become secondary,
     // and a secondary stress on a vowel whose neighbouring vowel carries primary stress is cleared.
     public static void adjustStress(ArrayList<PhoneStress> phones) {
-        // The first pass collects, in order, the indices whose phone is in PhonemeVocab.vowelSet;
+        // The first pass collects, in order, the indices whose phone is in PhonemeVocab.VOWEL_SET;
         // consonant entries are never changed.
-        IndexIterable indices = ListFactory.indices(phones);
+        IntRange indices = ListFactory.indices(phones);
         ArrayList vowelIndices = new ArrayList<>();
         Iterator iterator = indices.iterator();
 
         while (true) {
-            IndexIterator indexIterator = (IndexIterator) iterator;
-            if (!indexIterator.hasNext) {
+            IntIterator indexIterator = (IntIterator) iterator;
+            if (!indexIterator.hasNext()) {
                 break;
             }
             Object rawIndex = indexIterator.next();
-            if (PhonemeVocab.vowelSet.contains(phones.get(((Number) rawIndex).intValue()).phone)) {
+            if (PhonemeVocab.VOWEL_SET.contains(phones.get(((Number) rawIndex).intValue()).phone)) {
                 vowelIndices.add(rawIndex);
             }
         }

@@ -1,8 +1,8 @@
 /*
  * Packs a few small deferred computations and one word predicate into one class, choosing the
- * behavior from mode and casting source to the type that mode expects. run serves callers through
- * the Action interface, as WeightTensor does with mode 2 for its LazyValue, and accept serves as a
- * ChunkSink over single words.
+ * behavior from mode and casting source to the type that mode expects. invoke() serves callers as
+ * a Function0, as WeightTensor does with mode 2 for its Lazy, and invoke(word) serves as a
+ * Function1 over single words.
  */
 package app.normalize;
 
@@ -14,16 +14,16 @@ import java.util.Map;
 import java.util.Set;
 
 import app.collections.MapUtils;
-import app.functions.Action;
-import app.functions.ChunkSink;
-import app.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Deferred computation selected by {@code mode}: the letter table, a tensor's values widened
  * to double, or the service's state. As a one-argument function it tells whether a word is a
  * known English entry.
  */
-public final class DeferredValue implements Action, ChunkSink {
+public final class DeferredValue implements Function0, Function1 {
     public final int mode;
     public final Object source;
 
@@ -36,18 +36,18 @@ public final class DeferredValue implements Action, ChunkSink {
      * source must match mode: an EnglishPhonemizer for 0, a WeightTensor for 2, and a
      * BadiniTtsService for any other value; a mismatch fails with ClassCastException.
      */
-    @Override public Object run() {
+    @Override public Object invoke() {
         switch (this.mode) { case 0: {
-            LinkedHashMap table = ((EnglishPhonemizer) this.source).tables.loadTable("letters.txt");
+            LinkedHashMap table = ((EnglishPhonemizer) this.source).resources.loadTable("letters.txt");
             // Presized from the table so the copy does not rehash; LinkedHashMap keeps the table's
             // row order.
             Map letters = new LinkedHashMap<>(MapUtils.mapCapacity(table.size()));
             for (Map.Entry entry : (Set<Map.Entry>) table.entrySet()) {
                 Object key = entry.getKey();
-                HashSet inventory = Phones.inventory;
+                HashSet inventory = PhonemeVocab.PHONEME_SET;
                 // Each row's second column, a phone string, is parsed into phones under the
                 // unchanged letter key.
-                letters.put(key, Phones.parse((String) entry.getValue()));
+                letters.put(key, ArpabetToIpa.parseIpa((String) entry.getValue()));
             }
             return letters;
         }
@@ -70,7 +70,7 @@ public final class DeferredValue implements Action, ChunkSink {
     /**
      * Here source is a SpeechNormalizer whose unitBuilder must be an EnglishPhonemizer.
      */
-    @Override public Object accept(Object it) {
+    @Override public Object invoke(Object it) {
         String word = (String) it;
         Intrinsics.checkNotNullParameter(word, "it");
         SpeechNormalizer n = (SpeechNormalizer) this.source;

@@ -7,7 +7,7 @@ package app.normalize;
 
 import java.util.List;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EnWord implements SpeechToken {
     public final boolean spell;

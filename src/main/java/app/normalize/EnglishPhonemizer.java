@@ -33,7 +33,7 @@ import app.speech.PhonemizerAssets;
 import app.strings.CharSequenceUtils;
 import app.strings.PatternWrapper;
 import app.strings.StringUtils;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the loaded tables as fields; after construction, only the pronunciation cache changes, and
@@ -516,14 +516,14 @@ public final class EnglishPhonemizer {
                                             // pair marks that an "s" ending must be added.
                                             if (!map.containsKey(text)) {
                                                 String base = CharSequenceUtils.dropLast(text, 1);
-                                                HomographEntry homographEntry = (HomographEntry) map.get(base);
+                                                Entries homographEntry = (Entries) map.get(base);
                                                 if (homographEntry == null) {
                                                     throw new NoSuchElementException(base);
                                                 }
                                                 ArrayList senses = homographEntry.items;
                                                 SenseEntry2 nounSense = null;
                                                 for (Object sense : senses) {
-                                                    if (((SenseEntry2) sense).pos.equals("n")) {
+                                                    if (((SenseEntry2) sense).role.equals("n")) {
                                                         nounSense = (SenseEntry2) sense;
                                                         break;
                                                     }
@@ -532,10 +532,10 @@ public final class EnglishPhonemizer {
                                                 // "adj", the first verb sense's pronunciation is
                                                 // used without calling pickSense, and no verb sense
                                                 // throws.
-                                                if (nounSense != null && nounSense.tag.equals("adj")) {
+                                                if (nounSense != null && nounSense.id.equals("adj")) {
                                                     SenseEntry2 verbSense = null;
                                                     for (Object sense : senses) {
-                                                        if (((SenseEntry2) sense).pos.equals("v")) {
+                                                        if (((SenseEntry2) sense).role.equals("v")) {
                                                             verbSense = (SenseEntry2) sense;
                                                             break;
                                                         }

@@ -8,14 +8,17 @@
  */
 package app.normalize;
 
+import kotlin.Pair;
+
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.MatchResult;
+import kotlin.jvm.functions.Function1;
 import n.e_2;
 
-public final class Expander implements m.l {
+public final class Expander implements Function1 {
     /**
      * Lookup tables and helpers consulted by every kind.
      */
@@ -47,7 +50,7 @@ public final class Expander implements m.l {
     }
 
     @Override // m.l
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0: {
                 RegexMatch regexMatch2 = (RegexMatch) obj;
@@ -63,7 +66,7 @@ public final class Expander implements m.l {
                 e_2.d(lowerCase, "toLowerCase(...)");
                 String substring = this.source.substring(matchResult.end(0));
                 e_2.d(substring, "substring(...)");
-                String following = StringUtilsKt.stripStart(substring);
+                String following = StringUtilsKt.trimStart(substring);
                 String spoken;
                 if (lowerCase.equals("eg")) {
                     spoken = "for example";
@@ -75,14 +78,14 @@ public final class Expander implements m.l {
                     // private-use markers around a spelled-out acronym
                     spoken = "\ue000" + upperCase + "\ue001";
                 }
-                RegexMatch wordMatch = NumberSpeller.compile("[A-Za-z']+", false).matchPrefix(following);
+                RegexMatch wordMatch = NumberSpeller.cachedRegex("[A-Za-z']+", false).matchPrefix(following);
                 boolean sentenceEnds;
                 // A sentence end is assumed when nothing follows, or when the next word is
-                // capitalized and its lowercase form is in NumberSpeller.spokenUnits.
+                // capitalized and its lowercase form is in NumberSpeller.FUNCTION_WORDS.
                 if (following.length() == 0) {
                     sentenceEnds = true;
-                } else if (StringUtilsKt.isUpperCase(StringUtilsKt.firstChar(following)) && wordMatch != null) {
-                    Set set = NumberSpeller.spokenUnits;
+                } else if (StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(following)) && wordMatch != null) {
+                    Set set = NumberSpeller.FUNCTION_WORDS;
                     String group = wordMatch.matchResult.group(0);
                     e_2.b(group);
                     String nextLower = group.toLowerCase(Locale.ROOT);
@@ -116,48 +119,48 @@ public final class Expander implements m.l {
                 e_2.d(substring2, "substring(...)");
                 // The next token is a word or one digit after optional whitespace; its first
                 // character and whether it is all digits drive several checks below.
-                RegexMatch nextMatch = NumberSpeller.compile("\\s*([A-Za-z]+|\\d)", false).matchPrefix(substring2);
+                RegexMatch nextMatch = NumberSpeller.cachedRegex("\\s*([A-Za-z]+|\\d)", false).matchPrefix(substring2);
                 boolean nextCapitalized = false;
                 if (nextMatch != null) {
                     String nextWord = nextMatch.matchResult.group(1);
                     e_2.b(nextWord);
-                    nextCapitalized = StringUtilsKt.isUpperCase(StringUtilsKt.firstChar(nextWord));
+                    nextCapitalized = StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(nextWord));
                 }
                 String before = this.source.substring(0, matchResult2.start(0));
                 e_2.d(before, "substring(...)");
                 // True when the text just before ends in a capitalized word followed by
                 // whitespace, as in "Baker St."; only the street and drive reading uses it.
-                boolean afterName = NumberSpeller.compile("[A-Z][a-z]+\\s+$", false).search(before) != null;
+                boolean afterName = NumberSpeller.cachedRegex("[A-Z][a-z]+\\s+$", false).search(before) != null;
                 // Capitalized "St" and "Dr" skip the table and use the saint, doctor, street and
                 // drive rules further down; lowercase forms and every other abbreviation use the
                 // table.
-                if (!lowerCase2.equals("st") && !lowerCase2.equals("dr") || !StringUtilsKt.isUpperCase(StringUtilsKt.firstChar(group3))) {
+                if (!lowerCase2.equals("st") && !lowerCase2.equals("dr") || !StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(group3))) {
                     // Each table entry holds a category in a and its expansion in b; an
                     // abbreviation not in the table is returned unchanged.
-                    e.b_2 pair = (e.b_2) this.dictionary.abbreviations.get(lowerCase2);
+                    Pair pair = (Pair) this.dictionary.abbreviations.get(lowerCase2);
                     if (pair == null) {
                         String group5 = matchResult2.group(0);
                         e_2.b(group5);
                         return group5;
                     }
-                    String str = (String) pair.a;
-                    String str2 = (String) pair.b;
+                    String str = (String) pair.getFirst();
+                    String str2 = (String) pair.getSecond();
                     boolean nextIsNumber = false;
                     if (nextMatch != null) {
                         String nextToken = nextMatch.matchResult.group(1);
                         e_2.b(nextToken);
-                        nextIsNumber = StringUtilsKt.isAllDigits(nextToken);
+                        nextIsNumber = StringUtilsKt.isDigitLike(nextToken);
                     }
                     // A title expands only when capitalized and either followed by a capitalized
                     // word or carrying group 2.
                     if (e_2.a(str, "title")) {
-                        if (!StringUtilsKt.isUpperCase(StringUtilsKt.firstChar(group3)) || !nextCapitalized && group4.length() <= 0) {
+                        if (!StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(group3)) || !nextCapitalized && group4.length() <= 0) {
                             String group5 = matchResult2.group(0);
                             e_2.b(group5);
                             return group5;
                         }
                     } else if (e_2.a(str, "number")) {
-                        RegexMatch prevMatch = NumberSpeller.compile("([A-Za-z]+)\\.?\\s+$", false).search(before);
+                        RegexMatch prevMatch = NumberSpeller.cachedRegex("([A-Za-z]+)\\.?\\s+$", false).search(before);
                         if (group4.length() <= 0) {
                             String group5 = matchResult2.group(0);
                             e_2.b(group5);
@@ -169,7 +172,7 @@ public final class Expander implements m.l {
                                 e_2.b(group5);
                                 return group5;
                             }
-                            Set set2 = NumberSpeller.numberContexts;
+                            Set set2 = NumberSpeller.ID_WORDS;
                             String group6 = prevMatch.matchResult.group(1);
                             e_2.b(group6);
                             String lowerCase3 = group6.toLowerCase(Locale.ROOT);
@@ -192,7 +195,7 @@ public final class Expander implements m.l {
                         // following number they stay as written; only max, min and est expand
                         // then, and only when the next word starts lowercase, as in "max speed".
                         if (f.j.A(new String[]{"mar", "sun", "sat", "jan", "dec", "max", "min", "est", "no"}).contains(lowerCase2)
-                                && !StringUtilsKt.isUpperCase(StringUtilsKt.firstChar(group3)) && !nextIsNumber) {
+                                && !StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(group3)) && !nextIsNumber) {
                             if (!f.j.A(new String[]{"max", "min", "est"}).contains(lowerCase2) || nextMatch == null) {
                                 String group5 = matchResult2.group(0);
                                 e_2.b(group5);
@@ -200,7 +203,7 @@ public final class Expander implements m.l {
                             }
                             String followingWord = nextMatch.matchResult.group(1);
                             e_2.b(followingWord);
-                            if (!StringUtilsKt.isLowerCase(StringUtilsKt.firstChar(followingWord))) {
+                            if (!StringUtilsKt.isLowerCase(StringUtilsKt.firstCodePoint(followingWord))) {
                                 String group5 = matchResult2.group(0);
                                 e_2.b(group5);
                                 return group5;
@@ -216,11 +219,11 @@ public final class Expander implements m.l {
                     // Titles never add a sentence end; other expansions add " ." when only
                     // whitespace follows, or when the next word is capitalized and in spokenUnits.
                     if (!e_2.a(str, "title")) {
-                        if (StringUtilsKt.stripStart(StringUtilsKt.stripEnd(substring2)).length() != 0) {
+                        if (StringUtilsKt.trimStart(StringUtilsKt.trimEnd(substring2)).length() != 0) {
                             if (!nextCapitalized) {
                                 ending = "";
                             } else {
-                                Set set3 = NumberSpeller.spokenUnits;
+                                Set set3 = NumberSpeller.FUNCTION_WORDS;
                                 // nextCapitalized can be true only after nextMatch was found, so
                                 // it is present here.
                                 e_2.b(nextMatch);
@@ -250,7 +253,7 @@ public final class Expander implements m.l {
                 // ." when nothing but whitespace remains, so "Baker St." at the end gives " street
                 // .".
                 if (afterName && group4.length() > 0) {
-                    return (lowerCase2.equals("st") ? " street" : " drive").concat(StringUtilsKt.stripStart(StringUtilsKt.stripEnd(substring2)).length() == 0 ? " ." : " ");
+                    return (lowerCase2.equals("st") ? " street" : " drive").concat(StringUtilsKt.trimStart(StringUtilsKt.trimEnd(substring2)).length() == 0 ? " ." : " ");
                 }
                 // A capitalized "St" or "Dr" that fits none of the readings above is left as
                 // written.
@@ -271,14 +274,14 @@ public final class Expander implements m.l {
                     // Digit-by-digit reading is tried only for runs longer than two code points
                     // that pass the ".", "," and "0" checks.
                     if (!r.l.E(digits, ".") && !r.l.E(group8, ",") && !r.t.C(digits, "0") && StringUtilsKt.codePointLength(digits) > 2) {
-                        String context = NumberSpeller.precedingWord(this.source, matchResult3.start(0));
+                        String context = NumberSpeller.classifyNumberContext(this.source, matchResult3.start(0));
                         // minimum length to read digit by digit after a given word
-                        e.b_2[] minLengths = new e.b_2[5];
-                        minLengths[0] = new e.b_2("phone", 3);
-                        minLengths[1] = new e.b_2("pin", 3);
-                        minLengths[2] = new e.b_2("strong", 4);
-                        minLengths[3] = new e.b_2("enter", 4);
-                        minLengths[4] = new e.b_2("weak", 5);
+                        Pair[] minLengths = new Pair[5];
+                        minLengths[0] = new Pair("phone", 3);
+                        minLengths[1] = new Pair("pin", 3);
+                        minLengths[2] = new Pair("strong", 4);
+                        minLengths[3] = new Pair("enter", 4);
+                        minLengths[4] = new Pair("weak", 5);
                         Integer minLength = (Integer) f.v.B(minLengths).get(context);
                         // The preceding word sets the minimum length: 3 after phone or pin, 4
                         // after strong or enter, 5 after weak, and 7 with no listed word, so
@@ -288,7 +291,7 @@ public final class Expander implements m.l {
                             // Four digits from 1900 to 2099 after "enter" leave this block, so
                             // "enter 2024" reaches the year rule below.
                             if (e_2.a(context, "enter") && StringUtilsKt.codePointLength(digits) == 4) {
-                                long year = StringUtilsKt.parseNumber(digits).longValue();
+                                long year = StringUtilsKt.toBigInteger(digits).longValue();
                                 if (1900L <= year && year < 2100L) {
                                     break readDigits;
                                 }
@@ -297,7 +300,7 @@ public final class Expander implements m.l {
                             // right after the number keeps the normal reading; otherwise the
                             // digits are spelled with "oh" after phone and "zero" elsewhere.
                             if (!f.j.A(new String[]{null, "phone", "weak"}).contains(context) || !this.dictionary.isFollowedByUnit(this.source, matchResult3.end(0))) {
-                                spoken = NumberSpeller.spellDigits(digits, e_2.a(context, "phone") ? "oh" : "zero");
+                                spoken = NumberSpeller.spellDigitsWith(digits, e_2.a(context, "phone") ? "oh" : "zero");
                                 return ai.onnxruntime.b_2.a(" ", spoken, " ");
                             }
                         }
@@ -306,8 +309,8 @@ public final class Expander implements m.l {
                 // The year rule only applies to four-digit runs that pass the same ".", "," and
                 // "0" checks; other numbers are spelled by spellDigitString.
                 if (!r.l.E(digits, ".") && (!r.l.E(group8, ",") && StringUtilsKt.codePointLength(digits) == 4 && !r.t.C(digits, "0"))) {
-                    long value = StringUtilsKt.parseNumber(digits).longValue();
-                    CompiledRegex wordPattern = NumberSpeller.compile("[A-Za-z]+", false);
+                    long value = StringUtilsKt.toBigInteger(digits).longValue();
+                    PythonRegex wordPattern = NumberSpeller.cachedRegex("[A-Za-z]+", false);
                     String before = this.source.substring(0, matchResult3.start(0));
                     e_2.d(before, "substring(...)");
                     // keep only the last 24 code points before the number
@@ -318,15 +321,15 @@ public final class Expander implements m.l {
                     for (; remaining > 0 && length > 0; length -= Character.charCount(before.codePointBefore(length)), remaining--) {}
                     String recent = before.substring(length);
                     e_2.d(recent, "substring(...)");
-                    ArrayList words = wordPattern.findAll(recent);
+                    ArrayList words = wordPattern.extractGroups(recent);
                     String after = this.source.substring(matchResult3.end(0));
                     e_2.d(after, "substring(...)");
                     // The word after the number counts as plural when it ends in "s" after any
                     // letter other than "s", or is one of the listed irregular plurals.
-                    RegexMatch nextMatch = NumberSpeller.compile("\\s*([A-Za-z]+)", false).matchPrefix(after);
+                    RegexMatch nextMatch = NumberSpeller.cachedRegex("\\s*([A-Za-z]+)", false).matchPrefix(after);
                     boolean pluralFollows = false;
                     if (nextMatch != null) {
-                        CompiledRegex pluralPattern = NumberSpeller.compile("(?:[^s]s|people|men|women|children|feet|miles)$", false);
+                        PythonRegex pluralPattern = NumberSpeller.cachedRegex("(?:[^s]s|people|men|women|children|feet|miles)$", false);
                         String nextWord = nextMatch.matchResult.group(1);
                         e_2.b(nextWord);
                         String nextLower = nextWord.toLowerCase(Locale.ROOT);
@@ -338,13 +341,13 @@ public final class Expander implements m.l {
                     // excludedWords or through the first three code points of that word in
                     // knownPrefixes.
                     if (!words.isEmpty()) {
-                        Set set = NumberSpeller.excludedWords;
+                        Set set = NumberSpeller.TIME_PREPOSITIONS;
                         String lastWord = ((String) f.i_2.K(words)).toLowerCase(Locale.ROOT);
                         e_2.d(lastWord, "toLowerCase(...)");
                         if (set.contains(lastWord)) {
                             yearContext = true;
                         } else {
-                            Map knownPrefixes = NumberSpeller.knownPrefixes;
+                            Map knownPrefixes = NumberSpeller.MONTH_ABBREVS;
                             String prefix = lastWord.substring(0, StringUtilsKt.codePointLength(lastWord) <= 3 ? lastWord.length() : lastWord.offsetByCodePoints(0, 3));
                             e_2.d(prefix, "substring(...)");
                             yearContext = knownPrefixes.containsKey(prefix);
@@ -352,12 +355,12 @@ public final class Expander implements m.l {
                     }
                     // Two to five capital letters and one space just before the number, not in
                     // upperAbbrevs and with no plural after, are read by yearWithEra.
-                    RegexMatch acronymMatch = NumberSpeller.compile("(?<![A-Za-z])([A-Z]{2,5}) $", false).search(before);
+                    RegexMatch acronymMatch = NumberSpeller.cachedRegex("(?<![A-Za-z])([A-Z]{2,5}) $", false).search(before);
                     if (acronymMatch != null) {
                         String acronym = acronymMatch.matchResult.group(1);
                         e_2.b(acronym);
-                        if (!NumberSpeller.upperAbbrevs.contains(acronym) && !pluralFollows) {
-                            spoken = NumberSpeller.yearWithEra(value);
+                        if (!NumberSpeller.UPPERCASE_WORDS.contains(acronym) && !pluralFollows) {
+                            spoken = NumberSpeller.spellYear(value);
                             return ai.onnxruntime.b_2.a(" ", spoken, " ");
                         }
                     }
@@ -370,10 +373,10 @@ public final class Expander implements m.l {
                     } else {
                         // Four-digit values outside the year ranges, or blocked by a plural, are
                         // spelled by spellDigitString.
-                        spoken = NumberSpeller.spellDigitString(group8);
+                        spoken = NumberSpeller.spellDigitString(digits);
                     }
                 } else {
-                    spoken = NumberSpeller.spellDigitString(group8);
+                    spoken = NumberSpeller.spellDigitString(digits);
                 }
                 return ai.onnxruntime.b_2.a(" ", spoken, " ");
             }
@@ -382,8 +385,8 @@ public final class Expander implements m.l {
                 e_2.e(str4, "part");
                 // Parts that are all digits are spelled one digit at a time; other parts are
                 // mapped as words, both using source as their second argument.
-                if (StringUtilsKt.isAllDigits(str4)) {
-                    return NumberSpeller.spellDigits(str4, this.source);
+                if (StringUtilsKt.isDigitLike(str4)) {
+                    return NumberSpeller.spellDigitsWith(str4, this.source);
                 }
                 this.dictionary.getClass();
                 return TextExpander.mapWords(str4, this.source);

@@ -25,9 +25,9 @@ import org.json.JSONObject;
 
 import ai.onnxruntime.b_2;
 import app.collections.CollectionMapper;
-import app.internal.Intrinsics;
-import app.ranges.IndexIterable;
-import app.ranges.IndexIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
 import app.speech.PhonemizerAssets;
 import app.speech.VoiceRepository;
 import app.text.TextUtilsKt;
@@ -104,11 +104,11 @@ public final class G2pModel {
         }
         JSONArray symbolsJson = this.config.getJSONArray("symbols");
         // Copies the symbols into an ArrayList indexed like the JSON array.
-        IndexIterable range = TextUtilsKt.untilRange(0, symbolsJson.length());
+        IntRange range = TextUtilsKt.untilRange(0, symbolsJson.length());
         ArrayList list = new ArrayList(CollectionMapper.sizeOrDefault(range, 10));
         Iterator it = range.iterator();
-        while (((IndexIterator) it).hasNext) {
-            list.add(symbolsJson.getString(((IndexIterator) it).nextInt()));
+        while (it.hasNext()) {
+            list.add(symbolsJson.getString(((IntIterator) it).nextInt()));
         }
         this.symbols = list;
     }
@@ -189,7 +189,7 @@ public final class G2pModel {
         // outDim.
         int outDim = weight.shape[0];
         // Uses the double copy so sums build up in double and round to float once per output.
-        double[] w = (double[]) weight.product.get();
+        double[] w = (double[]) weight.product.getValue();
         float[] out = new float[rows * outDim];
         // Reused buffer for the current input row widened to double.
         double[] row = new double[inDim];

@@ -14,14 +14,15 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class GraphemeAligner implements q.b_2 {
+import kotlin.ranges.IntRange;
+
+public final class GraphemeAligner implements Iterable {
     public final int mode;
     public final Object data;
 
-    public GraphemeAligner(r.h_2 source) {
+    public GraphemeAligner(Iterable source) {
         // Fixing mode at 2 sends iterator() to its default branch.
         this.mode = 2;
-        r.i_2 defaultKind = r.i_2.i;
         this.data = source;
     }
 
@@ -131,13 +132,13 @@ public final class GraphemeAligner implements q.b_2 {
 
     @Override
     public Iterator iterator() {
-        // Mode 1 casts data to o.c_2 and returns its iterator; every other mode passes this object
-        // to q.a_2.
+        // Mode 1 casts data to an IntRange and returns its iterator; every other mode iterates
+        // data itself.
         switch (this.mode) {
             case 1:
-                return ((o.c_2) this.data).iterator();
+                return ((IntRange) this.data).iterator();
             default:
-                return new q.a_2(this);
+                return ((Iterable) this.data).iterator();
         }
     }
 }

@@ -9,6 +9,10 @@
  */
 package app.normalize;
 
+import kotlin.Pair;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -64,28 +68,28 @@ public final class HomographResolver {
     public final HashSet pluralBases;
 
     static {
-        List tagLists = f.j.A(new e.b_2[]{new e.b_2("TO", "to"),
-                new e.b_2("DET", "the a an this that these those every each no some any another such what which whose"),
-                new e.b_2("POSS", "my your his her its our their"), new e.b_2("SUBJ", "i you he she it we they who"),
-                new e.b_2("OBJ", "me him us them"),
-                new e.b_2("MODAL",
+        List tagLists = f.j.A(new Pair[]{new Pair("TO", "to"),
+                new Pair("DET", "the a an this that these those every each no some any another such what which whose"),
+                new Pair("POSS", "my your his her its our their"), new Pair("SUBJ", "i you he she it we they who"),
+                new Pair("OBJ", "me him us them"),
+                new Pair("MODAL",
                 "will would shall should can could may might must 'll 'd won't can't cannot couldn't shouldn't wouldn't let's please"),
-                new e.b_2("DO", "do does did don't doesn't didn't"),
-                new e.b_2("BE",
+                new Pair("DO", "do does did don't doesn't didn't"),
+                new Pair("BE",
                 "am is are was were be been being isn't aren't wasn't weren't i'm you're we're they're he's she's it's that's there's"),
-                new e.b_2("HAVE", "have has had having haven't hasn't hadn't i've you've we've they've"),
-                new e.b_2("NEG", "not never"),
-                new e.b_2("PREP",
+                new Pair("HAVE", "have has had having haven't hasn't hadn't i've you've we've they've"),
+                new Pair("NEG", "not never"),
+                new Pair("PREP",
                 "of in on at by for from with into onto over under about after before between through during without within against among around across behind beside near upon toward towards as than like"),
-                new e.b_2("CONJ",
+                new Pair("CONJ",
                 "and or but nor so yet if because although though while when where unless until since whether"),
-                new e.b_2("ADV",
+                new Pair("ADV",
                 "very too quite rather more most less least also just only even still always often sometimes usually again now then here there soon already almost")});
         // maps every listed word to its tag
         HashMap map = new HashMap();
-        for (e.b_2 tagList : (List<e.b_2>) tagLists) {
-            String tag = (String) tagList.a;
-            for (String tagWord : (List<String>) r.l.T((String) tagList.b, new String[]{" "})) {
+        for (Pair tagList : (List<Pair>) tagLists) {
+            String tag = (String) tagList.getFirst();
+            for (String tagWord : (List<String>) r.l.T((String) tagList.getSecond(), new String[]{" "})) {
                 map.put(tagWord, tag);
             }
         }
@@ -114,11 +118,11 @@ public final class HomographResolver {
             // Sense order is kept as listed, because model scores and the final argmax refer to
             // senses by position.
             JSONArray sensesJsonArr = w.getJSONArray("senses");
-            o.a_2 untilRange = a.l.x(0, sensesJsonArr.length());
+            IntRange untilRange = a.l.x(0, sensesJsonArr.length());
             ArrayList colList = new ArrayList(f.k.D(untilRange, 10));
             Iterator it_ = untilRange.iterator();
-            while (((o.b_2) it_).c) {
-                JSONObject s = sensesJsonArr.getJSONObject(((o.b_2) it_).a());
+            while (it_.hasNext()) {
+                JSONObject s = sensesJsonArr.getJSONObject(((IntIterator) it_).nextInt());
                 String string = s.getString("id");
                 n.e_2.d(string, "getString(...)");
                 String string2 = s.getString("role");
@@ -150,11 +154,11 @@ public final class HomographResolver {
                 for (int k = 0; k < length; k++) {
                     bias[k] = biasJson.getDouble(k);
                 }
-                o.a_2 weightsRange = a.l.x(0, weightsJsonArr.length());
+                IntRange weightsRange = a.l.x(0, weightsJsonArr.length());
                 ArrayList weightMaps = new ArrayList(f.k.D(weightsRange, 10));
                 Iterator weightsIt = weightsRange.iterator();
-                while (((o.b_2) weightsIt).c) {
-                    JSONObject weightsJson = weightsJsonArr.getJSONObject(((o.b_2) weightsIt).a());
+                while (weightsIt.hasNext()) {
+                    JSONObject weightsJson = weightsJsonArr.getJSONObject(((IntIterator) weightsIt).nextInt());
                     n.e_2.d(weightsJson, "getJSONObject(...)");
                     weightMaps.add(readWeights(weightsJson));
                 }
@@ -172,16 +176,16 @@ public final class HomographResolver {
         if (jSONArray == null) {
             jSONArray = new JSONArray();
         }
-        o.a_2 untilRange2 = a.l.x(0, jSONArray.length());
+        IntRange untilRange2 = a.l.x(0, jSONArray.length());
         ArrayList colList3 = new ArrayList(f.k.D(untilRange2, 10));
         Iterator it2 = untilRange2.iterator();
-        while (((o.b_2) it2).c) {
-            colList3.add(jSONArray.getString(((o.b_2) it2).a()));
+        while (it2.hasNext()) {
+            colList3.add(jSONArray.getString(((IntIterator) it2).nextInt()));
         }
         this.pluralBases = f.i_2.Q(colList3);
-        for (e.b_2 pair : (List<e.b_2>) homographRulesLines) {
-            int intValue = ((Number) pair.a).intValue();
-            List list = (List) pair.b;
+        for (Pair pair : (List<Pair>) homographRulesLines) {
+            int intValue = ((Number) pair.getFirst()).intValue();
+            List list = (List) pair.getSecond();
             // A rule line must have exactly three fields: word, sense id and the condition text.
             if (list.size() != 3) {
                 throw new IllegalArgumentException("homograph_rules.txt line " + intValue + ": expected word, sense, conditions");
@@ -275,9 +279,9 @@ public final class HomographResolver {
         Entries pair = (Entries) f.v.y(this.wordModels, word);
         // iL is the token list used for rule checks and iIntValue is the position of the word
         // within it.
-        e.b_2 pair2 = TokenUtils.tokenize(tokens, tokenIndex);
-        List iL = (List) pair2.a;
-        int iIntValue = ((Number) pair2.b).intValue();
+        Pair pair2 = TokenUtils.contextAround(tokens, tokenIndex);
+        List iL = (List) pair2.getFirst();
+        int iIntValue = ((Number) pair2.getSecond()).intValue();
         List wordRules = (List) this.homographRules.get(word);
         Iterator it = (wordRules == null ? f.q_2.a : wordRules).iterator();
         while (it.hasNext()) {
@@ -296,17 +300,17 @@ public final class HomographResolver {
                 if (n.e_2.a(wordCond.text, "aux")) {
                     // "aux" compares the word that TokenUtils.nextWord returns after skipping
                     // AUX_SKIP_TAGS against the condition's words.
-                    obj = Boolean.valueOf(wordCond.words.contains(TokenUtils.nextWord(iL, iIntValue, AUX_SKIP_TAGS)));
+                    obj = Boolean.valueOf(wordCond.words.contains(TokenUtils.findPreviousToken(iL, iIntValue, AUX_SKIP_TAGS)));
                 } else if (n.e_2.a(wordCond.text, "before")) {
-                    obj = Boolean.valueOf(wordCond.words.contains(TokenUtils.nextWord(iL, iIntValue, MODIFIER_TAGS)));
+                    obj = Boolean.valueOf(wordCond.words.contains(TokenUtils.findPreviousToken(iL, iIntValue, MODIFIER_TAGS)));
                 } else if (n.e_2.a(wordCond.text, "next")) {
                     // Past the end of the list the next token is "</s>", so a rule can list "</s>"
                     // to match a word that ends the token list.
-                    obj = Boolean.valueOf(wordCond.words.contains(iIntValue + 1 < iL.size() ? TokenUtils.normalize((String) iL.get(iIntValue + 1)) : "</s>"));
+                    obj = Boolean.valueOf(wordCond.words.contains(iIntValue + 1 < iL.size() ? TokenUtils.lowercase((String) iL.get(iIntValue + 1)) : "</s>"));
                 } else if (n.e_2.a(wordCond.text, "joined")) {
                     // obj stays TRUE only when rules are enabled, the word is not the first token,
                     // and the normalized previous token is in the list.
-                    if (!applyHomographRules || iIntValue <= 0 || !wordCond.words.contains(TokenUtils.normalize((String) iL.get(iIntValue - 1)))) {
+                    if (!applyHomographRules || iIntValue <= 0 || !wordCond.words.contains(TokenUtils.lowercase((String) iL.get(iIntValue - 1)))) {
                         obj = Boolean.FALSE;
                     }
                 } else if (n.e_2.a(wordCond.text, "first")) {
@@ -320,7 +324,7 @@ public final class HomographResolver {
                             obj = Boolean.FALSE;
                             break;
                         }
-                        if (wordCond.words.contains(TokenUtils.normalize((String) it2.next()))) {
+                        if (wordCond.words.contains(TokenUtils.lowercase((String) it2.next()))) {
                             break;
                         }
                     }
@@ -347,9 +351,9 @@ public final class HomographResolver {
         // Scoring fallback, reached when no rule matched or the word has none.
         Entries pair3 = (Entries) f.v.y(this.wordModels, word);
         String[] tagFeatures = new String[7];
-        e.b_2 located = TokenUtils.tokenize(tokens, tokenIndex);
-        List tokenList = (List) located.a;
-        int index = ((Number) located.b).intValue();
+        Pair located = TokenUtils.contextAround(tokens, tokenIndex);
+        List tokenList = (List) located.getFirst();
+        int index = ((Number) located.getSecond()).intValue();
         n.e_2.e(tokenList, "tokens");
         // Tokens two before to two after the word; each is then mapped to a tag for the features
         // below.
@@ -357,10 +361,10 @@ public final class HomographResolver {
         String prev1 = TokenUtils.tokenAt(index, tokenList, -1);
         String next1 = TokenUtils.tokenAt(index, tokenList, 1);
         String next2 = TokenUtils.tokenAt(index, tokenList, 2);
-        String prev2Tag = TokenUtils.tagOf(prev2);
-        String prev1Tag = TokenUtils.tagOf(prev1);
-        String next1Tag = TokenUtils.tagOf(next1);
-        String next2Tag = TokenUtils.tagOf(next2);
+        String prev2Tag = TokenUtils.toCoarseTag(prev2);
+        String prev1Tag = TokenUtils.toCoarseTag(prev1);
+        String next1Tag = TokenUtils.toCoarseTag(next1);
+        String next2Tag = TokenUtils.toCoarseTag(next2);
         // Tag features combine positions with tags, for example a previous tag DET gives
         // "tp1=DET", and pairs give "tp2p1=X+Y".
         tagFeatures[0] = "tp1=" + prev1Tag;
@@ -378,15 +382,15 @@ public final class HomographResolver {
         } else if (Character.isUpperCase(((String) tokenList.get(index)).codePointAt(0))) {
             arrayListY.add("cap");
         }
-        arrayListY.addAll(f.j.A(new String[]{"p1=".concat(TokenUtils.normalize(prev1)), "p2=".concat(TokenUtils.normalize(prev2)), "n1=".concat(TokenUtils.normalize(next1)),
-                "n2=".concat(TokenUtils.normalize(next2))}));
-        String strH = TokenUtils.normalize((String) tokenList.get(index));
+        arrayListY.addAll(f.j.A(new String[]{"p1=".concat(TokenUtils.lowercase(prev1)), "p2=".concat(TokenUtils.lowercase(prev2)), "n1=".concat(TokenUtils.lowercase(next1)),
+                "n2=".concat(TokenUtils.lowercase(next2))}));
+        String strH = TokenUtils.lowercase((String) tokenList.get(index));
         HashSet hashSet = new HashSet();
         // Collects normalized tokens in the six-token window whose first code point is a letter;
         // an empty token here would make codePointAt throw.
         for (String str : (List<String>) tokenList.subList(Math.max(0, index - 6), Math.min(tokenList.size(), index + 7))) {
             if (Character.isLetter(str.codePointAt(0))) {
-                hashSet.add(TokenUtils.normalize(str));
+                hashSet.add(TokenUtils.lowercase(str));
             }
         }
         // The word itself is removed, so only neighbours become "w=" features, each added once.
@@ -395,10 +399,10 @@ public final class HomographResolver {
         while (it5.hasNext()) {
             arrayListY.add("w=" + ((String) it5.next()));
         }
-        WeightedForm weightedForm = pair3.form;
+        WeightedForm weightedForm = pair3.weighted;
         boolean nounVerb = n.e_2.a(weightedForm.kind, "noun-verb");
-        List weightMaps = weightedForm.tags;
-        double[] biases = weightedForm.values;
+        List weightMaps = weightedForm.items;
+        double[] biases = weightedForm.weights;
         ArrayList arrayList4;
         // Noun-verb scoring adds a pooled part, fed only by features starting with 't' plus
         // "first" and "cap"; word and window features start with 'p', 'n' or 'w', so they are
@@ -452,11 +456,11 @@ public final class HomographResolver {
         } else {
             // One score per class index, each being that class's bias plus the sum of its own
             // weight map over all features; weightMaps needs a map for every bias index.
-            o.a_2 classRange = new o.c_2(0, biases.length - 1, 1);
+            IntRange classRange = new IntRange(0, biases.length - 1);
             arrayList4 = new ArrayList(f.k.D(classRange, 10));
             Iterator it11 = classRange.iterator();
-            while (((o.b_2) it11).c) {
-                int iA = ((o.b_2) it11).a();
+            while (it11.hasNext()) {
+                int iA = ((IntIterator) it11).nextInt();
                 // compensated (Neumaier) summation
                 double sum3 = 0.0;
                 double compensation3 = 0.0;

@@ -1,5 +1,7 @@
 package app.normalize;
 
+import kotlin.Pair;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -21,31 +23,31 @@ public abstract class LexiconParser {
             String trimmed = trimSpaces(line);
             if (trimmed.length() > 0 && !r.t.C(trimmed, "#")) {
                 ArrayList fields = new ArrayList();
-                for (String field : (Iterable<String>) TableLoader.FIELD_SEPARATOR.d(trimmed, 0)) {
+                for (String field : (Iterable<String>) TableLoader.COLUMN_SEPARATOR.split(trimmed, 0)) {
                     fields.add(trimSpaces(field));
                 }
-                out.add(new e.b_2(lineNumber, fields));
+                out.add(new Pair(lineNumber, fields));
             }
         }
         return out;
     }
 
-    public static ArrayList<e.b_2> toEntries(List parsed, Map overrides) {
+    public static ArrayList<Pair> toEntries(List parsed, Map overrides) {
         if (overrides != null) {
-            ArrayList<e.b_2> result = new ArrayList<>(overrides.size());
+            ArrayList<Pair> result = new ArrayList<>(overrides.size());
             for (final Map.Entry entry : (Set<Map.Entry>) overrides.entrySet()) {
                 String key = (String) entry.getKey();
                 String phoneme = (String) entry.getValue();
-                result.add(new e.b_2(key, f.j.A(new String[]{key, phoneme})));
+                result.add(new Pair(key, f.j.A(new String[]{key, phoneme})));
             }
             return result;
         }
         n.e_2.b(parsed);
-        ArrayList<e.b_2> result = new ArrayList<>(f.k.D(parsed, 10));
-        for (e.b_2 pair : (List<e.b_2>) parsed) {
-            int lineNo = ((Number) pair.a).intValue();
-            List words = (List) pair.b;
-            result.add(new e.b_2(Integer.toString(lineNo), words));
+        ArrayList<Pair> result = new ArrayList<>(f.k.D(parsed, 10));
+        for (Pair pair : (List<Pair>) parsed) {
+            int lineNo = ((Number) pair.getFirst()).intValue();
+            List words = (List) pair.getSecond();
+            result.add(new Pair(Integer.toString(lineNo), words));
         }
         return result;
     }
@@ -58,11 +60,11 @@ public abstract class LexiconParser {
      */
     public static String addPeriod(String text) {
         n.e_2.e(text, "text");
-        String stripped = TtsEngine.TRAILING_SPACE.b(text, "");
+        String stripped = TtsEngine.TRAILING_SPACE.replace(text, "");
         if (stripped.length() == 0) {
             return text;
         }
-        String firstWord = (String) f.i_2.K(TtsEngine.WHITESPACE.d(stripped, 0));
+        String firstWord = (String) f.i_2.K(TtsEngine.WHITESPACE.split(stripped, 0));
         int i = 0;
         while (true) {
             if (i >= firstWord.length()) {
@@ -207,8 +209,8 @@ public abstract class LexiconParser {
     public static ArrayList<String> splitPhrases(String text) {
         n.e_2.e(text, "text");
         ArrayList<String> phrases = new ArrayList<>();
-        String trim = r.l.V(TtsEngine.WHITESPACE.b(text, " ")).toString();
-        Iterator<String> iterator = TtsEngine.SENTENCE_BREAK.d(trim, 0).iterator();
+        String trim = r.l.V(TtsEngine.WHITESPACE.replace(text, " ")).toString();
+        Iterator<String> iterator = TtsEngine.SENTENCE_BREAK.split(trim, 0).iterator();
         String phrase = "";
         while (iterator.hasNext()) {
             String phrasePart = iterator.next();
@@ -218,7 +220,7 @@ public abstract class LexiconParser {
                 phrase = phrasePart;
             }
 
-            if (!TtsEngine.ABBREVIATION.a_3.matcher(phrase).find()) {
+            if (!TtsEngine.ABBREVIATION.toPattern().matcher(phrase).find()) {
                 phrases.add(phrase);
                 phrase = "";
             }
@@ -255,9 +257,9 @@ public abstract class LexiconParser {
      */
     public static LinkedHashMap buildDictionary(List parsed, Map firstLetter) {
         LinkedHashMap<ArrayList, Object> dict = new LinkedHashMap<>();
-        for (final e.b_2 entry : toEntries(parsed, firstLetter)) {
-            String line = (String) entry.a;
-            List<String> parts = (List<String>) entry.b;
+        for (final Pair entry : toEntries(parsed, firstLetter)) {
+            String line = (String) entry.getFirst();
+            List<String> parts = (List<String>) entry.getSecond();
             String key = parts.get(0).toLowerCase(Locale.ROOT);
             n.e_2.d(key, "toLowerCase(...)");
             ArrayList<String> words = splitWords(key);
@@ -293,9 +295,9 @@ public abstract class LexiconParser {
      */
     public static LinkedHashMap buildSingleDictionary(List parsed, Map firstLetter) {
         LinkedHashMap<String, Object> dict = new LinkedHashMap<>();
-        for (e.b_2 entry : toEntries(parsed, firstLetter)) {
-            final String line = (String) entry.a;
-            List<String> parts = (List<String>) entry.b;
+        for (Pair entry : toEntries(parsed, firstLetter)) {
+            final String line = (String) entry.getFirst();
+            List<String> parts = (List<String>) entry.getSecond();
             if (parts.size() != 2) {
                 throw new IllegalArgumentException(line + ": expected a word and its pronunciation, separated by a tab or two spaces");
             }

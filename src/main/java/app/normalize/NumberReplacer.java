@@ -5,13 +5,13 @@
  */
 package app.normalize;
 
-import functions.ChunkSink;
-import runtime.Intrinsics;
-import strings.StringUtils;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.regex.MatchResult;
 
-public final class NumberReplacer implements ChunkSink {
+public final class NumberReplacer implements Function1 {
     public final String text;
     public final boolean useFirst;
     public final boolean useSecond;
@@ -23,7 +23,7 @@ public final class NumberReplacer implements ChunkSink {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object invoke(Object obj) {
         RegexMatch match = (RegexMatch)obj;
         Intrinsics.checkNotNullParameter(match, "match");
         MatchResult matchResult = match.matchResult;
@@ -35,7 +35,7 @@ public final class NumberReplacer implements ChunkSink {
         String group = matchResult.group(1);
         Intrinsics.checkNotNull(group);
         boolean bl = input != 0 ? this.useFirst : this.useSecond;
-        return StringUtils.withVariant(group, bl ? 2 : 1);
+        return StringsKt.repeat(group, bl ? 2 : 1);
     }
 
 }

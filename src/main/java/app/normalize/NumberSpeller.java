@@ -10,6 +10,10 @@
  */
 package app.normalize;
 
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.collections.IndexedValue;
+
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -47,13 +51,13 @@ public abstract class NumberSpeller {
      * last word missing here takes the regular "th" or "ieth" ending.
      */
     public static final Object ORDINAL_IRREGULARS = f.v.B(
-            new e.b_2("one", "first"),
-            new e.b_2("two", "second"),
-            new e.b_2("three", "third"),
-            new e.b_2("five", "fifth"),
-            new e.b_2("eight", "eighth"),
-            new e.b_2("nine", "ninth"),
-            new e.b_2("twelve", "twelfth")
+            new Pair("one", "first"),
+            new Pair("two", "second"),
+            new Pair("three", "third"),
+            new Pair("five", "fifth"),
+            new Pair("eight", "eighth"),
+            new Pair("nine", "ninth"),
+            new Pair("twelve", "twelfth")
     );
     /**
      * Kept in calendar order because MONTH_ABBREVS derives month numbers from each name's
@@ -68,19 +72,19 @@ public abstract class NumberSpeller {
 
     static {
         // Three-letter lowercase month name to its 1-based month number
-        f.u indexedMonths = f.i_2.V(MONTHS);
+        Iterable indexedMonths = f.i_2.V(MONTHS);
         int capacity = f.v.A(f.k.D(indexedMonths, 10));
         // A floor of 16 keeps the initial capacity no smaller than the map default when the
         // computed size is small.
         LinkedHashMap<String, Integer> abbreviations = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         Iterator iterator = indexedMonths.iterator();
-        f.c_2 indexedIterator = (f.c_2) iterator;
-        while (((Iterator) indexedIterator.c).hasNext()) {
-            f.t month = (f.t) indexedIterator.next();
-            int index = month.a;
+        Iterator indexedIterator = iterator;
+        while (indexedIterator.hasNext()) {
+            IndexedValue month = (IndexedValue) indexedIterator.next();
+            int index = month.getIndex();
             // Lowercasing with Locale.ROOT keeps keys stable regardless of the default locale;
             // every month name has at least three letters, so substring(0, 3) cannot fail.
-            String abbreviation = ((String) month.b).toLowerCase(Locale.ROOT).substring(0, 3);
+            String abbreviation = ((String) month.getValue()).toLowerCase(Locale.ROOT).substring(0, 3);
             // The loop index is zero-based, so one is added: "jan" maps to 1 and "dec" to 12.
             abbreviations.put(abbreviation, index + 1);
         }
@@ -97,13 +101,13 @@ public abstract class NumberSpeller {
      * Lowercase three-letter keys mapped to the full weekday name.
      */
     public static final Object WEEKDAYS_MAP = f.v.B(
-            new e.b_2("mon", "Monday"),
-            new e.b_2("tue", "Tuesday"),
-            new e.b_2("wed", "Wednesday"),
-            new e.b_2("thu", "Thursday"),
-            new e.b_2("fri", "Friday"),
-            new e.b_2("sat", "Saturday"),
-            new e.b_2("sun", "Sunday")
+            new Pair("mon", "Monday"),
+            new Pair("tue", "Tuesday"),
+            new Pair("wed", "Wednesday"),
+            new Pair("thu", "Thursday"),
+            new Pair("fri", "Friday"),
+            new Pair("sat", "Saturday"),
+            new Pair("sun", "Sunday")
     );
     /**
      * Each value holds four words in a fixed order: major singular, major plural, minor singular,
@@ -136,51 +140,51 @@ public abstract class NumberSpeller {
      * Keys are lowercase, while MONEY_PATTERN's scale group also accepts uppercase K, M and B.
      */
     public static final Object MAGNITUDE_SUFFIXES = f.v.B(
-            new e.b_2("k", "thousand"),
-            new e.b_2("m", "million"),
-            new e.b_2("b", "billion"),
-            new e.b_2("bn", "billion"),
-            new e.b_2("t", "trillion")
+            new Pair("k", "thousand"),
+            new Pair("m", "million"),
+            new Pair("b", "billion"),
+            new Pair("bn", "billion"),
+            new Pair("t", "trillion")
     );
     /**
      * Maps a denominator to its singular and plural word; spellCount falls back to ordinal words
      * for any denominator not listed here, such as 3 giving "third".
      */
     public static final Object FRACTION_WORDS = f.v.B(
-            new e.b_2(2, new e.b_2("half", "halves")),
-            new e.b_2(4, new e.b_2("quarter", "quarters"))
+            new Pair(2, new Pair("half", "halves")),
+            new Pair(4, new Pair("quarter", "quarters"))
     );
     /**
      * Single symbols read as spoken words; "@" and "&" also appear in SYMBOL_NAMES with a reading
      * for addresses and codes.
      */
     public static final LinkedHashMap<String, String> SYMBOL_WORDS = f.v.z(
-            new e.b_2("&", "and"),
-            new e.b_2("@", "at"),
-            new e.b_2("+", "plus"),
-            new e.b_2("=", "equals"),
-            new e.b_2("%", "percent"),
-            new e.b_2("×", "times"),
-            new e.b_2("÷", "divided by"),
-            new e.b_2("±", "plus or minus"),
-            new e.b_2("©", "copyright"),
-            new e.b_2("§", "section"),
-            new e.b_2("°", "degrees"),
-            new e.b_2("≥", "greater than or equal to"),
-            new e.b_2("≤", "less than or equal to"),
-            new e.b_2("≠", "not equal to"),
-            new e.b_2("≈", "approximately"),
-            new e.b_2("∞", "infinity"),
-            new e.b_2("√", "square root of"),
-            new e.b_2("π", "pi")
+            new Pair("&", "and"),
+            new Pair("@", "at"),
+            new Pair("+", "plus"),
+            new Pair("=", "equals"),
+            new Pair("%", "percent"),
+            new Pair("×", "times"),
+            new Pair("÷", "divided by"),
+            new Pair("±", "plus or minus"),
+            new Pair("©", "copyright"),
+            new Pair("§", "section"),
+            new Pair("°", "degrees"),
+            new Pair("≥", "greater than or equal to"),
+            new Pair("≤", "less than or equal to"),
+            new Pair("≠", "not equal to"),
+            new Pair("≈", "approximately"),
+            new Pair("∞", "infinity"),
+            new Pair("√", "square root of"),
+            new Pair("π", "pi")
     );
     /**
      * Two-character operators whose reading matches the single-glyph forms in SYMBOL_WORDS.
      */
     public static final Object COMPARISON_WORDS = f.v.B(
-            new e.b_2(">=", "greater than or equal to"),
-            new e.b_2("<=", "less than or equal to"),
-            new e.b_2("!=", "not equal to")
+            new Pair(">=", "greater than or equal to"),
+            new Pair("<=", "less than or equal to"),
+            new Pair("!=", "not equal to")
     );
     public static final Set<String> ACRONYMS = f.i_2.U(r.l.T(
             "US IT AI ID UN EU UK LA AD BC AM PM OS PE PA MA LED SAT RIP ER", new String[]{" "}));
@@ -280,21 +284,21 @@ public abstract class NumberSpeller {
      * as numbers here.
      */
     public static final Object ROMAN_VALUES = f.v.B(
-            new e.b_2("II", 2),
-            new e.b_2("III", 3),
-            new e.b_2("IV", 4),
-            new e.b_2("VI", 6),
-            new e.b_2("VII", 7),
-            new e.b_2("VIII", 8),
-            new e.b_2("IX", 9),
-            new e.b_2("XI", 11),
-            new e.b_2("XII", 12),
-            new e.b_2("XIII", 13),
-            new e.b_2("XIV", 14),
-            new e.b_2("XV", 15),
-            new e.b_2("XVI", 16),
-            new e.b_2("XVIII", 18),
-            new e.b_2("XX", 20)
+            new Pair("II", 2),
+            new Pair("III", 3),
+            new Pair("IV", 4),
+            new Pair("VI", 6),
+            new Pair("VII", 7),
+            new Pair("VIII", 8),
+            new Pair("IX", 9),
+            new Pair("XI", 11),
+            new Pair("XII", 12),
+            new Pair("XIII", 13),
+            new Pair("XIV", 14),
+            new Pair("XV", 15),
+            new Pair("XVI", 16),
+            new Pair("XVIII", 18),
+            new Pair("XX", 20)
     );
     public static final Set<String> CONTRACTIONS = f.w.z(new String[]{"'em", "'tis", "'twas", "'til", "'cause", "'bout", "'round", "'n"});
     public static final PythonRegex EMOJI_PATTERN = new PythonRegex(
@@ -368,15 +372,15 @@ public abstract class NumberSpeller {
      * a sentence end.
      */
     public static final Object SYMBOL_NAMES = f.v.B(
-            new e.b_2(".", "dot"),
-            new e.b_2("/", "slash"),
-            new e.b_2("@", "at"),
-            new e.b_2("-", "dash"),
-            new e.b_2("_", "underscore"),
-            new e.b_2(":", "colon"),
-            new e.b_2("=", "equals"),
-            new e.b_2("&", "and"),
-            new e.b_2("+", "plus")
+            new Pair(".", "dot"),
+            new Pair("/", "slash"),
+            new Pair("@", "at"),
+            new Pair("-", "dash"),
+            new Pair("_", "underscore"),
+            new Pair(":", "colon"),
+            new Pair("=", "equals"),
+            new Pair("&", "and"),
+            new Pair("+", "plus")
     );
     /**
      * Groups: minus before the symbol, symbol (sign or ISO code not touching letters), inner minus
@@ -504,14 +508,14 @@ public abstract class NumberSpeller {
             + "[A-Za-z0-9]+(?![\\w']|\\.\\d)",
             false);
     public static final LinkedHashMap<String, String> ACCENT_PRONUNCIATIONS = f.v.z(
-            new e.b_2("résumé", "R EH1 Z AH0 M EY2"),
-            new e.b_2("resumé", "R EH1 Z AH0 M EY2"),
-            new e.b_2("exposé", "EH2 K S P OW0 Z EY1"),
-            new e.b_2("rosé", "R OW0 Z EY1"),
-            new e.b_2("pâté", "P AA0 T EY1"),
-            new e.b_2("maté", "M AA1 T EY2"),
-            new e.b_2("saké", "S AA1 K EY2"),
-            new e.b_2("lamé", "L AA0 M EY1")
+            new Pair("résumé", "R EH1 Z AH0 M EY2"),
+            new Pair("resumé", "R EH1 Z AH0 M EY2"),
+            new Pair("exposé", "EH2 K S P OW0 Z EY1"),
+            new Pair("rosé", "R OW0 Z EY1"),
+            new Pair("pâté", "P AA0 T EY1"),
+            new Pair("maté", "M AA1 T EY2"),
+            new Pair("saké", "S AA1 K EY2"),
+            new Pair("lamé", "L AA0 M EY1")
     );
     /**
      * Built from the keys of ACCENT_PRONUNCIATIONS, so adding an entry there also extends this
@@ -524,16 +528,25 @@ public abstract class NumberSpeller {
      * "ß" to "ss".
      */
     public static final Object LIGATURE_MAP = f.v.B(
-            new e.b_2("ß", "ss"),
-            new e.b_2("æ", "ae"),
-            new e.b_2("Æ", "Ae"),
-            new e.b_2("œ", "oe"),
-            new e.b_2("Œ", "Oe"),
-            new e.b_2("ø", "o"),
-            new e.b_2("Ø", "O"),
-            new e.b_2("đ", "d"),
-            new e.b_2("ł", "l"),
-            new e.b_2("Ł", "L")
+            new Pair("ß", "ss"),
+            new Pair("æ", "ae"),
+            new Pair("Æ", "Ae"),
+            new Pair("œ", "oe"),
+            new Pair("Œ", "Oe"),
+            new Pair("ø", "o"),
+            new Pair("Ø", "O"),
+            new Pair("đ", "d"),
+            new Pair("ł", "l"),
+            new Pair("Ł", "L")
+    );
+    /**
+     * Whole words whose letters have no decomposition to ASCII, mapped to their plain spelling.
+     */
+    public static final Map<String, String> asciiFolds = f.v.B(
+            new Pair("straße", "strasse"),
+            new Pair("encyclopædia", "encyclopaedia"),
+            new Pair("œuvre", "oeuvre"),
+            new Pair("smørrebrød", "smorrebrod")
     );
     public static final List<String> PUNCTUATION = f.j.A(new String[]{",", ".", "?", "!", ";", ":", "\"", "'", "(", ")", "—", "…"});
     /**
@@ -575,22 +588,22 @@ public abstract class NumberSpeller {
     public static final String durationPhrase(long hours, long minutes, long seconds) {
         // Zero components are dropped first, so (2, 0, 30) reads "two hours and thirty seconds"
         // with no "zero minutes".
-        ArrayList<e.b_2> units = new ArrayList<>();
-        for (Object item : f.j.A(new e.b_2[]{
-                new e.b_2(hours, "hour"),
-                new e.b_2(minutes, "minute"),
-                new e.b_2(seconds, "second")
+        ArrayList<Pair> units = new ArrayList<>();
+        for (Object item : f.j.A(new Pair[]{
+                new Pair(hours, "hour"),
+                new Pair(minutes, "minute"),
+                new Pair(seconds, "second")
         })) {
-            e.b_2 unit = (e.b_2) item;
-            if (((Number) unit.a).longValue() != 0L) {
+            Pair unit = (Pair) item;
+            if (((Number) unit.getFirst()).longValue() != 0L) {
                 units.add(unit);
             }
         }
 
         ArrayList<String> parts = new ArrayList<>(f.k.D(units, 10));
-        for (e.b_2 unit : units) {
-            long amount = ((Number) unit.a).longValue();
-            String name = (String) unit.b;
+        for (Pair unit : units) {
+            long amount = ((Number) unit.getFirst()).longValue();
+            String name = (String) unit.getSecond();
             String spoken = spellLong(amount);
             // Any amount other than one takes the plural, including values that spellLong reads
             // with "minus".
@@ -659,15 +672,15 @@ public abstract class NumberSpeller {
 
         // The groups are tested in this order and the first whose set holds the chosen word wins,
         // so "phone" outranks "pin", "strong" and "weak".
-        for (Object item : f.j.A(new e.b_2[]{
-                new e.b_2("phone", PHONE_WORDS),
-                new e.b_2("pin", CODE_WORDS),
-                new e.b_2("strong", IDENTIFIER_WORDS),
-                new e.b_2("weak", ORDER_WORDS)
+        for (Object item : f.j.A(new Pair[]{
+                new Pair("phone", PHONE_WORDS),
+                new Pair("pin", CODE_WORDS),
+                new Pair("strong", IDENTIFIER_WORDS),
+                new Pair("weak", ORDER_WORDS)
         })) {
-            e.b_2 group = (e.b_2) item;
-            String label = (String) group.a;
-            Set cues = (Set) group.b;
+            Pair group = (Pair) item;
+            String label = (String) group.getFirst();
+            Set cues = (Set) group.getSecond();
             if (cues.contains(words.get(last))) {
                 return label;
             }
@@ -961,13 +974,13 @@ public abstract class NumberSpeller {
     public static final String spellCount(int count, int unitKey, boolean plural) {
         // Denominators missing from FRACTION_WORDS fall back to ordinal words plus "s", so 8 gives
         // "eighth" and "eighths".
-        e.b_2 unit = (e.b_2) ((Map) FRACTION_WORDS).get(unitKey);
+        Pair unit = (Pair) ((Map) FRACTION_WORDS).get(unitKey);
         if (unit == null) {
-            unit = new e.b_2(ordinal(unitKey), ordinal(unitKey).concat("s"));
+            unit = new Pair(ordinal(unitKey), ordinal(unitKey).concat("s"));
         }
 
-        String singular = (String) unit.a;
-        String pluralUnit = (String) unit.b;
+        String singular = (String) unit.getFirst();
+        String pluralUnit = (String) unit.getSecond();
         // Any count other than one, zero included, is spelled with the plural: (3, 4) gives "three
         // quarters" and (0, 4) gives "zero quarters".
         if (count != 1) {
@@ -985,15 +998,15 @@ public abstract class NumberSpeller {
         // becomes "1234.05".
         value = r.t.B(value, ",", "");
         int separator = r.l.I(value, ".", 0, false, 6);
-        e.e_2 split;
+        Triple split;
         if (separator < 0) {
-            split = new e.e_2(value, "", "");
+            split = new Triple(value, "", "");
         } else {
-            split = new e.e_2(value.substring(0, separator), ".", value.substring(separator + 1));
+            split = new Triple(value.substring(0, separator), ".", value.substring(separator + 1));
         }
 
-        String whole = (String) split.a;
-        String fraction = (String) split.c;
+        String whole = (String) split.getFirst();
+        String fraction = (String) split.getThird();
 
         // With a fraction, "1234.05" reads "one thousand two hundred thirty four point zero five".
         // A bare ".5" has no whole part and yields " point five" with a leading space.

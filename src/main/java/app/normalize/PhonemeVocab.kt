@@ -20,22 +20,22 @@ object PhonemeVocab {
      * Example: "<bos>" is 1, "h" is 17 + 14 = 31 and "iː" is 43 + 6 = 49.
      */
     val SYMBOL_TO_ID = (SYMBOLS + CONSONANTS + VOWELS).withIndex().associate { (i, s) -> s to i }
-    val PHONEME_SET: HashSet<String> = PHONEMES.toHashSet()
-    val VOWEL_SET: HashSet<String> = VOWELS.toHashSet()
+    @JvmField val PHONEME_SET: HashSet<String> = PHONEMES.toHashSet()
+    @JvmField val VOWEL_SET: HashSet<String> = VOWELS.toHashSet()
 
-    fun encode(pieceType: ArrayList<PieceType>): SpeechNormalizer {
+    fun encode(pieceType: List<PieceType>): EncodedPhrase {
         val phonemes = arrayListOf("<bos>")
         val stress = arrayListOf(0)
         // Appending to both lists in one step keeps phonemes and stress the same length.
         fun emit(p: String, s: Int) { phonemes += p; stress += s }
         for (u in pieceType) {
-            if (u is TextUnit) {
+            if (u is PunctPiece) {
                 // Punctuation carries no stress: force 0.
-                if (phonemes.last() != u.text)
-                    emit(u.text, 0)
+                if (phonemes.last() != u.mark)
+                    emit(u.mark, 0)
             } else {
-                u as UnitGroup
-                for (word in u.words) {
+                u as WordsPiece
+                for (word in u.words as List<List<Pair<String, Int>>>) {
                     // Separate the word from a preceding phoneme or unknown symbol.
                     if ((phonemes.last() in PHONEME_SET) || phonemes.last() == "<unk>") emit("<sp>", 0)
                     for ((char, s) in word) {
@@ -50,13 +50,13 @@ object PhonemeVocab {
         require(phonemes.any { it in PHONEME_SET || it == "<unk>" }) {
             "the text has nothing to pronounce"
         }
-        // A TextUnit whose text is not a listed symbol fails only here, after the whole list has
+        // A PunctPiece whose text is not a listed symbol fails only here, after the whole list has
         // been built.
         val ids = ArrayList<Int>(phonemes.size)
         for (cell in phonemes) {
             ids += SYMBOL_TO_ID[cell]
                 ?: throw IllegalArgumentException("unknown symbol '$cell'")
         }
-        return SpeechNormalizer(phonemes, ids, stress)
+        return EncodedPhrase(phonemes, ids, stress)
     }
 }

@@ -6,6 +6,8 @@
  */
 package app.normalize;
 
+import kotlin.Pair;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -14,12 +16,12 @@ import java.util.Set;
 public abstract class PhoneticRules {
 
     public static final Object RHOTIC_VOWELS = f.v.B(
-            new e.b_2("\u0251\u02d0\u0279", "\u0251\u02d0"), // A r -> A
-            new e.b_2("\u0254\u02d0\u0279", "\u0254\u02d0"), // O r -> O
-            new e.b_2("o\u02d0\u0279", "o\u02d0"), // o r -> o
-            new e.b_2("\u026a\u0279", "\u026a"), // I r -> I
-            new e.b_2("\u025b\u0279", "\u025b"), // E r -> E
-            new e.b_2("\u028a\u0279", "\u028a")  // U r -> U
+            new Pair("\u0251\u02d0\u0279", "\u0251\u02d0"), // A r -> A
+            new Pair("\u0254\u02d0\u0279", "\u0254\u02d0"), // O r -> O
+            new Pair("o\u02d0\u0279", "o\u02d0"), // o r -> o
+            new Pair("\u026a\u0279", "\u026a"), // I r -> I
+            new Pair("\u025b\u0279", "\u025b"), // E r -> E
+            new Pair("\u028a\u0279", "\u028a")  // U r -> U
     );
     public static final Set RHOTIC_SET = f.w.z(new String[]{"\u025a", "\u025c\u02d0", "a\u026a\u025a"}); // @r b~rd fire
 
@@ -30,12 +32,12 @@ public abstract class PhoneticRules {
      * Makes sure the phones carry a primary stress. If no phone has stress 1, the last
      * phone with stress 2 is promoted to 1, or, if there is none, the first vowel.
      */
-    public static List applyStress(List<e.b_2> phones) {
+    public static List applyStress(List<Pair> phones) {
         n.e_2.e(phones, "phones");
          // Stress is read through Number, so any boxed numeric type in the second field works.
          List<Integer> stresses = new ArrayList<>(phones.size());
-        for (e.b_2 phone : phones) {
-            stresses.add(((Number) phone.b).intValue());
+        for (Pair phone : phones) {
+            stresses.add(((Number) phone.getSecond()).intValue());
         }
 
         // When a 1 is already present, the input list itself is returned, not a rebuilt one, and
@@ -45,12 +47,12 @@ public abstract class PhoneticRules {
         }
 
         int primaryMarkerPosition;
-        // With no 2 present, the first phone whose symbol is in PhonemeVocab.vowelSet is chosen;
+        // With no 2 present, the first phone whose symbol is in PhonemeVocab.VOWEL_SET is chosen;
         // if there is none, the position stays -1 and the loop below changes nothing.
         if (!stresses.contains(2)) {
             int vowelIndex = -1;
             for (int i = 0; i < phones.size(); i++) {
-                if (PhonemeVocab.vowelSet.contains(phones.get(i).a)) {
+                if (PhonemeVocab.VOWEL_SET.contains(phones.get(i).getFirst())) {
                     vowelIndex = i;
                     break;
                 }
@@ -62,14 +64,14 @@ public abstract class PhoneticRules {
         }
 
         int idx = 0;
-        List<e.b_2> out = new ArrayList<>(phones.size());
-        for (e.b_2 phone : phones) {
+        List<Pair> out = new ArrayList<>(phones.size());
+        for (Pair phone : phones) {
             int i = idx++;
-            String p = (String) phone.a;
-            int stress = ((Number) phone.b).intValue();
+            String p = (String) phone.getFirst();
+            int stress = ((Number) phone.getSecond()).intValue();
 
             // Only the chosen index becomes 1; any other 2s remain secondary.
-            out.add(new e.b_2(p, i == primaryMarkerPosition ? 1 : stress));
+            out.add(new Pair(p, i == primaryMarkerPosition ? 1 : stress));
         }
         return out;
     }
@@ -77,13 +79,13 @@ public abstract class PhoneticRules {
     /**
      * Strip all stress (set every phone's stress to 0).
      */
-    public static ArrayList<e.b_2> clearStress(List<e.b_2> phones) {
+    public static ArrayList<Pair> clearStress(List<Pair> phones) {
         n.e_2.e(phones, "phones");
-        ArrayList<e.b_2> out = new ArrayList<>(phones.size());
-        for (e.b_2 phone : phones) {
+        ArrayList<Pair> out = new ArrayList<>(phones.size());
+        for (Pair phone : phones) {
             // The symbol is kept and the stress is set to 0 for every phone, so an empty input
             // gives an empty list.
-            out.add(new e.b_2(phone.a, 0));
+            out.add(new Pair(phone.getFirst(), 0));
         }
         return out;
     }

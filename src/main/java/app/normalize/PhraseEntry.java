@@ -6,7 +6,7 @@ package app.normalize;
 
 import java.util.ArrayList;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PhraseEntry {
     public final String kind;

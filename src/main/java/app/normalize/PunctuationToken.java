@@ -4,7 +4,7 @@
  */
 package app.normalize;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PunctuationToken implements SpeechToken {
     public final String mark;

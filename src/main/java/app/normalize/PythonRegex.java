@@ -1,6 +1,6 @@
 package app.normalize;
 
-import functions.ChunkSink;
+import kotlin.jvm.functions.Function1;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.regex.MatchResult;
@@ -8,18 +8,18 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import kotlin.jvm.internal.Intrinsics;
 import text.CharSequenceUtils;
-import text.PatternMatch;
-import text.PatternWrapper;
+import kotlin.text.Regex;
+import collections.CollectionMapper;
 
 public final class PythonRegex
 {
    public final HashMap groupNames;
-   public static final PatternWrapper emptyRegex;
+   public static final Regex emptyRegex;
    public final Pattern pattern;
 
    static
    {
-      emptyRegex = new PatternWrapper("");
+      emptyRegex = new Regex("\\{(\\d*)(,?)(\\d*)\\}");
    }
 
    // Translates a Python regular expression into a Java pattern, recording named group indexes.
@@ -70,37 +70,37 @@ public final class PythonRegex
                                  }
                                  else
                                  {
-                                    builder.append("");
+                                    builder.append("\\p{L}\\p{N}_");
                                  }
                               }
                               else
                               {
-                                 builder.append("");
+                                 builder.append(" \\t\\n\\r\\x0B\\f\\x1C-\\x1F\\x85\\xA0\\u1680\\u2000-\\u200A\\u2028\\u2029\\u202F\\u205F\\u3000");
                               }
                            }
                            else
                            {
-                              builder.append("");
+                              builder.append("\\p{Nd}");
                            }
                         }
                         else
                         {
-                           builder.append("");
+                           builder.append("\\x08");
                         }
                      }
                      else
                      {
-                        builder.append("");
+                        builder.append("[^\\p{L}\\p{N}_]");
                      }
                   }
                   else
                   {
-                     builder.append("");
+                     builder.append("[^\\p{L}\\p{N}_ \\t\\n\\r\\x0B\\f\\x1C-\\x1F\\x85\\xA0\\u1680\\u2000-\\u200A\\u2028\\u2029\\u202F\\u205F\\u3000]");
                   }
                }
                else
                {
-                  builder.append("");
+                  builder.append("\\P{Nd}");
                }
             }
             else if (escaped != 66)
@@ -126,47 +126,47 @@ public final class PythonRegex
                                     }
                                     else
                                     {
-                                       builder.append("");
+                                       builder.append("[\\p{L}\\p{N}_]");
                                     }
                                  }
                                  else
                                  {
-                                    builder.append("");
+                                    builder.append("[ \\t\\n\\r\\x0B\\f\\x1C-\\x1F\\x85\\xA0\\u1680\\u2000-\\u200A\\u2028\\u2029\\u202F\\u205F\\u3000]");
                                  }
                               }
                               else
                               {
-                                 builder.append("");
+                                 builder.append("\\p{Nd}");
                               }
                            }
                            else
                            {
-                              builder.append("");
+                              builder.append("(?:(?<=[\\p{L}\\p{N}_])(?![\\p{L}\\p{N}_])|(?<![\\p{L}\\p{N}_])(?=[\\p{L}\\p{N}_]))");
                            }
                         }
                         else
                         {
-                           builder.append("");
+                           builder.append("\\z");
                         }
                      }
                      else
                      {
-                        builder.append("");
+                        builder.append("[^\\p{L}\\p{N}_]");
                      }
                   }
                   else
                   {
-                     builder.append("");
+                     builder.append("[^\\p{L}\\p{N}_ \\t\\n\\r\\x0B\\f\\x1C-\\x1F\\x85\\xA0\\u1680\\u2000-\\u200A\\u2028\\u2029\\u202F\\u205F\\u3000]");
                   }
                }
                else
                {
-                  builder.append("");
+                  builder.append("\\P{Nd}");
                }
             }
             else
             {
-               builder.append("");
+               builder.append("(?:(?<=[\\p{L}\\p{N}_])(?=[\\p{L}\\p{N}_])|(?<![\\p{L}\\p{N}_])(?![\\p{L}\\p{N}_]))");
             }
          }
          else
@@ -209,25 +209,25 @@ public final class PythonRegex
                   // A '{' is kept as a quantifier only when it parses as one; otherwise it is escaped.
                   String head = pythonPattern.substring(pythonPattern.offsetByCodePoints(0, index));
                   Intrinsics.checkNotNullExpressionValue(head, "substring(...)");
-                  PatternWrapper emptyHolder = emptyRegex;
+                  Regex emptyHolder = emptyRegex;
                   emptyHolder.getClass();
-                  Matcher matcher = emptyHolder.regex.matcher(head).useAnchoringBounds(false).useTransparentBounds(true).region(0, head.length());
-                  PatternMatch match;
+                  Matcher matcher = emptyHolder.toPattern().matcher(head).useAnchoringBounds(false).useTransparentBounds(true).region(0, head.length());
+                  kotlin.text.MatchResult match;
                   if (matcher.lookingAt())
                   {
-                     match = new PatternMatch(matcher, head);
+                     match = emptyHolder.matchAt(head, 0);
                   }
                   else
                   {
                      match = null;
                   }
-                  if (match == null || ((CharSequence)match.groups().get(1)).length() <= 0 && ((CharSequence)match.groups().get(3)).length() <= 0)
+                  if (match == null || ((CharSequence)match.getGroupValues().get(1)).length() <= 0 && ((CharSequence)match.getGroupValues().get(3)).length() <= 0)
                   {
                      builder.append("\\{");
                      index++;
                      continue;
                   }
-                  CharSequence sequence = (CharSequence)match.groups().get(1);
+                  CharSequence sequence = (CharSequence)match.getGroupValues().get(1);
                   if (sequence.length() == 0)
                   {
                      sequence = "0";
@@ -235,10 +235,10 @@ public final class PythonRegex
                   String lower = (String)sequence;
                   builder.append('{');
                   builder.append(lower);
-                  builder.append((String)match.groups().get(2));
-                  builder.append((String)match.groups().get(3));
+                  builder.append((String)match.getGroupValues().get(2));
+                  builder.append((String)match.getGroupValues().get(3));
                   builder.append('}');
-                  String matched = match.matcher.group();
+                  String matched = match.getValue();
                   Intrinsics.checkNotNullExpressionValue(matched, "group(...)");
                   advance = matched.length();
                }
@@ -280,7 +280,7 @@ public final class PythonRegex
                               int offsetByCodePoints = pythonPattern.offsetByCodePoints(0, index + 4);
                               String ref = pythonPattern.substring(offsetByCodePoints, CharSequenceUtils.indexOf(pythonPattern, ')', offsetByCodePoints, false, 4));
                               Intrinsics.checkNotNullExpressionValue(ref, "substring(...)");
-                              builder.append("");
+                              builder.append("\\k<");
                               builder.append(ref);
                               builder.append('>');
                               advance = ref.codePointCount(0, ref.length());
@@ -392,7 +392,7 @@ public final class PythonRegex
       return matcher.find() ? toResult(matcher, text) : null;
    }
 
-   public final String replaceWith(String text, ChunkSink sink)
+   public final String replaceWith(String text, Function1 sink)
    {
       Intrinsics.checkNotNullParameter(text, "text");
       ArrayList matches = findAllMatches(text);
@@ -405,7 +405,7 @@ public final class PythonRegex
       for (RegexMatch match : (ArrayList<RegexMatch>)matches)
       {
          builder.append(text, last, RegexMatch.start(match));
-         builder.append((String)sink.render(match));
+         builder.append((String)sink.invoke(match));
          last = match.matchResult.end(0);
       }
       String result = builder.append(text, last, text.length()).toString();
@@ -416,7 +416,7 @@ public final class PythonRegex
    public final String replaceTemplate(String text, String template)
    {
       Intrinsics.checkNotNullParameter(template, "template");
-      return replaceWith(text, new ReplaceWithSymbol(template, 4));
+      return replaceWith(text, new Replacer(template, 4));
    }
 
    public final RegexMatch toResult(Matcher matcher, String text)

@@ -6,9 +6,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.regex.MatchResult;
 import kotlin.jvm.internal.Intrinsics;
-import ranges.IndexIterable;
-import ranges.IndexIterator;
-import ranges.IndexRange;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
 
 public final class RegexMatch
 {
@@ -56,12 +55,12 @@ public final class RegexMatch
    public final ArrayList groups()
    {
       MatchResult result;
-      IndexIterable range = new IndexRange(1, (result = matchResult).groupCount(), 1);
+      IntRange range = new IntRange(1, (result = matchResult).groupCount());
       ArrayList list = new ArrayList(CollectionMapper.collectionSizeOrDefault(range, 10));
       Iterator iterator = range.iterator();
-      while (((IndexIterator)iterator).hasNext)
+      while (iterator.hasNext())
       {
-         list.add(result.group(((IndexIterator)iterator).nextInt()));
+         list.add(result.group(((IntIterator)iterator).nextInt()));
       }
       return list;
    }

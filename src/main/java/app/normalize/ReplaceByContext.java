@@ -9,7 +9,10 @@
  */
 package app.normalize;
 
-import transform.WordTransform;
+import kotlin.Pair;
+
+import app.text.RewriteRule;
+import kotlin.jvm.functions.Function1;
 
 import java.math.BigInteger;
 import java.text.Normalizer;
@@ -26,7 +29,7 @@ import java.util.Set;
 import java.util.regex.MatchResult;
 
 /** Rewrites one regex match of a normalization rule; {@code ruleId} selects the rule. */
-public final class ReplaceByContext implements m.l {
+public final class ReplaceByContext implements Function1 {
 
   /**
    * Fixed per instance and never reassigned; values 0 to 28 select a case in b, and any other
@@ -71,7 +74,7 @@ public final class ReplaceByContext implements m.l {
       int spos = result.start(0);
       // Tokens collected around the match start, with a window size of 4, feed both the "card"
       // test and the keyword test through last.
-      List tail = NumberSpeller.tokensAround(match.input, spos, 4);
+      List tail = NumberSpeller.lastSentenceWords(match.input, spos, 4);
       // A card expiry needs a month from 1 to 12 and a two-digit year from 20 to 49, so 5 and 27
       // qualifies while 5 and 55 does not.
       boolean isCard = 1 <= start && start < 13 && 20 <= end && end < 50 && tail.contains("card");
@@ -79,7 +82,7 @@ public final class ReplaceByContext implements m.l {
       // When the second number is the larger one and appears in centuryYears, a date keyword
       // forces the date reading only when last is "on", and the skipWords flag does not force it
       // at all.
-      boolean centuryOk = start < end && NumberSpeller.centuryYears.contains(end);
+      boolean centuryOk = start < end && NumberSpeller.RATIO_DENOMINATORS.contains(end);
 
       // Any one clause is enough. Either part can be a two-digit value tested against "0"; the
       // first can fall in 13 to 31 with the second at most 12, so 25 and 12 reads as a date while
@@ -93,7 +96,7 @@ public final class ReplaceByContext implements m.l {
                   && start < 32
                   && end <= 12
                   && !(start == 24 && end == 7)) // a day > 12 can't be a month
-              || (NumberSpeller.dateKeywords.contains(last)
+              || (NumberSpeller.DATE_WORDS.contains(last)
                   && (!centuryOk || n.e_2.a(last, "on")))
               || (v.skipWords
                   && !centuryOk
@@ -101,8 +104,8 @@ public final class ReplaceByContext implements m.l {
       // start is at least 1 here, so start - 1 is a valid index into the month list. The two-digit
       // year is moved into the 2000s before it is spelled.
       if (isCard) {
-        Object get = NumberSpeller.monthNames.get(start - 1);
-        String yearPhrase = NumberSpeller.yearWords(end + 2000L);
+        Object get = NumberSpeller.MONTHS.get(start - 1);
+        String yearPhrase = NumberSpeller.spellYearValue(end + 2000L);
         resolved = " " + get + " " + yearPhrase + " ";
       } else if (looksDate) {
         // After the swap, start holds the month-position value passed first to ordinalPhrase. For
@@ -134,20 +137,20 @@ public final class ReplaceByContext implements m.l {
       // instead of a fraction.
       if (a.equals(BigInteger.valueOf(24L)) && b.equals(BigInteger.valueOf(7L))) {
         resolved =
-            " " + NumberSpeller.spellNumber(a) + " " + NumberSpeller.spellNumber(b) + " ";
+            " " + NumberSpeller.spellBig(a) + " " + NumberSpeller.spellBig(b) + " ";
       } else if (a.equals(b)) {
         resolved =
-            " " + NumberSpeller.spellNumber(a) + " " + NumberSpeller.spellNumber(b) + " ";
+            " " + NumberSpeller.spellBig(a) + " " + NumberSpeller.spellBig(b) + " ";
       } else if (a.signum() <= 0
           || a.compareTo(BigInteger.valueOf(100L)) >= 0
           || b.compareTo(BigInteger.ONE) <= 0
           || b.compareTo(BigInteger.valueOf(100L)) > 0) {
         resolved =
-            " " + NumberSpeller.spellNumber(a) + " over " + NumberSpeller.spellNumber(b) + " ";
+            " " + NumberSpeller.spellBig(a) + " over " + NumberSpeller.spellBig(b) + " ";
       } else {
         resolved =
             ai.onnxruntime.b_2.a(
-                " ", NumberSpeller.spellFraction(a.intValue(), b.intValue(), false), " ");
+                " ", NumberSpeller.spellCount(a.intValue(), b.intValue(), false), " ");
       }
     }
     return resolved;
@@ -173,7 +176,6 @@ public final class ReplaceByContext implements m.l {
     long minute = StringUtilsKt.toBigInteger(stringValue).longValue();
     String sec = result.group(3);
     String meridiem = result.group(4);
-    List context = NumberSpeller.ordinalWords;
     // An empty group 4 counts as absent so that group 5 gets a chance. After this step meridiem is
     // either null or non-empty, which the tests below rely on.
     if (meridiem == null || meridiem.length() == 0) {
@@ -187,7 +189,7 @@ public final class ReplaceByContext implements m.l {
       }
     }
     int cpos = result.start(0);
-    List tail = NumberSpeller.tokensAround(match.input, cpos, 3);
+    List tail = NumberSpeller.lastSentenceWords(match.input, cpos, 3);
     // A window of 3 tokens before the match is used for the "at" test, which lets a value with
     // seconds still read as a clock time.
     if (sec == null
@@ -237,11 +239,11 @@ public final class ReplaceByContext implements m.l {
       // timeWords gives a non-empty result, the value is spelled as spellHms(0, hour, minute).
       // Otherwise the word right after the match decides: a time word again selects spellHms, and
       // anything else reads the hour and minute as two numbers, with "oh" for minutes below 10.
-      PythonRegex pythonRegex = NumberSpeller.pythonRegex("\\s*([A-Za-z]+)", false);
+      PythonRegex pythonRegex = NumberSpeller.cachedRegex("\\s*([A-Za-z]+)", false);
       String substring = match.input.substring(result.end(0));
       n.e_2.d(substring, "substring(...)");
       RegexMatch match2 = pythonRegex.matchPrefix(substring);
-      Set timeWords = NumberSpeller.timeWords;
+      Set timeWords = NumberSpeller.DURATION_WORDS;
       if (f.i_2.I(f.i_2.U(tail), timeWords).isEmpty()) {
         if (match2 != null) {
           String stringValue4 = match2.matchResult.group(1);
@@ -249,17 +251,17 @@ public final class ReplaceByContext implements m.l {
           String lowerCase = stringValue4.toLowerCase(Locale.ROOT);
           n.e_2.d(lowerCase, "toLowerCase(...)");
           if (timeWords.contains(lowerCase)) {
-            return ai.onnxruntime.b_2.a(" ", NumberSpeller.spellHms(0L, hour, minute), " ");
+            return ai.onnxruntime.b_2.a(" ", NumberSpeller.durationPhrase(0L, hour, minute), " ");
           }
         }
         return " " + NumberSpeller.spellLong(hour) + " " + (minute < 10 ? "oh " : "") + NumberSpeller.spellLong(minute) + " ";
       }
-      return ai.onnxruntime.b_2.a(" ", NumberSpeller.spellHms(0L, hour, minute), " ");
+      return ai.onnxruntime.b_2.a(" ", NumberSpeller.durationPhrase(0L, hour, minute), " ");
     }
     // Reached only with seconds present, no marker, and no "at": all three parts go to spellHms,
     // and group 3 is known to be non-null here.
     return ai.onnxruntime.b_2.a(
-        " ", NumberSpeller.spellHms(hour, minute, StringUtilsKt.toBigInteger(sec).longValue()), " ");
+        " ", NumberSpeller.durationPhrase(hour, minute, StringUtilsKt.toBigInteger(sec).longValue()), " ");
   }
 
   /**
@@ -273,7 +275,7 @@ public final class ReplaceByContext implements m.l {
     TextExpander v = this.verbalizer;
     v.getClass();
     ArrayList out = new ArrayList<>();
-    PythonRegex pythonRegex = NumberSpeller.pythonRegex("[A-Za-z]+|\\d+", false);
+    PythonRegex pythonRegex = NumberSpeller.cachedRegex("[A-Za-z]+|\\d+", false);
     String stringValue = match.matchResult.group(0);
     n.e_2.b(stringValue);
     Iterator<String> iterator = ((ArrayList<String>) pythonRegex.extractGroups(stringValue)).iterator();
@@ -283,13 +285,13 @@ public final class ReplaceByContext implements m.l {
       // by digit, with "zero" used for 0.
       if (StringUtilsKt.isDigitLike(tok)) {
         out.add(
-            NumberSpeller.isNumeric(tok)
-                ? NumberSpeller.spellNumber(StringUtilsKt.toBigInteger(tok))
-                : NumberSpeller.spellDigits(tok, "zero"));
+            NumberSpeller.isYearLike(tok)
+                ? NumberSpeller.spellBig(StringUtilsKt.toBigInteger(tok))
+                : NumberSpeller.spellDigitsWith(tok, "zero"));
       } else if (StringUtilsKt.codePointLength(tok) == 1
           || ((StringUtilsKt.isUpperCase(tok) || StringUtilsKt.codePointLength(tok) <= 3)
               && !v.isInflectedWord(tok))) {
-        out.add(NumberSpeller.spellLetters(tok));
+        out.add(NumberSpeller.wrapMarker(tok.toUpperCase(Locale.ROOT)));
       } else {
         out.add(tok);
       }
@@ -302,7 +304,7 @@ public final class ReplaceByContext implements m.l {
    * null, the case falls back to the text of group 0.
    */
   @Override
-  public final Object b(Object any) {
+  public final Object invoke(Object any) {
     // str is the empty suffix used by rule 7. space is returned by rule 14 when a chat entry is
     // "-".
     String str = "";
@@ -425,7 +427,7 @@ public final class ReplaceByContext implements m.l {
       case 6: {
         RegexMatch match5 = (RegexMatch) any;
         n.e_2.e(match5, "m");
-        LinkedHashMap monthNumbers = NumberSpeller.monthNumbers;
+        LinkedHashMap monthNumbers = NumberSpeller.MONTH_ABBREVS;
         MatchResult monthMatch = match5.matchResult;
         String stringValue9 = monthMatch.group(1);
         n.e_2.b(stringValue9);
@@ -459,7 +461,7 @@ public final class ReplaceByContext implements m.l {
         MatchResult monthMatch = it3.matchResult;
         String stringValue11 = monthMatch.group(2);
         n.e_2.b(stringValue11);
-        LinkedHashMap monthNumbers2 = NumberSpeller.monthNumbers;
+        LinkedHashMap monthNumbers2 = NumberSpeller.MONTH_ABBREVS;
         String lowerCase2 = stringValue11.toLowerCase(Locale.ROOT);
         n.e_2.d(lowerCase2, "toLowerCase(...)");
         String substring2 = lowerCase2.substring(0, 3);
@@ -483,7 +485,7 @@ public final class ReplaceByContext implements m.l {
               ordinalPhrase6.concat(
                   str2 != null
                           && str2.length() != 0
-                          && NumberSpeller.monthNames.contains(stringValue11)
+                          && NumberSpeller.MONTHS.contains(stringValue11)
                       ? ". "
                       : str);
         }
@@ -609,17 +611,17 @@ public final class ReplaceByContext implements m.l {
                           || v.isInflectedWord(caseWord)) {
                         break notSpoken;
                       }
-                      if (NumberSpeller.isNumeric(numPart)) {
+                      if (NumberSpeller.isYearLike(numPart)) {
                         spoken =
-                            NumberSpeller.spellLetters(caseWord)
+                            NumberSpeller.wrapMarker(caseWord.toUpperCase(Locale.ROOT))
                                 + " "
-                                + NumberSpeller.spellNumber(StringUtilsKt.toBigInteger(numPart));
+                                + NumberSpeller.spellBig(StringUtilsKt.toBigInteger(numPart));
                         break resolved;
                       }
                       spoken =
-                          NumberSpeller.spellLetters(caseWord)
+                          NumberSpeller.wrapMarker(caseWord.toUpperCase(Locale.ROOT))
                               + " , "
-                              + NumberSpeller.spellDigits(numPart, "zero");
+                              + NumberSpeller.spellDigitsWith(numPart, "zero");
                       break resolved;
                     }
                     // A digit part followed by a lower-case part, a single character, or a
@@ -631,7 +633,7 @@ public final class ReplaceByContext implements m.l {
                       }
                       HashSet superscriptDigits = StringUtilsKt.superscriptDigits;
                       if (StringUtilsKt.codePointLength((String) groups2.get(1)) == 1
-                          || NumberSpeller.pythonRegex("\\d+[A-Za-z]+", false)
+                          || NumberSpeller.cachedRegex("\\d+[A-Za-z]+", false)
                                   .fullMatch((String) groups2.get(1))
                               != null) {
                         break notSpoken;
@@ -643,12 +645,12 @@ public final class ReplaceByContext implements m.l {
                     if (!pairs.isEmpty()) {
                       Iterator pairIterator = pairs.iterator();
                       while (pairIterator.hasNext()) {
-                        e.b_2 pair = (e.b_2) pairIterator.next();
-                        String kind = (String) pair.a;
-                        String word = (String) pair.b;
+                        Pair pair = (Pair) pairIterator.next();
+                        String kind = (String) pair.getFirst();
+                        String word = (String) pair.getSecond();
                         if (n.e_2.a(kind, "l") && StringUtilsKt.codePointLength(word) > 2
                             || n.e_2.a(kind, "m")
-                                && NumberSpeller.pythonRegex("\\d+(?:s|st|nd|rd|th)", false)
+                                && NumberSpeller.cachedRegex("\\d+(?:s|st|nd|rd|th)", false)
                                         .fullMatch(word)
                                     != null) {
                           break notSpoken;
@@ -689,11 +691,11 @@ public final class ReplaceByContext implements m.l {
                     // kept. Other parts of up to five letters are spelled letter by letter, and
                     // longer ones are kept as written.
                     ArrayList spans = new ArrayList<>();
-                    for (e.b_2 pair : (ArrayList<e.b_2>) f.i_2.W(tags, groups2)) {
-                      String kind = (String) pair.a;
-                      String word = (String) pair.b;
+                    for (Pair pair : (ArrayList<Pair>) f.i_2.W(tags, groups2)) {
+                      String kind = (String) pair.getFirst();
+                      String word = (String) pair.getSecond();
                       if (n.e_2.a(kind, "d")) {
-                        spans.add(NumberSpeller.spellDigits(word, "zero"));
+                        spans.add(NumberSpeller.spellDigitsWith(word, "zero"));
                         continue;
                       }
                       if (n.e_2.a(kind, "m")) {
@@ -703,13 +705,13 @@ public final class ReplaceByContext implements m.l {
                       if (StringUtilsKt.codePointLength(word) > 3) {
                         String lowerCase3 = word.toLowerCase(Locale.ROOT);
                         n.e_2.d(lowerCase3, "toLowerCase(...)");
-                        if ((Boolean) v.dictionary.b(lowerCase3)) {
+                        if ((Boolean) v.dictionary.invoke(lowerCase3)) {
                           spans.add(word);
                           continue;
                         }
                       }
                       if (StringUtilsKt.codePointLength(word) <= 5) {
-                        word = NumberSpeller.spellLetters(word);
+                        word = NumberSpeller.wrapMarker(word.toUpperCase(Locale.ROOT));
                       }
                       spans.add(word);
                     }
@@ -768,7 +770,7 @@ public final class ReplaceByContext implements m.l {
                       if (minLength < 4 || allYears) {
                         Collection pinWords = f.j.A(new String[] {"strong", "pin"});
                         int start = alnumMatch.start(0);
-                        if (!pinWords.contains(NumberSpeller.precedingWord(it9.input, start))) {
+                        if (!pinWords.contains(NumberSpeller.classifyNumberContext(it9.input, start))) {
                           break notSpoken;
                         }
                       }
@@ -825,7 +827,7 @@ public final class ReplaceByContext implements m.l {
         List splitCore = r.l.T(core, new String[] {" "});
         String lead = "";
         String trailSfx = "";
-        if (unitSuffix != null && NumberSpeller.leadWords.contains(unitSuffix)) {
+        if (unitSuffix != null && NumberSpeller.UPPERCASE_WORDS.contains(unitSuffix)) {
           lead = unitSuffix.concat(" ");
           if (group != null && group.length() != 0) {
             trailSfx = " ".concat(group);
@@ -836,7 +838,7 @@ public final class ReplaceByContext implements m.l {
         MatchResult phoneMatch = match6.matchResult;
         int start2 = phoneMatch.start(0);
         String text = match6.input;
-        String precedingWord = NumberSpeller.precedingWord(text, start2);
+        String precedingWord = NumberSpeller.classifyNumberContext(text, start2);
         boolean allDigits = true;
         if (!splitCore.isEmpty()) {
           Iterator digitIterator = splitCore.iterator();
@@ -854,8 +856,8 @@ public final class ReplaceByContext implements m.l {
             && (unitSuffix == null || unitSuffix.length() == 0)) {
           String substring2 = text.substring(phoneMatch.end(0));
           n.e_2.d(substring2, "substring(...)");
-          boolean isUnitAt = v.isPluralWordAt(text, phoneMatch.end(0))
-              || NumberSpeller.pythonRegex(
+          boolean isUnitAt = v.followedByPlural(text, phoneMatch.end(0))
+              || NumberSpeller.cachedRegex(
                   "\\s?(?:" + v.unitAlternatives + ")(?![A-Za-z])", true)
                   .matchPrefix(substring2) != null;
           // digit groups of three after a short head read as one grouped number
@@ -947,16 +949,16 @@ public final class ReplaceByContext implements m.l {
         if (allDigits) {
           spokenCore = TextExpander.listPhrase(digitWord, splitCore);
         } else {
-          spokenCore = f.i_2.J(splitCore, " , ", null, null, new DigitSpan(digitWord, v), 30);
+          spokenCore = f.i_2.J(splitCore, " , ", null, null, new Expander(digitWord, v), 30);
         }
         // Lead and trail letters are spelled and attached with " , " separators, while the literal
         // lead word and trailSfx stay outside the " plus " or " " prefix.
         if (unitSuffix != null && unitSuffix.length() != 0) {
-          spokenCore = NumberSpeller.spellLetters(unitSuffix) + " , " + spokenCore;
+          spokenCore = NumberSpeller.wrapMarker(unitSuffix.toUpperCase(Locale.ROOT)) + " , " + spokenCore;
         }
         String withTrail =
             group != null && group.length() != 0
-                ? spokenCore + " , " + NumberSpeller.spellLetters(group)
+                ? spokenCore + " , " + NumberSpeller.wrapMarker(group.toUpperCase(Locale.ROOT))
                 : spokenCore;
         return lead + (plus != null && plus.length() != 0 ? " plus " : " ") + withTrail + " " + trailSfx;
       }
@@ -980,7 +982,7 @@ public final class ReplaceByContext implements m.l {
           space =
               ai.onnxruntime.b_2.a(
                   " ",
-                  f.i_2.J(StringUtilsKt.splitWords(rep), " ", null, null, new WordTransform(25), 30),
+                  f.i_2.J(StringUtilsKt.splitWhitespace(rep), " ", null, null, new RewriteRule(25), 30),
                   " ");
         }
         return space;
@@ -1013,7 +1015,7 @@ public final class ReplaceByContext implements m.l {
         HashSet superscriptDigits7 = StringUtilsKt.superscriptDigits;
         String stringValue17 = fractionMatch.group(1);
         n.e_2.b(stringValue17);
-        return " " + NumberSpeller.spellNumber(StringUtilsKt.toBigInteger(stringValue17)) + " and " + NumberSpeller.spellFraction(num, den, true) + " ";
+        return " " + NumberSpeller.spellBig(StringUtilsKt.toBigInteger(stringValue17)) + " and " + NumberSpeller.spellCount(num, den, true) + " ";
       }
       // Rules 16 and 22 share moneyPhrase, and rules 17 and 21 share areaVolumeUnit.
       case 16: {
@@ -1036,12 +1038,12 @@ public final class ReplaceByContext implements m.l {
         MatchResult unitMatch = match10.matchResult;
         String unit = unitMatch.group(3);
         n.e_2.b(unit);
-        e.b_2 triple = (e.b_2) v.exactUnits.get(unit);
+        Pair triple = (Pair) v.exactUnits.get(unit);
         if (triple == null) {
           LinkedHashMap lowerUnits = v.lowerUnits;
           String lowerCase6 = unit.toLowerCase(Locale.ROOT);
           n.e_2.d(lowerCase6, "toLowerCase(...)");
-          triple = (e.b_2) lowerUnits.get(lowerCase6);
+          triple = (Pair) lowerUnits.get(lowerCase6);
         }
         int pos = unitMatch.end(3);
         // A one-character unit directly followed by "-", "'" or "/" is not treated as a unit, and
@@ -1050,25 +1052,25 @@ public final class ReplaceByContext implements m.l {
             && (StringUtilsKt.codePointLength(unit) != 1
             || !f.j.A(new String[] {"-", "'", "/"}).contains(
                 StringUtilsKt.codePointStringAt(match10.input, pos)))) {
-          String sing = (String) triple.a;
-          String plur = (String) triple.b;
+          String sing = (String) triple.getFirst();
+          String plur = (String) triple.getSecond();
           String stringValue19 = unitMatch.group(1);
           n.e_2.b(stringValue19);
-          String val1 = NumberSpeller.normalizeNumber(stringValue19);
+          String val1 = NumberSpeller.normalizeDecimalComma(stringValue19);
           String stringValue20 = unitMatch.group(2);
           String val2 =
               stringValue20 == null
                   ? null
                   : stringValue20.length() != 0
-                      ? NumberSpeller.normalizeNumber(stringValue20)
+                      ? NumberSpeller.normalizeDecimalComma(stringValue20)
                       : stringValue20;
           // A single value takes the singular form only when it normalizes to "1" or "1.0". A
           // range in group 2 always takes the plural, for example "2 to 3" followed by plur.
           if (val2 == null || val2.length() == 0) {
             String str11 = (!val1.equals("1") && !val1.equals("1.0")) ? plur : sing;
-            return " " + NumberSpeller.spellNumberString(val1) + " " + str11 + " ";
+            return " " + NumberSpeller.spellDecimal(val1) + " " + str11 + " ";
           }
-          return " " + NumberSpeller.spellNumberString(val1) + " to " + NumberSpeller.spellNumberString(val2) + " " + plur + " ";
+          return " " + NumberSpeller.spellDecimal(val1) + " to " + NumberSpeller.spellDecimal(val2) + " " + plur + " ";
         }
         String stringValue21 = unitMatch.group(0);
         n.e_2.b(stringValue21);
@@ -1095,7 +1097,7 @@ public final class ReplaceByContext implements m.l {
         }
         String stringValue25 = fracPair.group(1);
         n.e_2.b(stringValue25);
-        return " " + NumberSpeller.spellNumberString(stringValue25) + " and " + NumberSpeller.spellFraction(num2, den2, true) + " ";
+        return " " + NumberSpeller.spellDecimal(stringValue25) + " and " + NumberSpeller.spellCount(num2, den2, true) + " ";
       }
       case 20:
         return spellDateRange(any);
@@ -1131,10 +1133,10 @@ public final class ReplaceByContext implements m.l {
           n.e_2.b(stringValue27);
           if (StringUtilsKt.toBigInteger(stringValue27).longValue() <= 23
               && !f.i_2.I(
-                      f.i_2.U(NumberSpeller.tokensAround(text, clockMatch.start(0), 4)),
-                      NumberSpeller.timeContextWords)
+                      f.i_2.U(NumberSpeller.lastSentenceWords(text, clockMatch.start(0), 4)),
+                      NumberSpeller.TIME_WORDS)
                   .isEmpty()
-              && NumberSpeller.pythonRegex(
+              && NumberSpeller.cachedRegex(
                       "\\s?(?:%|percent|million|billion|" + v.unitAlternatives + ")(?![A-Za-z])",
                       true)
                   .matchPrefix(substring3) == null) {
@@ -1161,13 +1163,13 @@ public final class ReplaceByContext implements m.l {
         if (StringUtilsKt.codePointLength(stringValue28) <= 2
             && StringUtilsKt.codePointLength(stringValue29) == 2
             && r.l.D(stringValue29.charAt(0), "012345")) {
-          PythonRegex pythonRegex4 = NumberSpeller.pythonRegex("\\s*([A-Za-z]+)", false);
+          PythonRegex pythonRegex4 = NumberSpeller.cachedRegex("\\s*([A-Za-z]+)", false);
           int end = rangeMatch.end(0);
           String substring4 = match14.input.substring(end);
           n.e_2.d(substring4, "substring(...)");
           RegexMatch match15 = pythonRegex4.matchPrefix(substring4);
-          Set nearbyWords2 = f.i_2.U(NumberSpeller.tokensAround(match14.input, rangeMatch.start(0), 3));
-          Set clockWords = NumberSpeller.clockWords;
+          Set nearbyWords2 = f.i_2.U(NumberSpeller.lastSentenceWords(match14.input, rangeMatch.start(0), 3));
+          Set clockWords = NumberSpeller.RATIO_WORDS;
           if (f.i_2.I(nearbyWords2, clockWords).isEmpty()) {
             if (match15 == null) {
               String whole = rangeMatch.group(0);
@@ -1185,8 +1187,8 @@ public final class ReplaceByContext implements m.l {
             }
           }
         }
-        return " " + NumberSpeller.spellNumberString(stringValue28) + " to "
-            + NumberSpeller.spellNumberString(stringValue29) + " ";
+        return " " + NumberSpeller.spellDecimal(stringValue28) + " to "
+            + NumberSpeller.spellDecimal(stringValue29) + " ";
       }
       case 25:
         return spellTimeRange(any);
@@ -1198,7 +1200,7 @@ public final class ReplaceByContext implements m.l {
         MatchResult symbolMatch = match16.matchResult;
         String stringValue31 = symbolMatch.group(1);
         n.e_2.b(stringValue31);
-        String number = NumberSpeller.spellNumber(StringUtilsKt.toBigInteger(stringValue31));
+        String number = NumberSpeller.spellBig(StringUtilsKt.toBigInteger(stringValue31));
         String symbol = symbolMatch.group(2);
         String symbol2 = symbolMatch.group(3);
         v.getClass();
@@ -1208,7 +1210,7 @@ public final class ReplaceByContext implements m.l {
       case 27: {
         RegexMatch match17 = (RegexMatch) any;
         n.e_2.e(match17, "m");
-        Object wordValues = NumberSpeller.wordValues;
+        Object wordValues = kotlin.collections.MapsKt.plus((Map) NumberSpeller.COMPARISON_WORDS, (Map) NumberSpeller.SYMBOL_WORDS);
         String stringValue32 = match17.matchResult.group(1);
         n.e_2.b(stringValue32);
         String valWord = (String) f.v.y((Map) wordValues, stringValue32);

@@ -1,8 +1,8 @@
 /*
  * Serves two roles through one set of Object fields whose types depend on the role. As a settings
- * action, call() reads a source and target from two edit fields and builds the keys to replace. It
+ * action, invoke() reads a source and target from two edit fields and builds the keys to replace. It
  * drops saved replacements whose key matches any of them ignoring case, appends the new pairs,
- * saves through VoiceSettings and refreshes the activity. As a match rewriter, apply() turns a
+ * saves through VoiceSettings and refreshes the activity. As a match rewriter, invoke(match) turns a
  * matched symbol into a spoken comparison through TextExpander.copula when the surrounding
  * patterns agree, and otherwise returns the match unchanged.
  */
@@ -21,13 +21,13 @@ import collections.ListFactory;
 import collections.ListUtils;
 import com.cydero.voice.R;
 import com.cydero.voice.SettingsActivity;
-import core.Done;
-import core.Pair;
-import functions.Action;
-import functions.ChunkSink;
-import runtime.Intrinsics;
+import kotlin.Unit;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import strings.CharSequenceUtils;
-import strings.TextPattern;
+import kotlin.text.Regex;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -35,10 +35,10 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-public final class ReplacementAdder implements ChunkSink, Action {
+public final class ReplacementAdder implements Function1, Function0 {
     /**
-     * For call(), fromField and toField are EditText views and activity is the SettingsActivity.
-     * For apply(), fromField is the text being rewritten, activity is a string compared at the
+     * For invoke(), fromField and toField are EditText views and activity is the SettingsActivity.
+     * For invoke(match), fromField is the text being rewritten, activity is a string compared at the
      * match start, and toField is the TextExpander. Using one role's constructor values for the
      * other role's method throws ClassCastException.
      */
@@ -53,7 +53,7 @@ public final class ReplacementAdder implements ChunkSink, Action {
     }
 
     @Override
-    public Object call() {
+    public Object invoke() {
         int i = SettingsActivity.NONE;
         EditText editText = (EditText) this.fromField;
         String editable = CharSequenceUtils.trim(editText.getText().toString()).toString();
@@ -65,8 +65,8 @@ public final class ReplacementAdder implements ChunkSink, Action {
         } else {
             List singletonListOf = TextUtilsKt.singletonListOf(editable);
             settingsActivity.getClass();
-            TextPattern jVar = EmojiSearchIndex.SKIN_TONE_PATTERN;
-            String withoutModifiers = TextUtilsKt.removeEmojiModifiers(editable);
+            Regex jVar = EmojiSearchIndex.SKIN_TONE_PATTERN;
+            String withoutModifiers = TextUtilsKt.stripEmojiModifiers(editable);
             List list = Defaults.defaultNames;
             // If the source, with emoji modifiers removed, is exactly one named emoji code point,
             // the default extra keys are replaced by the name and a shortened form without a "
@@ -76,7 +76,7 @@ public final class ReplacementAdder implements ChunkSink, Action {
             if (withoutModifiers.length() != 0 && withoutModifiers.codePointCount(0, withoutModifiers.length()) == 1) {
                 int codePoint = withoutModifiers.codePointAt(0);
                 if (TextUtilsKt.isEmojiCodePoint(codePoint)) {
-                    String emojiName = TextUtilsKt.getEmojiName(codePoint);
+                    String emojiName = TextUtilsKt.emojiName(codePoint);
                     if (emojiName != null) {
                         List names = ListFactory.listOf(new String[]{emojiName,
                                 CharSequenceUtils.removePrefix(CharSequenceUtils.removePrefix(CharSequenceUtils.removeSuffix(CharSequenceUtils.removeSuffix(emojiName, " sign"), " symbol"), "black "), "white ")});
@@ -104,7 +104,7 @@ public final class ReplacementAdder implements ChunkSink, Action {
                             break;
                         }
                         String str = (String) it.next();
-                        Object obj2 = pair.first;
+                        Object obj2 = pair.getFirst();
                         if (str == null ? obj2 == null : str.equalsIgnoreCase((String)obj2)) {
                             z2 = false;
                             break;
@@ -129,11 +129,11 @@ public final class ReplacementAdder implements ChunkSink, Action {
             settingsActivity.refreshReplacements();
             Toast.makeText(settingsActivity, R.string.repl_added, 0).show();
         }
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object invoke(Object obj) {
         RegexMatch regexMatch3 = (RegexMatch)obj;
         Intrinsics.checkNotNullParameter(regexMatch3, "match");
         HashSet hashSet = StringUtilsKt.superscriptDigits;
@@ -149,7 +149,7 @@ public final class ReplacementAdder implements ChunkSink, Action {
             String group3 = regexMatch3.matchResult.group(0);
             Intrinsics.checkNotNull(group3);
             return group3;
-        } else if (NormalizerPatterns.leftSymbolPattern.findLast(trimEndChars) != null || NormalizerPatterns.rightSymbolPattern.find(substring2) != null || (NormalizerPatterns.leftWordPattern.findLast(trimEndChars) != null && NormalizerPatterns.rightWordPattern.find(substring2) != null)) {
+        } else if (NumberSpeller.ENDS_WITH_DIGITS.search(trimEndChars) != null || NumberSpeller.NUMBER_TOKEN.matchPrefix(substring2) != null || (NumberSpeller.ENDS_WITH_LETTER.search(trimEndChars) != null && NumberSpeller.LETTER_TOKEN.matchPrefix(substring2) != null)) {
             // "<" is spoken as "less than", and any other match string as "greater than".
             String str = Intrinsics.areEqual(regexMatch3.matchResult.group(0), "<") ? "less than" : "greater than";
             ((TextExpander)toField).getClass();

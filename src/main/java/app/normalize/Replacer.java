@@ -2,9 +2,10 @@ package app.normalize;
 
 import java.util.Locale;
 import java.util.regex.MatchResult;
+import kotlin.jvm.functions.Function1;
 import n.e_2;
 
-public final class Replacer implements m.l {
+public final class Replacer implements Function1 {
     /**
      * Selects the branch of b: 0, 1, 2 or 3, and every other value falls to the template branch.
      */
@@ -21,26 +22,26 @@ public final class Replacer implements m.l {
     }
 
     @Override // m.l
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         int groupIndex;
         switch (this.kind) {
             case 0:
                 String str = (String) obj;
                 e_2.e(str, "c");
                 // When the check against "0" passes, the stored text is returned; otherwise the
-                // parsed value indexes NumberSpeller.digitWords, so the input must parse to a
+                // parsed value indexes NumberSpeller.ONES, so the input must parse to a
                 // valid index of that list.
-                return e_2.a(str, "0") ? this.text : (CharSequence) NumberSpeller.digitWords.get(StringUtilsKt.parseNumber(str).intValue());
+                return e_2.a(str, "0") ? this.text : (CharSequence) NumberSpeller.ONES.get(StringUtilsKt.toBigInteger(str).intValue());
             case 1:
                 String str2 = (String) obj;
                 e_2.e(str2, "run");
                 // A run that passes isAllDigits is spelled one digit at a time with the stored
                 // text; any other run is read as a whole number.
-                return StringUtilsKt.isAllDigits(str2) ? NumberSpeller.spellDigits(str2, this.text) : NumberSpeller.spellNumber(str2);
+                return StringUtilsKt.isDigitLike(str2) ? NumberSpeller.spellDigitsWith(str2, this.text) : NumberSpeller.spellDigitString(str2);
             case 2:
                 String str3 = (String) obj;
                 e_2.e(str3, "it");
-                return NumberSpeller.spellDigits(str3, this.text);
+                return NumberSpeller.spellDigitsWith(str3, this.text);
             case 3:
                 RegexMatch regexMatch = (RegexMatch) obj;
                 e_2.e(regexMatch, "match");
@@ -51,14 +52,14 @@ public final class Replacer implements m.l {
                 e_2.d(substring, "substring(...)");
                 String substring2 = this.text.substring(matchResult.end(0));
                 e_2.d(substring2, "substring(...)");
-                RegexMatch bracketMatch = NumberSpeller.bracketPattern.search(substring);
+                RegexMatch bracketMatch = NumberSpeller.ENDS_WITH_NUMBER.search(substring);
                 char charAt = this.text.charAt(matchResult.start(((Number) f.v.y(regexMatch.groupIndexes, "sign")).intValue()));
                 String sign = regexMatch.group("sign");
                 e_2.b(sign);
                 // Any failed condition returns the match unchanged: the sign character check, no
                 // bracketPattern hit in the preceding text, or no prefixPattern hit at the start
                 // of the following text.
-                if (charAt != sign.charAt(0) || bracketMatch == null || NumberSpeller.prefixPattern.matchPrefix(substring2) == null) {
+                if (charAt != sign.charAt(0) || bracketMatch == null || NumberSpeller.ENDS_WITH_TOKEN.matchPrefix(substring2) == null) {
                     String group = matchResult.group(0);
                     e_2.b(group);
                     return group;
@@ -98,8 +99,8 @@ public final class Replacer implements m.l {
                         // Each step moves start back by the length of the preceding piece, so it
                         // never lands inside that piece; for "obj.items(x)" it ends at the start
                         // of "obj".
-                        String wc = StringUtilsKt.charBefore(substring, start);
-                        if (!StringUtilsKt.isAlphanumeric(wc) && !f.j.A(new String[]{"_", "."}).contains(wc)) {
+                        String wc = StringUtilsKt.codePointStringBefore(substring, start);
+                        if (!StringUtilsKt.isWordLike(wc) && !f.j.A(new String[]{"_", "."}).contains(wc)) {
                             break;
                         }
                         start -= wc.length();
@@ -108,7 +109,7 @@ public final class Replacer implements m.l {
                 // A negative start from the bracket walk gives an empty prefix here.
                 String substring3 = substring.substring(0, Math.max(start, 0));
                 e_2.d(substring3, "substring(...)");
-                RegexMatch prevMatch = NumberSpeller.compile("[A-Za-z']+$", false).search(StringUtilsKt.stripEnd(substring3));
+                RegexMatch prevMatch = NumberSpeller.cachedRegex("[A-Za-z']+$", false).search(StringUtilsKt.trimEnd(substring3));
                 if (prevMatch != null) {
                     String prevWord = prevMatch.matchResult.group(0);
                     e_2.b(prevWord);
@@ -116,7 +117,7 @@ public final class Replacer implements m.l {
                     e_2.d(lowerCase, "toLowerCase(...)");
                     // A preceding word that is not a stop word keeps the match unchanged; no
                     // preceding word, or a stop word, leads to the marked form below.
-                    if (!NumberSpeller.stopWords.contains(lowerCase)) {
+                    if (!NumberSpeller.CONNECTIVE_WORDS.contains(lowerCase)) {
                         String group3 = matchResult.group(0);
                         e_2.b(group3);
                         return group3;

@@ -12,9 +12,9 @@ package app.normalize;
 import collections.ListFactory;
 import collections.ListUtils;
 import collections.MapUtils;
-import core.Pair;
-import functions.ChunkSink;
-import runtime.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import strings.CharSequenceUtils;
 import strings.StringUtils;
 
@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.regex.MatchResult;
 
 /** Rewrites comparison symbols, ranges, phoneme markers and URLs or file names, depending on the mode. */
-public final class Rewriter implements ChunkSink {
+public final class Rewriter implements Function1 {
 
     /**
      * Selects the branch in apply: 0, 1 and 2 have their own cases, and every other value falls to
@@ -39,7 +39,7 @@ public final class Rewriter implements ChunkSink {
     public Rewriter(TextExpander t, int mode) { this.mode = mode; this.t = t; }
 
     @Override
-    public final Object apply(Object o) {
+    public final Object invoke(Object o) {
         TextExpander t = this.t;
         switch (mode) {
             case 0: {
@@ -48,16 +48,16 @@ public final class Rewriter implements ChunkSink {
                 String ch = m.matchResult.group(0);
                 Intrinsics.checkNotNull(ch);
                 // Only ≥, ≤ and ≠ go through TextExpander.copula with their spoken name. Any other
-                // matched symbol gets its name from NormalizerPatterns.symbols, padded with a
+                // matched symbol gets its name from NumberSpeller.SYMBOL_WORDS, padded with a
                 // space on each side so it does not fuse with neighbouring words.
                 if (CharSequenceUtils.contains("≥≤≠", ch)) {
-                    Object orDefault = MapUtils.getOrDefault(NormalizerPatterns.symbols, ch);
+                    Object orDefault = MapUtils.getOrDefault(NumberSpeller.SYMBOL_WORDS, ch);
                     // t.getClass() only forces a null check on the expander before the static
                     // copula is used.
                     t.getClass();
                     return TextExpander.copula(m, (String) orDefault);
                 }
-                return " " + MapUtils.getOrDefault(NormalizerPatterns.symbols, ch) + " ";
+                return " " + MapUtils.getOrDefault(NumberSpeller.SYMBOL_WORDS, ch) + " ";
             }
             case 1: {
                 RegexMatch m = (RegexMatch) o;
@@ -75,7 +75,7 @@ public final class Rewriter implements ChunkSink {
                 Intrinsics.checkNotNull(group2);
                 String str = group2;
                 // Each end is looked up lowercased. An abbreviations entry with a non-null second
-                // element wins, then NormalizerPatterns.wordReplacements, else the end keeps its
+                // element wins, then NumberSpeller.WEEKDAYS_MAP, else the end keeps its
                 // original case. Example: if the entry for "km" has second element "kilometres",
                 // the end "KM" becomes "kilometres".
                 for (String str2 : (List<String>) ListFactory.listOf(new String[]{s, str})) {
@@ -83,10 +83,10 @@ public final class Rewriter implements ChunkSink {
                     Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                     Pair pair = (Pair) t.abbreviations.get(lowerCase);
                     String second;
-                    if (pair != null && (second = (String) pair.second) != null) {
+                    if (pair != null && (second = (String) pair.getSecond()) != null) {
                         str2 = second;
                     } else {
-                        String str3 = (String) ((Map) NormalizerPatterns.wordReplacements).get(lowerCase);
+                        String str3 = (String) ((Map) NumberSpeller.WEEKDAYS_MAP).get(lowerCase);
                         if (str3 != null) {
                             str2 = str3;
                         }
@@ -101,14 +101,14 @@ public final class Rewriter implements ChunkSink {
                 Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                 String trimStart = StringUtilsKt.trimStart(substring);
 
-                RegexMatch nw = NormalizerPatterns.compile("[A-Za-z']+", false).find(trimStart);
+                RegexMatch nw = NumberSpeller.cachedRegex("[A-Za-z']+", false).search(trimStart);
                 String group4 = mr.group(4);
                 boolean z = false;
                 // z is true only when group 4 is non-empty and either nothing follows the match,
                 // or the following text starts with an uppercase letter and its first word,
-                // lowercased, is in NormalizerPatterns.pluralWords. Example: a non-empty group 4
+                // lowercased, is in NumberSpeller.FUNCTION_WORDS. Example: a non-empty group 4
                 // at the end of input gives "A to B .".
-                if (group4 == null || group4.length() == 0 || (trimStart.length() != 0 && (!StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(trimStart)) || nw == null || !NormalizerPatterns.pluralWords.contains(nw.matchResult.group(0).toLowerCase(Locale.ROOT))))) {
+                if (group4 == null || group4.length() == 0 || (trimStart.length() != 0 && (!StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(trimStart)) || nw == null || !NumberSpeller.FUNCTION_WORDS.contains(nw.matchResult.group(0).toLowerCase(Locale.ROOT))))) {
 
                 } else {
                     z = true;
@@ -163,11 +163,11 @@ public final class Rewriter implements ChunkSink {
                             String label = matchResult.group(1);
                             // The entry is appended before the marker is built, so the marker code
                             // point is 57599 plus the new list size: the first entry gets 57600,
-                            // the second 57601, and so on. Clearing or reordering t.ipaEntries
+                            // the second 57601, and so on. Clearing or reordering t.pendingItems
                             // between calls would break this link between marker and entry.
-                            t.ipaEntries.add(new Pair(label != null ? label : "", ipa));
+                            t.pendingItems.add(new Pair(label != null ? label : "", ipa));
                             // The match is replaced by a private-use marker that refers to the stored entry.
-                            char[] chars = Character.toChars(t.ipaEntries.size() + 57599);
+                            char[] chars = Character.toChars(t.pendingItems.size() + 57599);
                             Intrinsics.checkNotNullExpressionValue(chars, "toChars(...)");
                             return ai.onnxruntime.b_2.a(" \ue003", new String(chars), "\ue003 ");
                         }
@@ -230,17 +230,17 @@ public final class Rewriter implements ChunkSink {
                         }
                         String lowerCase3 = group11.toLowerCase(Locale.ROOT);
                         Intrinsics.checkNotNullExpressionValue(lowerCase3, "toLowerCase(...)");
-                        if (((Boolean) deferredValue.resolve(lowerCase3)).booleanValue()) {
+                        if (((Boolean) deferredValue.invoke(lowerCase3)).booleanValue()) {
                             return group8;
                         }
                     }
                 }
 
-                String replaceAll = NormalizerPatterns.compile("^(?:https?://)?(?:www\\.)?", false).replaceAll(trimEndChars, "");
+                String replaceAll = NumberSpeller.cachedRegex("^(?:https?://)?(?:www\\.)?", false).replaceTemplate(trimEndChars, "");
                 String trimEndChars2 = StringUtilsKt.trimEndChars(replaceAll, "/");
                 // Tokens are letter runs, digit runs or single other characters. Example:
                 // "my-site.com/page2" gives my, -, site, ., com, /, page, 2.
-                ArrayList<String> findAll = NormalizerPatterns.compile("[A-Za-z]+|\\d+|.", false).findAll(trimEndChars2);
+                ArrayList<String> findAll = NumberSpeller.cachedRegex("[A-Za-z]+|\\d+|.", false).extractGroups(trimEndChars2);
                 // contains records whether the whole text has an @, and z2 turns true once the
                 // loop has passed one. Together they let dot-words count as endings only after the
                 // @ of an e-mail address, or anywhere in text that has no @.
@@ -268,23 +268,23 @@ public final class Rewriter implements ChunkSink {
                         // such as "07" or "12345", goes to numberToWords with "zero" as its second
                         // argument.
                         if (codePointLength <= 2 && (codePointLength != 2 || !StringUtils.startsWith(str6, "0"))) {
-                            arrayList2.add((Object)NormalizerPatterns.speakNumber(StringUtilsKt.toBigInteger(str6)));
+                            arrayList2.add((Object)NumberSpeller.spellBig(StringUtilsKt.toBigInteger(str6)));
                         } else if (codePointLength == 4) {
                             long longValue = StringUtilsKt.toBigInteger(str6).longValue();
                             if (1900 <= longValue && longValue < 2100) {
-                                arrayList2.add(NormalizerPatterns.yearToWords(StringUtilsKt.toBigInteger(str6).longValue()));
+                                arrayList2.add(NumberSpeller.spellYearValue(StringUtilsKt.toBigInteger(str6).longValue()));
                             } else {
-                                arrayList2.add((Object)NormalizerPatterns.numberToWords(str6, "zero"));
+                                arrayList2.add((Object)NumberSpeller.spellDigitsWith(str6, "zero"));
                             }
                         } else {
-                            arrayList2.add((Object)NormalizerPatterns.numberToWords(str6, "zero"));
+                            arrayList2.add((Object)NumberSpeller.spellDigitsWith(str6, "zero"));
                         }
                         i = i2;
                     } else if (!StringUtilsKt.isAllLetters(str6)) {
-                        // Other single characters are named from NormalizerPatterns.symbolNames.
+                        // Other single characters are named from NumberSpeller.SYMBOL_NAMES.
                         // Unnamed ones add an empty string that is filtered out before joining, so
                         // they vanish from the output.
-                        String symbolName = (String) ((Map) NormalizerPatterns.symbolNames).get(str6);
+                        String symbolName = (String) ((Map) NumberSpeller.SYMBOL_NAMES).get(str6);
                         arrayList2.add((Object)(symbolName != null ? symbolName : ""));
                         i = i2;
                     } else {
@@ -301,7 +301,7 @@ public final class Rewriter implements ChunkSink {
                                 if (!ListFactory.listOf(new String[]{"", "/", ":", "?", "#"}).contains(nextTok)) {
                                     String lowerCase4 = str6.toLowerCase(Locale.ROOT);
                                     Intrinsics.checkNotNullExpressionValue(lowerCase4, "toLowerCase(...)");
-                                    isEnding = StringUtilsKt.codePointLength(str6) <= 3 && (jvmThreadSafeMap.containsKey(lowerCase4) || !((Boolean) deferredValue.resolve(lowerCase4)).booleanValue());
+                                    isEnding = StringUtilsKt.codePointLength(str6) <= 3 && (jvmThreadSafeMap.containsKey(lowerCase4) || !((Boolean) deferredValue.invoke(lowerCase4)).booleanValue());
                                 }
                                 if (isEnding) {
                                     String lowerCase5 = str6.toLowerCase(Locale.ROOT);
@@ -309,7 +309,7 @@ public final class Rewriter implements ChunkSink {
                                     // Endings mapped to "word" in t.endings are lowercased. All
                                     // others go through capitalizeWord.
                                     if (!Intrinsics.areEqual(jvmThreadSafeMap.get(lowerCase5), "word")) {
-                                        str6 = NormalizerPatterns.capitalizeWord(str6);
+                                        str6 = NumberSpeller.wrapMarker(str6.toUpperCase(Locale.ROOT));
                                     } else {
                                         str6 = str6.toLowerCase(Locale.ROOT);
                                         Intrinsics.checkNotNullExpressionValue(str6, "toLowerCase(...)");
@@ -326,21 +326,21 @@ public final class Rewriter implements ChunkSink {
                         String str7 = "";
                         // The word is split at case changes, e.g. "HTMLParser" into "HTML" and
                         // "Parser", and "myPage" into "my" and "Page".
-                        for (String str8 : (ArrayList<String>) NormalizerPatterns.compile("[A-Z]?[a-z]+|[A-Z]+(?![a-z])", false).findAll(str6)) {
+                        for (String str8 : (ArrayList<String>) NumberSpeller.cachedRegex("[A-Z]?[a-z]+|[A-Z]+(?![a-z])", false).extractGroups(str6)) {
                             String lowerCase6 = str8.toLowerCase(Locale.ROOT);
                             String word = str8;
                             // A piece goes through capitalizeWord only when it is at most three
                             // code points and is one code point, not resolved to true by
                             // t.dictionary, or two code points and not in
-                            // NormalizerPatterns.shortWords. Longer pieces stay as they are.
-                            if ((StringUtilsKt.codePointLength(str8) <= 1 || !((Boolean) deferredValue.resolve(lowerCase6)).booleanValue() || (StringUtilsKt.codePointLength(str8) <= 2 && !NormalizerPatterns.shortWords.contains(lowerCase6))) && StringUtilsKt.codePointLength(str8) <= 3) {
-                                word = NormalizerPatterns.capitalizeWord(str8);
+                            // NumberSpeller.CASUAL_WORDS. Longer pieces stay as they are.
+                            if ((StringUtilsKt.codePointLength(str8) <= 1 || !((Boolean) deferredValue.invoke(lowerCase6)).booleanValue() || (StringUtilsKt.codePointLength(str8) <= 2 && !NumberSpeller.CASUAL_WORDS.contains(lowerCase6))) && StringUtilsKt.codePointLength(str8) <= 3) {
+                                word = NumberSpeller.wrapMarker(str8.toUpperCase(Locale.ROOT));
                             }
                             if (StringUtils.startsWith(word, "\ue000")) {
                                 str7 = str7 + str8;
                             } else {
                                 if (str7.length() > 0) {
-                                    arrayList2.add((Object)NormalizerPatterns.capitalizeWord(str7));
+                                    arrayList2.add((Object)NumberSpeller.wrapMarker(str7.toUpperCase(Locale.ROOT)));
                                     str7 = "";
                                 }
                                 arrayList2.add((Object)word);
@@ -349,7 +349,7 @@ public final class Rewriter implements ChunkSink {
                         // The run still open after the last piece is flushed here, or it would be
                         // lost.
                         if (str7.length() > 0) {
-                            arrayList2.add((Object)NormalizerPatterns.capitalizeWord(str7));
+                            arrayList2.add((Object)NumberSpeller.wrapMarker(str7.toUpperCase(Locale.ROOT)));
                         }
                         i = i2;
                     }

@@ -5,7 +5,7 @@ package app.normalize;
 
 import java.util.ArrayList;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SenseEntry {
     public final ArrayList items;

@@ -9,11 +9,16 @@
  */
 package app.normalize;
 
+import kotlin.Pair;
+import kotlin.Triple;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import text.InsertChar;
+import app.text.RewriteRule;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.Regex;
 import app.text.TextUtilsKt;
 
 /** Rule-based English stemmer that builds a word's phonemes from a known stem and its affixes. */
@@ -30,8 +35,8 @@ public final class Stemmer {
      * listed consonant or th, as in hop or bath but not heat; stemCandidates uses it to put the
      * e-form first.
      */
-    public static final r.j consonantEndPattern =
-            new r.j("(?:^|[^aeiou])[aeiou](?:[bcdfgklmnprstvz]|th)$");
+    public static final Regex consonantEndPattern =
+            new Regex("(?:^|[^aeiou])[aeiou](?:[bcdfgklmnprstvz]|th)$");
 
     /**
      * Final symbols that take the ᵻz ending; pluralEnding checks this set before voicelessStops.
@@ -52,8 +57,8 @@ public final class Stemmer {
      * then ɹ.
      */
     public static final Map<String, String> vowelReplacements = f.v.B(
-            new e.b_2<>("ɑːɹ", "ɑː"), new e.b_2<>("ɔːɹ", "ɔː"),
-            new e.b_2<>("oːɹ", "oː"), new e.b_2<>("ɪɹ", "ɪ"), new e.b_2<>("ɛɹ", "ɛ"));
+            new Pair<>("ɑːɹ", "ɑː"), new Pair<>("ɔːɹ", "ɔː"),
+            new Pair<>("oːɹ", "oː"), new Pair<>("ɪɹ", "ɪ"), new Pair<>("ɛɹ", "ɛ"));
 
     /**
      * Stem-final symbols that stay as they are but gain a following ɹ with mark 0 when a
@@ -66,9 +71,9 @@ public final class Stemmer {
      * Builds one pair per symbol, in argument order, with every mark 0; no arguments give an empty
      * list.
      */
-    public static ArrayList<e.b_2<String, Integer>> toStemList(String... parts) {
-        ArrayList<e.b_2<String, Integer>> list = new ArrayList<e.b_2<String, Integer>>(parts.length);
-        for (String p : parts) list.add(new e.b_2<String, Integer>(p, 0));
+    public static ArrayList<Pair<String, Integer>> toStemList(String... parts) {
+        ArrayList<Pair<String, Integer>> list = new ArrayList<Pair<String, Integer>>(parts.length);
+        for (String p : parts) list.add(new Pair<String, Integer>(p, 0));
         return list;
     }
 
@@ -76,9 +81,9 @@ public final class Stemmer {
      * Adds the adverb ending: only i when the stem's last symbol is əl or l, so the l is not
      * doubled, and otherwise l then i. Callers only pass stems that passed hasEntries.
      */
-    public static ArrayList<e.b_2<String, Integer>> ilyEnding(List<e.b_2<String, Integer>> stem) {
-        String last = ((e.b_2<String, Integer>) f.i_2.K(stem)).a;
-        java.util.List<e.b_2<String, Integer>> ending = (!n.e_2.a(last, "əl") && !n.e_2.a(last, "l"))
+    public static ArrayList<Pair<String, Integer>> ilyEnding(List<Pair<String, Integer>> stem) {
+        String last = ((Pair<String, Integer>) f.i_2.K(stem)).getFirst();
+        java.util.List<Pair<String, Integer>> ending = (!n.e_2.a(last, "əl") && !n.e_2.a(last, "l"))
                 ? toStemList("l", "i")
                 : toStemList("i");
         return appendEnding(stem, ending);
@@ -88,9 +93,9 @@ public final class Stemmer {
      * Chooses the past ending from the stem's last symbol: d, ɾ or t take ᵻd, voiceless symbols
      * take t, and anything else takes d. A stem ending in p gets t and one ending in n gets d.
      */
-    public static ArrayList<e.b_2<String, Integer>> pastEnding(List<e.b_2<String, Integer>> stem) {
-        String last = ((e.b_2<String, Integer>) f.i_2.K(stem)).a;
-        java.util.List<e.b_2<String, Integer>> ending;
+    public static ArrayList<Pair<String, Integer>> pastEnding(List<Pair<String, Integer>> stem) {
+        String last = ((Pair<String, Integer>) f.i_2.K(stem)).getFirst();
+        java.util.List<Pair<String, Integer>> ending;
         switch (last) {
             case "d":
             case "ɾ":
@@ -111,9 +116,9 @@ public final class Stemmer {
      * Sibilants take ᵻz, voiceless stops take s, and everything else, vowels included, takes z; a
      * stem ending in k gets s, and one ending in ʃ gets ᵻz.
      */
-    public static ArrayList<e.b_2<String, Integer>> pluralEnding(List<e.b_2<String, Integer>> stem) {
-        String last = ((e.b_2<String, Integer>) f.i_2.K(stem)).a;
-        java.util.List<e.b_2<String, Integer>> ending;
+    public static ArrayList<Pair<String, Integer>> pluralEnding(List<Pair<String, Integer>> stem) {
+        String last = ((Pair<String, Integer>) f.i_2.K(stem)).getFirst();
+        java.util.List<Pair<String, Integer>> ending;
         if (sibilants.contains(last)) {
             ending = toStemList("ᵻ", "z");
         } else if (voicelessStops.contains(last)) {
@@ -128,14 +133,14 @@ public final class Stemmer {
      * Joins two compound halves through appendEnding, so the join adjustments apply. Every mark 1
      * in the second half becomes 2 and other marks are kept, so ("aɪ", 1) becomes ("aɪ", 2).
      */
-    public static ArrayList<e.b_2<String, Integer>> combineStems(
-            List<e.b_2<String, Integer>> first, List<e.b_2<String, Integer>> second) {
-        ArrayList<e.b_2<String, Integer>> extra = new ArrayList<e.b_2<String, Integer>>(
+    public static ArrayList<Pair<String, Integer>> combineStems(
+            List<Pair<String, Integer>> first, List<Pair<String, Integer>> second) {
+        ArrayList<Pair<String, Integer>> extra = new ArrayList<Pair<String, Integer>>(
                 f.k.D(second, 10));
-        for (e.b_2<String, Integer> pair : second) {
-            int t = pair.b;
+        for (Pair<String, Integer> pair : second) {
+            int t = pair.getSecond();
             if (t == 1) t = 2;
-            extra.add(new e.b_2<String, Integer>(pair.a, t));
+            extra.add(new Pair<String, Integer>(pair.getFirst(), t));
         }
         return appendEnding(first, extra);
     }
@@ -144,7 +149,7 @@ public final class Stemmer {
      * True only for a non-null, non-empty list; every lookup result in this class goes through
      * this test before use.
      */
-    public static boolean hasEntries(List<e.b_2<String, Integer>> stem) {
+    public static boolean hasEntries(List<Pair<String, Integer>> stem) {
         return stem != null && !stem.isEmpty();
     }
 
@@ -154,55 +159,55 @@ public final class Stemmer {
      * is made. Prefix handling passes the prefix as stemIn and the found stem as ending, so the
      * same rules act on the prefix's last symbol.
      */
-    public static ArrayList<e.b_2<String, Integer>> appendEnding(
-            List<e.b_2<String, Integer>> stemIn, List<e.b_2<String, Integer>> ending) {
-        ArrayList<e.b_2<String, Integer>> stem = f.i_2.S(stemIn);
+    public static ArrayList<Pair<String, Integer>> appendEnding(
+            List<Pair<String, Integer>> stemIn, List<Pair<String, Integer>> ending) {
+        ArrayList<Pair<String, Integer>> stem = f.i_2.S(stemIn);
         if (stem.isEmpty() || ending.isEmpty()) {
             return f.i_2.L(stem, ending);
         }
-        e.b_2<String, Integer> last = f.i_2.K(stem);
-        String endingSym = ending.get(0).a;
-        int baseTone = last.b;
-        // Most branches depend on this flag, which comes from PhonemeVocab.vowelSet; a symbol
+        Pair<String, Integer> last = f.i_2.K(stem);
+        String endingSym = ending.get(0).getFirst();
+        int baseTone = last.getSecond();
+        // Most branches depend on this flag, which comes from PhonemeVocab.VOWEL_SET; a symbol
         // missing from that set never triggers the vowel cases.
-        boolean endIsVowel = PhonemeVocab.vowelSet.contains(endingSym);
+        boolean endIsVowel = PhonemeVocab.VOWEL_SET.contains(endingSym);
 
         // The last entry is replaced rather than edited, then ɹ is added after it, so the stem
         // grows by one entry.
-        if (endIsVowel && vowelReplacements.containsKey(last.a)) {
+        if (endIsVowel && vowelReplacements.containsKey(last.getFirst())) {
             stem.remove(stem.size() - 1);
-            stem.add(new e.b_2<String, Integer>(f.v.y(vowelReplacements, last.a), baseTone));
-            stem.add(new e.b_2<String, Integer>("ɹ", 0));
-        } else if (endIsVowel && rhoticVowels.contains(last.a)) {
+            stem.add(new Pair<String, Integer>(f.v.y(vowelReplacements, last.getFirst()), baseTone));
+            stem.add(new Pair<String, Integer>("ɹ", 0));
+        } else if (endIsVowel && rhoticVowels.contains(last.getFirst())) {
             // The rhotic symbol is kept and only a linking ɹ with mark 0 is added.
-            stem.add(new e.b_2<String, Integer>("ɹ", 0));
-        } else if (endIsVowel && n.e_2.a(last.a, "t") && stem.size() > 1
-                && (PhonemeVocab.vowelSet.contains(stem.get(stem.size() - 2).a)
-                    || n.e_2.a(stem.get(stem.size() - 2).a, "ɹ"))
-                && ending.get(0).b == 0
+            stem.add(new Pair<String, Integer>("ɹ", 0));
+        } else if (endIsVowel && n.e_2.a(last.getFirst(), "t") && stem.size() > 1
+                && (PhonemeVocab.VOWEL_SET.contains(stem.get(stem.size() - 2).getFirst())
+                    || n.e_2.a(stem.get(stem.size() - 2).getFirst(), "ɹ"))
+                && ending.get(0).getSecond() == 0
                 && !(n.e_2.a(endingSym, "ə") && ending.size() > 1
-                    && n.e_2.a(ending.get(1).a, "n"))) {
+                    && n.e_2.a(ending.get(1).getFirst(), "n"))) {
             // A t between a vowel or ɹ and an ending that starts with a vowel marked 0 becomes ɾ
             // with mark 0, except before ə followed by n. If ɪ is in the vowel set, a stem ending
             // ɛ t plus ɪ ŋ gives ɛ ɾ ɪ ŋ.
-            stem.set(stem.size() - 1, new e.b_2<String, Integer>("ɾ", 0));
-        } else if (endIsVowel && n.e_2.a(last.a, "i")) {
+            stem.set(stem.size() - 1, new Pair<String, Integer>("ɾ", 0));
+        } else if (endIsVowel && n.e_2.a(last.getFirst(), "i")) {
             stem.set(stem.size() - 1,
                     n.e_2.a(endingSym, "ɪ")
-                        ? new e.b_2<String, Integer>("i", baseTone)
-                        : new e.b_2<String, Integer>("ɪ", baseTone));
-        } else if (!endIsVowel && n.e_2.a(last.a, "i")) {
+                        ? new Pair<String, Integer>("i", baseTone)
+                        : new Pair<String, Integer>("ɪ", baseTone));
+        } else if (!endIsVowel && n.e_2.a(last.getFirst(), "i")) {
             // Before a consonant, a final i becomes ɪ only when the ending starts with n, l, f or
             // m; other consonants leave it as it is.
             java.util.List<String> shifts = f.j.A(new String[] { "n", "l", "f", "m" });
             if (shifts.contains(endingSym)) {
-                stem.set(stem.size() - 1, new e.b_2<String, Integer>("ɪ", baseTone));
+                stem.set(stem.size() - 1, new Pair<String, Integer>("ɪ", baseTone));
             }
-        } else if (!endIsVowel && n.e_2.a(last.a, "n")
+        } else if (!endIsVowel && n.e_2.a(last.getFirst(), "n")
                 && (n.e_2.a(endingSym, "k") || n.e_2.a(endingSym, "ɡ"))) {
             // A final n before k or ɡ becomes ŋ with mark 0; a prefix ending in n joined to a stem
             // that starts with k takes this path.
-            stem.set(stem.size() - 1, new e.b_2<String, Integer>("ŋ", 0));
+            stem.set(stem.size() - 1, new Pair<String, Integer>("ŋ", 0));
         }
         return f.i_2.L(stem, ending);
     }
@@ -223,7 +228,7 @@ public final class Stemmer {
         }
         if (word.length() > 0 && (consonantEnding || r.l.L(word) == 'u')) {
             // A vowel + consonant ending tries the silent-e form first
-            int insertAt = consonantEndPattern.a_3.matcher(word).find() ? 0 : out.size();
+            int insertAt = consonantEndPattern.toPattern().matcher(word).find() ? 0 : out.size();
             out.add(insertAt, word + "e");
         }
         // The y-form comes last, after any e-form.
@@ -239,12 +244,12 @@ public final class Stemmer {
      * attempt, so a chain goes at most from level 0 through 1 to 2. Shorter words give null
      * without any lookup.
      */
-    public static final java.util.List<e.b_2<String, Integer>> lookupStem(
-            int attempt, WordLookup stemLookup, String word, m.l wordCombiner) {
-        java.util.List<e.b_2<String, Integer>> result = null;
+    public static final java.util.List<Pair<String, Integer>> lookupStem(
+            int attempt, WordLookup stemLookup, String word, Function1 wordCombiner) {
+        java.util.List<Pair<String, Integer>> result = null;
         if (word.length() >= 2) {
-            java.util.List<e.b_2<String, Integer>> direct =
-                    (java.util.List<e.b_2<String, Integer>>) stemLookup.b(word);
+            java.util.List<Pair<String, Integer>> direct =
+                    (java.util.List<Pair<String, Integer>>) stemLookup.invoke(word);
             if (hasEntries(direct)) {
                 result = direct;
             } else if (attempt < 2) {
@@ -261,30 +266,30 @@ public final class Stemmer {
      * stem does not stop the scan. The ship, hood and like endings carry mark 2 on their vowel;
      * all other entries are marked 0.
      */
-    public static final java.util.List<e.b_2<String, java.util.List<e.b_2<String, Integer>>>> suffixRules =
+    public static final java.util.List<Pair<String, java.util.List<Pair<String, Integer>>>> suffixRules =
             f.j.A(
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("fully",  toStemList("f", "əl", "i")),
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("lessly", toStemList("l", "ə", "s", "l", "i")),
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("ness",   toStemList("n", "ə", "s")),
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("less",   toStemList("l", "ə", "s")),
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("ments",  toStemList("m", "ə", "n", "t", "s")),
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("ment",   toStemList("m", "ə", "n", "t")),
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("ful",    toStemList("f", "əl")),
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("ship",   f.h_2.B(new e.b_2<String, Integer>("ʃ", 0), new e.b_2<String, Integer>("ɪ", 2), new e.b_2<String, Integer>("p", 0))),
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("hood",   f.h_2.B(new e.b_2<String, Integer>("h", 0), new e.b_2<String, Integer>("ʊ", 2), new e.b_2<String, Integer>("d", 0))),
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("like",   f.h_2.B(new e.b_2<String, Integer>("l", 0), new e.b_2<String, Integer>("aɪ", 2), new e.b_2<String, Integer>("k", 0))),
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("dom",    toStemList("d", "ə", "m")),
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("ish",    toStemList("ɪ", "ʃ")),
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("able",   toStemList("ə", "b", "əl")),
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("ism",    toStemList("ɪ", "z", "ə", "m")),
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("ist",    toStemList("ɪ", "s", "t")),
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("wards",  toStemList("w", "ɚ", "d", "z")),
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("ward",   toStemList("w", "ɚ", "d")),
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("age",    toStemList("ɪ", "dʒ")),
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("ers",    toStemList("ɚ", "z")),
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("er",     toStemList("ɚ")),
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("est",    toStemList("ɪ", "s", "t")),
-                    new e.b_2<String, java.util.List<e.b_2<String, Integer>>>("y",      toStemList("i")));
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("fully",  toStemList("f", "əl", "i")),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("lessly", toStemList("l", "ə", "s", "l", "i")),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("ness",   toStemList("n", "ə", "s")),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("less",   toStemList("l", "ə", "s")),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("ments",  toStemList("m", "ə", "n", "t", "s")),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("ment",   toStemList("m", "ə", "n", "t")),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("ful",    toStemList("f", "əl")),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("ship",   f.h_2.B(new Pair<String, Integer>("ʃ", 0), new Pair<String, Integer>("ɪ", 2), new Pair<String, Integer>("p", 0))),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("hood",   f.h_2.B(new Pair<String, Integer>("h", 0), new Pair<String, Integer>("ʊ", 2), new Pair<String, Integer>("d", 0))),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("like",   f.h_2.B(new Pair<String, Integer>("l", 0), new Pair<String, Integer>("aɪ", 2), new Pair<String, Integer>("k", 0))),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("dom",    toStemList("d", "ə", "m")),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("ish",    toStemList("ɪ", "ʃ")),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("able",   toStemList("ə", "b", "əl")),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("ism",    toStemList("ɪ", "z", "ə", "m")),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("ist",    toStemList("ɪ", "s", "t")),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("wards",  toStemList("w", "ɚ", "d", "z")),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("ward",   toStemList("w", "ɚ", "d")),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("age",    toStemList("ɪ", "dʒ")),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("ers",    toStemList("ɚ", "z")),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("er",     toStemList("ɚ")),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("est",    toStemList("ɪ", "s", "t")),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("y",      toStemList("i")));
 
     /**
      * Each entry holds a prefix and two forms: the first is used when the stem's first vowel has
@@ -292,56 +297,56 @@ public final class Stemmer {
      * in and re switch between a form marked 0 and one with mark 2 on the vowel, and re also
      * changes ᵻ to iː. under is tried before un, and if its stem lookup fails, un is tried next.
      */
-    public static final java.util.List<e.e_2> prefixRules = f.j.A(
-            new e.e_2("under", f.h_2.B(new e.b_2<String, Integer>("ʌ", 2), new e.b_2<String, Integer>("n", 0), new e.b_2<String, Integer>("d", 0), new e.b_2<String, Integer>("ɚ", 0)), f.h_2.B(new e.b_2<String, Integer>("ʌ", 2), new e.b_2<String, Integer>("n", 0), new e.b_2<String, Integer>("d", 0), new e.b_2<String, Integer>("ɚ", 0))),
-            new e.e_2("over", f.h_2.B(new e.b_2<String, Integer>("oʊ", 2), new e.b_2<String, Integer>("v", 0), new e.b_2<String, Integer>("ɚ", 0)), f.h_2.B(new e.b_2<String, Integer>("oʊ", 2), new e.b_2<String, Integer>("v", 0), new e.b_2<String, Integer>("ɚ", 0))),
-            new e.e_2("anti",  f.h_2.B(new e.b_2<String, Integer>("æ", 2), new e.b_2<String, Integer>("n", 0), new e.b_2<String, Integer>("t", 0), new e.b_2<String, Integer>("i", 0)), f.h_2.B(new e.b_2<String, Integer>("æ", 2), new e.b_2<String, Integer>("n", 0), new e.b_2<String, Integer>("t", 0), new e.b_2<String, Integer>("i", 0))),
-            new e.e_2("semi",  f.h_2.B(new e.b_2<String, Integer>("s", 0), new e.b_2<String, Integer>("ɛ", 2), new e.b_2<String, Integer>("m", 0), new e.b_2<String, Integer>("i", 0)), f.h_2.B(new e.b_2<String, Integer>("s", 0), new e.b_2<String, Integer>("ɛ", 2), new e.b_2<String, Integer>("m", 0), new e.b_2<String, Integer>("i", 0))),
-            new e.e_2("non",   f.h_2.B(new e.b_2<String, Integer>("n", 0), new e.b_2<String, Integer>("ɑː", 2), new e.b_2<String, Integer>("n", 0)), f.h_2.B(new e.b_2<String, Integer>("n", 0), new e.b_2<String, Integer>("ɑː", 2), new e.b_2<String, Integer>("n", 0))),
-            new e.e_2("out",   f.h_2.B(new e.b_2<String, Integer>("aʊ", 2), new e.b_2<String, Integer>("t", 0)), f.h_2.B(new e.b_2<String, Integer>("aʊ", 2), new e.b_2<String, Integer>("t", 0))),
-            new e.e_2("dis",   toStemList("d", "ɪ", "s"), f.h_2.B(new e.b_2<String, Integer>("d", 0), new e.b_2<String, Integer>("ɪ", 2), new e.b_2<String, Integer>("s", 0))),
-            new e.e_2("mis",   toStemList("m", "ɪ", "s"), f.h_2.B(new e.b_2<String, Integer>("m", 0), new e.b_2<String, Integer>("ɪ", 2), new e.b_2<String, Integer>("s", 0))),
-            new e.e_2("un",    toStemList("ʌ", "n"), f.h_2.B(new e.b_2<String, Integer>("ʌ", 2), new e.b_2<String, Integer>("n", 0))),
-            new e.e_2("in",    toStemList("ɪ", "n"), f.h_2.B(new e.b_2<String, Integer>("ɪ", 2), new e.b_2<String, Integer>("n", 0))),
-            new e.e_2("re",    toStemList("ɹ", "ᵻ"), f.h_2.B(new e.b_2<String, Integer>("ɹ", 0), new e.b_2<String, Integer>("iː", 2))),
-            new e.e_2("pre",   f.h_2.B(new e.b_2<String, Integer>("p", 0), new e.b_2<String, Integer>("ɹ", 0), new e.b_2<String, Integer>("iː", 2)), f.h_2.B(new e.b_2<String, Integer>("p", 0), new e.b_2<String, Integer>("ɹ", 0), new e.b_2<String, Integer>("iː", 2))));
+    public static final java.util.List<Triple> prefixRules = f.j.A(
+            new Triple("under", f.h_2.B(new Pair<String, Integer>("ʌ", 2), new Pair<String, Integer>("n", 0), new Pair<String, Integer>("d", 0), new Pair<String, Integer>("ɚ", 0)), f.h_2.B(new Pair<String, Integer>("ʌ", 2), new Pair<String, Integer>("n", 0), new Pair<String, Integer>("d", 0), new Pair<String, Integer>("ɚ", 0))),
+            new Triple("over", f.h_2.B(new Pair<String, Integer>("oʊ", 2), new Pair<String, Integer>("v", 0), new Pair<String, Integer>("ɚ", 0)), f.h_2.B(new Pair<String, Integer>("oʊ", 2), new Pair<String, Integer>("v", 0), new Pair<String, Integer>("ɚ", 0))),
+            new Triple("anti",  f.h_2.B(new Pair<String, Integer>("æ", 2), new Pair<String, Integer>("n", 0), new Pair<String, Integer>("t", 0), new Pair<String, Integer>("i", 0)), f.h_2.B(new Pair<String, Integer>("æ", 2), new Pair<String, Integer>("n", 0), new Pair<String, Integer>("t", 0), new Pair<String, Integer>("i", 0))),
+            new Triple("semi",  f.h_2.B(new Pair<String, Integer>("s", 0), new Pair<String, Integer>("ɛ", 2), new Pair<String, Integer>("m", 0), new Pair<String, Integer>("i", 0)), f.h_2.B(new Pair<String, Integer>("s", 0), new Pair<String, Integer>("ɛ", 2), new Pair<String, Integer>("m", 0), new Pair<String, Integer>("i", 0))),
+            new Triple("non",   f.h_2.B(new Pair<String, Integer>("n", 0), new Pair<String, Integer>("ɑː", 2), new Pair<String, Integer>("n", 0)), f.h_2.B(new Pair<String, Integer>("n", 0), new Pair<String, Integer>("ɑː", 2), new Pair<String, Integer>("n", 0))),
+            new Triple("out",   f.h_2.B(new Pair<String, Integer>("aʊ", 2), new Pair<String, Integer>("t", 0)), f.h_2.B(new Pair<String, Integer>("aʊ", 2), new Pair<String, Integer>("t", 0))),
+            new Triple("dis",   toStemList("d", "ɪ", "s"), f.h_2.B(new Pair<String, Integer>("d", 0), new Pair<String, Integer>("ɪ", 2), new Pair<String, Integer>("s", 0))),
+            new Triple("mis",   toStemList("m", "ɪ", "s"), f.h_2.B(new Pair<String, Integer>("m", 0), new Pair<String, Integer>("ɪ", 2), new Pair<String, Integer>("s", 0))),
+            new Triple("un",    toStemList("ʌ", "n"), f.h_2.B(new Pair<String, Integer>("ʌ", 2), new Pair<String, Integer>("n", 0))),
+            new Triple("in",    toStemList("ɪ", "n"), f.h_2.B(new Pair<String, Integer>("ɪ", 2), new Pair<String, Integer>("n", 0))),
+            new Triple("re",    toStemList("ɹ", "ᵻ"), f.h_2.B(new Pair<String, Integer>("ɹ", 0), new Pair<String, Integer>("iː", 2))),
+            new Triple("pre",   f.h_2.B(new Pair<String, Integer>("p", 0), new Pair<String, Integer>("ɹ", 0), new Pair<String, Integer>("iː", 2)), f.h_2.B(new Pair<String, Integer>("p", 0), new Pair<String, Integer>("ɹ", 0), new Pair<String, Integer>("iː", 2))));
 
     /**
      * Pairs of a spelling fragment and its replacement, tried in list order. The first rewritten
      * spelling whose lookup succeeds is returned as found, with no ending added.
      */
-    public static final java.util.List<e.b_2<String, String>> spellingVariants =
+    public static final java.util.List<Pair<String, String>> spellingVariants =
             f.j.A(
-                    new e.b_2<String, String>("isation", "ization"),
-                    new e.b_2<String, String>("ising",   "izing"),
-                    new e.b_2<String, String>("ised",    "ized"),
-                    new e.b_2<String, String>("ises",    "izes"),
-                    new e.b_2<String, String>("ise",     "ize"),
-                    new e.b_2<String, String>("yse",     "yze"),
-                    new e.b_2<String, String>("our",     "or"),
-                    new e.b_2<String, String>("ourable", "orable"),
-                    new e.b_2<String, String>("ours",    "ors"),
-                    new e.b_2<String, String>("oured",   "ored"),
-                    new e.b_2<String, String>("ouring",  "oring"),
-                    new e.b_2<String, String>("tre",     "ter"),
-                    new e.b_2<String, String>("tres",    "ters"),
-                    new e.b_2<String, String>("bre",     "ber"),
-                    new e.b_2<String, String>("ence",    "ense"),
-                    new e.b_2<String, String>("ogue",    "og"),
-                    new e.b_2<String, String>("mme",     "m"),
-                    new e.b_2<String, String>("lled",    "led"),
-                    new e.b_2<String, String>("lling",   "ling"),
-                    new e.b_2<String, String>("ller",    "ler"),
-                    new e.b_2<String, String>("oul",     "ol"),
-                    new e.b_2<String, String>("ae",      "e"),
-                    new e.b_2<String, String>("enqui",   "inqui"));
+                    new Pair<String, String>("isation", "ization"),
+                    new Pair<String, String>("ising",   "izing"),
+                    new Pair<String, String>("ised",    "ized"),
+                    new Pair<String, String>("ises",    "izes"),
+                    new Pair<String, String>("ise",     "ize"),
+                    new Pair<String, String>("yse",     "yze"),
+                    new Pair<String, String>("our",     "or"),
+                    new Pair<String, String>("ourable", "orable"),
+                    new Pair<String, String>("ours",    "ors"),
+                    new Pair<String, String>("oured",   "ored"),
+                    new Pair<String, String>("ouring",  "oring"),
+                    new Pair<String, String>("tre",     "ter"),
+                    new Pair<String, String>("tres",    "ters"),
+                    new Pair<String, String>("bre",     "ber"),
+                    new Pair<String, String>("ence",    "ense"),
+                    new Pair<String, String>("ogue",    "og"),
+                    new Pair<String, String>("mme",     "m"),
+                    new Pair<String, String>("lled",    "led"),
+                    new Pair<String, String>("lling",   "ling"),
+                    new Pair<String, String>("ller",    "ler"),
+                    new Pair<String, String>("oul",     "ol"),
+                    new Pair<String, String>("ae",      "e"),
+                    new Pair<String, String>("enqui",   "inqui"));
 
     // -----------------------------------------------------------------------
     // Main stemWord
     // -----------------------------------------------------------------------
 
-    public final java.util.List<e.b_2<String, Integer>> stemWord(int levels, WordLookup stemLookup,
-            String word, m.l wordCombiner) {
+    public final java.util.List<Pair<String, Integer>> stemWord(int levels, WordLookup stemLookup,
+            String word, Function1 wordCombiner) {
         // Without a separate combiner, compound halves are looked up with stemLookup itself; this
         // assignment needs WordLookup to be an m.l.
         if (wordCombiner == null) wordCombiner = stemLookup;
@@ -355,7 +360,7 @@ public final class Stemmer {
         if (r.t.y(word, "'s")) {
             java.util.List<String> revised = TextUtilsKt.wordForms(r.l.F(word, 2));
             for (String s : revised) {
-                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(stem)) return pluralEnding(stem);
             }
             return null;
@@ -364,7 +369,7 @@ public final class Stemmer {
         if (r.t.y(word, "s'")) {
             java.util.List<String> revised = TextUtilsKt.wordForms(r.l.F(word, 1));
             for (String s : revised) {
-                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(stem)) return stem;
             }
             return null;
@@ -375,9 +380,9 @@ public final class Stemmer {
         if (r.t.y(word, "ies") && len > 4) {
             java.util.List<String> revised = TextUtilsKt.wordForms(r.l.F(word, 3) + "y");
             for (String s : revised) {
-                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(stem)) {
-                    java.util.List<e.b_2<String, Integer>> result = pluralEnding(stem);
+                    java.util.List<Pair<String, Integer>> result = pluralEnding(stem);
                     if (hasEntries(result)) return result;
                     break;
                 }
@@ -389,12 +394,12 @@ public final class Stemmer {
             java.util.List<String> revised = f.j.A(new String[] {
                     r.l.F(word, 3) + "f",
                     r.l.F(word, 3) + "fe" });
-            m.l insc = new InsertChar(3);
+            Function1 insc = new RewriteRule(3);
             for (String s : revised) {
-                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(stem)) {
-                    java.util.List<e.b_2<String, Integer>> result =
-                            (java.util.List<e.b_2<String, Integer>>) insc.b(stem);
+                    java.util.List<Pair<String, Integer>> result =
+                            (java.util.List<Pair<String, Integer>>) insc.invoke(stem);
                     if (hasEntries(result)) return result;
                     break;
                 }
@@ -407,9 +412,9 @@ public final class Stemmer {
                     ? TextUtilsKt.wordForms(r.l.F(word, 2))
                     : (java.util.List<String>) (java.util.List<?>) f.q_2.a;
             for (String s : revised) {
-                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(stem)) {
-                    java.util.List<e.b_2<String, Integer>> result = pluralEnding(stem);
+                    java.util.List<Pair<String, Integer>> result = pluralEnding(stem);
                     if (hasEntries(result)) return result;
                     break;
                 }
@@ -424,9 +429,9 @@ public final class Stemmer {
                 && len > 3) {
             java.util.List<String> revised = TextUtilsKt.wordForms(r.l.F(word, 1));
             for (String s : revised) {
-                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(stem)) {
-                    java.util.List<e.b_2<String, Integer>> result = pluralEnding(stem);
+                    java.util.List<Pair<String, Integer>> result = pluralEnding(stem);
                     if (hasEntries(result)) return result;
                     break;
                 }
@@ -437,9 +442,9 @@ public final class Stemmer {
         if (r.t.y(word, "ied") && len > 4) {
             java.util.List<String> revised = TextUtilsKt.wordForms(r.l.F(word, 3) + "y");
             for (String s : revised) {
-                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(stem)) {
-                    java.util.List<e.b_2<String, Integer>> result = pastEnding(stem);
+                    java.util.List<Pair<String, Integer>> result = pastEnding(stem);
                     if (hasEntries(result)) return result;
                     break;
                 }
@@ -450,9 +455,9 @@ public final class Stemmer {
         if (r.t.y(word, "ed") && len > 3) {
             java.util.List<String> revised = stemCandidates(r.l.F(word, 2));
             for (String s : revised) {
-                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(stem)) {
-                    java.util.List<e.b_2<String, Integer>> result = pastEnding(stem);
+                    java.util.List<Pair<String, Integer>> result = pastEnding(stem);
                     if (hasEntries(result)) return result;
                     break;
                 }
@@ -461,11 +466,11 @@ public final class Stemmer {
         if (r.t.y(word, "ing") && len > 4) {
             java.util.List<String> revised = stemCandidates(r.l.F(word, 3));
             for (String s : revised) {
-                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(stem)) {
                     // ɪ ŋ is joined through appendEnding, so flapping and r-linking can change the
                     // stem's last symbol.
-                    java.util.List<e.b_2<String, Integer>> result = appendEnding(stem, toStemList("ɪ", "ŋ"));
+                    java.util.List<Pair<String, Integer>> result = appendEnding(stem, toStemList("ɪ", "ŋ"));
                     if (hasEntries(result)) return result;
                     break;
                 }
@@ -475,9 +480,9 @@ public final class Stemmer {
         if (r.t.y(word, "ily") && len > 4) {
             java.util.List<String> revised = TextUtilsKt.wordForms(r.l.F(word, 3) + "y");
             for (String s : revised) {
-                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(stem)) {
-                    java.util.List<e.b_2<String, Integer>> result = ilyEnding(stem);
+                    java.util.List<Pair<String, Integer>> result = ilyEnding(stem);
                     if (hasEntries(result)) return result;
                     break;
                 }
@@ -495,9 +500,9 @@ public final class Stemmer {
                             r.l.F(word, 1) + "e" })
                     : TextUtilsKt.wordForms(r.l.F(word, 2));
             for (String s : revised) {
-                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(stem)) {
-                    java.util.List<e.b_2<String, Integer>> result = ilyEnding(stem);
+                    java.util.List<Pair<String, Integer>> result = ilyEnding(stem);
                     if (hasEntries(result)) return result;
                     break;
                 }
@@ -506,9 +511,9 @@ public final class Stemmer {
 
         // Unlike the prefix loop, this loop continues after a suffix matches but finds no stem, so
         // later entries can still apply to the same word.
-        for (e.b_2<String, java.util.List<e.b_2<String, Integer>>> suf : suffixRules) {
-            String suffix = suf.a;
-            java.util.List<e.b_2<String, Integer>> ending = suf.b;
+        for (Pair<String, java.util.List<Pair<String, Integer>>> suf : suffixRules) {
+            String suffix = suf.getFirst();
+            java.util.List<Pair<String, Integer>> ending = suf.getSecond();
             if (!r.t.y(word, suffix)) continue;
             // Stems of two characters or fewer are skipped; with y, for example, the word needs at
             // least four characters.
@@ -521,7 +526,7 @@ public final class Stemmer {
             // The ending's first symbol picks the candidates. Vowel-initial endings use
             // stemCandidates. Stems matching the i test try the y-form before the stem itself. The
             // rest use wordForms.
-            if (PhonemeVocab.vowelSet.contains(ending.get(0).a)) {
+            if (PhonemeVocab.VOWEL_SET.contains(ending.get(0).getFirst())) {
                 revised = stemCandidates(stemWord);
             } else if (r.t.y(stemWord, "i")) {
                 revised = f.j.A(new String[] { r.l.F(stemWord, 1) + "y", stemWord });
@@ -529,9 +534,9 @@ public final class Stemmer {
                 revised = TextUtilsKt.wordForms(stemWord);
             }
             for (String s : revised) {
-                java.util.List<e.b_2<String, Integer>> rawStem = lookupStem(levels, stemLookup, s, wordCombiner);
+                java.util.List<Pair<String, Integer>> rawStem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(rawStem)) {
-                    java.util.List<e.b_2<String, Integer>> result = appendEnding(rawStem, ending);
+                    java.util.List<Pair<String, Integer>> result = appendEnding(rawStem, ending);
                     if (hasEntries(result)) return result;
                     break;
                 }
@@ -539,26 +544,26 @@ public final class Stemmer {
         }
 
         // Returns on the first prefix whose stem lookup succeeds; later prefixes are not tried.
-        for (e.e_2 entry : prefixRules) {
-            String prefix = (String) entry.a;
-            java.util.List<e.b_2<String, Integer>> syllabicEnd = (java.util.List<e.b_2<String, Integer>>) entry.b;
-            java.util.List<e.b_2<String, Integer>> plainEnd = (java.util.List<e.b_2<String, Integer>>) entry.c;
+        for (Triple entry : prefixRules) {
+            String prefix = (String) entry.getFirst();
+            java.util.List<Pair<String, Integer>> syllabicEnd = (java.util.List<Pair<String, Integer>>) entry.getSecond();
+            java.util.List<Pair<String, Integer>> plainEnd = (java.util.List<Pair<String, Integer>>) entry.getThird();
             if (!r.t.C(word, prefix)) continue;
             if (len - prefix.length() <= 2) continue;
             String stemWord = word.substring(prefix.length());
-            java.util.List<e.b_2<String, Integer>> rawStem = lookupStem(levels, stemLookup, stemWord, wordCombiner);
+            java.util.List<Pair<String, Integer>> rawStem = lookupStem(levels, stemLookup, stemWord, wordCombiner);
             if (hasEntries(rawStem)) {
                 // Only vowel entries are collected, and the first one's mark decides: 1 selects
                 // the entry's first form, while any other mark, or a stem with no vowel, selects
                 // the second.
-                ArrayList<e.b_2<String, Integer>> vowelEntries = new ArrayList<e.b_2<String, Integer>>();
-                for (e.b_2<String, Integer> p : rawStem) {
-                    if (PhonemeVocab.vowelSet.contains(p.a)) vowelEntries.add(p);
+                ArrayList<Pair<String, Integer>> vowelEntries = new ArrayList<Pair<String, Integer>>();
+                for (Pair<String, Integer> p : rawStem) {
+                    if (PhonemeVocab.VOWEL_SET.contains(p.getFirst())) vowelEntries.add(p);
                 }
                 ArrayList<Integer> stresses = new ArrayList<Integer>(
                         f.k.D(vowelEntries, 10));
-                for (e.b_2<String, Integer> p : vowelEntries) stresses.add(p.b);
-                java.util.List<e.b_2<String, Integer>> ending = (!stresses.isEmpty() && stresses.get(0) == 1)
+                for (Pair<String, Integer> p : vowelEntries) stresses.add(p.getSecond());
+                java.util.List<Pair<String, Integer>> ending = (!stresses.isEmpty() && stresses.get(0) == 1)
                         ? syllabicEnd : plainEnd;
                 // The prefix goes in as the stem and the found stem as the ending, so appendEnding
                 // adjusts the prefix's last symbol, such as un's n becoming ŋ before a stem
@@ -569,9 +574,9 @@ public final class Stemmer {
 
         // Each entry whose fragment the word contains gives one rewritten spelling, and the loop
         // moves on when that lookup fails.
-        for (e.b_2<String, String> entry : spellingVariants) {
-            String find = entry.a;
-            String replace = entry.b;
+        for (Pair<String, String> entry : spellingVariants) {
+            String find = entry.getFirst();
+            String replace = entry.getSecond();
             if (r.l.E(word, find)) {
                 String variant = word;
                 int index = r.l.I(variant, find, 0, false, 2);
@@ -589,7 +594,7 @@ public final class Stemmer {
                     }
                     replaced = variant.substring(0, index) + replace + variant.substring(end);
                 }
-                java.util.List<e.b_2<String, Integer>> stem = lookupStem(levels, stemLookup, replaced, wordCombiner);
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, replaced, wordCombiner);
                 if (hasEntries(stem)) return stem;
             }
         }
@@ -599,8 +604,8 @@ public final class Stemmer {
             // Only the top-level call splits words. Halves are looked up with wordCombiner
             // directly, not through lookupStem, so no further rules or recursion apply to them.
             int bestScore = -1;
-            java.util.List<e.b_2<String, Integer>> bestPrefix = null;
-            java.util.List<e.b_2<String, Integer>> bestSuffix = null;
+            java.util.List<Pair<String, Integer>> bestPrefix = null;
+            java.util.List<Pair<String, Integer>> bestSuffix = null;
             // Splits run from 4 to len - 4, so each half has at least four characters and words of
             // seven or fewer characters are never split. For a ten-letter word, splits 4, 5 and 6
             // score 4, 5 and 4, and split 5 wins.
@@ -609,10 +614,10 @@ public final class Stemmer {
             while (split < maxSplit) {
                 String left = word.substring(0, split);
                 String right = word.substring(split);
-                java.util.List<e.b_2<String, Integer>> leftStem =
-                        (java.util.List<e.b_2<String, Integer>>) wordCombiner.b(left);
-                java.util.List<e.b_2<String, Integer>> rightStem =
-                        (java.util.List<e.b_2<String, Integer>>) wordCombiner.b(right);
+                java.util.List<Pair<String, Integer>> leftStem =
+                        (java.util.List<Pair<String, Integer>>) wordCombiner.invoke(left);
+                java.util.List<Pair<String, Integer>> rightStem =
+                        (java.util.List<Pair<String, Integer>>) wordCombiner.invoke(right);
                 if (hasEntries(leftStem) && hasEntries(rightStem)) {
                     int score = Math.min(split, len - split);
                     // Because the test is strictly greater, among equally balanced splits the one

@@ -7,19 +7,24 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 import kotlin.jvm.internal.Intrinsics;
-import ai.onnxruntime.OrtStrings;
-import ranges.IndexRange;
+import ai.onnxruntime.b_2;
+import kotlin.ranges.IntRange;
 import text.CharSequenceUtils;
 import text.StringUtils;
 
 public abstract class StringUtilsKt
 {
+   // Python's whitespace (str.isspace), used for trimming and splitting.
+   public static final String WHITESPACE = " \t\n\r\u000B\f\u001C\u001D\u001E\u001F\u0085\u00A0\u1680\u2000\u2001\u2002\u2003\u2004\u2005\u2006\u2007\u2008\u2009\u200A\u2028\u2029\u202F\u205F\u3000";
+   // The characters that Python's re.escape escapes.
+   public static final String REGEX_SPECIAL = "()[]{}?*+-|^$\\.&~# \t\n\r\u000B\f";
+
    // Code points that count as digits in addition to decimal digits.
    public static final HashSet superscriptDigits;
 
    static
    {
-      superscriptDigits = ListUtils.toHashSet(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListFactory.listOf(new Integer[] {178, 179, 185, 6618, 8304, 9450, 9471}), new IndexRange(4969, 4977, 1)), new IndexRange(8308, 8313, 1)), new IndexRange(8320, 8329, 1)), new IndexRange(9312, 9320, 1)), new IndexRange(9332, 9340, 1)), new IndexRange(9352, 9360, 1)), new IndexRange(9461, 9469, 1)), new IndexRange(10102, 10110, 1)), new IndexRange(10112, 10120, 1)), new IndexRange(10122, 10130, 1)), new IndexRange(68160, 68163, 1)), new IndexRange(69216, 69224, 1)), new IndexRange(69714, 69722, 1)), new IndexRange(127232, 127242, 1)));
+      superscriptDigits = ListUtils.toHashSet(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListFactory.listOf(new Integer[] {178, 179, 185, 6618, 8304, 9450, 9471}), new IntRange(4969, 4977)), new IntRange(8308, 8313)), new IntRange(8320, 8329)), new IntRange(9312, 9320)), new IntRange(9332, 9340)), new IntRange(9352, 9360)), new IntRange(9461, 9469)), new IntRange(10102, 10110)), new IntRange(10112, 10120)), new IntRange(10122, 10130)), new IntRange(68160, 68163)), new IntRange(69216, 69224)), new IntRange(69714, 69722)), new IntRange(127232, 127242)));
    }
 
    public static String codePointStringAt(String text, int index)
@@ -77,7 +82,7 @@ public abstract class StringUtilsKt
       for (int i = 0; i < length; i++)
       {
          char charAt = text.charAt(i);
-         if (CharSequenceUtils.isCharIn(charAt, ""))
+         if (CharSequenceUtils.isCharIn(charAt, REGEX_SPECIAL))
          {
             builder.append('\\');
          }
@@ -125,7 +130,7 @@ public abstract class StringUtilsKt
       }
       if (digits.length() == 0)
       {
-         throw new NumberFormatException(OrtStrings.concat("invalid literal for int() with base 10: '", text0, "'"));
+         throw new NumberFormatException(b_2.a("invalid literal for int() with base 10: '", text0, "'"));
       }
       StringBuilder builder = new StringBuilder();
       int[] codePoints = digits.codePoints().toArray();
@@ -136,7 +141,7 @@ public abstract class StringUtilsKt
          int digit = Character.digit(codePoint, 10);
          if (digit < 0 || (byte) Character.getType(codePoint) != 9)
          {
-            throw new NumberFormatException(OrtStrings.concat("invalid literal for int() with base 10: '", text0, "'"));
+            throw new NumberFormatException(b_2.a("invalid literal for int() with base 10: '", text0, "'"));
          }
          // Map the digit value to its ASCII character.
          digit += 48;
@@ -264,7 +269,7 @@ public abstract class StringUtilsKt
       {
          for (int index = 0; index < text.length(); index++)
          {
-            if (!CharSequenceUtils.isCharIn(text.charAt(index), ""))
+            if (!CharSequenceUtils.isCharIn(text.charAt(index), WHITESPACE))
             {
                return result;
             }
@@ -312,7 +317,7 @@ public abstract class StringUtilsKt
          CharSequence sequence;
          if (index < length)
          {
-            if (CharSequenceUtils.isCharIn(text.charAt(index), ""))
+            if (CharSequenceUtils.isCharIn(text.charAt(index), WHITESPACE))
             {
                index++;
                continue;
@@ -337,7 +342,7 @@ public abstract class StringUtilsKt
          while (true)
          {
             int prev = end - 1;
-            if (!CharSequenceUtils.isCharIn(text.charAt(end), ""))
+            if (!CharSequenceUtils.isCharIn(text.charAt(end), WHITESPACE))
             {
                end++;
                sequence = text.subSequence(0, end);
@@ -374,7 +379,7 @@ public abstract class StringUtilsKt
       for (int i = 0; i < length; i++)
       {
          char charAt = text.charAt(i);
-         if (CharSequenceUtils.isCharIn(charAt, ""))
+         if (CharSequenceUtils.isCharIn(charAt, WHITESPACE))
          {
             if (builder.length() > 0)
             {

@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Set;
 
 import app.collections.SetFactory;
-import app.core.Pair;
-import app.regex.Regex;
+import kotlin.Pair;
+import kotlin.text.Regex;
 import app.speech.PhonemizerAssets;
 
 /** Reads the phonemizer's tables and caches the parsed rows by table name. */
@@ -39,7 +39,7 @@ public final class TableLoader {
         int i = 0;
         while (i < size) {
             Pair row = rows.get(i);
-            List columns = (List) row.second;
+            List columns = (List) row.getSecond();
             // A repeated key overwrites the earlier value but keeps its first position, as
             // LinkedHashMap does.
             table.put(columns.get(0), columns.size() > 1 ? (String) columns.get(1) : "");
@@ -57,7 +57,7 @@ public final class TableLoader {
             if (cached == null) {
                 // The asset path is tables/ plus the name, e.g. letters.txt reads
                 // tables/letters.txt.
-                cached = TableParser.parseRows(this.assets.readPhonemizerAsset("tables/".concat(name)));
+                cached = LexiconParser.parseEntries(this.assets.readPhonemizerAsset("tables/".concat(name)));
                 this.cache.put(name, cached);
             }
             // All callers share this cached list instance.

@@ -15,8 +15,10 @@ import collections.IterableOps;
 import collections.MapOps;
 import collections.SetOps;
 import collections.SizeOps;
-import comparisons.SelectorComparator;
-import functions.UnaryFunction;
+import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
+import app.text.RewriteRule;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -29,16 +31,18 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.regex.MatchResult;
-import shared.IndexedLambda;
 import shared.Singletons;
 import strings.StringChecks;
 import strings.StringOps;
-import tuples.Tuple;
 
 public final class TextExpander {
     public boolean skipWords;
     public boolean keepCase;
-    public final Lexicon dictionary;
+    /**
+     * Reads an ambiguous all-number date month first instead of day first.
+     */
+    public boolean pending;
+    public final DeferredValue dictionary;
     /**
      * Keyed by the first field of each abbreviation row; the value pairs the second and third
      * fields.
@@ -92,7 +96,7 @@ public final class TextExpander {
      */
     public final PythonRegex tokenPattern;
 
-    public TextExpander(TableLoader loader, Lexicon dictionary) {
+    public TextExpander(TableLoader loader, DeferredValue dictionary) {
         this.dictionary = dictionary;
         this.abbreviations = new LinkedHashMap<>();
         this.lowerUnits = new LinkedHashMap<>();
@@ -104,25 +108,25 @@ public final class TextExpander {
         this.pendingItems = new ArrayList<>();
         // Each table row is a Tuple holding its line number first and its field list second;
         // abbreviation rows need at least three fields, or get throws.
-        for (Tuple row : (List<Tuple>) loader.table("abbreviations.txt")) {
-            List fields = (List) row.second;
-            this.abbreviations.put(fields.get(0), new Tuple(fields.get(1), fields.get(2)));
+        for (Pair row : (List<Pair>) loader.readTable("abbreviations.txt")) {
+            List fields = (List) row.getSecond();
+            this.abbreviations.put(fields.get(0), new Pair(fields.get(1), fields.get(2)));
         }
-        for (Tuple row : (List<Tuple>) loader.table("units.txt")) {
-            List fields = (List) row.second;
+        for (Pair row : (List<Pair>) loader.readTable("units.txt")) {
+            List fields = (List) row.getSecond();
             // A fourth field of "exact" decides which table the row goes to; any other fourth
             // field is ignored.
             if (fields.size() > 3 && Objects.equals(fields.get(3), "exact")) {
-                this.exactUnits.put(fields.get(0), new Tuple(fields.get(1), fields.get(2)));
+                this.exactUnits.put(fields.get(0), new Pair(fields.get(1), fields.get(2)));
                 continue;
             }
             Map units = this.lowerUnits;
             String key = ((String) fields.get(0)).toLowerCase(Locale.ROOT);
-            units.put(key, new Tuple(fields.get(1), fields.get(2)));
+            units.put(key, new Pair(fields.get(1), fields.get(2)));
         }
-        for (Tuple row : (List<Tuple>) loader.table("chat.txt")) {
-            int lineNumber = ((Number) row.first).intValue();
-            List fields = (List) row.second;
+        for (Pair row : (List<Pair>) loader.readTable("chat.txt")) {
+            int lineNumber = ((Number) row.getFirst()).intValue();
+            List fields = (List) row.getSecond();
             // Only the single word "alone" may follow the spoken text: fields [w, say, alone] are
             // accepted, [w, say, x] throw with the row's line number.
             if (fields.size() > 2 && !Objects.equals(fields.subList(2, fields.size()), Singletons.singleList("alone"))) {
@@ -142,13 +146,13 @@ public final class TextExpander {
         ArrayList escaped = new ArrayList<>(SizeOps.sizeOrDefault(allKeys, 10));
         for (String key : (Iterable<String>) allKeys) {
             // Escaping makes unit keys that contain regex metacharacters match literally.
-            escaped.add(TextUtil.escape(key));
+            escaped.add(StringUtilsKt.escape(key));
         }
         Set distinct = IterableOps.toSet(escaped);
-        UnaryFunction[] selectors = {new IndexedLambda(5), new IndexedLambda(7)};
+        Function1[] selectors = {new RewriteRule(5), new RewriteRule(7)};
         // The two selectors fix the order of the alternatives, which decides which unit the regex
         // tries first when several could match.
-        this.unitAlternatives = IterableOps.join(IterableOps.sortedWith(distinct, new SelectorComparator(selectors)), "|", null, null, null, 62);
+        this.unitAlternatives = IterableOps.join(IterableOps.sortedWith(distinct, ComparisonsKt.compareBy(selectors)), "|", null, null, null, 62);
         this.rangeUnitPattern = new PythonRegex(ai.onnxruntime.b_2.a("(?<![\\w.])(\\d[\\d,]*(?:\\.\\d+)?)(?:[-\u2013](\\d[\\d,]*(?:\\.\\d+)?))?\\s?(",
                 this.unitAlternatives, ")(?![A-Za-z])(\\.(?=\\s+(?-i:[a-z])))?"), true);
         this.tokenPattern = new PythonRegex("\ue000([A-Za-z ]+)\ue001|\ue003(.)\ue003|('?[A-Za-z]+(?:'[A-Za-z]+)*)|(\\d+)|(-)|(\\S)", false);
@@ -159,7 +163,7 @@ public final class TextExpander {
      * the results with spaces; "A4size" gives the tokens "A", "4" and "size".
      */
     public static String mapWords(String text, String hint) {
-        return IterableOps.join(NumberExpander.regex("[A-Za-z]+|\\d+", false).findAll(text), " ", null, null, new WordMapper(hint, 1), 30);
+        return IterableOps.join(NumberSpeller.cachedRegex("[A-Za-z]+|\\d+", false).extractGroups(text), " ", null, null, new Replacer(hint, 1), 30);
     }
 
     /**
@@ -170,7 +174,7 @@ public final class TextExpander {
         if (Objects.equals(spoken, "-")) {
             return Empties.list;
         }
-        ArrayList words = TextUtil.splitWords(spoken);
+        ArrayList words = StringUtilsKt.splitWhitespace(spoken);
         int size = SizeOps.sizeOrDefault(words, 10);
         ArrayList variants = new ArrayList<>(size);
         for (String word : (ArrayList<String>) words) {
@@ -195,12 +199,12 @@ public final class TextExpander {
      * phrase is padded with spaces only.
      */
     public static String copula(RegexMatch match, String phrase) {
-        String whole = match.result.group(0);
+        String whole = match.matchResult.group(0);
         String verb;
         if (!StringOps.startsWith(whole, "\ue006")) {
-            int start = match.result.start(0);
-            String before = match.text.substring(0, start);
-            if (!StringOps.endsWith(TextUtil.trimEnd(before, " "), "\ue006")) {
+            int start = match.matchResult.start(0);
+            String before = match.input.substring(0, start);
+            if (!StringOps.endsWith(StringUtilsKt.trimEndChars(before, " "), "\ue006")) {
                 verb = "";
             } else {
                 verb = "is ";
@@ -223,15 +227,15 @@ public final class TextExpander {
                 int dayValue = day.intValue();
                 StringBuilder builder;
                 if (dayFirst) {
-                    String dayWord = NumberExpander.ordinal(dayValue);
-                    Object monthName = NumberExpander.monthNames.get(monthValue - 1);
+                    String dayWord = NumberSpeller.ordinal(dayValue);
+                    Object monthName = NumberSpeller.MONTHS.get(monthValue - 1);
                     builder = new StringBuilder("the ");
                     builder.append(dayWord);
                     builder.append(" of ");
                     builder.append(monthName);
                 } else {
-                    Object monthName = NumberExpander.monthNames.get(monthValue - 1);
-                    String dayWord = NumberExpander.ordinal(dayValue);
+                    Object monthName = NumberSpeller.MONTHS.get(monthValue - 1);
+                    String dayWord = NumberSpeller.ordinal(dayValue);
                     builder = new StringBuilder();
                     builder.append(monthName);
                     builder.append(" ");
@@ -243,8 +247,8 @@ public final class TextExpander {
                 // "21" becomes cardinal(21).
                 return ai.onnxruntime.b_2.a(" ",
                         year != null && year.length() != 0
-                        ? date + " " + (TextUtil.length(year) == 4 ? NumberExpander.yearNumber(TextUtil.toBigInteger(year).longValue())
-                        : (TextUtil.toBigInteger(year).compareTo(BigInteger.TEN) < 0 ? "oh " : "") + NumberExpander.cardinal(TextUtil.toBigInteger(year))) : date, " ");
+                        ? date + " " + (StringUtilsKt.codePointLength(year) == 4 ? NumberSpeller.spellYearValue(StringUtilsKt.toBigInteger(year).longValue())
+                        : (StringUtilsKt.toBigInteger(year).compareTo(BigInteger.TEN) < 0 ? "oh " : "") + NumberSpeller.spellBig(StringUtilsKt.toBigInteger(year))) : date, " ");
             }
         }
         return null;
@@ -262,9 +266,9 @@ public final class TextExpander {
      * depends on whether group 1 starts with a letter.
      */
     public static String ordinalRange(RegexMatch match) {
-        String first = match.result.group(1);
-        boolean monthFirst = TextUtil.isAlpha(TextUtil.first(first));
-        MatchResult result = match.result;
+        String first = match.matchResult.group(1);
+        boolean monthFirst = StringUtilsKt.isAllLetters(StringUtilsKt.firstCodePoint(first));
+        MatchResult result = match.matchResult;
         String monthText;
         String fromText;
         String toText;
@@ -277,13 +281,13 @@ public final class TextExpander {
             fromText = result.group(1);
             toText = result.group(2);
         }
-        BigInteger from = TextUtil.toBigInteger(fromText);
-        BigInteger to = TextUtil.toBigInteger(toText);
+        BigInteger from = StringUtilsKt.toBigInteger(fromText);
+        BigInteger to = StringUtilsKt.toBigInteger(toText);
         // If either day falls outside 1–31, the whole match is returned unchanged.
         if (from.compareTo(BigInteger.valueOf(1L)) >= 0 && from.compareTo(BigInteger.valueOf(31L)) <= 0) {
             if (to.compareTo(BigInteger.valueOf(1L)) >= 0 && to.compareTo(BigInteger.valueOf(31L)) <= 0) {
-                List monthNames = NumberExpander.monthNames;
-                LinkedHashMap monthIndices = NumberExpander.monthIndices;
+                List monthNames = NumberSpeller.MONTHS;
+                LinkedHashMap monthIndices = NumberSpeller.MONTH_ABBREVS;
                 String lowerMonth = monthText.toLowerCase(Locale.ROOT);
                 // Months are looked up by their first three lowercase letters; monthIndices is
                 // 1-based, hence the minus one. The month text needs at least three characters, or
@@ -293,10 +297,10 @@ public final class TextExpander {
                 // "Mar 3-5" gives month, ordinalOf(3), "to", ordinalOf(5); "3-5 Mar" gives "the"
                 // ordinal "to the" ordinal "of" month. Group 4 adds an optional year through
                 // yearNumber.
-                String range = monthFirst ? monthName + " " + NumberExpander.ordinalOf(from) + " to " + NumberExpander.ordinalOf(to)
-                        : "the " + NumberExpander.ordinalOf(from) + " to the " + NumberExpander.ordinalOf(to) + " of " + monthName;
+                String range = monthFirst ? monthName + " " + NumberSpeller.ordinal(from) + " to " + NumberSpeller.ordinal(to)
+                        : "the " + NumberSpeller.ordinal(from) + " to the " + NumberSpeller.ordinal(to) + " of " + monthName;
                 String year = result.group(4);
-                return " " + range + (year != null && year.length() != 0 ? " " + NumberExpander.yearNumber(TextUtil.toBigInteger(year).longValue()) : "") + " ";
+                return " " + range + (year != null && year.length() != 0 ? " " + NumberSpeller.spellYearValue(StringUtilsKt.toBigInteger(year).longValue()) : "") + " ";
             }
         }
         String whole = result.group(0);
@@ -311,13 +315,13 @@ public final class TextExpander {
     public static String listPhrase(String hint, List items) {
         if (!items.isEmpty()) {
             for (String item : (List<String>) items) {
-                if (NumberExpander.isNumeric(item) && TextUtil.length(item) <= 2) {
+                if (NumberSpeller.isYearLike(item) && StringUtilsKt.codePointLength(item) <= 2) {
                     continue;
                 }
-                return IterableOps.join(items, " , ", null, null, new WordMapper(hint, 2), 30);
+                return IterableOps.join(items, " , ", null, null, new Replacer(hint, 2), 30);
             }
         }
-        return IterableOps.join(items, " , ", null, null, new IndexedLambda(26), 30);
+        return IterableOps.join(items, " , ", null, null, new RewriteRule(26), 30);
     }
 
     /**
@@ -328,13 +332,13 @@ public final class TextExpander {
     public static String markSymbol(RegexMatch match, String prefix, String suffix) {
         String none = "";
         if (prefix != null && prefix.length() != 0 || suffix != null && suffix.length() != 0) {
-            String text = match.text;
-            MatchResult result = match.result;
+            String text = match.input;
+            MatchResult result = match.matchResult;
             // set when the symbol's trailing period also ends the sentence
             boolean endsSentence = false;
             String rest = text.substring(result.end(0));
-            String after = TextUtil.trimStart(rest);
-            RegexMatch nextWord = NumberExpander.regex("[A-Za-z']+", false).match(after);
+            String after = StringUtilsKt.trimStart(rest);
+            RegexMatch nextWord = NumberSpeller.cachedRegex("[A-Za-z']+", false).matchPrefix(after);
             // A trailing period only counts when a prefix was given. The period ends the sentence
             // if nothing follows, or if the next text starts with a capital letter and its word,
             // lowercased, is in sentenceWords. For example prefix "p" on "5 p.m." at the end of
@@ -343,9 +347,9 @@ public final class TextExpander {
                 String whole = result.group(0);
                 if (StringOps.endsWith(whole, ".")) {
                     if (after.length() != 0) {
-                        if (TextUtil.isUpper(TextUtil.first(after)) && nextWord != null) {
-                            Set starters = NumberExpander.sentenceWords;
-                            String word = nextWord.result.group(0);
+                        if (StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(after)) && nextWord != null) {
+                            Set starters = NumberSpeller.FUNCTION_WORDS;
+                            String word = nextWord.matchResult.group(0);
                             String lowerWord = word.toLowerCase(Locale.ROOT);
                             if (starters.contains(lowerWord)) {
                                 endsSentence = true;
@@ -377,7 +381,7 @@ public final class TextExpander {
         String symbol = match.group("symbol");
         String fraction = match.group("fraction");
         String scale = match.group("scale");
-        List names = (List) MapOps.getValue(NumberExpander.symbolNames, symbol);
+        List names = (List) MapOps.getValue(NumberSpeller.CURRENCY_WORDS, symbol);
         String unitOne = (String) names.get(0);
         String unitMany = (String) names.get(1);
         String subunitOne = (String) names.get(2);
@@ -386,33 +390,33 @@ public final class TextExpander {
         // A scale word forces a decimal reading with the plural unit; an unknown scale is spoken
         // as its lowercase text.
         if (scale != null && scale.length() != 0) {
-            Object scaleNames = NumberExpander.scaleNames;
+            Object scaleNames = NumberSpeller.MAGNITUDE_SUFFIXES;
             Locale locale = Locale.ROOT;
             String scaleKey = scale.toLowerCase(locale);
             String scaleName = (String) ((Map) scaleNames).get(scaleKey);
             if (scaleName == null) {
                 scaleName = scale.toLowerCase(locale);
             }
-            amount = NumberExpander.decimal(digits + (fraction != null && fraction.length() != 0 ? ".".concat(fraction) : none)) + " " + scaleName + " " + unitMany;
-        } else if (fraction != null && fraction.length() != 0 && (TextUtil.length(fraction) > 2 || subunitOne.length() == 0)) {
-            amount = NumberExpander.decimal(digits + "." + fraction) + " " + unitMany;
+            amount = NumberSpeller.spellDecimal(digits + (fraction != null && fraction.length() != 0 ? ".".concat(fraction) : none)) + " " + scaleName + " " + unitMany;
+        } else if (fraction != null && fraction.length() != 0 && (StringUtilsKt.codePointLength(fraction) > 2 || subunitOne.length() == 0)) {
+            amount = NumberSpeller.spellDecimal(digits + "." + fraction) + " " + unitMany;
         } else {
-            BigInteger main = TextUtil.toBigInteger(digits);
+            BigInteger main = StringUtilsKt.toBigInteger(digits);
             if (fraction == null || fraction.length() == 0) {
                 fraction = "0";
             }
             // The fraction is right-padded to two digits, so "5" means 50 subunits and "05" means
             // 5.
-            BigInteger cents = TextUtil.toBigInteger(fraction + StringOps.repeat("0", Math.max(0, 2 - TextUtil.length(fraction))));
+            BigInteger cents = StringUtilsKt.toBigInteger(fraction + StringOps.repeat("0", Math.max(0, 2 - StringUtilsKt.codePointLength(fraction))));
             ArrayList parts = new ArrayList<>();
             // The main part is dropped only when it is zero and there are subunits: "0.50" speaks
             // only the subunits, while "0.00" speaks zero with the plural unit. Exactly one takes
             // the singular name.
             if (main.signum() != 0 || cents.signum() == 0) {
-                parts.add(NumberExpander.cardinal(main) + " " + (!main.equals(BigInteger.ONE) ? unitMany : unitOne));
+                parts.add(NumberSpeller.spellBig(main) + " " + (!main.equals(BigInteger.ONE) ? unitMany : unitOne));
             }
             if (cents.signum() != 0 && subunitOne.length() > 0) {
-                parts.add(NumberExpander.cardinal(cents) + " " + (!cents.equals(BigInteger.ONE) ? subunitMany : subunitOne));
+                parts.add(NumberSpeller.spellBig(cents) + " " + (!cents.equals(BigInteger.ONE) ? subunitMany : subunitOne));
             }
             amount = IterableOps.join(parts, " and ", null, null, null, 62);
         }
@@ -450,7 +454,7 @@ public final class TextExpander {
         for (String value : (ArrayList<String>) present) {
             values.add(value);
         }
-        return ai.onnxruntime.b_2.a(" ", IterableOps.join(values, ", ", null, null, new IndexedLambda(24), 30), " ");
+        return ai.onnxruntime.b_2.a(" ", IterableOps.join(values, ", ", null, null, new RewriteRule(24), 30), " ");
     }
 
     /**
@@ -458,7 +462,7 @@ public final class TextExpander {
      * whole word and both flags.
      */
     public static final String collapseRepeats(String word, boolean isDouble, boolean repeatAfterWord) {
-        return NumberExpander.regex("(.)\\1{2,}", false).subWith(word, new RepeatReplacer(word, repeatAfterWord, isDouble));
+        return NumberSpeller.cachedRegex("(.)\\1{2,}", false).replaceWith(word, new NumberReplacer(word, repeatAfterWord, isDouble));
     }
 
     /**
@@ -470,24 +474,34 @@ public final class TextExpander {
      */
     public final boolean followedByPlural(String text, int index) {
         boolean plural = false;
-        PythonRegex wordRegex = NumberExpander.regex("\\s*([A-Za-z]+)", false);
+        PythonRegex wordRegex = NumberSpeller.cachedRegex("\\s*([A-Za-z]+)", false);
         String rest = text.substring(index);
-        RegexMatch next = wordRegex.match(rest);
+        RegexMatch next = wordRegex.matchPrefix(rest);
         if (next == null) {
             return false;
         }
-        String word = next.result.group(1);
+        String word = next.matchResult.group(1);
         String lowerWord = word.toLowerCase(Locale.ROOT);
         if (ArrayOps.asList(new String[]{"people", "men", "women", "children", "feet", "miles"}).contains(lowerWord)) {
             return true;
         }
-        if (lowerWord.length() > 3 && StringOps.endsWith(lowerWord, "s") && !StringOps.endsWith(lowerWord, "ss") && !NumberExpander.nonPlurals.contains(lowerWord)) {
+        if (lowerWord.length() > 3 && StringOps.endsWith(lowerWord, "s") && !StringOps.endsWith(lowerWord, "ss") && !NumberSpeller.VERB_WORDS.contains(lowerWord)) {
             String singular = StringChecks.dropLast(lowerWord, 1);
-            if ((Boolean) dictionary.has(singular)) {
+            if ((Boolean) dictionary.invoke(singular)) {
                 plural = true;
             }
         }
         return plural;
+    }
+
+    /**
+     * Whether a plural word or one of the units follows index, after at most one space; the unit
+     * must not run on into a letter. This is the test ReplaceByContext's rule 13 makes.
+     */
+    public final boolean isFollowedByUnit(String text, int index) {
+        return followedByPlural(text, index)
+                || NumberSpeller.cachedRegex("\\s?(?:" + this.unitAlternatives + ")(?![A-Za-z])", true)
+                .matchPrefix(text.substring(index)) != null;
     }
 
     /**
@@ -497,13 +511,13 @@ public final class TextExpander {
      */
     public final boolean isInflectedWord(String phrase) {
         String lower = phrase.toLowerCase(Locale.ROOT);
-        int length = TextUtil.length(lower);
+        int length = StringUtilsKt.codePointLength(lower);
         boolean known = false;
         if (length >= 3) {
-            Lexicon dictionary = this.dictionary;
-            if ((Boolean) dictionary.has(lower)) {
+            DeferredValue dictionary = this.dictionary;
+            if ((Boolean) dictionary.invoke(lower)) {
                 // short words only count when an inflected form is known too
-                if (TextUtil.length(lower) <= 3) {
+                if (StringUtilsKt.codePointLength(lower) <= 3) {
                     List suffixes = ArrayOps.asList(new String[]{"s", "es", "ed", "ing"});
                     if (suffixes.isEmpty()) {
                         return known;
@@ -513,7 +527,7 @@ public final class TextExpander {
                         if (!iterator.hasNext()) {
                             return known;
                         }
-                    } while (!(Boolean) dictionary.has(lower + (String) iterator.next()));
+                    } while (!(Boolean) dictionary.invoke(lower + (String) iterator.next()));
                 }
                 known = true;
             }
@@ -522,32 +536,32 @@ public final class TextExpander {
     }
 
     public final String areaVolumeUnit(RegexMatch match) {
-        String unit = match.result.group(2);
-        Tuple names;
+        String unit = match.matchResult.group(2);
+        Pair names;
         // "in" gets fixed names without a table lookup; other units try exactUnits first, then
         // lowerUnits through MapOps.getValue.
         if (unit.equals("in")) {
-            names = new Tuple("inch", "inches");
+            names = new Pair("inch", "inches");
         } else {
             names = null;
         }
         if (names == null) {
-            names = (Tuple) exactUnits.get(unit);
+            names = (Pair) exactUnits.get(unit);
             if (names == null) {
-                names = (Tuple) MapOps.getValue(lowerUnits, unit);
+                names = (Pair) MapOps.getValue(lowerUnits, unit);
             }
         }
-        String singular = (String) names.first;
-        String plural = (String) names.second;
-        MatchResult result = match.result;
+        String singular = (String) names.getFirst();
+        String plural = (String) names.getSecond();
+        MatchResult result = match.matchResult;
         String power = result.group(3);
         // A power of ² or 2 reads as "square", and anything else as "cubic".
         String kind = StringChecks.contains("\u00b22", power) ? "square" : "cubic";
         String number = result.group(1);
-        String cleaned = NumberExpander.cleanNumber(number);
+        String cleaned = NumberSpeller.normalizeDecimalComma(number);
         // The singular name is used only when the cleaned number is "1" or "1.0": "1 m²" uses the
         // singular, "1.5 km³" the plural.
-        return " " + NumberExpander.decimal(cleaned) + " " + kind + " " + (!cleaned.equals("1") && !cleaned.equals("1.0") ? plural : singular) + " ";
+        return " " + NumberSpeller.spellDecimal(cleaned) + " " + kind + " " + (!cleaned.equals("1") && !cleaned.equals("1.0") ? plural : singular) + " ";
     }
 
     /**
@@ -565,18 +579,18 @@ public final class TextExpander {
         boolean spellLetter = true;
         // A single uppercase letter is never chat-substituted, and neither is a word in
         // aloneWords.
-        if (chat != null && (TextUtil.length(candidate) > 1 || TextUtil.isLower(candidate)) && !aloneWords.contains(lower)) {
+        if (chat != null && (StringUtilsKt.codePointLength(candidate) > 1 || StringUtilsKt.isLowerCase(candidate)) && !aloneWords.contains(lower)) {
             return chatVariants(chat, candidate);
         }
-        Object numberWords = NumberExpander.numberWords;
+        Object numberWords = NumberSpeller.ROMAN_VALUES;
         // The number-word lookup uses the candidate's own case. The word becomes a bare ordinal
         // when the following word, lowercased, is in bareOrdinalContext, and "the" plus the
         // ordinal otherwise.
-        if (((Map) numberWords).containsKey(candidate) && after.length() > 0 && TextUtil.isUpper(TextUtil.first(after))) {
+        if (((Map) numberWords).containsKey(candidate) && after.length() > 0 && StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(after))) {
             int value = ((Number) MapOps.getValue((Map) numberWords, candidate)).intValue();
-            Set context = NumberExpander.bareOrdinalContext;
+            Set context = NumberSpeller.ROMAN_CONTEXT_WORDS;
             String afterLower = after.toLowerCase(locale);
-            ArrayList words = TextUtil.splitWords(context.contains(afterLower) ? NumberExpander.bareOrdinal(value) : "the ".concat(NumberExpander.ordinal(value)));
+            ArrayList words = StringUtilsKt.splitWhitespace(context.contains(afterLower) ? NumberSpeller.spellInt(value) : "the ".concat(NumberSpeller.ordinal(value)));
             int size = SizeOps.sizeOrDefault(words, 10);
             ArrayList variants = new ArrayList<>(size);
             for (String word : (ArrayList<String>) words) {
@@ -595,11 +609,11 @@ public final class TextExpander {
         // spelling flag was cleared. "A" with non-empty following text keeps the flag when curNew
         // is false, or when curRaw is false and the following word is in articleContext; "b" and
         // "A's" are spelled, "I" becomes the word "i".
-        if (TextUtil.length(stem) == 1 && TextUtil.isAlpha(stem)) {
+        if (StringUtilsKt.codePointLength(stem) == 1 && StringUtilsKt.isAllLetters(stem)) {
             if (stem.equals("A") && after.length() > 0) {
                 if (curNew) {
                     if (!curRaw) {
-                        Set articleContext = NumberExpander.articleContext;
+                        Set articleContext = NumberSpeller.ROMAN_SKIP_WORDS;
                         String afterLower = after.toLowerCase(locale);
                         if (!articleContext.contains(afterLower)) {
                             spellLetter = false;
@@ -620,30 +634,30 @@ public final class TextExpander {
         // A token of three or more characters made of one repeated S or Z letter, such as "zzz",
         // becomes a single EnWord with one (letter, 0) sound, unless it is all uppercase and not
         // first.
-        if (TextUtil.length(stem) > 2 && StringChecks.containsChar(stem.charAt(0), "SsZz") && IterableOps.toSet(TextUtil.chars(lower)).size() == 1 && (curFirst || !TextUtil.isUpper(stem))) {
-            String firstLetter = TextUtil.first(lower);
+        if (StringUtilsKt.codePointLength(stem) > 2 && StringChecks.containsChar(stem.charAt(0), "SsZz") && IterableOps.toSet(StringUtilsKt.splitCodePoints(lower)).size() == 1 && (curFirst || !StringUtilsKt.isUpperCase(stem))) {
+            String firstLetter = StringUtilsKt.firstCodePoint(lower);
             Integer zero = 0;
-            List sounds = Singletons.singleList(new Tuple(firstLetter, zero));
+            List sounds = Singletons.singleList(new Pair(firstLetter, zero));
             return Singletons.singleList(new EnWord(lower, false, candidate, false, sounds, 10));
         }
-        boolean upper = TextUtil.isUpper(stem);
-        Lexicon dictionary = this.dictionary;
+        boolean upper = StringUtilsKt.isUpperCase(stem);
+        DeferredValue dictionary = this.dictionary;
         acronym: {
             // An all-uppercase alphabetic stem of two to five letters is spelled. It is read as a
             // word only when its lowercase form is in the dictionary and either curFirst is set or
             // the stem is not in spelledAcronyms.
-            if (upper && TextUtil.isAlpha(stem)) {
-                int length = TextUtil.length(stem);
+            if (upper && StringUtilsKt.isAllLetters(stem)) {
+                int length = StringUtilsKt.codePointLength(stem);
                 if (2 <= length && length < 6) {
                     if (curFirst) {
                         String lowerStem = stem.toLowerCase(locale);
-                        if ((Boolean) dictionary.has(lowerStem)) {
+                        if ((Boolean) dictionary.invoke(lowerStem)) {
                             break acronym;
                         }
                     }
-                    if (!NumberExpander.spelledAcronyms.contains(stem)) {
+                    if (!NumberSpeller.ACRONYMS.contains(stem)) {
                         String lowerStem = stem.toLowerCase(locale);
-                        if ((Boolean) dictionary.has(lowerStem)) {
+                        if ((Boolean) dictionary.invoke(lowerStem)) {
                             break acronym;
                         }
                     }
@@ -651,7 +665,7 @@ public final class TextExpander {
                 }
             }
         }
-        boolean alpha = TextUtil.isAlpha(bare);
+        boolean alpha = StringUtilsKt.isAllLetters(bare);
         List forms = Empties.list;
         // After apostrophes are removed, a token with any non-letter character yields no words at
         // all.
@@ -661,20 +675,20 @@ public final class TextExpander {
         boolean camelAcronym;
         // Matches lowercase or camel-case words that end in two or more capitals, with an optional
         // "'s", such as "myPDF".
-        if (NumberExpander.regex("[a-z]+(?:[A-Z][a-z]+)*[A-Z]{2,}(?:'s)?", false).fullMatch(candidate) != null) {
+        if (NumberSpeller.cachedRegex("[a-z]+(?:[A-Z][a-z]+)*[A-Z]{2,}(?:'s)?", false).fullMatch(candidate) != null) {
             camelAcronym = true;
         } else {
             camelAcronym = false;
         }
-        if (camelAcronym || !(Boolean) dictionary.has(lower)) {
-            if (!camelAcronym && NumberExpander.regex("(.)\\1\\1", false).search(lower) != null) {
+        if (camelAcronym || !(Boolean) dictionary.invoke(lower)) {
+            if (!camelAcronym && NumberSpeller.cachedRegex("(.)\\1\\1", false).search(lower) != null) {
                 boolean keepDouble;
                 // The first collapse variant keeps the double letter only when the word ends in a
                 // run of three or more of l, f, s or z, is made only of m, or collapsing its final
                 // run gives "to". The four combinations are deduplicated in order, and the first
                 // one found in the dictionary wins.
-                if (NumberExpander.regex("([lfsz])\\1\\1+$", false).search(lower) == null && !IterableOps.toSet(TextUtil.chars(lower)).equals(Singletons.singleSet("m"))
-                        && !NumberExpander.regex("(.)\\1{2,}$", false).sub(lower, "\\1").equals("to")) {
+                if (NumberSpeller.cachedRegex("([lfsz])\\1\\1+$", false).search(lower) == null && !IterableOps.toSet(StringUtilsKt.splitCodePoints(lower)).equals(Singletons.singleSet("m"))
+                        && !NumberSpeller.cachedRegex("(.)\\1{2,}$", false).replaceTemplate(lower, "\1").equals("to")) {
                     keepDouble = false;
                 } else {
                     keepDouble = true;
@@ -689,25 +703,25 @@ public final class TextExpander {
                 forms = IterableOps.toList(new LinkedHashSet<>(collapsedList));
             }
             for (String form : (List<String>) forms) {
-                if ((Boolean) dictionary.has(form)) {
+                if ((Boolean) dictionary.invoke(form)) {
                     return Singletons.singleList(new EnWord(form, false, candidate, false, null, 26));
                 }
             }
-            ArrayList parts = NumberExpander.regex("[A-Z]?[a-z']+|[A-Z]+(?![a-z])", false).findAll(candidate);
+            ArrayList parts = NumberSpeller.cachedRegex("[A-Z]?[a-z']+|[A-Z]+(?![a-z])", false).extractGroups(candidate);
             // Splitting is used only when there are at least two pieces and they rebuild the
             // candidate exactly, so no characters were skipped.
             if (parts.size() > 1 && IterableOps.join(parts, "", null, null, null, 62).equals(candidate)) {
                 ArrayList variants = new ArrayList<>();
                 for (String part : (ArrayList<String>) parts) {
-                    boolean listedAcronym = camelAcronym && TextUtil.isUpper(part) ? NumberExpander.spelledAcronyms.contains(part) : false;
+                    boolean listedAcronym = camelAcronym && StringUtilsKt.isUpperCase(part) ? NumberSpeller.ACRONYMS.contains(part) : false;
                     boolean spellPart;
                     // A piece is spelled if it is one character long, is an uppercase piece of a
                     // camel acronym listed in spelledAcronyms, or is uppercase with no dictionary
                     // entry.
-                    if (TextUtil.length(part) != 1 && !listedAcronym) {
-                        if (TextUtil.isUpper(part)) {
+                    if (StringUtilsKt.codePointLength(part) != 1 && !listedAcronym) {
+                        if (StringUtilsKt.isUpperCase(part)) {
                             String lowerPart = part.toLowerCase(Locale.ROOT);
-                            if (!(Boolean) dictionary.has(lowerPart)) {
+                            if (!(Boolean) dictionary.invoke(lowerPart)) {
                                 spellPart = true;
                             } else {
                                 spellPart = false;

@@ -12,7 +12,6 @@ package app.normalize
 import ai.onnxruntime.OnnxTensor
 import ai.onnxruntime.OrtEnvironment
 import ai.onnxruntime.OrtSession
-import app.arabic.Phonemizer
 import app.speech.PhonemizerAssets
 import java.nio.FloatBuffer
 import java.nio.LongBuffer
@@ -69,8 +68,8 @@ class TtsEngine(
         selectedVoice: String?,
         speed: Float,
         pitchShift: Float,
-        cancelFlag: DeferredValue,
-        sink: Phonemizer
+        cancelFlag: () -> Boolean,
+        sink: (ShortArray) -> Boolean
     ): Boolean {
         // generate is synchronized on the engine, so calls on one instance run one after another.
         // A null or unlisted name makes indexOf return -1, which selects voice 0.
@@ -104,19 +103,19 @@ class TtsEngine(
         /**
          * Matches runs of whitespace, including U+FEFF.
          */
-        val WHITESPACE = "[\\s\\x{FEFF}]+".toRegex()
+        @JvmField val WHITESPACE = "[\\s\\x{FEFF}]+".toRegex()
         // Whitespace after a sentence end that is followed by a capital or a digit.
-        val SENTENCE_BREAK =
+        @JvmField val SENTENCE_BREAK =
             Regex("(?:(?<=[.!?…])|(?<=[.!?…][\"')\\]]))\\s+(?=[\"'(\\[]?[A-Z0-9])")
         // A text ending in a common abbreviation or an initial.
-        val ABBREVIATION = Regex(
+        @JvmField val ABBREVIATION = Regex(
             "(?:\\b(?:mr|mrs|ms|dr|prof|sr|jr|st|vs|etc|no|inc|ltd|co|e\\.g|i\\.e|a\\.m|p\\.m)|\\b[A-Z])\\.$",
             RegexOption.IGNORE_CASE
         )
         // Whitespace after a comma, semicolon, colon or dash.
         val CLAUSE_BREAK = Regex("(?<=[,;:—])\\s+")
         // Whitespace at the end of the text.
-        val TRAILING_SPACE = Regex("[\\s\\x{FEFF}]+$")
+        @JvmField val TRAILING_SPACE = Regex("[\\s\\x{FEFF}]+$")
 
         /**
          * Synthesizes one phrase. A phrase over the token limit is split at
@@ -126,25 +125,25 @@ class TtsEngine(
          */
         fun synthesizeClause(
             stopped: Ref.BooleanRef,
-            cancelFlag: DeferredValue,
+            cancelFlag: () -> Boolean,
             engine: TtsEngine,
             voiceId: Long,
             speed: Float,
             pitch: Float,
-            sink: Phonemizer,
+            sink: (ShortArray) -> Boolean,
             spoken: Ref.BooleanRef,
             clause: String,
             depth: Int
         ) {
             // This is checked first so that, once anything stops, every remaining sibling and
             // recursive call returns at once and keeps stopped set.
-            if (stopped.element || cancelFlag.get() as Boolean) { stopped.element = true; return }
+            if (stopped.element || cancelFlag()) { stopped.element = true; return }
             val phon = engine.phonemizer
             val environment = engine.environment
             // A clause the normalizer rejects is skipped without setting stopped, so later phrases
             // are still spoken.
             val seg = try { phon.normalize2(clause) } catch (e: IllegalArgumentException) { return }
-            val enc = seg.unitBuilder
+            val enc = seg.ids
             // The limit is 512 - 12 = 500 ids, so a clause of 501 ids or more is split.
             if (enc.size > engine.MAX_TOKENS - 12) {
                 // Depths 0 to 8 may split, and at depth 9 the clause is dropped without producing
@@ -168,7 +167,7 @@ class TtsEngine(
                 }
                 return
             }
-            val stress = seg.context
+            val stress = seg.stress
             // The pitch is scaled by a fixed factor, so 2 gives about 0.1155.
             val pitchShift = 0.0577623f * pitch
             val count = enc.size.toLong()
@@ -192,7 +191,7 @@ class TtsEngine(
                 // use once its first row has been read.
                 inputTensors.forEach(OnnxTensor::close)
             }
-            if (cancelFlag.get() as Boolean) { stopped.element = true; return }
+            if (cancelFlag()) { stopped.element = true; return }
             var peak = 0f
             for (v in audio) peak = maxOf(peak, abs(v))
             // Peaks are normalized toward 0.95 with at most a 4x boost. A peak of 0.1 would need
@@ -206,7 +205,7 @@ class TtsEngine(
             }
             // An accepted chunk sets spoken and leaves stopped unchanged, while a refused chunk
             // stops all later clauses.
-            if (sink.process(chunk) as Boolean) { spoken.element = true; return }
+            if (sink(chunk)) { spoken.element = true; return }
             stopped.element = true
         }
     }

@@ -4,7 +4,8 @@
  */
 package app.normalize;
 
-import app.core.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * One named weight tensor with its shape; {@code product} lazily holds the values widened
@@ -12,7 +13,7 @@ import app.core.LazyValue;
  */
 public final class WeightTensor {
     public final float[] weights;
-    public final LazyValue product;
+    public final Lazy product;
     public final int[] shape;
 
     public WeightTensor(float[] weights, int[] shape) {
@@ -20,6 +21,6 @@ public final class WeightTensor {
         this.shape = shape;
         // Mode 2 makes DeferredValue copy this tensor's weights into a new double array.
         DeferredValue widen = new DeferredValue(2, this);
-        this.product = new LazyValue(widen);
+        this.product = LazyKt.lazy(widen);
     }
 }

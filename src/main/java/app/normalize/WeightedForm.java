@@ -6,7 +6,7 @@ package app.normalize;
 
 import java.util.List;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WeightedForm {
     public final List items;

@@ -9,28 +9,28 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.collections.ListFactory;
-import app.functions.ChunkSink;
-import app.internal.FunctionReference;
-import app.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Function reference to the phonemizer's word lookup: either a direct lookup, or a lookup
  * only for words of at least three letters whose inflected form is in the lexicon.
  */
-public final class WordLookup extends FunctionReference implements ChunkSink {
+public final class WordLookup extends FunctionReference implements Function1 {
     public final int mode;
 
     public WordLookup(final Object receiver, final Class owner, final String name, final String signature, final int mode) {
-        super(receiver, owner, name, signature);
+        super(1, receiver, owner, name, signature, 0);
         this.mode = mode;
     }
 
-    @Override public final Object accept(final Object value) {
+    @Override public final Object invoke(final Object value) {
         switch (this.mode) {
         case 0: {
             String word = (String) value;
             Intrinsics.checkNotNullParameter(word, "p0");
-            return ((EnglishPhonemizer) this.receiver).lookup(word);
+            return ((EnglishPhonemizer) this.receiver).lookupDictionary(word);
         }
         default: {
             String word = (String) value;
@@ -45,7 +45,7 @@ public final class WordLookup extends FunctionReference implements ChunkSink {
                     // "walks" is present; the result is still what lookup gives for the bare word,
                     // not for the inflected one.
                     while (it.hasNext()) { if (phonemizer.lexicon.containsKey(word + ((String) it.next())))
-                            return phonemizer.lookup(word);
+                            return phonemizer.lookupDictionary(word);
                     }
                     return null;
                 }

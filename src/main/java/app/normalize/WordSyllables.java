@@ -8,6 +8,8 @@
  */
 package app.normalize;
 
+import kotlin.Pair;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -70,10 +72,10 @@ public final class WordSyllables {
 
         // pair.a holds the symbol as given and pair.b its stripped form; the stripped form must be
         // known, while the error message quotes the symbol as given.
-        for (e.b_2 pair : (ArrayList<e.b_2>) f.i_2.W(symbols, syllables)) {
-            String stripped = (String) pair.b;
-            String original = (String) pair.a;
-            if (!((Map) ArpabetToIpa.consonantIpaMap).containsKey(stripped) && !ArpabetToIpa.vowels.contains(stripped)) {
+        for (Pair pair : (ArrayList<Pair>) f.i_2.W(symbols, syllables)) {
+            String stripped = (String) pair.getSecond();
+            String original = (String) pair.getFirst();
+            if (!((Map) ArpabetToIpa.CONSONANT_IPA_MAP).containsKey(stripped) && !ArpabetToIpa.VOWELS.contains(stripped)) {
                 throw new IllegalArgumentException(ai.onnxruntime.b_2.a("'", original, "' is not an ARPABET symbol"));
             }
         }
@@ -102,7 +104,7 @@ public final class WordSyllables {
             return true;
         }
         for (String p : prefix) {
-            if (ArpabetToIpa.vowels.contains(p)) {
+            if (ArpabetToIpa.VOWELS.contains(p)) {
                 return false;
             }
         }
@@ -142,7 +144,7 @@ public final class WordSyllables {
         // stress may itself be null if the vowel had no digit, and the result is also null when no
         // vowel follows.
         for (int i = index + 1; i < syllableCount; i++) {
-            if (ArpabetToIpa.vowels.contains(syllables.get(i))) {
+            if (ArpabetToIpa.VOWELS.contains(syllables.get(i))) {
                 return stresses.get(i);
             }
         }
@@ -159,7 +161,7 @@ public final class WordSyllables {
     }
 
     public final boolean isVowel(int index) {
-        return index >= 0 && index < syllableCount && ArpabetToIpa.vowels.contains(syllables.get(index));
+        return index >= 0 && index < syllableCount && ArpabetToIpa.VOWELS.contains(syllables.get(index));
     }
 
     public final boolean isSilentE(int index) {
@@ -167,7 +169,7 @@ public final class WordSyllables {
         // otherwise the run's vowels must be exactly "e" and the text before the run one of b, d,
         // r or pr.
         return hasSource && hasNoVowelBefore(index) && getVowels(index).equals("e")
-                && ArpabetToIpa.matchesAny(word, ArpabetToIpa.verbPrefixes)
+                && ArpabetToIpa.startsWithAny(word, ArpabetToIpa.VERB_PREFIXES)
                 && f.j.A(new String[]{"b", "d", "r", "pr"}).contains(getLeadingText(index));
     }
 

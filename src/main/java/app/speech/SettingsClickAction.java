@@ -59,15 +59,15 @@ public final class SettingsClickAction implements Function0 {
                 return Unit.INSTANCE;
             case 4: 
                 none = SettingsActivity.NONE;
-                EditText editText = activity.testText;
-                // If testText is still null, the Kotlin uninitialized-property exception is thrown
+                EditText editText = activity.testInput;
+                // If testInput is still null, the Kotlin uninitialized-property exception is thrown
                 // instead of speaking.
                 if (editText != null) {
                     String obj = editText.getText().toString();
                     activity.speakTestSentence(obj);
                     return Unit.INSTANCE;
                 }
-                Intrinsics.throwUninitializedPropertyAccessException("testText");
+                Intrinsics.throwUninitializedPropertyAccessException("testInput");
                 throw null;
             default: 
                 TextToSpeech textToSpeech = activity.tts;

@@ -26,14 +26,14 @@ public final class VoiceRadioListener implements RadioGroup.OnCheckedChangeListe
         if (name != null) {
             VoiceSettings voiceSettings = VoiceSettings.INSTANCE;
             activity.getSharedPreferences("settings", 0).edit().putString("voice", name).apply();
-            EditText editText = activity.testText;
+            EditText editText = activity.testInput;
             if (editText != null) {
                 String obj = editText.getText().toString();
                 activity.speakTestSentence(obj);
             } else {
-                // A null testText throws the Kotlin uninitialized-property exception after the
+                // A null testInput throws the Kotlin uninitialized-property exception after the
                 // voice has already been saved.
-                Intrinsics.throwUninitializedPropertyAccessException("testText");
+                Intrinsics.throwUninitializedPropertyAccessException("testInput");
                 throw null;
             }
         }

@@ -8,7 +8,6 @@
  */
 package app.speech;
 
-import app.english.EnglishSynthesizer;
 import app.text.EmojiSearchIndex;
 import app.text.LexiconLoader;
 import app.text.SpeechSynthesizer;
@@ -113,9 +112,9 @@ public final class VoiceRepository {
                 // throws.
                 Arrays.fill(doFinal, 0, doFinal.length, (byte) 0);
             }
-            EnglishSynthesizer normalize;
+            app.normalize.TtsEngine normalize;
             try {
-                normalize = new EnglishSynthesizer(new PhonemizerAssets(assets, 1), readAssetBytes(assets, "en/model.onnx"));
+                normalize = new app.normalize.TtsEngine(new PhonemizerAssets(assets, 1), readAssetBytes(assets, "en/model.onnx"));
             } catch (Throwable e) {
                 // The English voice is optional: the failure is logged and recorded in loadError,
                 // normalize becomes null and Badini loading continues.

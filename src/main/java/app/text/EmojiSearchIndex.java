@@ -17,102 +17,106 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.text.Regex;
+
 public final class EmojiSearchIndex {
     /**
      * The pattern string matches a colon, optional whitespace, one of five tone words and then "
      * skin tone", as in ": medium-dark skin tone".
      */
-    public static final r.j SKIN_TONE_PATTERN = new r.j(":\\s*(light|medium-light|medium|medium-dark|dark) skin tone", 0);
+    public static final Regex SKIN_TONE_PATTERN = new Regex(":\\s*(light|medium-light|medium|medium-dark|dark) skin tone");
     /**
      * Extra names per code point, read in the constructor as a Map keyed by Integer. A key may
      * list several names, such as spelling variants, and each becomes its own search name for that
      * emoji.
      */
-    public static final Object EMOJI_NAMES = f.v.B(new e.b_2[]{
-            new e.b_2(0x1F600, TextUtilsKt.listOf("grinning face")),
-            new e.b_2(0x1F603, TextUtilsKt.listOf("grinning face with big eyes")),
-            new e.b_2(0x1F604, TextUtilsKt.listOf("grinning face with smiling eyes")),
-            new e.b_2(0x1F601, TextUtilsKt.listOf("beaming face with smiling eyes")),
-            new e.b_2(0x1F606, TextUtilsKt.listOf("grinning squinting face")),
-            new e.b_2(0x1F605, TextUtilsKt.listOf("grinning face with sweat")),
-            new e.b_2(0x1F602, TextUtilsKt.listOf("face with tears of joy")),
-            new e.b_2(0x1F923, TextUtilsKt.listOf("rolling on the floor laughing")),
-            new e.b_2(0x1F642, TextUtilsKt.listOf("slightly smiling face")),
-            new e.b_2(0x1F60A, TextUtilsKt.listOf("smiling face with smiling eyes")),
-            new e.b_2(0x1F607, TextUtilsKt.listOf("smiling face with halo")),
-            new e.b_2(0x1F609, TextUtilsKt.listOf("winking face")),
-            new e.b_2(0x1F60D, f.j.A(new String[]{"smiling face with heart-eyes", "smiling face with heart eyes"})),
-            new e.b_2(0x1F970, TextUtilsKt.listOf("smiling face with hearts")),
-            new e.b_2(0x1F618, TextUtilsKt.listOf("face blowing a kiss")),
-            new e.b_2(0x1F60B, f.j.A(new String[]{"face savoring food", "face savouring food"})),
-            new e.b_2(0x1F61C, TextUtilsKt.listOf("winking face with tongue")),
-            new e.b_2(0x1F914, TextUtilsKt.listOf("thinking face")),
-            new e.b_2(0x1F917, f.j.A(new String[]{"smiling face with open hands", "hugging face"})),
-            new e.b_2(0x1F610, TextUtilsKt.listOf("neutral face")),
-            new e.b_2(0x1F60F, TextUtilsKt.listOf("smirking face")),
-            new e.b_2(0x1F644, TextUtilsKt.listOf("face with rolling eyes")),
-            new e.b_2(0x1F62C, TextUtilsKt.listOf("grimacing face")),
-            new e.b_2(0x1F614, TextUtilsKt.listOf("pensive face")),
-            new e.b_2(0x1F634, TextUtilsKt.listOf("sleeping face")),
-            new e.b_2(0x1F637, TextUtilsKt.listOf("face with medical mask")),
-            new e.b_2(0x1F912, TextUtilsKt.listOf("face with thermometer")),
-            new e.b_2(0x1F60E, TextUtilsKt.listOf("smiling face with sunglasses")),
-            new e.b_2(0x1F615, TextUtilsKt.listOf("confused face")),
-            new e.b_2(0x1F61F, TextUtilsKt.listOf("worried face")),
-            new e.b_2(0x1F62E, TextUtilsKt.listOf("face with open mouth")),
-            new e.b_2(0x1F633, TextUtilsKt.listOf("flushed face")),
-            new e.b_2(0x1F97A, TextUtilsKt.listOf("pleading face")),
-            new e.b_2(0x1F622, TextUtilsKt.listOf("crying face")),
-            new e.b_2(0x1F62D, TextUtilsKt.listOf("loudly crying face")),
-            new e.b_2(0x1F631, TextUtilsKt.listOf("face screaming in fear")),
-            new e.b_2(0x1F61E, TextUtilsKt.listOf("disappointed face")),
-            new e.b_2(0x1F629, TextUtilsKt.listOf("weary face")),
-            new e.b_2(0x1F624, TextUtilsKt.listOf("face with steam from nose")),
-            new e.b_2(0x1F621, f.j.A(new String[]{"enraged face", "pouting face"})),
-            new e.b_2(0x1F620, TextUtilsKt.listOf("angry face")),
-            new e.b_2(0x1F92C, TextUtilsKt.listOf("face with symbols on mouth")),
-            new e.b_2(0x2764, f.j.A(new String[]{"red heart", "heart"})),
-            new e.b_2(0x1F494, TextUtilsKt.listOf("broken heart")),
-            new e.b_2(0x1F495, TextUtilsKt.listOf("two hearts")),
-            new e.b_2(0x1F496, TextUtilsKt.listOf("sparkling heart")),
-            new e.b_2(0x1F44D, TextUtilsKt.listOf("thumbs up")),
-            new e.b_2(0x1F44E, TextUtilsKt.listOf("thumbs down")),
-            new e.b_2(0x1F44C, TextUtilsKt.listOf("ok hand")),
-            new e.b_2(0x1F44F, TextUtilsKt.listOf("clapping hands")),
-            new e.b_2(0x1F64F, TextUtilsKt.listOf("folded hands")),
-            new e.b_2(0x1F932, TextUtilsKt.listOf("palms up together")),
-            new e.b_2(0x1F44B, TextUtilsKt.listOf("waving hand")),
-            new e.b_2(0x1F4AA, TextUtilsKt.listOf("flexed biceps")),
-            new e.b_2(0x270C, TextUtilsKt.listOf("victory hand")),
-            new e.b_2(0x1F91D, TextUtilsKt.listOf("handshake")),
-            new e.b_2(0x1F440, TextUtilsKt.listOf("eyes")),
-            new e.b_2(0x1F339, TextUtilsKt.listOf("rose")),
-            new e.b_2(0x1F490, TextUtilsKt.listOf("bouquet")),
-            new e.b_2(0x1F525, TextUtilsKt.listOf("fire")),
-            new e.b_2(0x2B50, TextUtilsKt.listOf("star")),
-            new e.b_2(0x1F319, TextUtilsKt.listOf("crescent moon")),
-            new e.b_2(0x2600, TextUtilsKt.listOf("sun")),
-            new e.b_2(0x1F389, TextUtilsKt.listOf("party popper")),
-            new e.b_2(0x1F382, TextUtilsKt.listOf("birthday cake")),
-            new e.b_2(0x1F381, TextUtilsKt.listOf("wrapped gift")),
-            new e.b_2(0x1F4AF, TextUtilsKt.listOf("hundred points")),
-            new e.b_2(0x2705, TextUtilsKt.listOf("check mark button")),
-            new e.b_2(0x2714, TextUtilsKt.listOf("check mark")),
-            new e.b_2(0x274C, TextUtilsKt.listOf("cross mark")),
-            new e.b_2(0x26A0, TextUtilsKt.listOf("warning")),
-            new e.b_2(0x2615, TextUtilsKt.listOf("hot beverage")),
-            new e.b_2(0x1F4DE, TextUtilsKt.listOf("telephone receiver")),
-            new e.b_2(0x1F4F7, TextUtilsKt.listOf("camera")),
-            new e.b_2(0x1F3B5, TextUtilsKt.listOf("musical note")),
-            new e.b_2(0x261D, TextUtilsKt.listOf("index pointing up")),
-            new e.b_2(0x1F449, TextUtilsKt.listOf("backhand index pointing right"))
+    public static final Object EMOJI_NAMES = f.v.B(new Pair[]{
+            new Pair(0x1F600, TextUtilsKt.singletonListOf("grinning face")),
+            new Pair(0x1F603, TextUtilsKt.singletonListOf("grinning face with big eyes")),
+            new Pair(0x1F604, TextUtilsKt.singletonListOf("grinning face with smiling eyes")),
+            new Pair(0x1F601, TextUtilsKt.singletonListOf("beaming face with smiling eyes")),
+            new Pair(0x1F606, TextUtilsKt.singletonListOf("grinning squinting face")),
+            new Pair(0x1F605, TextUtilsKt.singletonListOf("grinning face with sweat")),
+            new Pair(0x1F602, TextUtilsKt.singletonListOf("face with tears of joy")),
+            new Pair(0x1F923, TextUtilsKt.singletonListOf("rolling on the floor laughing")),
+            new Pair(0x1F642, TextUtilsKt.singletonListOf("slightly smiling face")),
+            new Pair(0x1F60A, TextUtilsKt.singletonListOf("smiling face with smiling eyes")),
+            new Pair(0x1F607, TextUtilsKt.singletonListOf("smiling face with halo")),
+            new Pair(0x1F609, TextUtilsKt.singletonListOf("winking face")),
+            new Pair(0x1F60D, f.j.A(new String[]{"smiling face with heart-eyes", "smiling face with heart eyes"})),
+            new Pair(0x1F970, TextUtilsKt.singletonListOf("smiling face with hearts")),
+            new Pair(0x1F618, TextUtilsKt.singletonListOf("face blowing a kiss")),
+            new Pair(0x1F60B, f.j.A(new String[]{"face savoring food", "face savouring food"})),
+            new Pair(0x1F61C, TextUtilsKt.singletonListOf("winking face with tongue")),
+            new Pair(0x1F914, TextUtilsKt.singletonListOf("thinking face")),
+            new Pair(0x1F917, f.j.A(new String[]{"smiling face with open hands", "hugging face"})),
+            new Pair(0x1F610, TextUtilsKt.singletonListOf("neutral face")),
+            new Pair(0x1F60F, TextUtilsKt.singletonListOf("smirking face")),
+            new Pair(0x1F644, TextUtilsKt.singletonListOf("face with rolling eyes")),
+            new Pair(0x1F62C, TextUtilsKt.singletonListOf("grimacing face")),
+            new Pair(0x1F614, TextUtilsKt.singletonListOf("pensive face")),
+            new Pair(0x1F634, TextUtilsKt.singletonListOf("sleeping face")),
+            new Pair(0x1F637, TextUtilsKt.singletonListOf("face with medical mask")),
+            new Pair(0x1F912, TextUtilsKt.singletonListOf("face with thermometer")),
+            new Pair(0x1F60E, TextUtilsKt.singletonListOf("smiling face with sunglasses")),
+            new Pair(0x1F615, TextUtilsKt.singletonListOf("confused face")),
+            new Pair(0x1F61F, TextUtilsKt.singletonListOf("worried face")),
+            new Pair(0x1F62E, TextUtilsKt.singletonListOf("face with open mouth")),
+            new Pair(0x1F633, TextUtilsKt.singletonListOf("flushed face")),
+            new Pair(0x1F97A, TextUtilsKt.singletonListOf("pleading face")),
+            new Pair(0x1F622, TextUtilsKt.singletonListOf("crying face")),
+            new Pair(0x1F62D, TextUtilsKt.singletonListOf("loudly crying face")),
+            new Pair(0x1F631, TextUtilsKt.singletonListOf("face screaming in fear")),
+            new Pair(0x1F61E, TextUtilsKt.singletonListOf("disappointed face")),
+            new Pair(0x1F629, TextUtilsKt.singletonListOf("weary face")),
+            new Pair(0x1F624, TextUtilsKt.singletonListOf("face with steam from nose")),
+            new Pair(0x1F621, f.j.A(new String[]{"enraged face", "pouting face"})),
+            new Pair(0x1F620, TextUtilsKt.singletonListOf("angry face")),
+            new Pair(0x1F92C, TextUtilsKt.singletonListOf("face with symbols on mouth")),
+            new Pair(0x2764, f.j.A(new String[]{"red heart", "heart"})),
+            new Pair(0x1F494, TextUtilsKt.singletonListOf("broken heart")),
+            new Pair(0x1F495, TextUtilsKt.singletonListOf("two hearts")),
+            new Pair(0x1F496, TextUtilsKt.singletonListOf("sparkling heart")),
+            new Pair(0x1F44D, TextUtilsKt.singletonListOf("thumbs up")),
+            new Pair(0x1F44E, TextUtilsKt.singletonListOf("thumbs down")),
+            new Pair(0x1F44C, TextUtilsKt.singletonListOf("ok hand")),
+            new Pair(0x1F44F, TextUtilsKt.singletonListOf("clapping hands")),
+            new Pair(0x1F64F, TextUtilsKt.singletonListOf("folded hands")),
+            new Pair(0x1F932, TextUtilsKt.singletonListOf("palms up together")),
+            new Pair(0x1F44B, TextUtilsKt.singletonListOf("waving hand")),
+            new Pair(0x1F4AA, TextUtilsKt.singletonListOf("flexed biceps")),
+            new Pair(0x270C, TextUtilsKt.singletonListOf("victory hand")),
+            new Pair(0x1F91D, TextUtilsKt.singletonListOf("handshake")),
+            new Pair(0x1F440, TextUtilsKt.singletonListOf("eyes")),
+            new Pair(0x1F339, TextUtilsKt.singletonListOf("rose")),
+            new Pair(0x1F490, TextUtilsKt.singletonListOf("bouquet")),
+            new Pair(0x1F525, TextUtilsKt.singletonListOf("fire")),
+            new Pair(0x2B50, TextUtilsKt.singletonListOf("star")),
+            new Pair(0x1F319, TextUtilsKt.singletonListOf("crescent moon")),
+            new Pair(0x2600, TextUtilsKt.singletonListOf("sun")),
+            new Pair(0x1F389, TextUtilsKt.singletonListOf("party popper")),
+            new Pair(0x1F382, TextUtilsKt.singletonListOf("birthday cake")),
+            new Pair(0x1F381, TextUtilsKt.singletonListOf("wrapped gift")),
+            new Pair(0x1F4AF, TextUtilsKt.singletonListOf("hundred points")),
+            new Pair(0x2705, TextUtilsKt.singletonListOf("check mark button")),
+            new Pair(0x2714, TextUtilsKt.singletonListOf("check mark")),
+            new Pair(0x274C, TextUtilsKt.singletonListOf("cross mark")),
+            new Pair(0x26A0, TextUtilsKt.singletonListOf("warning")),
+            new Pair(0x2615, TextUtilsKt.singletonListOf("hot beverage")),
+            new Pair(0x1F4DE, TextUtilsKt.singletonListOf("telephone receiver")),
+            new Pair(0x1F4F7, TextUtilsKt.singletonListOf("camera")),
+            new Pair(0x1F3B5, TextUtilsKt.singletonListOf("musical note")),
+            new Pair(0x261D, TextUtilsKt.singletonListOf("index pointing up")),
+            new Pair(0x1F449, TextUtilsKt.singletonListOf("backhand index pointing right"))
     });
     /**
      * Group 1 captures one of $, € or £, then optional whitespace, and group 2 captures a number
      * that starts with a digit and continues with digits, dots and commas; for "€ 12,50" the
      * groups are "€" and "12,50".
      */
-    public static final r.j CURRENCY_PATTERN = new r.j("([$€£])\\s?(\\d[\\d.,]*)");
+    public static final Regex CURRENCY_PATTERN = new Regex("([$€£])\\s?(\\d[\\d.,]*)");
     public static final Locale ARABIC_LOCALE = new Locale("ar");
     /**
      * Maps the emoji column, after removeEmojiModifiers, to the third column after r.l.V; that
@@ -150,7 +154,7 @@ public final class EmojiSearchIndex {
             // An empty emoji column or a third column for which r.l.K holds is skipped; a later
             // line with the same stripped key overwrites the earlier value.
             if ((emoji.length() > 0) && !r.l.K((CharSequence) parts.get(2))) {
-                this.keywords.put(TextUtilsKt.removeEmojiModifiers((String) parts.get(1)), r.l.V((String) parts.get(2)).toString());
+                this.keywords.put(TextUtilsKt.stripEmojiModifiers((String) parts.get(1)), r.l.V((String) parts.get(2)).toString());
             }
         }
 
@@ -217,9 +221,9 @@ public final class EmojiSearchIndex {
                     } catch (Throwable error) {
                         // Any throwable from the lookup is kept as an e.c_2 and turned into null
                         // just below, so a failed lookup adds no flag names.
-                        countryResult = new e.c_2(error);
+                        countryResult = new Result.Failure(error);
                     }
-                    if (countryResult instanceof e.c_2) {
+                    if (countryResult instanceof Result.Failure) {
                         countryResult = null;
                     }
                     String countryName = (String) countryResult;
@@ -240,7 +244,7 @@ public final class EmojiSearchIndex {
                     }
                     // The getEmojiName name is added after the EMOJI_NAMES names; both point at
                     // the same id, so duplicates only repeat an entry.
-                    String defName = TextUtilsKt.getEmojiName(cps[0]);
+                    String defName = TextUtilsKt.emojiName(cps[0]);
                     if (defName != null) {
                         addEntry(entries, this, defName, id2);
                     }
@@ -265,7 +269,7 @@ public final class EmojiSearchIndex {
         // Names for which r.l.D(' ', key) holds join the entries list; the rest overwrite any
         // earlier id in singleWords.
         if (r.l.D(' ', key)) {
-            entries.add(new e.b_2(key, id));
+            entries.add(new Pair(key, id));
         } else {
             owner.singleWords.put(key, id);
         }

@@ -9,10 +9,13 @@ package app.text;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Set;
 
+import kotlin.Pair;
+import kotlin.collections.IntIterator;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,7 +23,7 @@ import org.json.JSONObject;
 
 public final class Lexicon {
     /** Characters interchangeable with a separating comma. */
-    public static final Set commaSymbols = f.w.z(new String[]{",", "\u066c"});
+    public static final Set<String> commaSymbols = f.w.z(new String[]{",", "\u066c"});
 
     /**
      * Letter-to-value tables; toConsonantVowelSequence emits the mapped value, not the letter
@@ -40,9 +43,9 @@ public final class Lexicon {
     public final String longI;
     public final Set removeChars;
     public final Set spaceChars;
-    public final HashMap charMap;
-    public final HashMap punctuation;
-    public final ArrayList initialClusters;
+    public final HashMap<String, String> charMap;
+    public final HashMap<String, String> punctuation;
+    public final ArrayList<Pair<String, String>> initialClusters;
     public final Set onsetGlides;
     public final Set bareWords;
     public final Set unstressedWords;
@@ -54,7 +57,7 @@ public final class Lexicon {
      * numberToWords indexes these lists directly by value: ones by a digit 1–9, teens by n−10 for
      * 10–19, and tens by the tens digit 2–9. The JSON arrays must keep those positions.
      */
-    public final ArrayList ones;
+    public final ArrayList<String> ones;
     public final ArrayList teens;
     public final ArrayList tens;
     public final String hundredWord;
@@ -62,7 +65,7 @@ public final class Lexicon {
     public final String millionWord;
     public final String andWord;
     public final String billionWord;
-    public final HashMap entries;
+    public final HashMap<String, String> entries;
 
     /**
      * If a required key is missing or has the wrong type, org.json throws JSONException, so a
@@ -72,8 +75,8 @@ public final class Lexicon {
     public Lexicon(String lexicon, String dictionary) throws JSONException {
         JSONObject root = new JSONObject(lexicon);
 
-        this.vowelLetters = LexiconUtils.toStringMap(root.getJSONObject("vowel_letters"));
-        this.consonantLetters = LexiconUtils.toStringMap(root.getJSONObject("consonant_letters"));
+        this.vowelLetters = TokenUtils.toStringMap(root.getJSONObject("vowel_letters"));
+        this.consonantLetters = TokenUtils.toStringMap(root.getJSONObject("consonant_letters"));
         this.hamza = root.getString("hamza");
         this.waw = root.getString("waw");
         this.yeh = root.getString("yeh");
@@ -84,40 +87,40 @@ public final class Lexicon {
         this.longU = root.getString("ph_u_long");
         this.jPhoneme = root.getString("ph_j");
         this.longI = root.getString("ph_i_long");
-        this.removeChars = f.i_2.U(LexiconUtils.toCP(root.getString("remove_chars")));
-        this.spaceChars = f.i_2.U(LexiconUtils.toCP(root.getString("space_chars")));
-        this.charMap = LexiconUtils.toStringMap(root.getJSONObject("char_map"));
-        this.punctuation = LexiconUtils.toStringMap(root.getJSONObject("punctuation"));
+        this.removeChars = f.i_2.U(TokenUtils.splitCodePoints(root.getString("remove_chars")));
+        this.spaceChars = f.i_2.U(TokenUtils.splitCodePoints(root.getString("space_chars")));
+        this.charMap = TokenUtils.toStringMap(root.getJSONObject("char_map"));
+        this.punctuation = TokenUtils.toStringMap(root.getJSONObject("punctuation"));
 
         JSONArray ic = root.getJSONArray("initial_clusters_ok");
-        o.a_2 indices = l.x(0, ic.length());
+        IntRange indices = RangesKt.until(0, ic.length());
         ArrayList initial = new ArrayList(f.k.D(indices, 10));
-        Iterator iterator = indices.iterator();
-        while (((o.b_2) iterator).c) {
-            int i = ((o.b_2) iterator).a();
+        IntIterator iterator = indices.iterator();
+        while (iterator.hasNext()) {
+            int i = iterator.nextInt();
             // Each inner array must hold at least two strings, or getString(1) throws
             // JSONException.
-            initial.add(new e.b_2(ic.getJSONArray(i).getString(0), ic.getJSONArray(i).getString(1)));
+            initial.add(new Pair<>(ic.getJSONArray(i).getString(0), ic.getJSONArray(i).getString(1)));
         }
         this.initialClusters = initial;
-        this.onsetGlides = f.i_2.U(LexiconUtils.toStringList(root.getJSONArray("onset_glides")));
+        this.onsetGlides = f.i_2.U(TokenUtils.toStringList(root.getJSONArray("onset_glides")));
 
-        this.bareWords = f.i_2.U(LexiconUtils.toStringList(root.getJSONArray("bare_words")));
-        this.unstressedWords = f.i_2.U(LexiconUtils.toStringList(root.getJSONArray("unstressed_words")));
-        this.codaSecondStops = f.i_2.U(LexiconUtils.toStringList(root.getJSONArray("coda_second_stops")));
-        this.codaSonorantFirst = f.i_2.U(LexiconUtils.toStringList(root.getJSONArray("coda_sonorant_first")));
-        this.codaSecondAfterSonorant = f.i_2.U(LexiconUtils.toStringList(root.getJSONArray("coda_second_after_sonorant")));
+        this.bareWords = f.i_2.U(TokenUtils.toStringList(root.getJSONArray("bare_words")));
+        this.unstressedWords = f.i_2.U(TokenUtils.toStringList(root.getJSONArray("unstressed_words")));
+        this.codaSecondStops = f.i_2.U(TokenUtils.toStringList(root.getJSONArray("coda_second_stops")));
+        this.codaSonorantFirst = f.i_2.U(TokenUtils.toStringList(root.getJSONArray("coda_sonorant_first")));
+        this.codaSecondAfterSonorant = f.i_2.U(TokenUtils.toStringList(root.getJSONArray("coda_second_after_sonorant")));
         JSONObject num = root.getJSONObject("numbers");
         this.zeroWord = num.getString("zero");
-        JSONArray ones = num.getJSONArray("ones");this.ones = LexiconUtils.toStringList(ones);
-        JSONArray teens = num.getJSONArray("teens");this.teens = LexiconUtils.toStringList(teens);
-        JSONArray tens = num.getJSONArray("tens");this.tens = LexiconUtils.toStringList(tens);
+        JSONArray ones = num.getJSONArray("ones");this.ones = TokenUtils.toStringList(ones);
+        JSONArray teens = num.getJSONArray("teens");this.teens = TokenUtils.toStringList(teens);
+        JSONArray tens = num.getJSONArray("tens");this.tens = TokenUtils.toStringList(tens);
         this.hundredWord = num.getString("hundred");
         this.thousandWord = num.getString("thousand");
         this.millionWord = num.getString("million");
         this.andWord = num.getString("and");
         this.billionWord = num.optString("billion", "\u0645\u0644\u06cc\u0627\u0631");
-        this.entries = LexiconUtils.toStringMap(new JSONObject(dictionary).getJSONObject("entries"));
+        this.entries = TokenUtils.toStringMap(new JSONObject(dictionary).getJSONObject("entries"));
     }
 
     /** Spells a number below 1000 with the lexicon's number words. */
@@ -151,10 +154,10 @@ public final class Lexicon {
     }
 
     /** Splits a word into consonant and vowel units. */
-    public final ArrayList toConsonantVowelSequence(String word) {
+    public final ArrayList<LetterUnit> toConsonantVowelSequence(String word) {
         // Works per code point. Characters found in no table produce no unit, so the output length
         // can differ from the input length.
-        ArrayList cp = LexiconUtils.toCP(word);
+        ArrayList cp = TokenUtils.splitCodePoints(word);
         int n = cp.size();
         ArrayList units = new ArrayList();
         for (int i = 0; i < n; i++) {

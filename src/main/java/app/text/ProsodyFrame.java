@@ -5,12 +5,12 @@
 package app.text;
 
 public final class ProsodyFrame {
-    public final AlphabetLetter alphabetLetter;
+    public final VoiceProfile alphabetLetter;
     public final float pitch;
     public final float duration;
     public final float energy;
 
-    public ProsodyFrame(AlphabetLetter v, float pitch, float duration, float energy) {
+    public ProsodyFrame(VoiceProfile v, float pitch, float duration, float energy) {
         this.alphabetLetter = v;
         this.pitch = pitch;
         this.duration = duration;

@@ -13,7 +13,11 @@ import app.normalize.RegexMatch;
 import app.normalize.Stemmer;
 import app.normalize.StringUtilsKt;
 
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.MatchGroup;
 
 import java.math.BigInteger;
 import java.text.Normalizer;
@@ -24,7 +28,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.MatchResult;
 
-public final class RewriteRule implements m.l {
+public final class RewriteRule implements Function1 {
     /**
      * Values 0 to 25 pick a case. Any other value falls to the default, which spells a digit
      * string as a BigInteger.
@@ -35,32 +39,32 @@ public final class RewriteRule implements m.l {
     }
 
     @Override
-    public final Object b(Object value) {
+    public final Object invoke(Object value) {
         switch (ruleIndex) {
             case 0: { // swaps the first two groups
-                r.g_2 m = (r.g_2) value;
-                return ((r.e_2) m.a()).get(2) + " " + ((r.e_2) m.a()).get(1);
+                kotlin.text.MatchResult m = (kotlin.text.MatchResult) value;
+                return m.getGroupValues().get(2) + " " + m.getGroupValues().get(1);
             }
             case 1: { // number with optional sign, decimal part and percent
-                r.g_2 m2 = (r.g_2) value;
-                List ones = NumberWords.ones;
+                kotlin.text.MatchResult m2 = (kotlin.text.MatchResult) value;
+                List ones = NumberWords.ONES;
                 String negative;
                 String cardinal;
                 String percentSign;
-                r.d_2 matchGroup = m2.c.b(1);
+                MatchGroup matchGroup = m2.getGroups().get(1);
                 // An absent group 1 becomes an empty string, so only a present, non-empty sign
                 // adds the negative word.
-                String valueOrNull = matchGroup != null ? matchGroup.a : "";
+                String valueOrNull = matchGroup != null ? matchGroup.getValue() : "";
                 negative = valueOrNull;
-                r.d_2 matchGroup2 = m2.c.b(2);
+                MatchGroup matchGroup2 = m2.getGroups().get(2);
                 // Group 2 holds the integer digits and is required; checkNotNull throws if it did
                 // not take part in the match.
                 Intrinsics.checkNotNull(matchGroup2);
-                r.d_2 matchGroup3 = m2.c.b(3); // decimal part
-                String decimalPart = matchGroup3 != null ? matchGroup3.a : null;
-                r.d_2 matchGroup4 = m2.c.b(4); // optional percent
-                percentSign = (matchGroup4 != null ? matchGroup4.a : null);
-                cardinal = NumberWords.toWords(NumberWords.parseDigits(NumberWords.COMMA_PATTERN.b(matchGroup2.a, "")));
+                MatchGroup matchGroup3 = m2.getGroups().get(3); // decimal part
+                String decimalPart = matchGroup3 != null ? matchGroup3.getValue() : null;
+                MatchGroup matchGroup4 = m2.getGroups().get(4); // optional percent
+                percentSign = (matchGroup4 != null ? matchGroup4.getValue() : null);
+                cardinal = NumberWords.toWords(NumberWords.parseDigits(NumberWords.GROUP_SEPARATOR_REGEX.replace(matchGroup2.getValue(), "")));
                 // When r.t.C(decimalPart, "0") is false, the fraction is read as one whole number.
                 // When it is true, NumberWords.toDigitList output goes to f.i_2.J with a space and
                 // rule 2, which maps one digit to its word.
@@ -80,7 +84,7 @@ public final class RewriteRule implements m.l {
             }
             case 2: { // word for a single digit
                 int digit = (Integer) value;
-                return (CharSequence) NumberWords.ones.get(digit);
+                return (CharSequence) NumberWords.ONES.get(digit);
             }
             case 3: {
                 List s = (List) value;
@@ -88,11 +92,11 @@ public final class RewriteRule implements m.l {
                 // The result stays null unless the e.b_2 that f.i_2.K takes from s has field a
                 // equal to "f". In that case, the f.i_2.H list, combined by f.i_2.M with a new
                 // e.b_2("v", 0), goes to Stemmer.appendEnding together with the stem list for "z".
-                if (Intrinsics.areEqual(((e.b_2) f.i_2.K(s)).a, "f")) {
+                if (Intrinsics.areEqual(((Pair) f.i_2.K(s)).getFirst(), "f")) {
                     Stemmer stemmer = Stemmer.INSTANCE;
                     List stems = f.i_2.H(s);
                     Integer zero = 0;
-                    result = Stemmer.appendEnding(f.i_2.M(stems, new e.b_2("v", zero)), Stemmer.toStemList("z"));
+                    result = Stemmer.appendEnding(f.i_2.M(stems, new Pair("v", zero)), Stemmer.toStemList("z"));
                 }
                 return result;
             }
@@ -137,7 +141,7 @@ public final class RewriteRule implements m.l {
                 String dashPart = matchResult.group(3);
                 // The local named f hides the f package for the rest of this block, so an f.* call
                 // added below would not compile. An empty or absent group 3 adds nothing.
-                String f = (dashPart == null || dashPart.isEmpty()) ? "" : (" dash " + NumberSpeller.spellDecimalString(matchResult.group(3)));
+                String f = (dashPart == null || dashPart.isEmpty()) ? "" : (" dash " + NumberSpeller.spellDecimal(matchResult.group(3)));
                 return " " + p + spelledWhole + f + " ";
             }
             case 9: { // digits, number, point, digits
@@ -149,13 +153,13 @@ public final class RewriteRule implements m.l {
                 HashSet superscriptDigits = StringUtilsKt.superscriptDigits;
                 String second = mr.group(2);
                 Intrinsics.checkNotNull(second);
-                String spelledSecond = NumberSpeller.spellBigInteger(StringUtilsKt.toBigInteger(second));
+                String spelledSecond = NumberSpeller.spellBig(StringUtilsKt.toBigInteger(second));
                 String third = mr.group(3);
                 Intrinsics.checkNotNull(third);
                 // All three groups are required. Group 1 goes through spellDigitString, group 2
                 // through spellBigInteger as a BigInteger, and group 3 through spellDigitsEach
                 // after " point ".
-                return " " + pre + " " + spelledSecond + " point " + NumberSpeller.spellDigitsEach(third) + " ";
+                return " " + pre + " " + spelledSecond + " point " + NumberSpeller.spellDigitsWith(third, "zero") + " ";
             }
             case 10: { // one or two "number point digits" parts after two prefix groups
                 RegexMatch m7 = (RegexMatch) value;
@@ -168,10 +172,10 @@ public final class RewriteRule implements m.l {
                 HashSet superscriptDigits = StringUtilsKt.superscriptDigits;
                 String whole = mr2.group(3);
                 Intrinsics.checkNotNull(whole);
-                String monomialPrefix = NumberSpeller.spellBigInteger(StringUtilsKt.toBigInteger(whole));
+                String monomialPrefix = NumberSpeller.spellBig(StringUtilsKt.toBigInteger(whole));
                 String text2 = mr2.group(4);
                 Intrinsics.checkNotNull(text2);
-                String txt = NumberSpeller.spellDigitsEach(text2);
+                String txt = NumberSpeller.spellDigitsWith(text2, "zero");
                 String m8 = mr2.group(5);
                 String it5 = "";
                 // The second part is built only when separator group 5 is non-empty. Groups 6 and
@@ -180,10 +184,10 @@ public final class RewriteRule implements m.l {
                     String separator = mr2.group(5);
                     String secondWhole = mr2.group(6);
                     Intrinsics.checkNotNull(secondWhole);
-                    String spelledSecond = NumberSpeller.spellBigInteger(StringUtilsKt.toBigInteger(secondWhole));
+                    String spelledSecond = NumberSpeller.spellBig(StringUtilsKt.toBigInteger(secondWhole));
                     String secondFraction = mr2.group(7);
                     Intrinsics.checkNotNull(secondFraction);
-                    it5 = separator + spelledSecond + " point " + NumberSpeller.spellDigitsEach(secondFraction);
+                    it5 = separator + spelledSecond + " point " + NumberSpeller.spellDigitsWith(secondFraction, "zero");
                 }
                 return it3 + it4 + monomialPrefix + " point " + txt + it5 + " ";
             }
@@ -196,14 +200,14 @@ public final class RewriteRule implements m.l {
                 // A group of exactly four code points goes to spellLong; any other length goes to
                 // spellBigInteger. A four-digit group and a longer one may therefore be phrased
                 // differently.
-                String words2 = (n2 != 4) ? NumberSpeller.spellBigInteger(digit2) : NumberSpeller.spellLong(digit2.longValue());
+                String words2 = (n2 != 4) ? NumberSpeller.spellBig(digit2) : NumberSpeller.spellLong(digit2.longValue());
                 int lastIndex = words2.lastIndexOf(" ", r.l.G(words2));
                 // Splits at the space that lastIndexOf finds searching back from r.l.G(words2).
                 // With no space, the whole text is the word to pluralize and the prefix is empty;
                 // the prefix gets its joining space back only when it is non-empty.
-                e.e_2 prefixRule = lastIndex < 0 ? new e.e_2("", "", words2) : new e.e_2(words2.substring(0, lastIndex), " ", words2.substring(lastIndex + 1));
-                String pre2 = prefixRule.a;
-                String unit = (String) prefixRule.c;
+                Triple prefixRule = lastIndex < 0 ? new Triple("", "", words2) : new Triple(words2.substring(0, lastIndex), " ", words2.substring(lastIndex + 1));
+                String pre2 = (String) prefixRule.getFirst();
+                String unit = (String) prefixRule.getThird();
                 String ending = "ies";
                 // When r.t.y(unit, "y") holds, unit is shortened by r.l.F and "ies" is appended;
                 // otherwise a plain "s" is appended.
@@ -223,7 +227,7 @@ public final class RewriteRule implements m.l {
                 String i = m10.matchResult.group(1);
                 Intrinsics.checkNotNull(i);
                 BigInteger cutText2 = StringUtilsKt.toBigInteger(i);
-                String cutText3 = NumberSpeller.spellOrdinal(cutText2);
+                String cutText3 = NumberSpeller.ordinal(cutText2);
                 return ai.onnxruntime.b_2.a(" ", cutText3, " ");
             }
             case 13: { // year followed by digits
@@ -245,7 +249,7 @@ public final class RewriteRule implements m.l {
                 RegexMatch m12 = (RegexMatch) value;
                 String str3 = m12.matchResult.group(1);
                 Intrinsics.checkNotNull(str3);
-                String n3 = NumberSpeller.spellDecimalString(str3);
+                String n3 = NumberSpeller.spellDecimal(str3);
                 return ai.onnxruntime.b_2.a(" ", n3, " percent ");
             }
             case 15: { // range of whole numbers
@@ -265,23 +269,23 @@ public final class RewriteRule implements m.l {
                 MatchResult rangeMatch = m18.matchResult;
                 String from = rangeMatch.group(1);
                 Intrinsics.checkNotNull(from);
-                String spelledFrom = NumberSpeller.spellDecimalString(from);
+                String spelledFrom = NumberSpeller.spellDecimal(from);
                 String to = rangeMatch.group(2);
                 Intrinsics.checkNotNull(to);
-                return " " + spelledFrom + " to " + NumberSpeller.spellDecimalString(to) + " ";
+                return " " + spelledFrom + " to " + NumberSpeller.spellDecimal(to) + " ";
             }
             case 17: {
                 RegexMatch m14 = (RegexMatch) value;
                 String str9 = m14.matchResult.group(1);
                 Intrinsics.checkNotNull(str9);
-                String str10 = NumberSpeller.spellDecimalString(str9);
+                String str10 = NumberSpeller.spellDecimal(str9);
                 return ai.onnxruntime.b_2.a(" ", str10, " times ");
             }
             case 18: { // money
                 RegexMatch m15 = (RegexMatch) value;
                 String str11 = m15.matchResult.group(1);
                 Intrinsics.checkNotNull(str11);
-                String str12 = NumberSpeller.spellDecimalString(str11);
+                String str12 = NumberSpeller.spellDecimal(str11);
                 // Compares the raw group text, so only exactly "1" is singular; "01" or "1.0"
                 // still read as cents.
                 String u2 = Intrinsics.areEqual(m15.matchResult.group(1), "1") ? "cent" : "cents";
@@ -315,21 +319,19 @@ public final class RewriteRule implements m.l {
                 String str18 = matchResult6.group(1);
                 Intrinsics.checkNotNull(str18);
                 String lowerCase = str18.toLowerCase(Locale.ROOT);
-                Object str19 = f.v.y(NumberSpeller.fractions, lowerCase);
+                Object str19 = f.v.y((Map) NumberSpeller.FRACTION_WORDS, lowerCase);
                 String str20 = matchResult6.group(2);
                 String suffix = (str20 == null || str20.length() == 0) ? "" : " Z";
                 return "{" + str19 + suffix + "}";
             }
             case 22: {
                 String it6 = (String) value;
-                List wordList = NumberSpeller.wordList;
                 // A value longer than two code points goes to spellDigitsWithWord with "zero", so
                 // "105" takes that path while "05" or "7" goes to spellDecimalString.
-                return (StringUtilsKt.codePointLength(it6) > 2) ? NumberSpeller.spellDigitsWithWord(it6, "zero") : NumberSpeller.spellDecimalString(it6);
+                return (StringUtilsKt.codePointLength(it6) > 2) ? NumberSpeller.spellDigitsWith(it6, "zero") : NumberSpeller.spellDecimal(it6);
             }
             case 23: { // folds a non-ASCII word to ASCII letters where possible
                 String word = (String) value;
-                List wordList = NumberSpeller.wordList;
                 // Only words that are non-ASCII and all letters are changed. A hit in
                 // NumberSpeller.asciiFolds is used as it is, without the ASCII checks below.
                 if (!StringUtilsKt.isAscii(word) && StringUtilsKt.isAllLetters(word)) {
@@ -372,7 +374,7 @@ public final class RewriteRule implements m.l {
                 if (g.equals("800")) {
                     return "eight hundred";
                 }
-                return NumberSpeller.spellDigitsWithWord(g, "oh");
+                return NumberSpeller.spellDigitsWith(g, "oh");
             }
             case 25: {
                 String s2 = (String) value;
@@ -388,7 +390,7 @@ public final class RewriteRule implements m.l {
                 String text3 = (String) value;
                 // Reached for any index outside 0–25. The value must be a String that
                 // StringUtilsKt.toBigInteger accepts.
-                return NumberSpeller.spellBigInteger(StringUtilsKt.toBigInteger(text3));
+                return NumberSpeller.spellBig(StringUtilsKt.toBigInteger(text3));
             }
         }
     }

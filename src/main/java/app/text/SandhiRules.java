@@ -10,9 +10,11 @@ package app.text;
 import app.collections.MapUtils;
 import app.collections.SetFactory;
 import app.core.Intrinsics;
-import app.util.Pair;
+import kotlin.Pair;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.ListIterator;
+import java.util.Map;
 import java.util.Set;
 
 public abstract class SandhiRules {
@@ -22,18 +24,18 @@ public abstract class SandhiRules {
      * markLastVowel.
      */
     public static final Set alefVariants = SetFactory.z(new String[]{"a\u02d0", "ɛ", "e\u02d0", "i\u02d0", "ɨ", "o\u02d0", "ʊ", "u\u02d0"});
-    public static final Object letterToIpa;
+    public static final Map<Character, String> letterToIpa;
     /**
      * Keys are two-letter strings and values are one-element lists, unlike the plain strings in
      * letterToIpa, so callers must unwrap the list. For example, "rr" gives "r" while a lone 'r'
      * gives "ɾ".
      */
-    public static final Object digraphMap;
+    public static final Map<String, List<String>> digraphMap;
     /**
      * Values are space-separated symbols, so splitting the name of 'w' on spaces yields seven
      * symbols: d, a:, b, ɨ, l, j, u:.
      */
-    public static final Object letterNames;
+    public static final Map<Character, String> letterNames;
 
     static {
         // Keys are boxed chars, so a lookup needs a Character key, not a one-letter String. Every
@@ -165,7 +167,7 @@ public abstract class SandhiRules {
         while (true) {
             if (iterator.hasPrevious()) {
                 Phoneme phone = (Phoneme) iterator.previous();
-                if (alefVariants.contains(phone.symbol)) {
+                if (alefVariants.contains(phone.p)) {
                     // After previous(), nextIndex() is the index of the element just returned. For
                     // [b, a:, d] the walk skips d, matches a: and records 1.
                     i = iterator.nextIndex();

@@ -4,7 +4,7 @@
  */
 package app.text;
 
-import n.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScriptCheckResult {
     public final boolean hasBadini;

@@ -4,7 +4,7 @@
  */
 package app.text;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Segment {
     public final boolean english;

@@ -4,5 +4,5 @@
 package app.text;
 
 public abstract class SentenceSplitter {
-    public static final r.j SENTENCE_BOUNDARY = new r.j("(?<=[.!?؟\\n])");
+    public static final kotlin.text.Regex SENTENCE_BOUNDARY = new kotlin.text.Regex("(?<=[.!?؟\\n])");
 }

@@ -14,18 +14,19 @@ import android.util.Log;
 
 import app.arabic.AudioChunkTask;
 import app.arabic.Phonemizer;
+import app.arabic.PhonemizerKt;
 import app.arabic.TtsModel;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 import app.normalize.DeferredValue;
-import normalize.TtsEngine;
 import app.speech.AudioChunkWriter;
 import app.speech.PhonemizerAssets;
 import app.speech.ServiceHolder;
-import speech.VoiceCatalog;
+import app.speech.VoiceSettings;
 import app.speech.VoiceRepository;
 
 import java.io.IOException;
@@ -46,12 +47,12 @@ public final class SpeechSynthesizer {
   /**
    * Speaks Badini and Kurmanji pieces, plus any single-character lexicon entry.
    */
-  public final VoiceEngine badiniVoice;
+  public final TtsEngine badiniVoice;
   /**
    * May be null; Latin letters are then never labelled English, and emoji-name segments report no
    * audio.
    */
-  public final TtsEngine englishVoice;
+  public final app.normalize.TtsEngine englishVoice;
   /**
    * May be null; when present it drives both the replacement pass on spaced text and the keyword
    * and emoji naming inside Badini pieces.
@@ -64,7 +65,7 @@ public final class SpeechSynthesizer {
   public final ServiceHolder arabicVoice;
   public final LexiconLoader pronunciations;  // optional pronunciations for single characters
 
-  public SpeechSynthesizer(VoiceEngine badiniVoice, TtsEngine englishVoice,
+  public SpeechSynthesizer(TtsEngine badiniVoice, app.normalize.TtsEngine englishVoice,
                            EmojiSearchIndex dictionary, ServiceHolder arabicVoice,
                            LexiconLoader pronunciations) {
     this.badiniVoice = badiniVoice;
@@ -110,7 +111,7 @@ public final class SpeechSynthesizer {
       while (i < count) {
         char c = prepared.charAt(i);
         boolean isSpaceOrWS = false;
-        if (TextUtilsKt.isWhitespaceOrSpace(c)) {
+        if (TextUtilsKt.isSpace(c)) {
             isSpaceOrWS = true;
         }
         if (!isSpaceOrWS && ('\u064B' > c || c >= '\u0653') && c != 1600 && c != 8204 && c != 8207) {
@@ -166,7 +167,7 @@ public final class SpeechSynthesizer {
       List segments = segRegex.split(prepared, 0);
       segmentsIterator = segments.iterator();
     } else {
-      segmentsIterator = TextUtilsKt.listOf(prepared).iterator();
+      segmentsIterator = TextUtilsKt.singletonListOf(prepared).iterator();
     }
 
     while (segmentsIterator.hasNext()) {
@@ -552,7 +553,7 @@ public final class SpeechSynthesizer {
                     i++;
                   }
                 }
-                if (singleHasVowel || StopWords.KURMANJI_SINGLE_WORDS.contains(kuWordsFiltered.get(0))) {
+                if (singleHasVowel || StopWords.KURMANJI_GREETINGS.contains(kuWordsFiltered.get(0))) {
                   isKurmanji = true;
                 } else {
                   isKurmanji = false;
@@ -663,7 +664,7 @@ public final class SpeechSynthesizer {
               // and the space. That closes piece "hello" and starts the new piece with " (".
               while (cutIndex > 0) {
                 char cTrim = currentText.charAt(cutIndex - 1);
-                boolean isTrim = TextUtilsKt.isWhitespaceOrSpace(cTrim);
+                boolean isTrim = TextUtilsKt.isSpace(cTrim);
                 if (!isTrim) {
                   boolean isOpening = StringsKt.contains("(\u00AB\"'\u201C", currentText.charAt(cutIndex - 1), false);
                   if (!isOpening) {
@@ -738,7 +739,7 @@ public final class SpeechSynthesizer {
     while (pieceIterator.hasNext()) {
       Piece piece = (Piece) pieceIterator.next();
       // Cancellation is checked before each piece; once it is set, no further piece starts.
-      boolean isCancelled = (Boolean) cancelled.get();
+      boolean isCancelled = (Boolean) cancelled.invoke();
       if (isCancelled) {
         break;
       }
@@ -746,7 +747,7 @@ public final class SpeechSynthesizer {
       // done is shared with the Phonemizer wrapping writer; when it is true, the remaining Badini
       // segments and all later pieces are skipped.
       Ref.BooleanRef done = new Ref.BooleanRef();
-      Phonemizer pack = new Phonemizer(writer, done, 2);
+      Function1 pack = PhonemizerKt.trackRejectedChunks(writer, done);
 
       Language language = piece.language;
       int index = language.ordinal();
@@ -757,13 +758,13 @@ public final class SpeechSynthesizer {
         Regex skinTonePattern = EmojiSearchIndex.SKIN_TONE_PATTERN;
         // Flags are spelled out as names, with false as the second argument, before the English
         // engine reads them.
-        produced = this.englishVoice.generate(TextUtilsKt.replaceFlagsWithNames(piece.text, false),
+        produced = this.englishVoice.generate(TextUtilsKt.replaceFlags(piece.text, false),
             options.voiceName, options.speed, options.pitch, cancelled, pack);
       } else if (index == 2) {
         ServiceHolder holder = this.arabicVoice;
         Regex skinTonePattern = EmojiSearchIndex.SKIN_TONE_PATTERN;
         // Arabic pieces use the true form of replaceFlagsWithNames.
-        String translated = TextUtilsKt.replaceFlagsWithNames(piece.text, true);
+        String translated = TextUtilsKt.replaceFlags(piece.text, true);
         float speed = options.speed;
         float pitch = options.pitch;
         AssetManager assets = holder.assets;
@@ -793,22 +794,21 @@ public final class SpeechSynthesizer {
         }
 
         // Without a model, the holder's own engine speaks the Arabic text with the voice looked up
-        // from holder.voice, and forceKurmanji is false.
+        // from the saved voice setting, and forceKurmanji is false.
         if (model == null) {
-          VoiceEngine engine = holder.engine;
-          VoiceCatalog catalog = VoiceCatalog.INSTANCE;
-          produced = engine.streamSpeech(translated, engine.voiceIdFor(VoiceCatalog.lookup(holder.voice)),
+          TtsEngine engine = holder.engine;
+          produced = engine.streamSpeech(translated, engine.findVoice(VoiceSettings.getVoice(holder.context)),
               speed, pitch, false, cancelled, pack);
         } else {
           // Locking the model lets only one caller generate with it at a time.
           synchronized (model) {
             // Speed is kept in [0.5, 3.0], so 4.0 becomes 3.0 and 0.2 becomes 0.5; pitch is only
             // multiplied by the fixed factor.
-            float clampedSpeed = TextUtilsKt.coerceInFloat(speed, 0.5F, 3.0F);
+            float clampedSpeed = TextUtilsKt.coerceIn(speed, 0.5F, 3.0F);
             float scale = pitch * 0.0577623F;
             Ref.BooleanRef isDone = new Ref.BooleanRef();
             HashMap tokenCache = new HashMap();
-            Phonemizer genVoice = new Phonemizer(tokenCache, model, 0);
+            Phonemizer genVoice = new Phonemizer(model, tokenCache);
             try {
               Regex splitRegex = TtsModel.SENTENCE_SPLIT;
               int maxTokens = model.maxTokens;
@@ -832,7 +832,7 @@ public final class SpeechSynthesizer {
           Regex skinTonePattern = EmojiSearchIndex.SKIN_TONE_PATTERN;
           // Emoji modifiers are removed and currency matches are rewritten by RewriteRule(0)
           // before the keyword scan.
-          String withoutModifiers = TextUtilsKt.removeEmojiModifiers(original);
+          String withoutModifiers = TextUtilsKt.stripEmojiModifiers(original);
           RewriteRule rule = new RewriteRule(0);
           String normalized = EmojiSearchIndex.CURRENCY_PATTERN.replace(withoutModifiers, rule);
           ArrayList parts = new ArrayList();
@@ -890,7 +890,7 @@ public final class SpeechSynthesizer {
                       tokenCpCount += Character.charCount(normalized.codePointAt(nextIndex));
                       int secondCode = normalized.codePointAt(nextIndex);
                       Locale localeEnglish = Locale.ENGLISH;
-                      emojiName = TextUtilsKt.getFlagDescription(tokenCode, secondCode, localeEnglish);
+                      emojiName = TextUtilsKt.flagName(tokenCode, secondCode, localeEnglish);
                     } else {
                       emojiName = "flag";
                     }
@@ -898,7 +898,7 @@ public final class SpeechSynthesizer {
                     emojiName = "flag";
                   }
                 } else {
-                  emojiName = TextUtilsKt.getEmojiName(tokenCode);
+                  emojiName = TextUtilsKt.emojiName(tokenCode);
                 }
                 // A named emoji closes the pending text as its own Badini segment and adds its
                 // name as an English segment; an emoji with no name is dropped and emits nothing.
@@ -930,19 +930,19 @@ public final class SpeechSynthesizer {
           builder.setLength(0);
         } else {
           // Without a dictionary the whole piece is one Badini segment.
-          segments = TextUtilsKt.listOf(new Segment(piece.text, false));
+          segments = TextUtilsKt.singletonListOf(new Segment(piece.text, false));
         }
 
         produced = false;
         for (Object item : segments) {
           Segment seg = (Segment) item;
           // Cancellation or done stops the remaining segments of this piece.
-          if ((Boolean) cancelled.get() || done.element) {
+          if ((Boolean) cancelled.invoke() || done.element) {
             break;
           }
           boolean speakVoice;
           if (seg.english) {
-            TtsEngine englishEngine = this.englishVoice;
+            app.normalize.TtsEngine englishEngine = this.englishVoice;
             // An English segment with no English engine is skipped and counts as not produced.
             speakVoice = englishEngine != null
                 ? englishEngine.generate(seg.text, options.voiceName, options.speed, options.pitch, cancelled, pack)

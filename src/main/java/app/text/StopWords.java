@@ -90,5 +90,5 @@ public abstract class StopWords {
      * Matches runs of one or more characters outside the Unicode letter class; in "ez, tu!" the
      * runs are ", " and "!".
      */
-    public static final r.j NON_LETTER_PATTERN = new r.j("[^\\p{L}]+");
+    public static final kotlin.text.Regex NON_LETTER_PATTERN = new kotlin.text.Regex("[^\\p{L}]+");
 }

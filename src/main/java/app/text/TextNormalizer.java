@@ -130,6 +130,11 @@ public abstract class TextNormalizer {
                 || cp == 0x3000;
     }
 
+    /** Where an over-long chunk may be cut between words. */
+    public static boolean isWordSeparator(char ch) {
+        return isSpaceChar(ch);
+    }
+
     /**
      * Works on single chars, so a supplementary code point is never treated as space. An all-space
      * string yields "".

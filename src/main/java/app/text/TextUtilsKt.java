@@ -25,25 +25,23 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import runtime.Intrinsics;
-import runtime.ClassReference;
-import runtime.StopFlag;
-import reflect.TypeReference;
-import platform.SdkVersionHolder;
-import compat.SuppressedMethodHolder;
-import result.LoadFailure;
+import android.os.Build;
+import kotlin.Result;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.IntRange;
+import kotlin.reflect.KClass;
+import kotlin.text.Regex;
 import strings.CharSequenceUtils;
 import strings.StringUtils;
-import strings.Splitter;
 import collections.CollectionMapper;
 import collections.ListUtils;
 import collections.Defaults;
 import collections.ListFactory;
-import ranges.IndexIterable;
-import ranges.IndexIterator;
-import ranges.IndexRange;
 import app.arabic.NumberWords;
-import arabic.TextUtils;
+import app.arabic.TextUtils;
 import app.arabic.Phonemizer;
 import app.arabic.AudioChunkTask;
 import app.arabic.TtsModel;
@@ -64,20 +62,16 @@ public abstract class TextUtilsKt {
         // Throwable.addSuppressed throws IllegalArgumentException when an exception is asked to
         // suppress itself, so the self case is skipped.
         if (error != suppressed) {
-            Integer version = SdkVersionHolder.sdkVersion;
+            Integer version = Build.VERSION.SDK_INT;
             if (version == null || version.intValue() >= 19) {
                 error.addSuppressed(suppressed);
                 return;
-            }
-            Method method = SuppressedMethodHolder.addSuppressed;
-            if (method != null) {
-                method.invoke(error, suppressed);
             }
         }
     }
 
     // Groups sentences into chunks of at most 220 code points; the first sentence always stands alone.
-    public static final ArrayList splitIntoChunks(String text) {
+    public static final ArrayList<String> splitIntoChunks(String text) {
         ArrayList chunks = new ArrayList();
         ArrayList sentences = new ArrayList();
         StringBuilder sb = new StringBuilder();
@@ -88,10 +82,10 @@ public abstract class TextUtilsKt {
             // The terminator is appended before this check, so every sentence keeps its own final
             // punctuation. A newline also ends a sentence.
             if (CharSequenceUtils.isOneOf(ch, ".!?\u061f\n")) {
-                Set variants = Normalizer.alefVariants;
+                Set variants = TextNormalizer.alefVariants;
                 String string = sb.toString();
                 Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
-                String sentence = Normalizer.trimSpaces(string);
+                String sentence = TextNormalizer.trimSpaces(string);
                 // Stretches of terminators or blank lines trim down to empty strings and are not
                 // kept as sentences.
                 if (sentence.length() > 0) {
@@ -100,11 +94,11 @@ public abstract class TextUtilsKt {
                 sb.setLength(0);
             }
         }
-        Set variants2 = Normalizer.alefVariants;
+        Set variants2 = TextNormalizer.alefVariants;
         String string2 = sb.toString();
         Intrinsics.checkNotNullExpressionValue(string2, "toString(...)");
         // Any trailing text without a terminator becomes the final sentence.
-        String lastSentence = Normalizer.trimSpaces(string2);
+        String lastSentence = TextNormalizer.trimSpaces(string2);
         if (lastSentence.length() > 0) {
             sentences.add(lastSentence);
         }
@@ -124,8 +118,8 @@ public abstract class TextUtilsKt {
                 index = nextIndex;
                 chunk = part;
             } else {
-                Set variants3 = Normalizer.alefVariants;
-                chunk = Normalizer.trimSpaces(chunk + " " + part);
+                Set variants3 = TextNormalizer.alefVariants;
+                chunk = TextNormalizer.trimSpaces(chunk + " " + part);
                 index = nextIndex;
             }
         }
@@ -229,9 +223,9 @@ public abstract class TextUtilsKt {
             // ones. A throw is caught here, so both cases give null.
             result = Character.getName(codePoint);
         } catch (Throwable error) {
-            result = new LoadFailure(error);
+            result = new Result.Failure(error);
         }
-        String name = (String) (result instanceof LoadFailure ? null : result);
+        String name = (String) (result instanceof Result.Failure ? null : result);
         if (name == null) {
             return null;
         }
@@ -275,9 +269,9 @@ public abstract class TextUtilsKt {
         try {
             result = new Locale("", regionCode).getDisplayCountry(locale);
         } catch (Throwable error) {
-            result = new LoadFailure(error);
+            result = new Result.Failure(error);
         }
-        String displayName = (String) (result instanceof LoadFailure ? null : result);
+        String displayName = (String) (result instanceof Result.Failure ? null : result);
         boolean arabic = Intrinsics.areEqual(locale.getLanguage(), "ar");
         if (displayName != null && !CharSequenceUtils.isBlank(displayName)) {
             // Locale.getDisplayCountry returns the bare code when it has no name for it, so an
@@ -351,7 +345,7 @@ public abstract class TextUtilsKt {
      * Maps a primitive class to its wrapper class, for example int to Integer. Non-primitive
      * classes are returned as they are.
      */
-    public static final Class toObjectType(TypeReference typeReference) {
+    public static final Class toObjectType(KClass typeReference) {
         Intrinsics.checkNotNullParameter(typeReference, "<this>");
         Class type = ((ClassReference) typeReference).getJClass();
         if (!type.isPrimitive()) {
@@ -467,14 +461,14 @@ public abstract class TextUtilsKt {
      * are required, and a missing one throws JSONException. description and the six scalar knobs
      * fall back to the defaults shown.
      */
-    public static ArrayList parseSegmentsJson(String str) throws JSONException {
+    public static ArrayList<VoiceProfile> parseSegmentsJson(String str) throws JSONException {
         JSONArray array = new JSONArray(str);
         // Yields indices 0 to length-1, one for each array element.
-        IndexIterable range = untilRange(0, array.length());
+        IntRange range = untilRange(0, array.length());
         ArrayList profiles = new ArrayList(CollectionMapper.sizeOrDefault(range, 10));
-        IndexIterator indexIterator = (IndexIterator) range.iterator();
-        while (indexIterator.hasNext) {
-            JSONObject item = array.getJSONObject(indexIterator.nextIndex());
+        IntIterator indexIterator = range.iterator();
+        while (indexIterator.hasNext()) {
+            JSONObject item = array.getJSONObject(indexIterator.nextInt());
             String name = item.getString("name");
             Intrinsics.checkNotNullExpressionValue(name, "getString(...)");
             String kind = item.getString("kind");
@@ -544,9 +538,9 @@ public abstract class TextUtilsKt {
         if (!CharSequenceUtils.isOneOf(CharSequenceUtils.lastChar(text), ".!?\u061f\u2026")) {
             text = text.concat(".");
         }
-        StopFlag stopFlag = new StopFlag();
-        Splitter splitter = TtsModel.SENTENCE_SPLITTER;
-        List words = NumberWords.WORDS;
+        Ref.BooleanRef stopFlag = new Ref.BooleanRef();
+        Regex splitter = TtsModel.SENTENCE_SPLIT;
+        List words = NumberWords.ONES;
         Intrinsics.checkNotNullParameter(text, "text");
         StringBuilder sb = new StringBuilder(text.length());
         int length = text.length();
@@ -561,20 +555,20 @@ public abstract class TextUtilsKt {
         RewriteRule rewriteRule = new RewriteRule(1);
         // Digit runs now in ASCII are rewritten by the RewriteRule. Whitespace is then collapsed
         // to single spaces before the text is split into sentences.
-        String withNumbers = NumberWords.NUMBER_PATTERN.replaceEach(string, rewriteRule);
-        for (String queued : (List<String>) splitter.split(TextUtils.trimWhitespace(NumberWords.WHITESPACE_PATTERN.replaceAll(withNumbers, " ")), 0)) {
+        String withNumbers = NumberWords.NUMBER_REGEX.replace(string, rewriteRule);
+        for (String queued : (List<String>) splitter.split(TextUtils.trimWhitespace(NumberWords.SPACE_RUN_REGEX.replace(withNumbers, " ")), 0)) {
             speakChunksRecursive(stopFlag, deferredValue, phonemizer, maxTokens, audioChunkTask, queued);
-            if (stopFlag.stopped) {
+            if (stopFlag.element) {
                 return;
             }
         }
     }
 
-    public static final void speakChunksRecursive(StopFlag stopFlag, DeferredValue deferredValue, Phonemizer phonemizer, int maxTokens, AudioChunkTask audioChunkTask, String str) {
+    public static final void speakChunksRecursive(Ref.BooleanRef stopFlag, DeferredValue deferredValue, Phonemizer phonemizer, int maxTokens, AudioChunkTask audioChunkTask, String str) {
         // Checked on entry at every depth, so a cancel stops both the pieces not yet reached and
         // the deeper splits.
-        if (stopFlag.stopped || ((Boolean) deferredValue.get()).booleanValue()) {
-            stopFlag.stopped = true;
+        if (stopFlag.element || ((Boolean) deferredValue.invoke()).booleanValue()) {
+            stopFlag.element = true;
             return;
         }
         TokenBatch batch = null;
@@ -589,16 +583,16 @@ public abstract class TextUtilsKt {
         // same as a TtsStateException.
         if (batch != null && batch.tokens.size() <= maxTokens) {
             // A false result from the handler ends all later speaking through the shared flag.
-            if (!((Boolean) audioChunkTask.handle(batch)).booleanValue()) {
-                stopFlag.stopped = true;
+            if (!((Boolean) audioChunkTask.invoke(batch)).booleanValue()) {
+                stopFlag.element = true;
             }
             return;
         }
-        Splitter splitter = TtsModel.SENTENCE_SPLITTER;
+        Regex splitter = TtsModel.SENTENCE_SPLIT;
         Intrinsics.checkNotNullParameter(str, "text");
         // The text is first split at clause boundaries. Blank fragments are dropped so they are
         // never phonemized.
-        Iterable parts = TtsModel.CLAUSE_SPLITTER.split(str, 0);
+        Iterable parts = TtsModel.CLAUSE_SPLIT.split(str, 0);
         ArrayList nonEmpty = new ArrayList();
         List pieces = nonEmpty;
         for (Object part : parts) {
@@ -629,7 +623,7 @@ public abstract class TextUtilsKt {
                 return;
             }
             speakChunksRecursive(stopFlag, deferredValue, phonemizer, maxTokens, audioChunkTask, (String) it.next());
-        } while (!stopFlag.stopped);
+        } while (!stopFlag.element);
     }
 
     public static final byte[] readAllBytes(InputStream inputStream) throws IOException {
@@ -652,11 +646,11 @@ public abstract class TextUtilsKt {
         return singleton;
     }
 
-    public static IndexRange untilRange(int start, int end) {
+    public static IntRange untilRange(int start, int end) {
         // Returns an end-exclusive range of start to end-1 with step 1. Example: untilRange(0, 3)
         // covers 0, 1 and 2. An end at Integer.MIN_VALUE would underflow in end-1, so that case
         // returns the empty range.
-        return end <= Integer.MIN_VALUE ? IndexRange.EMPTY : new IndexRange(start, end - 1, 1);
+        return end <= Integer.MIN_VALUE ? IntRange.Companion.getEMPTY() : new IntRange(start, end - 1);
     }
 
     // Rethrows a checked exception without declaring it.
@@ -665,5 +659,12 @@ public abstract class TextUtilsKt {
         // The cast to T is erased and never checked, so any Throwable passes unchanged. The
         // RuntimeException return type lets callers write throw sneakyThrow(e).
         throw (T) thrown;
+    }
+
+    // The spellings Stemmer looks a stem up by, in order: here the stem as it is written. The
+    // doubled-letter and e-forms of -ed and -ing stems come from Stemmer.stemCandidates instead.
+    public static List<String> wordForms(String stem) {
+        Intrinsics.checkNotNullParameter(stem, "stem");
+        return Collections.singletonList(stem);
     }
 }

@@ -32,7 +32,7 @@ public final class TokenUtils {
 
     /** Nearest of the up to five tokens before i whose coarse tag is not in the set, lowercased; "<s>" if none. */
     public static final String findPreviousToken(List<String> tokens, int i, Set<String> contentCoarse) {
-        HashMap<?, ?> roles = HomographResolver.roleByWord;
+        HashMap<?, ?> roles = HomographResolver.WORD_TAGS;
         int j = i - 1;
         // The limit is exclusive, so j visits i-1 down to i-5 and never goes below 0. For i=2 only
         // tokens 1 and 0 are checked; for i=0 the loop is skipped and "<s>" is returned.
@@ -133,9 +133,9 @@ public final class TokenUtils {
 
     public static Pair<List<String>, Integer> contextAround(ArrayList<String> toks, int i) {
         int l = i;
-        while (l > 0 && !HomographResolver.sentenceEndPunct.contains(toks.get(l - 1))) l--;
+        while (l > 0 && !HomographResolver.SENTENCE_END.contains(toks.get(l - 1))) l--;
         int r = i;
-        while (r < toks.size() && !HomographResolver.sentenceEndPunct.contains(toks.get(r))) r++;
+        while (r < toks.size() && !HomographResolver.SENTENCE_END.contains(toks.get(r))) r++;
         // subList returns a view, so a later structural change to toks invalidates the returned
         // list.
         return new Pair<>(toks.subList(l, Math.min(r + 1, toks.size())), i - l);
@@ -147,7 +147,7 @@ public final class TokenUtils {
         int cp0 = token.codePointAt(0);
         if (Character.isLetter(cp0)) {
             String lower = lowercase(token);
-            String hw = (String) HomographResolver.roleByWord.get(lower);
+            String hw = (String) HomographResolver.WORD_TAGS.get(lower);
             // A roleByWord entry overrides all the spelling rules below.
             if (hw != null) return hw;
             for (Pair<String, String> pair : Arrays.asList(

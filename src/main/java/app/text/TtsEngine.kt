@@ -16,6 +16,8 @@ import ai.onnxruntime.OrtSession
 import java.nio.FloatBuffer
 import java.nio.LongBuffer
 import java.text.Normalizer
+import app.text.TextUtilsKt.parseSegmentsJson
+import app.text.TextUtilsKt.splitIntoChunks
 import kotlin.math.abs
 import kotlin.math.max
 
@@ -31,13 +33,13 @@ class TtsEngine(
     modelBytes: ByteArray,
 ) : AutoCloseable {
     /**
-     * ModelConfig wrapping the ArabicPhonemizer tables; it supplies token ids, maxTokens,
+     * ModelConfig wrapping the Lexicon tables; it supplies token ids, maxTokens,
      * sampleRate and the phonemizer that synthesize reads its character, lexicon and number tables
      * from.
      */
     private val tokenizer: ModelConfig
-    val voices: ArrayList<Voice>
-    private val contextLimit: Int
+    @JvmField val voices: ArrayList<VoiceProfile>
+    @JvmField val contextLimit: Int
     private val environment: OrtEnvironment
     private val session: OrtSession
 
@@ -46,7 +48,7 @@ class TtsEngine(
         // give 2.
         val cores = minOf(4, Runtime.getRuntime().availableProcessors()).coerceAtLeast(1)
         tokenizer = ModelConfig(
-            ArabicPhonemizer(dictionaryJson, pronunciationJson),
+            Lexicon(dictionaryJson, pronunciationJson),
             tokenizerJson,
         )
         voices = parseSegmentsJson(voicesJson)
@@ -75,7 +77,7 @@ class TtsEngine(
     @Synchronized
     fun streamSpeech(
         text: String,
-        voice: Voice,
+        voice: VoiceProfile,
         speedFactor: Float,
         pitchDelta: Float,
         spelledFallback: Boolean,
@@ -159,7 +161,7 @@ class TtsEngine(
      * Matching trims the name and ignores case, and checks both name and alternateName. A null or
      * unmatched name returns the first voice, and an empty voice list throws.
      */
-    fun findVoice(name: String?): Voice {
+    fun findVoice(name: String?): VoiceProfile {
         val query = name?.trim()?.lowercase() ?: ""
         return voices.firstOrNull { voice ->
             voice.name.lowercase() == query || voice.alternateName().lowercase() == query
@@ -176,7 +178,7 @@ class TtsEngine(
         spelledFallback: Boolean,
         depth: Int = 0,
     ): FloatArray? {
-        val vocab = tokenizer.phonemizer
+        val vocab = tokenizer.vocab
         // Token ids and stress values are built in lockstep, so both lists always have the same
         // length, starting with <bos>/0.
         val sourcedTokenIds = arrayListOf(tokenizer.tokenId("<bos>"))
@@ -187,18 +189,18 @@ class TtsEngine(
         // become a single space, and a charMap result can expand to several entries.
         val normalized = Normalizer.normalize(text, Normalizer.Form.NFC)
         val codePoints = ArrayList<String>(normalized.length)
-        for (ch in splitCharacters(normalized)) {
+        for (ch in TokenUtils.splitCodePoints(normalized)) {
             if (ch in vocab.removeChars) continue
             if (ch in vocab.spaceChars) {
                 codePoints.add(" ")
                 continue
             }
             val mapped = vocab.charMap[ch] ?: ch
-            codePoints.addAll(splitCharacters(mapped))
+            codePoints.addAll(TokenUtils.splitCodePoints(mapped))
         }
 
         // Kinds: 'w' for letter runs and number words, 'p' for punctuation, 'L' for alphabetic
-        // runs spelled by PhonemeTables. Characters matching none of the cases are skipped by the
+        // runs spelled by SandhiRules. Characters matching none of the cases are skipped by the
         // else branch.
         val chunks = ArrayList<KindValue>()
         var index = 0
@@ -223,7 +225,7 @@ class TtsEngine(
                     // Join digit groups written with thousands separators, e.g. 1,000,000
                     if (index - start <= 3) {
                         while (index + 3 < codePoints.size &&
-                            codePoints[index] in ArabicPhonemizer.commaSymbols
+                            codePoints[index] in Lexicon.commaSymbols
                         ) {
                             var shouldContinue = false
                             for (offset in 1..3) {
@@ -289,9 +291,9 @@ class TtsEngine(
                     index++
                 }
                 // Without spelledFallback these characters reach the else branch and are dropped.
-                spelledFallback && PhonemeTables.isAlphabeticChar(ch) -> {
+                spelledFallback && SandhiRules.isAlphabeticChar(ch) -> {
                     val start = index
-                    while (index < codePoints.size && PhonemeTables.isAlphabeticChar(codePoints[index])) {
+                    while (index < codePoints.size && SandhiRules.isAlphabeticChar(codePoints[index])) {
                         index++
                     }
                     chunks.add(KindValue('L', codePoints.subList(start, index).joinToString("")))
@@ -307,7 +309,7 @@ class TtsEngine(
                 // A space before punctuation is replaced and one is put after it, so "word ."
                 // becomes "word. ". Two punctuation marks in a row therefore end up next to each
                 // other.
-                if (phonemes.isNotEmpty() && phonemes.last().symbol == " ") {
+                if (phonemes.isNotEmpty() && phonemes.last().p == " ") {
                     phonemes.removeAt(phonemes.size - 1)
                 }
                 phonemes.add(Phoneme(value, 0))
@@ -347,14 +349,14 @@ class TtsEngine(
                         // whose second consonant is not an onset glide, gets bizrokePhoneme
                         // between the two: C C … becomes C V C ….
                         if (n >= 2 && letters[0].kind == 'C' && letters[1].kind == 'C') {
-                            val pair = Pair(letters[0].text, letters[1].text)
-                            if (pair !in vocab.initialClusters && letters[1].text !in vocab.onsetGlides) {
-                                letters.add(1, LetterUnit('V', vocab.bizrokePhoneme))
+                            val pair = Pair(letters[0].p, letters[1].p)
+                            if (pair !in vocab.initialClusters && letters[1].p !in vocab.onsetGlides) {
+                                letters.add(1, LetterUnit('V', vocab.bizroke))
                             }
                         }
                         // A word that is a single consonant gets bizrokePhoneme after it.
                         if (letters.size == 1 && letters[0].kind == 'C') {
-                            letters.add(LetterUnit('V', vocab.bizrokePhoneme))
+                            letters.add(LetterUnit('V', vocab.bizroke))
                         }
                         // Insert the epenthetic vowel into consonant clusters until none needs one, at most 50 passes
                         var changed = true
@@ -386,18 +388,18 @@ class TtsEngine(
                                 // coda, otherwise before the last one: C C C with an allowed last
                                 // pair becomes C V C C.
                                 if (i == letters.size) {
-                                    if (clusterSize == 2 && !vocab.isAllowedCoda(letters[start].text, letters[start + 1].text)) {
-                                        letters.add(start + 1, LetterUnit('V', vocab.bizrokePhoneme))
+                                    if (clusterSize == 2 && !vocab.isAllowedCoda(letters[start].p, letters[start + 1].p)) {
+                                        letters.add(start + 1, LetterUnit('V', vocab.bizroke))
                                         changed = true
                                         break
                                     }
                                     if (clusterSize < 3) {
                                         continue
                                     }
-                                    if (vocab.isAllowedCoda(letters[i - 2].text, letters[i - 1].text)) {
-                                        letters.add(i - 2, LetterUnit('V', vocab.bizrokePhoneme))
+                                    if (vocab.isAllowedCoda(letters[i - 2].p, letters[i - 1].p)) {
+                                        letters.add(i - 2, LetterUnit('V', vocab.bizroke))
                                     } else {
-                                        letters.add(i - 1, LetterUnit('V', vocab.bizrokePhoneme))
+                                        letters.add(i - 1, LetterUnit('V', vocab.bizroke))
                                     }
                                     changed = true
                                     break
@@ -409,10 +411,10 @@ class TtsEngine(
                                 if (clusterSize < 3) {
                                     continue
                                 }
-                                if (clusterSize == 3 && vocab.isAllowedCoda(letters[start].text, letters[start + 1].text)) {
+                                if (clusterSize == 3 && vocab.isAllowedCoda(letters[start].p, letters[start + 1].p)) {
                                     continue
                                 }
-                                letters.add(start + 1, LetterUnit('V', vocab.bizrokePhoneme))
+                                letters.add(start + 1, LetterUnit('V', vocab.bizroke))
                                 changed = true
                                 break
                             }
@@ -421,7 +423,7 @@ class TtsEngine(
 
                     ArrayList<Phoneme>(letters.size).also { converted ->
                         for (unit in letters) {
-                            converted.add(Phoneme(unit.text, 0))
+                            converted.add(Phoneme(unit.p, 0))
                         }
                     }.also { converted ->
                         // Stress falls on the last vowel
@@ -440,7 +442,7 @@ class TtsEngine(
                 }
             } else {
                 val lowered = value.lowercase()
-                val hasVowel = lowered.any { PhonemeTables.letterToIpa[it] in PhonemeTables.vowelSymbols }
+                val hasVowel = lowered.any { SandhiRules.letterToIpa[it] in SandhiRules.alefVariants }
                 // Short all-caps words are treated as acronyms and spelled out
                 val spellAsWord = value.length in 2..5 &&
                     value.all { !it.isLetter() || it.isUpperCase() }
@@ -453,7 +455,7 @@ class TtsEngine(
                         // equal to the previous one is skipped, so "ll" gives one phone; vowels
                         // may repeat.
                         val contextual = if (i + 1 < lowered.length) lowered.substring(i, i + 2) else ""
-                        val contextualPhones = PhonemeTables.digraphMap[contextual]
+                        val contextualPhones = SandhiRules.digraphMap[contextual]
                         if (contextualPhones != null) {
                             for (phone in contextualPhones) {
                                 converted.add(Phoneme(phone, 0))
@@ -461,16 +463,16 @@ class TtsEngine(
                             i += 2
                             continue
                         }
-                        val phone = PhonemeTables.letterToIpa[lowered[i]]
+                        val phone = SandhiRules.letterToIpa[lowered[i]]
                         if (phone != null &&
-                            (converted.isEmpty() || converted.last().symbol != phone ||
-                                phone in PhonemeTables.vowelSymbols)
+                            (converted.isEmpty() || converted.last().p != phone ||
+                                phone in SandhiRules.alefVariants)
                         ) {
                             converted.add(Phoneme(phone, 0))
                         }
                         i++
                     }
-                    PhonemeTables.markLastVowel(converted)
+                    SandhiRules.markLastVowel(converted)
                     converted
                 } else {
                     val segmented = ArrayList<Phoneme>()
@@ -478,7 +480,7 @@ class TtsEngine(
                         // Letter names are preferred over plain IPA, and letters with neither are
                         // skipped. Spelled letters are separated by space phonemes, and each
                         // name's space-separated parts become separate phonemes.
-                        val sound = PhonemeTables.letterNames[ch] ?: PhonemeTables.letterToIpa[ch]
+                        val sound = SandhiRules.letterNames[ch] ?: SandhiRules.letterToIpa[ch]
                         if (sound != null) {
                             if (segmented.isNotEmpty()) {
                                 segmented.add(Phoneme(" ", 0))
@@ -489,7 +491,7 @@ class TtsEngine(
                                 partPhonemes.add(Phoneme(part, 0))
                             }
                             val spelledPhonemes = ArrayList(partPhonemes)
-                            PhonemeTables.markLastVowel(spelledPhonemes)
+                            SandhiRules.markLastVowel(spelledPhonemes)
                             segmented.addAll(spelledPhonemes)
                         }
                     }
@@ -503,13 +505,13 @@ class TtsEngine(
             }
             // Units are separated by exactly one space; none is added after the space that
             // punctuation already left.
-            if (phonemes.isNotEmpty() && phonemes.last().symbol != " ") {
+            if (phonemes.isNotEmpty() && phonemes.last().p != " ") {
                 phonemes.add(Phoneme(" ", 0))
             }
             phonemes.addAll(unitPhonemes)
         }
 
-        while (phonemes.isNotEmpty() && phonemes.last().symbol == " ") {
+        while (phonemes.isNotEmpty() && phonemes.last().p == " ") {
             phonemes.removeAt(phonemes.size - 1)
         }
 
@@ -519,19 +521,19 @@ class TtsEngine(
         // token was punctuation or <bos>. Repeated identical punctuation collapses to one token.
         // Example: phonemes a, " ", b, ",", " ", c give <bos> a <sp> b , c <eos>.
         for (phoneme in phonemes) {
-            val symbol = phoneme.symbol
+            val symbol = phoneme.p
             if (symbol == " ") {
                 insertWordBreak = true
                 continue
             }
-            if (symbol in ModelConfig.punctuation) {
+            if (symbol in ModelConfig.punctuationTokens) {
                 if (lastToken != symbol) {
                     sourcedTokenIds.add(tokenizer.tokenId(symbol))
                     sourcedStressValues.add(0)
                     lastToken = symbol
                 }
             } else {
-                if (insertWordBreak && lastToken !in ModelConfig.punctuation &&
+                if (insertWordBreak && lastToken !in ModelConfig.punctuationTokens &&
                     lastToken != "<bos>" && lastToken != "<sp>"
                 ) {
                     sourcedTokenIds.add(tokenizer.tokenId("<sp>"))

@@ -14,12 +14,12 @@ import app.speech.AudioChunkWriter;
 import app.speech.ModelLoadTask;
 import app.speech.VoiceRepository;
 import app.speech.VoiceSettings;
-import text.NormalizerPatterns;
+import app.text.VoiceProfile;
 import app.text.ReplacementTable;
 import app.text.SpeechOptions;
 import app.text.SpeechSynthesizer;
 import app.text.TextUtilsKt;
-import text.VoiceBank;
+import app.text.TtsEngine;
 
 import android.media.AudioFormat;
 import android.speech.tts.SynthesisCallback;
@@ -29,7 +29,7 @@ import android.speech.tts.TextToSpeechService;
 import android.speech.tts.Voice;
 import android.util.Log;
 
-import e.b_2;
+import kotlin.Pair;
 
 import f.i_2;
 import f.j;
@@ -69,12 +69,12 @@ public final class BadiniTtsService extends TextToSpeechService {
     public final String onGetDefaultVoiceNameFor(String language, String country, String variant) {
         // A negative priority means the language/country pair is unsupported, so no default voice
         // is offered.
-        if (TextUtilsKt.getRegionPriority(language, country) < 0) {
+        if (TextUtilsKt.regionMatch(language, country) < 0) {
             return null;
         }
         // Non-English requests get the name of the Badini voice that findVoice returns for the
         // saved voice setting.
-        if (!TextUtilsKt.isEnglishCode(language)) {
+        if (!TextUtilsKt.isEnglish(language)) {
             SpeechSynthesizer synthesizer = VoiceRepository.INSTANCE.getVoice(this);
             return synthesizer.badiniVoice.findVoice(VoiceSettings.INSTANCE.getVoice(this)).getName();
         }
@@ -98,7 +98,7 @@ public final class BadiniTtsService extends TextToSpeechService {
         ArrayList badiniResult = new ArrayList(k.D(badiniVoices, 10));
         Iterator it = badiniVoices.iterator();
         while (it.hasNext()) {
-            NormalizerPatterns voice = (NormalizerPatterns) it.next();
+            VoiceProfile voice = (VoiceProfile) it.next();
             // Each Badini voice is reported with quality 400 and latency 200 (Voice.QUALITY_HIGH
             // and Voice.LATENCY_LOW), no network requirement, and its region as its single
             // feature.
@@ -112,8 +112,8 @@ public final class BadiniTtsService extends TextToSpeechService {
             ArrayList englishVoices = new ArrayList(k.D(iterable, 10));
             Iterator it2 = iterable.iterator();
             while (it2.hasNext()) {
-                b_2 pair = (b_2) it2.next();
-                englishVoices.add(new Voice((String) pair.a, new Locale("eng", "USA"), 400, 200, false, TextUtilsKt.singletonSetOf((String) pair.b)));
+                Pair pair = (Pair) it2.next();
+                englishVoices.add(new Voice((String) pair.getFirst(), new Locale("eng", "USA"), 400, 200, false, TextUtilsKt.singletonSetOf((String) pair.getSecond())));
             }
             englishResult = englishVoices;
         } else {
@@ -126,7 +126,7 @@ public final class BadiniTtsService extends TextToSpeechService {
     public final int onIsLanguageAvailable(String language, String country, String variant) {
         // Availability and loading both report the same region priority, so any non-negative value
         // counts as usable.
-        return TextUtilsKt.getRegionPriority(language, country);
+        return TextUtilsKt.regionMatch(language, country);
     }
 
     @Override
@@ -138,7 +138,7 @@ public final class BadiniTtsService extends TextToSpeechService {
         if (badiniVoices == null || !badiniVoices.isEmpty()) {
             Iterator it = badiniVoices.iterator();
             while (it.hasNext()) {
-                if (e_2.a(((NormalizerPatterns) it.next()).getName(), voiceName)) {
+                if (e_2.a(((VoiceProfile) it.next()).getName(), voiceName)) {
                     return 0;
                 }
             }
@@ -147,7 +147,7 @@ public final class BadiniTtsService extends TextToSpeechService {
         if (list == null || !list.isEmpty()) {
             Iterator it2 = list.iterator();
             while (it2.hasNext()) {
-                if (e_2.a(((b_2) it2.next()).a, voiceName)) {
+                if (e_2.a(((Pair) it2.next()).getFirst(), voiceName)) {
                     return 0;
                 }
             }
@@ -157,7 +157,7 @@ public final class BadiniTtsService extends TextToSpeechService {
 
     @Override
     public final int onLoadLanguage(String language, String country, String variant) {
-        return TextUtilsKt.getRegionPriority(language, country);
+        return TextUtilsKt.regionMatch(language, country);
     }
 
     @Override
@@ -188,7 +188,7 @@ public final class BadiniTtsService extends TextToSpeechService {
             return;
         }
         String voiceName = synthesisRequest.getVoiceName();
-        VoiceBank badiniVoice = synthesizer.badiniVoice;
+        TtsEngine badiniVoice = synthesizer.badiniVoice;
         // Use the requested voice only if it is one of the Badini voices; otherwise the saved choice
         String badiniVoiceName = null;
         if (voiceName != null && voiceName.length() != 0) {
@@ -196,7 +196,7 @@ public final class BadiniTtsService extends TextToSpeechService {
             if (badiniVoices == null || !badiniVoices.isEmpty()) {
                 Iterator it = badiniVoices.iterator();
                 while (it.hasNext()) {
-                    if (e_2.a(((NormalizerPatterns) it.next()).getName(), voiceName)) {
+                    if (e_2.a(((VoiceProfile) it.next()).getName(), voiceName)) {
                         badiniVoiceName = voiceName;
                         break;
                     }
@@ -206,7 +206,7 @@ public final class BadiniTtsService extends TextToSpeechService {
         if (badiniVoiceName == null) {
             badiniVoiceName = voiceSettings.getVoice(this);
         }
-        NormalizerPatterns selectedVoice = badiniVoice.findVoice(badiniVoiceName);
+        VoiceProfile selectedVoice = badiniVoice.findVoice(badiniVoiceName);
         String englishVoice;
         // Published English names select the matching code, the inverse of
         // onGetDefaultVoiceNameFor. Any other name, Badini ones included, falls back to the saved
@@ -230,7 +230,7 @@ public final class BadiniTtsService extends TextToSpeechService {
         boolean useArabic = getSharedPreferences("settings", 0).getBoolean("use_arabic", true);
         boolean useKurmanji = getSharedPreferences("settings", 0).getBoolean("use_kurmanji", true);
         boolean readLatin = getSharedPreferences("settings", 0).getBoolean("read_latin", true);
-        boolean isEnglish = TextUtilsKt.isEnglishCode(synthesisRequest.getLanguage());
+        boolean isEnglish = TextUtilsKt.isEnglish(synthesisRequest.getLanguage());
         SpeechOptions speechOptions = new SpeechOptions(selectedVoice, englishVoice, useEnglish, readLatin, isEnglish, useArabic, useKurmanji, speechRate, semitones);
         // The sample rate comes from the voice bank's contextLimit, and the output is 16-bit PCM
         // mono. If start() fails, the request ends without done() or error().
@@ -257,6 +257,6 @@ public final class BadiniTtsService extends TextToSpeechService {
     }
 
     static {
-        voices = j.A(new b_2[]{new b_2("en-US-woman", "woman"), new b_2("en-US-man", "man")});
+        voices = j.A(new Pair[]{new Pair("en-US-woman", "woman"), new Pair("en-US-man", "man")});
     }
 }

@@ -19,7 +19,7 @@ import app.speech.TextUpdateTask;
 import app.speech.ToggleListener;
 import app.speech.VoiceRadioListener;
 import app.speech.VoiceSettings;
-import text.NormalizerPatterns;
+import app.text.VoiceProfile;
 import app.text.TextUtilsKt;
 
 import android.app.Activity;
@@ -41,12 +41,12 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import e.b_2;
+import kotlin.Pair;
 
 import f.i_2;
 import f.j;
 
-import m.a_2;
+import kotlin.jvm.functions.Function0;
 
 import n.e_2;
 
@@ -122,14 +122,14 @@ public final class SettingsActivity extends Activity {
             // Categories appear in this fixed order, and a voice whose region is not man, woman or
             // character never appears. For example, two woman voices and no character voices
             // produce a women header with two buttons and no character header.
-            for (b_2 pair : (List<b_2>) j.A(new b_2[]{new b_2("man", Integer.valueOf(R.string.men)), new b_2("woman", Integer.valueOf(R.string.women)), new b_2("character", Integer.valueOf(R.string.character))})) {
-                String category = (String) pair.a;
-                int titleRes = ((Number) pair.b).intValue();
+            for (Pair pair : (List<Pair>) j.A(new Pair[]{new Pair("man", Integer.valueOf(R.string.men)), new Pair("woman", Integer.valueOf(R.string.women)), new Pair("character", Integer.valueOf(R.string.character))})) {
+                String category = (String) pair.getFirst();
+                int titleRes = ((Number) pair.getSecond()).intValue();
                 ArrayList categoryVoices = new ArrayList();
                 Iterator it = segments.iterator();
                 while (it.hasNext()) {
                     Object next = it.next();
-                    if (((NormalizerPatterns) next).region.equals(category)) {
+                    if (((VoiceProfile) next).region.equals(category)) {
                         categoryVoices.add(next);
                     }
                 }
@@ -139,7 +139,7 @@ public final class SettingsActivity extends Activity {
                     this.voiceGroup.addView(createTextView(titleRes, 17.0f, true));
                     Iterator it2 = categoryVoices.iterator();
                     while (it2.hasNext()) {
-                        NormalizerPatterns normalizerPatterns = (NormalizerPatterns) it2.next();
+                        VoiceProfile normalizerPatterns = (VoiceProfile) it2.next();
                         RadioButton radioButton = new RadioButton(this);
                         // A fresh id for each button keeps the voiceIds keys distinct.
                         radioButton.setId(View.generateViewId());
@@ -204,9 +204,9 @@ public final class SettingsActivity extends Activity {
             englishSwitch.setOnCheckedChangeListener(new ToggleListener(this, 0));
             linearLayout.addView(englishSwitch);
             RadioGroup englishVoiceGroup = new RadioGroup(this);
-            for (b_2 pair2 : (List<b_2>) j.A(new b_2[]{new b_2("M2", Integer.valueOf(R.string.english_man)), new b_2("F2", Integer.valueOf(R.string.english_woman))})) {
-                String englishVoice = (String) pair2.a;
-                int labelRes = ((Number) pair2.b).intValue();
+            for (Pair pair2 : (List<Pair>) j.A(new Pair[]{new Pair("M2", Integer.valueOf(R.string.english_man)), new Pair("F2", Integer.valueOf(R.string.english_woman))})) {
+                String englishVoice = (String) pair2.getFirst();
+                int labelRes = ((Number) pair2.getSecond()).intValue();
                 RadioButton radioButton2 = new RadioButton(this);
                 radioButton2.setId(View.generateViewId());
                 radioButton2.setText(labelRes);
@@ -341,7 +341,7 @@ public final class SettingsActivity extends Activity {
      * Keeps the label's own casing and routes clicks through a ClickDelegate that wraps the given
      * action.
      */
-    public final Button createButton(int i, a_2 action) {
+    public final Button createButton(int i, Function0 action) {
         Button button = new Button(this);
         button.setText(i);
         button.setAllCaps(false);
@@ -371,15 +371,15 @@ public final class SettingsActivity extends Activity {
     public final void refreshReplacements() {
         // Old rows are removed first, so repeated calls never duplicate entries.
         this.replList.removeAllViews();
-        List sortedReplacements = i_2.O(VoiceSettings.INSTANCE.loadReplacements(this).map, new LocaleComparator());
+        List sortedReplacements = i_2.O(VoiceSettings.INSTANCE.loadReplacements(this).replacements, new LocaleComparator());
         // With no replacements, the list shows a single repl_empty note.
         if (sortedReplacements.isEmpty()) {
             this.replList.addView(createTextViewDefault(this, R.string.repl_empty, 14.0f, 4));
             return;
         }
-        for (b_2 pair : (List<b_2>) sortedReplacements) {
-            String from = (String) pair.a;
-            String to = (String) pair.b;
+        for (Pair pair : (List<Pair>) sortedReplacements) {
+            String from = (String) pair.getFirst();
+            String to = (String) pair.getSecond();
             // An empty target is displayed with the repl_skip label. The stored value is
             // untouched, and the delete listener still receives the original source string.
             if (to.length() == 0) {

@@ -1,0 +1,13 @@
+/*
+ * Static helpers of kotlin.collections.CollectionsKt, under the name the callers use.
+ */
+package app.collections;
+
+import java.util.List;
+import kotlin.collections.CollectionsKt;
+
+public final class ListFactory {
+    public static <T> List<T> listOf(T... elements) {
+        return CollectionsKt.listOf(elements);
+    }
+}

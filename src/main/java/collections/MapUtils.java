@@ -1,0 +1,23 @@
+/*
+ * Static helpers of kotlin.collections.MapsKt, under the name the callers use.
+ */
+package collections;
+
+import java.util.Map;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
+public final class MapUtils {
+    public static int mapCapacity(int expectedSize) {
+        return MapsKt.mapCapacity(expectedSize);
+    }
+
+    public static <K, V> Map<K, V> mapOf(Pair<? extends K, ? extends V>... pairs) {
+        return MapsKt.mapOf(pairs);
+    }
+
+    /** getValue: the value for key, NoSuchElementException when it is absent. */
+    public static <K, V> V getOrDefault(Map<K, ? extends V> map, K key) {
+        return MapsKt.getValue(map, key);
+    }
+}

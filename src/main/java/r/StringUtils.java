@@ -1,0 +1,16 @@
+/*
+ * Static helpers of kotlin.text.StringsKt, under the name the callers use.
+ */
+package r;
+
+import kotlin.text.StringsKt;
+
+public final class StringUtils {
+    public static boolean startsWith(String text, String prefix) {
+        return StringsKt.startsWith(text, prefix, false);
+    }
+
+    public static boolean endsWith(String text, String suffix) {
+        return StringsKt.endsWith(text, suffix, false);
+    }
+}

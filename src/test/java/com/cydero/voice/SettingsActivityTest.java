@@ -1,0 +1,232 @@
+package com.cydero.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.Voice;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import app.speech.VoiceRepository;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+/** U1-U9: the settings screen, driven the way a user drives it, and what the engine makes of it. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    @After
+    public void clearStatics() {
+        VoiceRepository.cachedVoice = null;
+        VoiceRepository.loadError = null;
+    }
+
+    private static SettingsActivity open() {
+        return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    private static List<View> views(View root) {
+        List<View> out = new ArrayList<>();
+        out.add(root);
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(views(group.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        for (View v : views(root)) {
+            if (v instanceof TextView) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** The views of that type showing that text (or hint), in screen order. */
+    private static <T extends TextView> List<T> find(SettingsActivity a, Class<T> type, String text) {
+        List<T> out = new ArrayList<>();
+        for (View v : views(a.getWindow().getDecorView())) {
+            if (type.isInstance(v) && (text.equals(((TextView) v).getText().toString())
+                    || text.equals(String.valueOf(((TextView) v).getHint())))) {
+                out.add(type.cast(v));
+            }
+        }
+        return out;
+    }
+
+    private static <T extends TextView> T one(SettingsActivity a, Class<T> type, int res) {
+        List<T> found = find(a, type, a.getString(res));
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    private static SharedPreferences prefs(SettingsActivity a) {
+        return a.getSharedPreferences("settings", 0);
+    }
+
+    private static ShadowTextToSpeech readyClient(SettingsActivity a) {
+        ShadowTextToSpeech tts = shadowOf(a.tts);
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return tts;
+    }
+
+    @Test
+    public void u1VoicesOfVoicesJsonAreGroupedWithTheSavedOneChecked() throws Exception {
+        SettingsActivity probe = Robolectric.buildActivity(SettingsActivity.class).get();
+        JSONArray voices;
+        try (InputStream in = probe.getAssets().open("voices.json")) {
+            voices = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        List<String> expected = new ArrayList<>();
+        String saved = null;
+        String[][] groups = {{"man", probe.getString(R.string.men)}, {"woman", probe.getString(R.string.women)},
+                {"character", probe.getString(R.string.character)}};
+        for (String[] group : groups) {
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < voices.length(); i++) {
+                JSONObject v = voices.getJSONObject(i);
+                if (v.getString("kind").equals(group[0])) {
+                    names.add(v.getString("name"));
+                }
+            }
+            if (!names.isEmpty()) {
+                expected.add(group[1]);
+                expected.addAll(names);
+            }
+        }
+        saved = voices.getJSONObject(voices.length() - 1).getString("name");
+        prefs(probe).edit().putString("voice", saved.toUpperCase()).commit();
+
+        SettingsActivity a = open();
+        assertEquals(expected, texts(a.voiceGroup));
+        List<String> checked = new ArrayList<>();
+        for (View v : views(a.voiceGroup)) {
+            if (v instanceof RadioButton && ((RadioButton) v).isChecked()) {
+                checked.add(((RadioButton) v).getText().toString());
+            }
+        }
+        assertEquals(List.of(saved), checked);
+        // Restoring the saved choice neither rewrites it nor speaks.
+        assertEquals(saved.toUpperCase(), prefs(a).getString("voice", null));
+        assertNull(shadowOf(a.tts).getLastSpokenText());
+    }
+
+    @Test
+    public void u2StatusAndButtonFollowTheDefaultEngine() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity a = controller.get();
+        assertEquals(a.getString(R.string.status_not_default), a.status.getText().toString());
+        assertEquals(View.VISIBLE, a.setDefault.getVisibility());
+        Settings.Secure.putString(a.getContentResolver(), "tts_default_synth", a.getPackageName());
+        controller.pause().resume();
+        assertEquals(a.getString(R.string.status_default), a.status.getText().toString());
+        assertEquals(View.GONE, a.setDefault.getVisibility());
+    }
+
+    @Test
+    public void u4PickingTheWomanEnglishVoiceSavesF2AndSpeaksEnglish() {
+        SettingsActivity a = open();
+        ShadowTextToSpeech tts = readyClient(a);
+        one(a, RadioButton.class, R.string.english_woman).performClick();
+        assertEquals("F2", prefs(a).getString("english_voice", null));
+        assertEquals(List.of("Hello! This is the English voice."), tts.getSpokenTextList());
+    }
+
+    @Test
+    public void u6SpeakWaitsForTheClientThenSpeaksTheTestTextAndStopStops() {
+        SettingsActivity a = open();
+        ShadowTextToSpeech tts = shadowOf(a.tts);
+        tts.getOnInitListener().onInit(TextToSpeech.ERROR);
+        one(a, Button.class, R.string.speak).performClick();
+        assertEquals(a.getString(R.string.loading), ShadowToast.getTextOfLatestToast());
+        assertTrue(tts.getSpokenTextList().isEmpty());
+
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        a.testInput.setText("ئەز");
+        one(a, Button.class, R.string.speak).performClick();
+        assertEquals(List.of("ئەز"), tts.getSpokenTextList());
+        assertEquals(TextToSpeech.QUEUE_FLUSH, tts.getQueueMode());
+        one(a, Button.class, R.string.stop).performClick();
+        assertTrue(tts.isStopped());
+    }
+
+    @Test
+    public void u8LinksStartTheirIntentsAndTtsSettingsFallsBack() {
+        SettingsActivity a = open();
+        ShadowActivity shadow = shadowOf(a);
+        List<Button> buttons = new ArrayList<>(find(a, Button.class, a.getString(R.string.open_tts_settings)));
+        buttons.add(one(a, Button.class, R.string.open_accessibility));
+        buttons.add(one(a, Button.class, R.string.website));
+        List<String> started = new ArrayList<>();
+        for (Button b : buttons) {
+            b.performClick();
+            Intent intent = shadow.getNextStartedActivity();
+            assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+            started.add(intent.getAction() + " " + intent.getData());
+        }
+        assertEquals(List.of("com.android.settings.TTS_SETTINGS null", "com.android.settings.TTS_SETTINGS null",
+                "android.settings.ACCESSIBILITY_SETTINGS null", "android.intent.action.VIEW https://speechapp.example"), started);
+
+        // Without a TTS settings screen the general settings open; with neither, nothing throws.
+        shadowOf(a.getApplication()).checkActivities(true);
+        a.setDefault.performClick();
+        assertNull(shadow.getNextStartedActivity());
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "Settings";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent("android.settings.SETTINGS"), settings);
+        a.setDefault.performClick();
+        assertEquals("android.settings.SETTINGS", shadow.getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void u9TheEnglishLoadReportIsShown() throws Exception {
+        VoiceRepository.loadError = "java.io.FileNotFoundException: en/model.onnx";
+        SettingsActivity a = open();
+        String expected = "English voice did not load:\njava.io.FileNotFoundException: en/model.onnx";
+        for (int i = 0; i < 200 && find(a, TextView.class, expected).isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, find(a, TextView.class, expected).get(0).getVisibility());
+    }
+}
