@@ -27,11 +27,12 @@ import app.collections.CollectionMapper;
 import app.collections.ListFactory;
 import app.collections.ListUtils;
 import app.collections.MapUtils;
-import app.data.LazyValue;
-import app.data.Pair;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
 import app.speech.PhonemizerAssets;
 import app.strings.CharSequenceUtils;
-import app.strings.PatternWrapper;
+import kotlin.text.Regex;
 import app.strings.StringUtils;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -62,7 +63,7 @@ public final class EnglishPhonemizer {
     public final HomographResolver homographs;
 
     /**
-     * Word to FunctionWord, whose class must be in TableLoader.SUFFIX_SET; the class decides which
+     * Word to FunctionWord, whose class must be in TableLoader.MARKERS; the class decides which
      * form the stress pass in phonemizeTokens keeps.
      */
     public final LinkedHashMap<String, FunctionWord> functionWords;
@@ -117,7 +118,7 @@ public final class EnglishPhonemizer {
      * Built on first use; spellOut reads it as a map from a one-letter lowercase string to that
      * letter's phone list.
      */
-    public final LazyValue letterIndex;
+    public final Lazy letterIndex;
 
     /**
      * Word to Pair of phones and source label; all reads and writes happen inside synchronized
@@ -135,7 +136,7 @@ public final class EnglishPhonemizer {
      * Matches "leigh" only after at least two lowercase letters and only at the end of the word or
      * before a final "s"; "ashleigh" matches, "leigh" alone does not.
      */
-    public final PatternWrapper leighPattern;
+    public final Regex leighPattern;
 
     /**
      * "viruses" comes before "virus" so the longer ending is tried first in guessFromSuffix.
@@ -175,11 +176,11 @@ public final class EnglishPhonemizer {
         // Each row is a Pair of its line number, used only in error messages, and its list of
         // fields.
         for (Pair pair : (List<Pair>) strArrReadTable) {
-            int iIntValue = ((Number) pair.first).intValue();
-            List list = (List) pair.second;
+            int iIntValue = ((Number) pair.getFirst()).intValue();
+            List list = (List) pair.getSecond();
             // A row needs three or four fields, word, class, form and an optional final form, and
             // the class must be in SUFFIX_SET; anything else stops construction.
-            if (3 > list.size() || list.size() >= 5 || !TableLoader.SUFFIX_SET.contains(list.get(1))) {
+            if (3 > list.size() || list.size() >= 5 || !TableLoader.MARKERS.contains(list.get(1))) {
                 throw new IllegalArgumentException("function_words.txt line " + iIntValue + ": expected word, class, form[, final form]");
             }
             // A repeated word replaces the earlier value but keeps the earlier insertion position,
@@ -190,9 +191,9 @@ public final class EnglishPhonemizer {
         List strArrReadTable2 = tableLoader.readTable("phrases.txt");
         LinkedHashMap linkedHashMap2 = new LinkedHashMap();
         for (Pair pair2 : (List<Pair>) strArrReadTable2) {
-            int iIntValue2 = ((Number) pair2.first).intValue();
-            List list2 = (List) pair2.second;
-            if (3 > list2.size() || list2.size() >= 5 || !TableLoader.SUFFIX_SET.contains(list2.get(1))) {
+            int iIntValue2 = ((Number) pair2.getFirst()).intValue();
+            List list2 = (List) pair2.getSecond();
+            if (3 > list2.size() || list2.size() >= 5 || !TableLoader.MARKERS.contains(list2.get(1))) {
                 throw new IllegalArgumentException("phrases.txt line " + iIntValue2 + ": expected words, class, form[, final form]");
             }
             // The form field may hold several forms separated by "|"; each is parsed on its own,
@@ -236,7 +237,7 @@ public final class EnglishPhonemizer {
         List list3 = (List) next3;
         this.maxPhraseWords = list3 != null ? list3.size() : 1;
         tableLoader.getClass();
-        PatternWrapper patternWrapper = TableLoader.TAB_OR_SPACES;
+        Regex patternWrapper = TableLoader.COLUMN_SEPARATOR;
         // The same exceptions.txt rows feed both a map keyed by single words and a map keyed by
         // word lists.
         this.exceptionEntries = LexiconParser.buildSingleDictionary(tableLoader.readTable("exceptions.txt"), null);
@@ -273,7 +274,7 @@ public final class EnglishPhonemizer {
         this.maxExceptionWords = list4 != null ? list4.size() : 1;
         this.userExceptionKeys = new HashSet<>();
         this.overrides = new LinkedHashMap<>();
-        this.letterIndex = new LazyValue(new LetterIndexLoader(0, this));
+        this.letterIndex = LazyKt.lazy(new DeferredValue(0, this));
         this.pronunciationCache = new HashMap();
         String strReadPhonemizerAsset2 = phonemizerAssets.readPhonemizerAsset("lexicon.tsv");
         // Each lexicon entry is one line of word, tab, pronunciation; only the first tab splits,
@@ -300,7 +301,7 @@ public final class EnglishPhonemizer {
         // multi-word ones into exceptionPatterns and userExceptionKeys.
         if (map != null) {
             synchronized (this) {
-                PatternWrapper patternWrapper2 = TableLoader.TAB_OR_SPACES;
+                Regex patternWrapper2 = TableLoader.COLUMN_SEPARATOR;
                 this.overrides.putAll(LexiconParser.buildSingleDictionary(null, map));
                 LinkedHashMap linkedHashMapBuildDictionary = LexiconParser.buildDictionary(null, map);
                 this.exceptionPatterns.putAll(linkedHashMapBuildDictionary);
@@ -340,7 +341,7 @@ public final class EnglishPhonemizer {
                 this.pronunciationCache.clear();
             }
         }
-        this.leighPattern = new PatternWrapper("(?<=[a-z]{2})leigh(?=s?$)");
+        this.leighPattern = new Regex("(?<=[a-z]{2})leigh(?=s?$)");
         this.virusWords = ListFactory.listOf("viruses", "virus");
     }
 
@@ -477,7 +478,7 @@ public final class EnglishPhonemizer {
                                     // form; with several, each word gets its own form, no final
                                     // form, and only the first carries attach.
                                     if (forms.size() == 1) {
-                                        arrayList5.add(new WordToken(ListUtils.joinToString(arrayList7, " ", null, null, null, 62), (List) forms.get(0), phraseEntry.kind, phraseEntry.finalForm, enWord.attach, "phrase"));
+                                        arrayList5.add(new WordToken(ListUtils.joinToString(arrayList7, " ", null, null, null, 62), (List) forms.get(0), phraseEntry.kind, phraseEntry.finals, enWord.attach, "phrase"));
                                     } else {
                                         Iterator it7 = arrayList7.iterator();
                                         int i2 = 0;
@@ -552,13 +553,13 @@ public final class EnglishPhonemizer {
                                                 // index into the context list.
                                                 pair = new Pair(homographResolver.pickSense(text, arrayList3, iIntValue, attach).pronunciation, Boolean.FALSE);
                                             }
-                                            String str = (String) pair.first;
+                                            String str = (String) pair.getFirst();
                                             ArrayList list;
                                             // Plural senses get the "s" ending through
                                             // Stemmer.appendS after parsing.
-                                            if ((Boolean) pair.second) {
-                                                Stemmer stemmer = Stemmer.instance;
-                                                list = Stemmer.appendS(ArpabetToIpa.parseIpa(str));
+                                            if ((Boolean) pair.getSecond()) {
+                                                Stemmer stemmer = Stemmer.INSTANCE;
+                                                list = Stemmer.pluralEnding(ArpabetToIpa.parseIpa(str));
                                             } else {
                                                 list = ArpabetToIpa.parseIpa(str);
                                             }
@@ -571,14 +572,14 @@ public final class EnglishPhonemizer {
                                     // the stress pass below picks the form actually used.
                                     if (map2.containsKey(text)) {
                                         FunctionWord functionWord = (FunctionWord) MapUtils.getValue(map2, text);
-                                        arrayList5.add(new WordToken(enWord.text, functionWord.forms, functionWord.kind, functionWord.finalForm, enWord.attach, "function"));
+                                        arrayList5.add(new WordToken(enWord.text, functionWord.form, functionWord.kind, functionWord.finals, enWord.attach, "function"));
                                         break singleWord;
                                     }
                                     // All other words go through phonemize, whose second value
                                     // becomes the token's source label.
                                     Pair pairPhonemize = englishPhonemizer.phonemize(text);
-                                    List listComponent1 = (List) pairPhonemize.first;
-                                    String strComponent2 = (String) pairPhonemize.second;
+                                    List listComponent1 = (List) pairPhonemize.getFirst();
+                                    String strComponent2 = (String) pairPhonemize.getSecond();
                                     arrayList5.add(new WordToken(enWord.text, listComponent1, "c", null, enWord.attach, strComponent2));
                                     break singleWord;
                                 }
@@ -632,7 +633,7 @@ public final class EnglishPhonemizer {
                     String kind = wordToken.kind;
                     int iHashCode = kind.hashCode();
                     Object rhoticVowels2 = PhoneticRules.RHOTIC_VOWELS;
-                    List listD = wordToken.finalForm;
+                    List listD = wordToken.items;
                     // kind.hashCode selects a branch and an equals test on the matching string
                     // confirms it, so only the classes s, u, pf, si, uf and ur are changed and
                     // every other class keeps its phones.
@@ -640,7 +641,7 @@ public final class EnglishPhonemizer {
                         // Class s keeps its phones after a later primary stress; otherwise it
                         // takes its final form, or its phones with stress applied when there is
                         // none.
-                        listD = kind.equals("s") ? z2 ? wordToken.phones : wordToken.finalForm != null ? wordToken.finalForm : PhoneticRules.applyStress(wordToken.phones) : wordToken.phones;
+                        listD = kind.equals("s") ? z2 ? wordToken.phones : wordToken.items != null ? wordToken.items : PhoneticRules.applyStress(wordToken.phones) : wordToken.phones;
                     } else if (iHashCode != 117) {
                         if (iHashCode != 3574) {
                             if (iHashCode != 3670) {
@@ -698,7 +699,7 @@ public final class EnglishPhonemizer {
                     // earlier tokens drop theirs.
                     if (!z2) {
                         for (Object phone : listD) {
-                            if (((Number) ((Pair) phone).second).intValue() == 1) {
+                            if (((Number) ((Pair) phone).getSecond()).intValue() == 1) {
                                 z2 = true;
                                 break;
                             }
@@ -724,13 +725,13 @@ public final class EnglishPhonemizer {
                                 continue;
                             }
                             for (Object phone : phones3) {
-                                if (((Number) ((Pair) phone).second).intValue() != 0) {
+                                if (((Number) ((Pair) phone).getSecond()).intValue() != 0) {
                                     break stressPresent;
                                 }
                             }
                         }
                     }
-                    // Scans from the end for the first token with a vowel from IpaInventory.VOWELS
+                    // Scans from the end for the first token with a vowel from PhonemeVocab.VOWEL_SET
                     // and stresses only that one; with no vowel anywhere, nothing changes.
                     for (Object item : ListUtils.reversed(arrayList5)) {
                         WordToken wordToken3 = (WordToken) item;
@@ -740,7 +741,7 @@ public final class EnglishPhonemizer {
                         }
                         boolean hasVowel = false;
                         for (Object phone : phones5) {
-                            if (IpaInventory.VOWELS.contains(((Pair) phone).first)) {
+                            if (PhonemeVocab.VOWEL_SET.contains(((Pair) phone).getFirst())) {
                                 hasVowel = true;
                                 break;
                             }
@@ -764,17 +765,17 @@ public final class EnglishPhonemizer {
                 i6++;
                 WordToken wordToken5 = (WordToken) arrayList5.get(i6);
                 if (!wordToken4.phones.isEmpty() && !wordToken5.phones.isEmpty()) {
-                    HashSet vowels = IpaInventory.VOWELS;
+                    HashSet vowels = PhonemeVocab.VOWEL_SET;
                     // Only a following token that begins with a vowel triggers a change to the
                     // earlier token's last phone.
-                    if (!vowels.contains(((Pair) wordToken5.phones.get(0)).first)) {
+                    if (!vowels.contains(((Pair) wordToken5.phones.get(0)).getFirst())) {
                         continue;
                     }
                     Pair pairK = (Pair) ListUtils.last(wordToken4.phones);
-                    String strComponent1 = (String) pairK.first;
-                    int iIntValue2 = ((Number) pairK.second).intValue();
+                    String strComponent1 = (String) pairK.getFirst();
+                    int iIntValue2 = ((Number) pairK.getSecond()).intValue();
                     List listH = ListUtils.dropLast(wordToken4.phones);
-                    String text6 = wordToken4.text;
+                    String text6 = wordToken4.word;
                     String lastWord = text6.substring(CharSequenceUtils.lastIndexOf(text6, ' ') + 1);
                     Intrinsics.checkNotNullExpressionValue(lastWord, "substring(...)");
                     // When the last word of the earlier token is "the" and it ends in ə, that
@@ -789,7 +790,7 @@ public final class EnglishPhonemizer {
                         wordToken4.phones = ListUtils.plus(listH, new Pair("ʊ", Integer.valueOf(iIntValue2)));
                         continue;
                     }
-                    String text8 = wordToken5.text;
+                    String text8 = wordToken5.word;
                     int iJ2 = CharSequenceUtils.indexOf(text8, ' ', 0, false, 6);
                     if (iJ2 >= 0) {
                         text8 = text8.substring(0, iJ2);
@@ -818,7 +819,7 @@ public final class EnglishPhonemizer {
                     // FUNCTION_WORDS and the phone before the t is a vowel.
                     if (Intrinsics.areEqual(strComponent1, "t") && PhoneticRules.FUNCTION_WORDS.contains(text6) && wordToken4.phones.size() > 1) {
                         List phones6 = wordToken4.phones;
-                        if (vowels.contains(((Pair) phones6.get(phones6.size() - 2)).first)) {
+                        if (vowels.contains(((Pair) phones6.get(phones6.size() - 2)).getFirst())) {
                             wordToken4.phones = ListUtils.plus(listH, new Pair("ɾ", unstressed));
                         }
                     }
@@ -841,7 +842,7 @@ public final class EnglishPhonemizer {
         if (phones != null) {
             return phones;
         }
-        HashSet vowels = ArpabetToIpa.vowels;
+        HashSet vowels = ArpabetToIpa.VOWELS;
         ArrayList arpabet = pronunciation.arpabet;
         Intrinsics.checkNotNull(arpabet);
         return ArpabetToIpa.arpabetToIpa(str, arpabet, this.alignments.alignPhones(str, arpabet));
@@ -861,15 +862,15 @@ public final class EnglishPhonemizer {
             if (pairGuessFromSuffix == null) {
                 return null;
             }
-            Stemmer stemmer = Stemmer.instance;
-            ArrayList list = Stemmer.appendS((List) pairGuessFromSuffix.first);
-            return new Pair(list, pairGuessFromSuffix.second);
+            Stemmer stemmer = Stemmer.INSTANCE;
+            ArrayList list = Stemmer.pluralEnding((List) pairGuessFromSuffix.getFirst());
+            return new Pair(list, pairGuessFromSuffix.getSecond());
         }
-        PatternWrapper patternWrapper = this.leighPattern;
+        Regex patternWrapper = this.leighPattern;
         patternWrapper.getClass();
         // A "leigh" ending is rewritten to "ley" and the result goes through phonemize, so
         // "ashleighs" is pronounced as "ashleys".
-        if (patternWrapper.pattern.matcher(word).find()) {
+        if (patternWrapper.toPattern().matcher(word).find()) {
             return phonemize(patternWrapper.replace(word, "ley"));
         }
         for (String str : this.virusWords) {
@@ -879,15 +880,15 @@ public final class EnglishPhonemizer {
             List listLookupDictionary = (!StringUtils.endsWith(word, str) || word.length() - str.length() <= 2) ? null : lookupDictionary(str);
             if (listLookupDictionary != null) {
                 Pair pairPhonemize = phonemize(CharSequenceUtils.dropLast(word, str.length()));
-                List listComponent1 = (List) pairPhonemize.first;
-                String strComponent2 = (String) pairPhonemize.second;
+                List listComponent1 = (List) pairPhonemize.getFirst();
+                String strComponent2 = (String) pairPhonemize.getSecond();
                 Object rhoticVowels = PhoneticRules.RHOTIC_VOWELS;
-                HashSet hashSet = ArpabetToIpa.vowels;
-                Stemmer stemmer2 = Stemmer.instance;
+                HashSet hashSet = ArpabetToIpa.VOWELS;
+                Stemmer stemmer2 = Stemmer.INSTANCE;
                 // The prefix phones come from phonemize, are joined with the ending's phones, get
                 // stress rules and stress applied, and the source is "model" when the prefix came
                 // from the model, else "ending".
-                List listC = PhoneticRules.applyStress(ArpabetToIpa.applyStressRules(Stemmer.joinPhones(listComponent1, listLookupDictionary)));
+                List listC = PhoneticRules.applyStress(ArpabetToIpa.applyStressRules(Stemmer.appendEnding(listComponent1, listLookupDictionary)));
                 return new Pair(listC, !Intrinsics.areEqual(strComponent2, "model") ? "ending" : "model");
             }
         }
@@ -901,20 +902,20 @@ public final class EnglishPhonemizer {
     public final List predictNeural(String word) throws IOException {
         Intrinsics.checkNotNullParameter(word, "word");
         G2pModel g2pModel = this.neuralModel;
-        String strNormalizeWord = g2pModel.normalizeWord(word);
+        String strNormalizeWord = g2pModel.cleanWord(word);
         Intrinsics.checkNotNullParameter(strNormalizeWord, "wordIn");
-        String strNormalizeWord2 = g2pModel.normalizeWord(strNormalizeWord);
+        String strNormalizeWord2 = g2pModel.cleanWord(strNormalizeWord);
         ArrayList arrayList = new ArrayList();
         if (!(strNormalizeWord2.length() == 0)) {
             ArrayList arrayList2 = new ArrayList(strNormalizeWord2.length());
             for (int i = 0; i < strNormalizeWord2.length(); i++) {
                 char charAt = strNormalizeWord2.charAt(i);
                 // Every character of the normalized word is mapped to its id through charToId.
-                arrayList2.add(Integer.valueOf(((Number) MapUtils.getValue(g2pModel.charToId, Character.valueOf(charAt))).intValue()));
+                arrayList2.add(Integer.valueOf(((Number) MapUtils.getValue(g2pModel.letterIndex, Character.valueOf(charAt))).intValue()));
             }
             // character embedding plus per-slot embedding
-            WeightTensor weight = g2pModel.getWeight("embed__weight");
-            WeightTensor weight2 = g2pModel.getWeight("slot");
+            WeightTensor weight = g2pModel.weight("embed__weight");
+            WeightTensor weight2 = g2pModel.weight("slot");
             // Each character expands to slots positions, each the character's embedding row plus
             // that slot's row; with 4 characters and 2 slots the sequence has 8 positions of width
             // i2.
@@ -937,8 +938,8 @@ public final class EnglishPhonemizer {
             }
             // residual blocks: layer norm, convolution, ReLU
             for (int i9 = 0; i9 < g2pModel.convs; i9++) {
-                WeightTensor weight3 = g2pModel.getWeight("norms__" + i9 + "__weight");
-                WeightTensor weight4 = g2pModel.getWeight("norms__" + i9 + "__bias");
+                WeightTensor weight3 = g2pModel.weight("norms__" + i9 + "__weight");
+                WeightTensor weight4 = g2pModel.weight("norms__" + i9 + "__bias");
                 float[] fArr2 = new float[fArr.length];
                 // Layer norm per position: subtracts the mean over the width and divides by the
                 // square root of the variance plus 1e-5, which keeps a constant row from dividing
@@ -962,8 +963,8 @@ public final class EnglishPhonemizer {
                         fArr2[i14] = (fArr2[i14] * weight3.weights[i13]) + weight4.weights[i13];
                     }
                 }
-                WeightTensor weight5 = g2pModel.getWeight("convs__" + i9 + "__weight");
-                WeightTensor weight6 = g2pModel.getWeight("convs__" + i9 + "__bias");
+                WeightTensor weight5 = g2pModel.weight("convs__" + i9 + "__weight");
+                WeightTensor weight6 = g2pModel.weight("convs__" + i9 + "__bias");
                 int[] iArr = weight5.shape;
                 // Convolution weights are read as output channels, input channels, kernel; a pad
                 // of half the kernel on each side with zeros outside the sequence keeps the output
@@ -1012,23 +1013,23 @@ public final class EnglishPhonemizer {
                 ArrayList arrayList3 = new ArrayList(CollectionMapper.collectionSizeOrDefault(iterableDirections, 10));
                 for (Object direction : iterableDirections) {
                     Pair pair = (Pair) direction;
-                    String str = (String) pair.first;
-                    boolean zBooleanValue = (Boolean) pair.second;
-                    WeightTensor weight7 = g2pModel.getWeight("gru__weight_ih_l" + i28 + str);
-                    WeightTensor weight8 = g2pModel.getWeight("gru__weight_hh_l" + i28 + str);
-                    WeightTensor weight9 = g2pModel.getWeight("gru__bias_ih_l" + i28 + str);
-                    WeightTensor weight10 = g2pModel.getWeight("gru__bias_hh_l" + i28 + str);
+                    String str = (String) pair.getFirst();
+                    boolean zBooleanValue = (Boolean) pair.getSecond();
+                    WeightTensor weight7 = g2pModel.weight("gru__weight_ih_l" + i28 + str);
+                    WeightTensor weight8 = g2pModel.weight("gru__weight_hh_l" + i28 + str);
+                    WeightTensor weight9 = g2pModel.weight("gru__bias_ih_l" + i28 + str);
+                    WeightTensor weight10 = g2pModel.weight("gru__bias_hh_l" + i28 + str);
                     int i29 = weight8.shape[1];
                     // The input projection for every position is computed once; each position's
                     // row holds the gate parts side by side, three times the hidden size wide.
-                    float[] fArr5 = G2pModel.denseForward(fArr, i4, i2, weight7, weight9);
+                    float[] fArr5 = G2pModel.linear(fArr, i4, i2, weight7, weight9);
                     float[] fArr6 = new float[i29];
                     float[] fArr7 = new float[i4 * i29];
                     int i30 = i29 * 3;
                     for (int i32 = 0; i32 < i4; i32++) {
                         int i33 = zBooleanValue ? (i4 - 1) - i32 : i32;
                         // The hidden state starts at zero and is projected anew at every step.
-                        float[] fArr8 = G2pModel.denseForward(fArr6, 1, i29, weight8, weight10);
+                        float[] fArr8 = G2pModel.linear(fArr6, 1, i29, weight8, weight10);
                         float[] fArr9 = new float[i29];
                         int i34 = i33 * i30;
                         for (int i35 = 0; i35 < i29; i35++) {
@@ -1060,11 +1061,11 @@ public final class EnglishPhonemizer {
                 }
                 i2 = length2 * 2;
             }
-            WeightTensor weight11 = g2pModel.getWeight("out__weight");
+            WeightTensor weight11 = g2pModel.weight("out__weight");
             // The output layer gives i41 scores per position: index 0 is the blank, and index k
             // stands for symbols entry k minus 1.
             int i41 = weight11.shape[0];
-            float[] fArrDenseForward = G2pModel.denseForward(fArr, i4, i2, weight11, g2pModel.getWeight("out__bias"));
+            float[] fArrDenseForward = G2pModel.linear(fArr, i4, i2, weight11, g2pModel.weight("out__bias"));
             // log-softmax per position
             float[][] fArr12 = new float[i4][];
             for (int i42 = 0; i42 < i4; i42++) {
@@ -1140,7 +1141,7 @@ public final class EnglishPhonemizer {
             for (Object phone : arrayList) {
                 if (CharSequenceUtils.isOneOf(CharSequenceUtils.last((String) phone), "012")) {
                     Object rhoticVowels = PhoneticRules.RHOTIC_VOWELS;
-                    HashSet vowels = ArpabetToIpa.vowels;
+                    HashSet vowels = ArpabetToIpa.VOWELS;
                     return PhoneticRules.applyStress(ArpabetToIpa.arpabetToIpa(strNormalizeWord, arrayList, this.alignments.alignPhones(strNormalizeWord, arrayList)));
                 }
             }
@@ -1197,8 +1198,8 @@ public final class EnglishPhonemizer {
             int i3 = i2 + 1;
             for (Object item : (List) next) {
                 Pair pair = (Pair) item;
-                String strComponent1 = (String) pair.first;
-                int iIntValue = ((Number) pair.second).intValue();
+                String strComponent1 = (String) pair.getFirst();
+                int iIntValue = ((Number) pair.getSecond()).intValue();
                 // stressed letters before the last one get secondary stress
                 if (iIntValue != 0 && i2 < arrayList.size() - 1) {
                     iIntValue = 2;
@@ -1208,8 +1209,8 @@ public final class EnglishPhonemizer {
             i2 = i3;
         }
         if (zY && !arrayList2.isEmpty()) {
-            Stemmer stemmer = Stemmer.instance;
-            arrayList2 = Stemmer.appendS(arrayList2);
+            Stemmer stemmer = Stemmer.INSTANCE;
+            arrayList2 = Stemmer.pluralEnding(arrayList2);
         }
         return arrayList2;
     }
@@ -1234,7 +1235,7 @@ public final class EnglishPhonemizer {
         if (listLookupDictionary == null) {
             // Stemmer.stemWord gets two WordLookup callbacks on this instance; a result from it
             // gets ArpabetToIpa stress rules and source "ending".
-            listLookupDictionary = Stemmer.instance.stemWord(0, new WordLookup(this, EnglishPhonemizer.class, "known", "known(Ljava/lang/String;)Ljava/util/List;", 0), word, new WordLookup(this, EnglishPhonemizer.class, "ordinary", "ordinary(Ljava/lang/String;)Ljava/util/List;", 1));
+            listLookupDictionary = Stemmer.INSTANCE.stemWord(0, new WordLookup(this, EnglishPhonemizer.class, "known", "known(Ljava/lang/String;)Ljava/util/List;", 0), word, new WordLookup(this, EnglishPhonemizer.class, "ordinary", "ordinary(Ljava/lang/String;)Ljava/util/List;", 1));
             source = "ending";
             if (listLookupDictionary != null) {
                 listLookupDictionary = ArpabetToIpa.applyStressRules(listLookupDictionary);
@@ -1243,15 +1244,15 @@ public final class EnglishPhonemizer {
         if (listLookupDictionary == null) {
             Pair pairGuessFromSuffix = guessFromSuffix(word);
             if (pairGuessFromSuffix != null) {
-                listLookupDictionary = (List) pairGuessFromSuffix.first;
-                source = (String) pairGuessFromSuffix.second;
+                listLookupDictionary = (List) pairGuessFromSuffix.getFirst();
+                source = (String) pairGuessFromSuffix.getSecond();
             }
         }
         // A possessive longer than three characters that nothing else handled is predicted without
         // "'s" and given the "s" ending.
         if (listLookupDictionary == null && StringUtils.endsWith(word, "'s") && word.length() > 3) {
-            Stemmer stemmer2 = Stemmer.instance;
-            listLookupDictionary = Stemmer.appendS(predictNeural(CharSequenceUtils.dropLast(word, 2)));
+            Stemmer stemmer2 = Stemmer.INSTANCE;
+            listLookupDictionary = Stemmer.pluralEnding(predictNeural(CharSequenceUtils.dropLast(word, 2)));
             source = "model";
         }
         // predictNeural always returns a list, falling back to spelling, so the pair built below

@@ -1,6 +1,6 @@
 /*
- * Picks the variant of a matched number by its position: group 1 goes to StringUtils.withVariant
- * with 2 when the applicable flag is set and 1 otherwise. useFirst applies to a match ending
+ * Picks the variant of a matched run by its position: group 1 is repeated twice when the
+ * applicable flag is set and once otherwise. useFirst applies to a match ending
  * exactly at the end of text, and useSecond to every other match.
  */
 package app.normalize;

@@ -452,7 +452,7 @@ public abstract class NumberSpeller {
     public static final PythonRegex URL_OR_FILE = new PythonRegex(
             "(?P<url>(?:https?://|www\\.)[^\\s<>\\\"']+)"
             + "|(?P<mail>[\\w.+-]+@[\\w-]+(?:\\.[\\w-]+)+)"
-            + "|(?P< file>(?<![\\w@./-])(?P<folder>/?(?:[\\w~-]+/)+)?"
+            + "|(?P<file>(?<![\\w@./-])(?P<folder>/?(?:[\\w~-]+/)+)?"
             + "(?P<stem>[\\w-]+(?:\\.[\\w-]+)*)\\.(?P<ending>[A-Za-z][A-Za-z0-9]{0,9})(?![\\w-])"
             + "(?P<path>/[^\\s<>\\\"']*)?)",
             false);

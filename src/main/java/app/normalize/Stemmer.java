@@ -348,7 +348,7 @@ public final class Stemmer {
     public final java.util.List<Pair<String, Integer>> stemWord(int levels, WordLookup stemLookup,
             String word, Function1 wordCombiner) {
         // Without a separate combiner, compound halves are looked up with stemLookup itself; this
-        // assignment needs WordLookup to be an m.l.
+        // assignment needs WordLookup to be a Function1.
         if (wordCombiner == null) wordCombiner = stemLookup;
         // Rules run in this order: apostrophe forms, ies, ves, es, s, ied, ed, ing, ily, ly, the
         // suffix table, prefixes, spelling variants, then compounds. The first rule that yields a
@@ -388,7 +388,7 @@ public final class Stemmer {
                 }
             }
         }
-        // Candidates are the f and fe forms, and the first stem found goes through InsertChar(3)
+        // Candidates are the f and fe forms, and the first stem found goes through RewriteRule(3)
         // instead of pluralEnding.
         if (r.t.y(word, "ves") && len > 4) {
             java.util.List<String> revised = f.j.A(new String[] {

@@ -744,7 +744,7 @@ public final class SpeechSynthesizer {
         break;
       }
 
-      // done is shared with the Phonemizer wrapping writer; when it is true, the remaining Badini
+      // done is shared with the sink wrapping writer; when it is true, the remaining Badini
       // segments and all later pieces are skipped.
       Ref.BooleanRef done = new Ref.BooleanRef();
       Function1 pack = PhonemizerKt.trackRejectedChunks(writer, done);

@@ -53,8 +53,8 @@ import app.normalize.DeferredValue;
 public abstract class TextUtilsKt {
     /**
      * Attaches a close-time error to the main error. The direct call is used when the SDK level is
-     * unknown or 19 and up. Otherwise the reflective handle is used, and if that handle is null
-     * the suppressed error is silently dropped.
+     * 19 and up, which covers every SDK the app runs on; below that the suppressed error is
+     * silently dropped.
      */
     public static void addSuppressed(Throwable error, Throwable suppressed) throws IllegalAccessException,
             InvocationTargetException {

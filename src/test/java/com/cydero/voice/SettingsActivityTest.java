@@ -1,5 +1,6 @@
 package com.cydero.voice;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,6 +31,7 @@ import app.speech.VoiceRepository;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -108,45 +111,34 @@ public class SettingsActivityTest {
         return tts;
     }
 
-    @Test
-    public void u1VoicesOfVoicesJsonAreGroupedWithTheSavedOneChecked() throws Exception {
-        SettingsActivity probe = Robolectric.buildActivity(SettingsActivity.class).get();
-        JSONArray voices;
-        try (InputStream in = probe.getAssets().open("voices.json")) {
-            voices = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-        List<String> expected = new ArrayList<>();
-        String saved = null;
-        String[][] groups = {{"man", probe.getString(R.string.men)}, {"woman", probe.getString(R.string.women)},
-                {"character", probe.getString(R.string.character)}};
-        for (String[] group : groups) {
-            List<String> names = new ArrayList<>();
-            for (int i = 0; i < voices.length(); i++) {
-                JSONObject v = voices.getJSONObject(i);
-                if (v.getString("kind").equals(group[0])) {
-                    names.add(v.getString("name"));
-                }
-            }
-            if (!names.isEmpty()) {
-                expected.add(group[1]);
-                expected.addAll(names);
-            }
-        }
-        saved = voices.getJSONObject(voices.length() - 1).getString("name");
-        prefs(probe).edit().putString("voice", saved.toUpperCase()).commit();
+    private static BadiniTtsService startService() throws Exception {
+        StandInVoice.install(RuntimeEnvironment.getApplication());
+        return Robolectric.buildService(BadiniTtsService.class).create().get();
+    }
 
+    private static byte[] speak(BadiniTtsService service, String text) throws Exception {
+        StandInVoice.Collector callback = new StandInVoice.Collector();
+        service.onSynthesizeText(StandInVoice.request(text, "kur", "IRQ", null), callback);
+        assertTrue(callback.done);
+        return callback.pcm.toByteArray();
+    }
+
+    @Test
+    public void u1VoicesOfVoicesJsonAreGroupedWithTheSavedOneChecked() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putString("voice", "SOZ").commit();
         SettingsActivity a = open();
-        assertEquals(expected, texts(a.voiceGroup));
+        assertEquals(List.of(a.getString(R.string.men), "Flint", a.getString(R.string.women), "Soz",
+                a.getString(R.string.character), "Bilbil"), texts(a.voiceGroup));
         List<String> checked = new ArrayList<>();
         for (View v : views(a.voiceGroup)) {
             if (v instanceof RadioButton && ((RadioButton) v).isChecked()) {
                 checked.add(((RadioButton) v).getText().toString());
             }
         }
-        assertEquals(List.of(saved), checked);
+        assertEquals(List.of("Soz"), checked);
         // Restoring the saved choice neither rewrites it nor speaks.
-        assertEquals(saved.toUpperCase(), prefs(a).getString("voice", null));
-        assertNull(shadowOf(a.tts).getLastSpokenText());
+        assertEquals("SOZ", prefs(a).getString("voice", null));
+        assertTrue(shadowOf(a.tts).getSpokenTextList().isEmpty());
     }
 
     @Test
@@ -159,6 +151,21 @@ public class SettingsActivityTest {
         controller.pause().resume();
         assertEquals(a.getString(R.string.status_default), a.status.getText().toString());
         assertEquals(View.GONE, a.setDefault.getVisibility());
+    }
+
+    @Test
+    public void u3PickingAVoiceSavesItAndSpeaksWithTheVoiceTheEnginePublishes() throws Exception {
+        BadiniTtsService service = startService();
+        for (Object voice : service.onGetVoices()) {
+            ShadowTextToSpeech.addVoice((Voice) voice);
+        }
+        SettingsActivity a = open();
+        ShadowTextToSpeech tts = readyClient(a);
+        find(a, RadioButton.class, "Bilbil").get(0).performClick();
+        assertEquals("Bilbil", prefs(a).getString("voice", null));
+        assertEquals("ku-IQ-bilbil", tts.getCurrentVoice().getName());
+        assertEquals(List.of(a.getString(R.string.test_sentence)), tts.getSpokenTextList());
+        assertEquals("ku-IQ-bilbil", service.onGetDefaultVoiceNameFor("kur", "IRQ", ""));
     }
 
     @Test
@@ -186,6 +193,40 @@ public class SettingsActivityTest {
         assertEquals(TextToSpeech.QUEUE_FLUSH, tts.getQueueMode());
         one(a, Button.class, R.string.stop).performClick();
         assertTrue(tts.isStopped());
+    }
+
+    @Test
+    public void u7ReplacementsAreAddedListedSortedDeletedAndSpoken() throws Exception {
+        BadiniTtsService service = startService();
+        SettingsActivity a = open();
+        EditText from = one(a, EditText.class, R.string.repl_from);
+        EditText to = one(a, EditText.class, R.string.repl_to);
+        Button add = one(a, Button.class, R.string.repl_add);
+        from.setText("  ");
+        to.setText("تو");
+        add.performClick();
+        assertEquals(a.getString(R.string.repl_need_from), ShadowToast.getTextOfLatestToast());
+        assertNull(prefs(a).getString("replacements", null));
+        assertEquals("تو", to.getText().toString());
+        assertEquals(List.of(a.getString(R.string.repl_empty)), texts(a.replList));
+
+        byte[] before = speak(service, "ئەز سالی مە");
+        from.setText("ئەز");
+        add.performClick();
+        from.setText("Bee");
+        add.performClick();
+        assertEquals(a.getString(R.string.repl_added), ShadowToast.getTextOfLatestToast());
+        assertEquals("", from.getText().toString());
+        String delete = a.getString(R.string.repl_delete);
+        assertEquals(List.of("Bee  \u2192  " + a.getString(R.string.repl_skip), delete, "ئەز  \u2192  تو", delete),
+                texts(a.replList));
+
+        find(a, Button.class, delete).get(0).performClick();
+        assertEquals(a.getString(R.string.repl_deleted), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("ئەز  \u2192  تو", delete), texts(a.replList));
+        byte[] after = speak(service, "ئەز سالی مە");
+        assertFalse(Arrays.equals(before, after));
+        assertArrayEquals(speak(service, "تو سالی مە"), after);
     }
 
     @Test
@@ -220,6 +261,7 @@ public class SettingsActivityTest {
 
     @Test
     public void u9TheEnglishLoadReportIsShown() throws Exception {
+        StandInVoice.install(RuntimeEnvironment.getApplication());
         VoiceRepository.loadError = "java.io.FileNotFoundException: en/model.onnx";
         SettingsActivity a = open();
         String expected = "English voice did not load:\njava.io.FileNotFoundException: en/model.onnx";
