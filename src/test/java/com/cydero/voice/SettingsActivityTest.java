@@ -3,7 +3,6 @@ package com.cydero.voice;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,23 +18,17 @@ import android.speech.tts.Voice;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import app.speech.VoiceRepository;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,6 +171,29 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void u5EachSwitchIsSavedAndChangesTheNextRequest() throws Exception {
+        BadiniTtsService service = startService();
+        SettingsActivity a = open();
+        String text = "Hello world. Ez diçim malê. مرحبا بكم في البيت";
+        byte[] previous = speak(service, text);
+        String[] keys = {"use_english", "read_latin", "use_kurmanji", "use_arabic"};
+        int[] labels = {R.string.use_english, R.string.read_latin, R.string.use_kurmanji, R.string.use_arabic};
+        for (int i = 0; i < keys.length; i++) {
+            Switch toggle = one(a, Switch.class, labels[i]);
+            assertTrue(toggle.isChecked());
+            toggle.performClick();
+            assertFalse(keys[i], prefs(a).getBoolean(keys[i], true));
+            byte[] now = speak(service, text);
+            assertFalse(keys[i], Arrays.equals(previous, now));
+            previous = now;
+        }
+        one(a, Switch.class, R.string.use_arabic).performClick();
+        assertTrue(prefs(a).getBoolean("use_arabic", false));
+        // The screen shows the saved state when it opens again.
+        assertFalse(one(open(), Switch.class, R.string.use_english).isChecked());
+    }
+
+    @Test
     public void u6SpeakWaitsForTheClientThenSpeaksTheTestTextAndStopStops() {
         SettingsActivity a = open();
         ShadowTextToSpeech tts = shadowOf(a.tts);
@@ -269,6 +285,8 @@ public class SettingsActivityTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(View.VISIBLE, find(a, TextView.class, expected).get(0).getVisibility());
+        List<TextView> shown = find(a, TextView.class, expected);
+        assertEquals(1, shown.size());
+        assertEquals(View.VISIBLE, shown.get(0).getVisibility());
     }
 }
