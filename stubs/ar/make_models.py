@@ -5,25 +5,21 @@
 # Run with Debian's python3-onnx:  /usr/bin/python3 stubs/ar/make_models.py  (writes stubs/assets/ar/).
 import os
 
-import onnx
+import sys
+
 from onnx import TensorProto, helper
+
+sys.path.insert(0, os.path.join(os.path.dirname(os.path.abspath(__file__)), ".."))
+import speech_stub  # noqa: E402
+from speech_stub import const, speech_graph  # noqa: E402
 
 OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "assets", "ar")
 CLASSES = 18  # CATT tags 0..17 (ArabicFrontEnd.symbols)
 NO_MARK, FATHA = 3, 13
-SAMPLES_PER_TOKEN = 240.0  # 10 ms at 24 kHz when speed is 1
-
-
-def const(name, dtype, dims, vals):
-    return helper.make_node("Constant", [], [name], value=helper.make_tensor(name + "_v", dtype, dims, vals))
 
 
 def save(graph, file, doc):
-    model = helper.make_model(graph, opset_imports=[helper.make_opsetid("", 17)], producer_name="stubs/ar/make_models.py",
-                              doc_string="Stand-in, not a trained model: " + doc)
-    model.ir_version = 8
-    onnx.checker.check_model(model)
-    onnx.save(model, os.path.join(OUT, file))
+    speech_stub.save(graph, os.path.join(OUT, file), "stubs/ar/make_models.py", doc)
 
 
 def encoder():
@@ -62,42 +58,7 @@ def decoder():
 
 
 def speech():
-    # Each token becomes a run of round-up(240 / speed) equal samples of level (2 * id + stress) / 128,
-    # times the voice's gain, exp(pitch_shift) and pitch_range.
-    nodes = [
-        helper.make_node("Cast", ["tokens"], ["tf"], to=TensorProto.FLOAT),
-        helper.make_node("Cast", ["stress"], ["sf"], to=TensorProto.FLOAT),
-        const("two", TensorProto.FLOAT, [], [2.0]),
-        const("scale", TensorProto.FLOAT, [], [1.0 / 128]),
-        helper.make_node("Mul", ["tf", "two"], ["t2"]),
-        helper.make_node("Add", ["t2", "sf"], ["code"]),
-        helper.make_node("Mul", ["code", "scale"], ["level"]),
-        const("voice_gain", TensorProto.FLOAT, [1], [1.0]),
-        helper.make_node("Gather", ["voice_gain", "voice"], ["gain"], axis=0),
-        helper.make_node("Exp", ["pitch_shift"], ["pitch"]),
-        helper.make_node("Mul", ["gain", "pitch"], ["g1"]),
-        helper.make_node("Mul", ["g1", "pitch_range"], ["amp"]),
-        helper.make_node("Mul", ["level", "amp"], ["x"]),
-        const("spt", TensorProto.FLOAT, [1], [SAMPLES_PER_TOKEN]),
-        helper.make_node("Div", ["spt", "speed"], ["len_f"]),
-        helper.make_node("Ceil", ["len_f"], ["len_c"]),
-        helper.make_node("Cast", ["len_c"], ["run"], to=TensorProto.INT64),
-        const("ones", TensorProto.INT64, [2], [1, 1]),
-        helper.make_node("Concat", ["ones", "run"], ["repeats"], axis=0),
-        const("axis2", TensorProto.INT64, [1], [2]),
-        helper.make_node("Unsqueeze", ["x", "axis2"], ["x3"]),
-        helper.make_node("Tile", ["x3", "repeats"], ["runs"]),
-        const("flat", TensorProto.INT64, [2], [1, -1]),
-        helper.make_node("Reshape", ["runs", "flat"], ["audio"]),
-    ]
-    graph = helper.make_graph(nodes, "arabic_speech", [
-        helper.make_tensor_value_info("tokens", TensorProto.INT64, [1, "N"]),
-        helper.make_tensor_value_info("stress", TensorProto.INT64, [1, "N"]),
-        helper.make_tensor_value_info("voice", TensorProto.INT64, [1]),
-        helper.make_tensor_value_info("speed", TensorProto.FLOAT, [1]),
-        helper.make_tensor_value_info("pitch_shift", TensorProto.FLOAT, [1]),
-        helper.make_tensor_value_info("pitch_range", TensorProto.FLOAT, [1]),
-    ], [helper.make_tensor_value_info("audio", TensorProto.FLOAT, [1, "M"])])
+    graph = speech_graph("arabic_speech", 2.0, 0.0, 1.0 / 128, [1.0])
     save(graph, "model.onnx", "Arabic speech model: tokens, stress, voice, speed, pitch_shift, pitch_range -> audio [1,M]")
 
 

@@ -7,11 +7,12 @@ import json
 import os
 import struct
 
-import onnx
-from onnx import TensorProto, helper
+import sys
+
+sys.path.insert(0, os.path.join(os.path.dirname(os.path.abspath(__file__)), ".."))
+from speech_stub import save, speech_graph  # noqa: E402
 
 OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "assets", "en")
-SAMPLES_PER_TOKEN = 240.0  # 10 ms at 24 kHz when speed is 1
 
 # G2P: letter ids are 1-based positions in LETTERS; each letter is read as one ARPAbet symbol (x as K, q as K),
 # the apostrophe as nothing.
@@ -25,56 +26,11 @@ SYMBOLS = sorted(set(LETTER_PHONES.values()))
 SLOTS = 2
 
 
-def const(name, dtype, dims, vals):
-    return helper.make_node("Constant", [], [name], value=helper.make_tensor(name + "_v", dtype, dims, vals))
-
-
 def speech():
-    # Each token becomes a run of round-up(240 / speed) equal samples of level (3 * id + stress + 1) / 256, times
-    # exp(pitch_shift) and pitch_range; voice 0 (F2) gives positive samples and voice 1 (M2) negative ones. So the
-    # ids and stresses can be read back from the audio.
-    nodes = [
-        helper.make_node("Cast", ["tokens"], ["tf"], to=TensorProto.FLOAT),
-        helper.make_node("Cast", ["stress"], ["sf"], to=TensorProto.FLOAT),
-        const("one", TensorProto.FLOAT, [], [1.0]),
-        const("three", TensorProto.FLOAT, [], [3.0]),
-        const("scale", TensorProto.FLOAT, [], [1.0 / 256]),
-        helper.make_node("Mul", ["tf", "three"], ["t3"]),
-        helper.make_node("Add", ["t3", "sf"], ["ts"]),
-        helper.make_node("Add", ["ts", "one"], ["code"]),
-        helper.make_node("Mul", ["code", "scale"], ["level"]),
-        const("voice_sign", TensorProto.FLOAT, [2], [1.0, -1.0]),
-        helper.make_node("Gather", ["voice_sign", "voice"], ["sign"], axis=0),
-        helper.make_node("Exp", ["pitch_shift"], ["pitch"]),
-        helper.make_node("Mul", ["sign", "pitch"], ["g1"]),
-        helper.make_node("Mul", ["g1", "pitch_range"], ["amp"]),
-        helper.make_node("Mul", ["level", "amp"], ["x"]),
-        const("spt", TensorProto.FLOAT, [1], [SAMPLES_PER_TOKEN]),
-        helper.make_node("Div", ["spt", "speed"], ["len_f"]),
-        helper.make_node("Ceil", ["len_f"], ["len_c"]),
-        helper.make_node("Cast", ["len_c"], ["run"], to=TensorProto.INT64),
-        const("ones", TensorProto.INT64, [2], [1, 1]),
-        helper.make_node("Concat", ["ones", "run"], ["repeats"], axis=0),
-        const("axis2", TensorProto.INT64, [1], [2]),
-        helper.make_node("Unsqueeze", ["x", "axis2"], ["x3"]),
-        helper.make_node("Tile", ["x3", "repeats"], ["runs"]),
-        const("flat", TensorProto.INT64, [2], [1, -1]),
-        helper.make_node("Reshape", ["runs", "flat"], ["audio"]),
-    ]
-    graph = helper.make_graph(nodes, "english_speech", [
-        helper.make_tensor_value_info("tokens", TensorProto.INT64, [1, "N"]),
-        helper.make_tensor_value_info("stress", TensorProto.INT64, [1, "N"]),
-        helper.make_tensor_value_info("voice", TensorProto.INT64, [1]),
-        helper.make_tensor_value_info("speed", TensorProto.FLOAT, [1]),
-        helper.make_tensor_value_info("pitch_shift", TensorProto.FLOAT, [1]),
-        helper.make_tensor_value_info("pitch_range", TensorProto.FLOAT, [1]),
-    ], [helper.make_tensor_value_info("audio", TensorProto.FLOAT, [1, "M"])])
-    model = helper.make_model(graph, opset_imports=[helper.make_opsetid("", 17)], producer_name="stubs/en/make_models.py",
-                              doc_string="Stand-in, not a trained model: English speech model: tokens, stress, voice, speed, "
-                                         "pitch_shift, pitch_range -> audio [1,M]")
-    model.ir_version = 8
-    onnx.checker.check_model(model)
-    onnx.save(model, os.path.join(OUT, "model.onnx"))
+    # Voice 0 (F2) gives positive samples and voice 1 (M2) negative ones.
+    graph = speech_graph("english_speech", 3.0, 1.0, 1.0 / 256, [1.0, -1.0])
+    save(graph, os.path.join(OUT, "model.onnx"), "stubs/en/make_models.py",
+         "English speech model: tokens, stress, voice, speed, pitch_shift, pitch_range -> audio [1,M]")
 
 
 def g2p():
