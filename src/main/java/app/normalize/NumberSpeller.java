@@ -507,6 +507,125 @@ public abstract class NumberSpeller {
             "(?<![\\w'.])(?=[A-Za-z0-9]*[A-Za-z])(?=[A-Za-z0-9]*\\d)"
             + "[A-Za-z0-9]+(?![\\w']|\\.\\d)",
             false);
+    /**
+     * Year first with hyphens, as in "2024-05-01": group 1 is the year, 2 the month and 3 the day
+     * (ReplaceByContext rule 0).
+     */
+    public static final PythonRegex ISO_DATE = new PythonRegex(
+            "(?<![\\w.,/-])(\\d{4})-(\\d{1,2})-(\\d{1,2})(?![\\w-]|[.,]\\d)", false);
+    /**
+     * Year first with slashes or dots, as in "2024/05/01"; same groups as ISO_DATE (rule 1).
+     */
+    public static final PythonRegex YEAR_FIRST_DATE = new PythonRegex(
+            "(?<![\\w.,/-])(\\d{4})[/.](\\d{1,2})[/.](\\d{1,2})(?![\\w/]|[.,]\\d)", false);
+    /**
+     * Day, month and four-digit year with dots or hyphens, as in "5.3.2024"; read day first unless
+     * only the other order gives a month (rule 2).
+     */
+    public static final PythonRegex DOTTED_DATE = new PythonRegex(
+            "(?<![\\w.,/-])(\\d{1,2})[.-](\\d{1,2})[.-](\\d{4})(?![\\w-]|[.,]\\d)", false);
+    /**
+     * Month, day and year with slashes, as in "3/5/2024" or "3/5/24"; read month first unless the
+     * text writes its dates day first (rule 3).
+     */
+    public static final PythonRegex SLASH_DATE = new PythonRegex(
+            "(?<![\\w.,/-])(\\d{1,2})/(\\d{1,2})/(\\d{4}|\\d{2})(?![\\w/]|[.,]\\d)", false);
+    /**
+     * A numeric date whose first number can only be a day, as in "25/12": it sets
+     * TextExpander.pending, the day-first reading of the clause's other dates.
+     */
+    public static final PythonRegex DAY_FIRST_DATE = new PythonRegex(
+            "(?<![\\w.,/-])(?:1[3-9]|2\\d|3[01])[/.-](?:0?[1-9]|1[0-2])(?!\\d)", false);
+    /**
+     * Month then a day range and an optional year, as in "Mar 3-5, 2024" (rule 4); groups month,
+     * from, to, year.
+     */
+    public static final PythonRegex MONTH_DAY_RANGE = new PythonRegex(
+            "\\b(" + MONTH_PATTERN + ")\\b\\.?\\s(\\d{1,2})(?:st|nd|rd|th)?\\s?[-\u2013]\\s?(\\d{1,2})(?:st|nd|rd|th)?\\b"
+            + "(?:,?\\s(\\d{4})\\b)?", false);
+    /**
+     * A day range then the month and an optional year, as in "3-5 March 2024" (rule 5); groups
+     * from, to, month, year.
+     */
+    public static final PythonRegex DAY_MONTH_RANGE = new PythonRegex(
+            "(?<![\\w.,/-])(\\d{1,2})(?:st|nd|rd|th)?\\s?[-\u2013]\\s?(\\d{1,2})(?:st|nd|rd|th)?\\s(?:of\\s)?(" + MONTH_PATTERN
+            + ")\\b\\.?(?:,?\\s(\\d{4})\\b)?", false);
+    /**
+     * Month name, day and optional year, as in "May 5, 2024" (rule 6).
+     */
+    public static final PythonRegex MONTH_DAY = new PythonRegex(
+            "\\b(" + MONTH_PATTERN + ")\\b\\.?\\s(\\d{1,2})(?:st|nd|rd|th)?(?![\\w:]|[.,]\\d)(?:,?\\s(\\d{4})\\b)?", false);
+    /**
+     * Day, month name with its period in group 3, and optional year, as in "5th of May 2024" (rule
+     * 7).
+     */
+    public static final PythonRegex DAY_MONTH = new PythonRegex(
+            "(?<![\\w.,/-])(\\d{1,2})(?:st|nd|rd|th)?\\s(?:of\\s)?(" + MONTH_PATTERN + ")\\b(\\.)?(?:,?\\s(\\d{4})\\b)?", false);
+    /**
+     * A phone number with its area code in brackets, as in "(555) 123-4567" or "+1 (800) 555-1234";
+     * every group is read digit by digit (rule 8).
+     */
+    public static final PythonRegex PHONE_BRACKETED = new PythonRegex(
+            "(?<![\\w+(])(?:\\+?(1)[ .-]?)?\\((\\d{3})\\)\\s?(\\d{3})[ .-](\\d{4})(?![\\w-]|[.,]\\d)", false);
+    /**
+     * A phone number in three groups, as in "555-123-4567" or "1-800-555-1234" (rule 9).
+     */
+    public static final PythonRegex PHONE_GROUPED = new PythonRegex(
+            "(?<![\\w.,+-])(?:\\+?(1)[ .-])?(\\d{3})[.-](\\d{3})[.-](\\d{4})(?![\\w-]|[.,]\\d)", false);
+    /**
+     * Two clock times with a dot or "h", as in "9.00-17.30" (rule 23); groups hour, minutes,
+     * separator, hour, minutes.
+     */
+    public static final PythonRegex CLOCK_RANGE = new PythonRegex(
+            "(?<![\\w.,:])(\\d{1,2})[.h](\\d{2})(\\s?[-\u2013]\\s?)(\\d{1,2})[.h](\\d{2})(?![\\w:]|[.,]\\d)", false);
+    /**
+     * A clock time or duration with optional seconds and meridiem: group 4 is the letter of "p.m.",
+     * group 5 that of "pm" (rule 25).
+     */
+    public static final PythonRegex CLOCK_TIME = new PythonRegex(
+            "(?<![\\w.,:])(\\d{1,3}):(\\d{2})(?::(\\d{2}))?"
+            + "(?:\\s?(?:([AaPp])\\.\\s?[Mm]\\.|([AaPp])[Mm](?![A-Za-z])))?(?![\\d:]|[.,]\\d)", false);
+    /**
+     * An hour with a meridiem, as in "5pm" or "5 a.m." (rule 26).
+     */
+    public static final PythonRegex HOUR_MERIDIEM = new PythonRegex(
+            "(?<![\\w.,:])(\\d{1,2})\\s?(?:([AaPp])\\.\\s?[Mm]\\.|([AaPp])[Mm](?![A-Za-z]))", false);
+    /**
+     * A whole number with a fraction, as in "2 3/4" (rule 19).
+     */
+    public static final PythonRegex MIXED_FRACTION = new PythonRegex(
+            "(?<![\\w.,/-])(\\d+) (\\d+)/(\\d+)(?![\\w/]|[.,]\\d)", false);
+    /**
+     * Two numbers joined by a slash, as in "3/4" or "5/27": a fraction, a short date or a card
+     * expiry (rule 20).
+     */
+    public static final PythonRegex SLASH_PAIR = new PythonRegex(
+            "(?<![\\w.,/-])(\\d+)/(\\d+)(?![\\w/]|[.,]\\d)", false);
+    /**
+     * A comparison that Replacer's kind 3 marked with U+E006, read through COMPARISON_WORDS and
+     * SYMBOL_WORDS (rule 27).
+     */
+    public static final PythonRegex MARKED_COMPARISON = new PythonRegex("\ue006[ \\t]?(>=|<=|!=|[≥≤≠])[ \\t]?", false);
+    /**
+     * A marked angle bracket between spaced operands, read as less or greater than (the default rule).
+     */
+    public static final PythonRegex MARKED_ANGLE = new PythonRegex("\ue006[ \\t]?[<>][ \\t]?", false);
+    /**
+     * Any one symbol of SYMBOL_WORDS (Rewriter mode 0).
+     */
+    public static final PythonRegex SYMBOL_PATTERN = new PythonRegex(
+            f.i_2.J(SYMBOL_WORDS.keySet(), "|", null, null, key -> StringUtilsKt.escape((String) key), 30), false);
+    /**
+     * Inline phonemes, as in "[tomato](/T AH0 M EY1 T OW2/)" or "(/t ə m ˈɑː t oʊ/)": group 1 is the
+     * optional label and group 2 the ARPAbet or IPA symbols (Rewriter mode 2).
+     */
+    public static final PythonRegex PHONEME_MARKUP = new PythonRegex(
+            "(?:\\[([^\\[\\]\\n]*)\\])?\\(/([^/()\\n]+)/\\)", false);
+    /**
+     * Letters joined by dots, as in "U.S.A.", "e.g." or "i.e" (Expander kind 0).
+     */
+    public static final PythonRegex DOTTED_ACRONYM = new PythonRegex(
+            "(?<![\\w.])[A-Za-z](?:\\.[A-Za-z])+\\.?(?![\\w])", false);
     public static final LinkedHashMap<String, String> ACCENT_PRONUNCIATIONS = f.v.z(
             new Pair("résumé", "R EH1 Z AH0 M EY2"),
             new Pair("resumé", "R EH1 Z AH0 M EY2"),
@@ -957,7 +1076,7 @@ public abstract class NumberSpeller {
                 f.i_2.J(
                                 digitChars,
                                 " ", null, null,
-                                digit -> "0".equals(digit) ? zeroWord : ONES.get(Integer.parseInt((String) digit)),
+                                new Replacer(zeroWord, 0),
                                 30
                         )
         );

@@ -2,7 +2,7 @@
  * The English front end of TtsEngine: it turns one clause of text into the model's ids. The
  * constructor loads the tables (TableLoader), the pronouncing parts (EnglishPhonemizer with its
  * lexicon, stemmer, homographs and G2P model) and the text rules (TextExpander), all from the
- * en/phonemizer assets. normalize2 first rewrites abbreviations and numbers into words, then cuts
+ * en/phonemizer assets. normalize2 first rewrites the clause through the text rules (rewrite), then cuts
  * the text into tokens with TextExpander.tokenPattern, reads each run of words between punctuation
  * marks through EnglishPhonemizer.phonemizeTokens and encodes the pieces with PhonemeVocab.
  */
@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONException;
 
@@ -41,6 +42,12 @@ public final class SpeechNormalizer {
      */
     public final PythonRegex numberPattern;
 
+    /**
+     * A chat.txt word written with more than letters (such as "gr8"), which the tokenizer would
+     * cut apart, or an "alone" word that is the whole clause; null when there is none.
+     */
+    public final PythonRegex chatPattern;
+
     public SpeechNormalizer(PhonemizerAssets assets) throws JSONException {
         Intrinsics.checkNotNullParameter(assets, "assets");
         this.tables = new TableLoader(assets);
@@ -55,6 +62,136 @@ public final class SpeechNormalizer {
         this.abbreviationPattern = keys.isEmpty() ? null : new PythonRegex(
                 "(?<![A-Za-z])(" + String.join("|", keys) + ")(\\.)?(?![A-Za-z])", true);
         this.numberPattern = new PythonRegex("(?<![\\d.,])(?:\\d{1,3}(?:,\\d{3})+|\\d+)(?![\\d.,]\\d)", false);
+        ArrayList<String> written = new ArrayList<>();
+        ArrayList<String> alone = new ArrayList<>();
+        for (Object key : this.expander.chatWords.keySet()) {
+            String word = (String) key;
+            if (this.expander.aloneWords.contains(word)) {
+                alone.add(StringUtilsKt.escape(word));
+            } else if (!StringUtilsKt.isAllLetters(word)) {
+                written.add(StringUtilsKt.escape(word));
+            }
+        }
+        written.sort((a, b) -> b.length() - a.length());
+        alone.sort((a, b) -> b.length() - a.length());
+        ArrayList<String> chatParts = new ArrayList<>();
+        if (!written.isEmpty()) {
+            chatParts.add("(?<![\\w'])(?:" + String.join("|", written) + ")(?![\\w'])");
+        }
+        if (!alone.isEmpty()) {
+            chatParts.add("^(?:" + String.join("|", alone) + ")(?=[\\s.!?]*$)");
+        }
+        this.chatPattern = chatParts.isEmpty() ? null : new PythonRegex(String.join("|", chatParts), true);
+    }
+
+    /**
+     * Rewrites numbers, money, dates, times, units, codes, links, symbols and abbreviations of one
+     * clause into words, leaving a text that no rule matches as it is. Each pass runs over the text
+     * the passes before it left; the order follows what the handlers look for: links before the
+     * symbols inside them, amounts and dates before the codes and bare numbers their digits would
+     * also match, comparisons while the numbers are still digits, and plain numbers last.
+     */
+    public final String rewrite(String clause) {
+        TextExpander v = this.expander;
+        String text = clause;
+        // Markers U+E100 on point into pendingItems, which only this clause's tokens read.
+        v.pendingItems.clear();
+        v.pending = false;
+        for (Map.Entry<?, ?> ligature : ((Map<?, ?>) NumberSpeller.LIGATURE_MAP).entrySet()) {
+            text = text.replace((String) ligature.getKey(), (String) ligature.getValue());
+        }
+        text = NumberSpeller.stripTags(text);
+        // Words with accents that the lexicon does not spell become inline phonemes.
+        text = NumberSpeller.ACCENTED_WORDS.replaceWith(text, m -> {
+            RegexMatch match = (RegexMatch) m;
+            String word = match.matchResult.group(1);
+            String phones = NumberSpeller.ACCENT_PRONUNCIATIONS.get(word.toLowerCase(Locale.ROOT));
+            if (phones == null) {
+                return match.matchResult.group(0);
+            }
+            boolean plural = !match.matchResult.group(2).isEmpty();
+            return "[" + match.matchResult.group(0) + "](/" + phones + (plural ? " Z" : "") + "/)";
+        });
+        text = NumberSpeller.PHONEME_MARKUP.replaceWith(text, new Rewriter(v, 2));
+        text = NumberSpeller.URL_OR_FILE.replaceWith(text, new Rewriter(v, 3));
+        text = NumberSpeller.EMOJI_PATTERN.replaceWith(text, m -> " ");
+        text = NumberSpeller.EMOTICON_PATTERN.replaceWith(text, m -> " ");
+        // "$x^2$" is math, not money: its dollar signs go.
+        text = NumberSpeller.INLINE_MATH.replaceWith(text, m -> {
+            String math = ((RegexMatch) m).matchResult.group(0);
+            return " " + math.substring(1, math.length() - 1) + " ";
+        });
+
+        // Amounts of money, with decimal commas and ranges made plain first.
+        text = NumberSpeller.EURO_THOUSANDS.replaceWith(text, new ReplaceByContext(v, 10));
+        text = NumberSpeller.CURRENCY_DECIMAL.replaceTemplate(text, "\\1.\\2");
+        text = NumberSpeller.COMMA_DECIMAL.replaceTemplate(text, "\\1.\\2");
+        text = NumberSpeller.RANGE_MONEY.replaceTemplate(text, "\\1 to ");
+        text = NumberSpeller.MONEY_PATTERN.replaceWith(text, new ReplaceByContext(v, 16));
+        text = NumberSpeller.MONEY_AFTER_PATTERN.replaceWith(text, new ReplaceByContext(v, 22));
+        text = NumberSpeller.VULGAR_FRACTION.replaceWith(text, new ReplaceByContext(v, 15));
+
+        // Dates; a date that can only be day first makes the clause's other dates day first.
+        text = NumberSpeller.ISO_DATE.replaceWith(text, new ReplaceByContext(v, 0));
+        text = NumberSpeller.YEAR_FIRST_DATE.replaceWith(text, new ReplaceByContext(v, 1));
+        v.pending = NumberSpeller.DAY_FIRST_DATE.search(text) != null;
+        text = NumberSpeller.DOTTED_DATE.replaceWith(text, new ReplaceByContext(v, 2));
+        text = NumberSpeller.SLASH_DATE.replaceWith(text, new ReplaceByContext(v, 3));
+        text = NumberSpeller.MONTH_DAY_RANGE.replaceWith(text, new ReplaceByContext(v, 4));
+        text = NumberSpeller.DAY_MONTH_RANGE.replaceWith(text, new ReplaceByContext(v, 5));
+        text = NumberSpeller.MONTH_DAY.replaceWith(text, new ReplaceByContext(v, 6));
+        text = NumberSpeller.DAY_MONTH.replaceWith(text, new ReplaceByContext(v, 7));
+        text = NumberSpeller.WEEKDAY_RANGE.replaceWith(text, new Rewriter(v, 1));
+
+        // Phone numbers, then clock times, ratios and durations.
+        text = NumberSpeller.PHONE_BRACKETED.replaceWith(text, new ReplaceByContext(v, 8));
+        text = NumberSpeller.PHONE_GROUPED.replaceWith(text, new ReplaceByContext(v, 9));
+        text = NumberSpeller.CLOCK_RANGE.replaceWith(text, new ReplaceByContext(v, 23));
+        text = NumberSpeller.TIME_RATIO.replaceWith(text, new ReplaceByContext(v, 24));
+        text = NumberSpeller.CLOCK_TIME.replaceWith(text, new ReplaceByContext(v, 25));
+        text = NumberSpeller.HOUR_MERIDIEM.replaceWith(text, new ReplaceByContext(v, 26));
+
+        // Units with powers, then units and unit ranges.
+        text = v.powerUnitPattern.replaceWith(text, new ReplaceByContext(v, 17));
+        text = v.shortPowerPattern.replaceWith(text, new ReplaceByContext(v, 21));
+        text = v.rangeUnitPattern.replaceWith(text, new ReplaceByContext(v, 18));
+
+        // Fractions, then codes of letters and digits.
+        text = NumberSpeller.MIXED_FRACTION.replaceWith(text, new ReplaceByContext(v, 19));
+        text = NumberSpeller.SLASH_PAIR.replaceWith(text, new ReplaceByContext(v, 20));
+        text = NumberSpeller.HYPHENATED.replaceWith(text, new ReplaceByContext(v, 11));
+        text = NumberSpeller.SLASH_NUMBER.replaceWith(text, new ReplaceByContext(v, 12));
+        text = NumberSpeller.ALNUM_CODE.replaceWith(text, new ReplaceByContext(v, 13));
+        text = NumberSpeller.MIXED_CODE.replaceWith(text, new ReplaceByContext(v, 28));
+        if (this.chatPattern != null) {
+            text = this.chatPattern.replaceWith(text, new ReplaceByContext(v, 14));
+        }
+
+        // Comparisons between operands: marked with U+E006, letters in them spelled, then read.
+        text = NumberSpeller.COMPARISON_SPACED.replaceWith(text, new Replacer(text, 3));
+        for (PythonRegex letterPattern : NumberSpeller.SUB_PATTERNS) {
+            text = letterPattern.replaceWith(text, m -> {
+                RegexMatch match = (RegexMatch) m;
+                int group = ((Number) match.groupIndexes.get("letter")).intValue();
+                String whole = match.matchResult.group(0);
+                int from = match.matchResult.start(group) - match.matchResult.start(0);
+                int to = match.matchResult.end(group) - match.matchResult.start(0);
+                return whole.substring(0, from)
+                        + NumberSpeller.wrapMarker(match.matchResult.group(group).toUpperCase(Locale.ROOT))
+                        + whole.substring(to);
+            });
+        }
+        text = NumberSpeller.MARKED_COMPARISON.replaceWith(text, new ReplaceByContext(v, 27));
+        text = NumberSpeller.ANGLE_OPERATOR.replaceWith(text, new ReplacementAdder(text, text, v));
+        text = NumberSpeller.MARKED_ANGLE.replaceWith(text, new ReplaceByContext(v, -1));
+        text = NumberSpeller.SYMBOL_PATTERN.replaceWith(text, new Rewriter(v, 0));
+
+        // Dotted acronyms, abbreviations, and last the numbers left.
+        text = NumberSpeller.DOTTED_ACRONYM.replaceWith(text, new Expander(v, text, 0));
+        if (this.abbreviationPattern != null) {
+            text = this.abbreviationPattern.replaceWith(text, new Expander(v, text, 1));
+        }
+        return this.numberPattern.replaceWith(text, new Expander(v, text, 2));
     }
 
     /**
@@ -63,11 +200,7 @@ public final class SpeechNormalizer {
      */
     public final EncodedPhrase normalize2(String clause) throws IOException {
         Intrinsics.checkNotNullParameter(clause, "clause");
-        String text = clause;
-        if (this.abbreviationPattern != null) {
-            text = this.abbreviationPattern.replaceWith(text, new Expander(this.expander, text, 1));
-        }
-        text = this.numberPattern.replaceWith(text, new Expander(this.expander, text, 2));
+        String text = rewrite(clause);
 
         // First the whole clause becomes tokens, so that homographs see all of it as context;
         // positions holds each token's index in context.
@@ -87,7 +220,10 @@ public final class SpeechNormalizer {
                 Pair entry = (Pair) this.expander.pendingItems.get(match.matchResult.group(2).codePointAt(0) - 0xE100);
                 words = CollectionsKt.listOf(new EnWord((String) entry.getFirst(), false, raw, false, (List) entry.getSecond()));
             } else if (match.matchResult.group(3) != null) {
-                words = this.expander.wordVariants(raw, context.isEmpty(), previousWord, true, false);
+                // A leading apostrophe is a quote mark unless the word is a contraction like 'em.
+                String word = raw.startsWith("'") && !NumberSpeller.CONTRACTIONS.contains(raw.toLowerCase(Locale.ROOT))
+                        ? raw.substring(1) : raw;
+                words = this.expander.wordVariants(word, context.isEmpty(), previousWord, true, false);
                 previousWord = raw;
             } else if (match.matchResult.group(4) != null) {
                 words = new ArrayList<>();
