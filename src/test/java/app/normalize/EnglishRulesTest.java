@@ -1,25 +1,15 @@
 package app.normalize;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import app.speech.PhonemizerAssets;
 import app.speech.VoiceRepository;
 
-import com.cydero.voice.BadiniTtsService;
 import com.cydero.voice.StandInVoice;
-
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnglishRulesTest {
-    private static final int RUN = 240;
-
     @After
     public void clearStatics() {
         VoiceRepository.cachedVoice = null;
@@ -39,26 +27,7 @@ public class EnglishRulesTest {
     }
 
     private static String spoken(String text) throws Exception {
-        BadiniTtsService service = Robolectric.buildService(BadiniTtsService.class).create().get();
-        StandInVoice.Collector callback = new StandInVoice.Collector();
-        service.onSynthesizeText(StandInVoice.request(text, "eng", "USA", "en-US-woman"), callback);
-        assertEquals(0, callback.error);
-        assertTrue(callback.done);
-        byte[] bytes = callback.pcm.toByteArray();
-        short[] pcm = new short[bytes.length / 2];
-        ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(pcm);
-        Map<Integer, String> symbols = new HashMap<>();
-        for (Map.Entry<String, Integer> e : PhonemeVocab.INSTANCE.getSYMBOL_TO_ID().entrySet()) {
-            symbols.put(e.getValue(), e.getKey());
-        }
-        assertEquals(0, pcm.length % RUN);
-        double unit = (Math.abs(pcm[0]) + 0.5) / 4; // <bos>: id 1, stress 0
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < pcm.length; i += RUN) {
-            int code = (int) Math.round((Math.abs(pcm[i]) + 0.5) / unit);
-            out.add(symbols.get((code - 1) / 3));
-        }
-        return String.join(" ", out);
+        return EnglishVoiceTest.phonemes(EnglishVoiceTest.speak(text, "eng", "USA", "en-US-woman"));
     }
 
     @Test

@@ -52,7 +52,7 @@ public class EnglishVoiceTest {
         VoiceRepository.loadError = null;
     }
 
-    private static short[] speak(String text, String language, String country, String voiceName) throws Exception {
+    static short[] speak(String text, String language, String country, String voiceName) throws Exception {
         BadiniTtsService service = Robolectric.buildService(BadiniTtsService.class).create().get();
         StandInVoice.Collector callback = new StandInVoice.Collector();
         service.onSynthesizeText(StandInVoice.request(text, language, country, voiceName), callback);
@@ -65,7 +65,7 @@ public class EnglishVoiceTest {
     }
 
     /** Reads back the phonemes of one clause of English stand-in audio, starting with its <bos>. */
-    private static String phonemes(short[] pcm) {
+    static String phonemes(short[] pcm) {
         Map<Integer, String> symbols = new HashMap<>();
         for (Map.Entry<String, Integer> e : PhonemeVocab.INSTANCE.getSYMBOL_TO_ID().entrySet()) {
             symbols.put(e.getValue(), e.getKey());
