@@ -944,7 +944,7 @@ public final class ReplaceByContext implements Function1 {
           digitWord = "oh";
         }
         String spokenCore;
-        // Pure digit groups go through listPhrase. Mixed groups are each mapped through DigitSpan
+        // Pure digit groups go through listPhrase. Mixed groups are each mapped through Expander
         // and joined with " , ".
         if (allDigits) {
           spokenCore = TextExpander.listPhrase(digitWord, splitCore);
@@ -963,7 +963,7 @@ public final class ReplaceByContext implements Function1 {
         return lead + (plus != null && plus.length() != 0 ? " plus " : " ") + withTrail + " " + trailSfx;
       }
       // Rule 14 looks up the lower-cased whole match in chatWords. A missing entry leaves the text
-      // unchanged, and any other entry is split into words, each mapped through WordTransform(25).
+      // unchanged, and any other entry is split into words, each mapped through RewriteRule(25).
       case 14: {
         RegexMatch match7 = (RegexMatch) any;
         n.e_2.e(match7, "it");

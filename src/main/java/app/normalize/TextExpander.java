@@ -159,7 +159,7 @@ public final class TextExpander {
     }
 
     /**
-     * Finds each run of letters or of digits, maps it through WordMapper with the hint and joins
+     * Finds each run of letters or of digits, maps it through Replacer kind 1 with the hint and joins
      * the results with spaces; "A4size" gives the tokens "A", "4" and "size".
      */
     public static String mapWords(String text, String hint) {
@@ -309,7 +309,7 @@ public final class TextExpander {
 
     /**
      * If any item is not a numeric string of at most two characters, every item goes through
-     * WordMapper; ["3","100"] uses WordMapper, while ["3","12"] and an empty list use the other
+     * Replacer kind 2; ["3","100"] uses Replacer kind 2, while ["3","12"] and an empty list use the other
      * mapper. Items are joined with " , ".
      */
     public static String listPhrase(String hint, List items) {
@@ -458,7 +458,7 @@ public final class TextExpander {
     }
 
     /**
-     * Hands every run of three or more identical characters to RepeatReplacer, which receives the
+     * Hands every run of three or more identical characters to NumberReplacer, which receives the
      * whole word and both flags.
      */
     public static final String collapseRepeats(String word, boolean isDouble, boolean repeatAfterWord) {

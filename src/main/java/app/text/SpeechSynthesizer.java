@@ -1,5 +1,5 @@
 /*
- * Turns one text into audio by routing its parts to up to three engines: the Badini VoiceEngine,
+ * Turns one text into audio by routing its parts to up to three engines: the Badini TtsEngine,
  * the optional English TtsEngine and the Arabic model kept in ServiceHolder. speak first rewrites
  * the text with the dictionary's replacement table. It then either reads a lone character from the
  * lexicon or splits the text into sentences and scores each sentence as Arabic or Kurmanji. Code
