@@ -51,7 +51,7 @@ public final class HomographResolver {
      */
     public final HashMap wordModels;
     /**
-     * Word to its Rule list, in the order the rule lines were given, which is the order pickSense
+     * Word to its SenseEntry list, in the order the rule lines were given, which is the order pickSense
      * tries them.
      */
     public final HashMap homographRules;
@@ -217,7 +217,7 @@ public final class HomographResolver {
                     throw new IllegalArgumentException("homograph_rules.txt line " + intValue + ": bad condition '" + iL2 + "'");
                 }
                 HashSet condWords = f.i_2.Q(LexiconParser.splitWords(str));
-                conds.add(new WordCond(strSubstring, condWords));
+                conds.add(new WordSet(strSubstring, condWords));
             }
             // Rules are grouped per word in line order, so when two rules could both match, the
             // earlier line wins in pickSense.
@@ -226,7 +226,7 @@ public final class HomographResolver {
                 obj = new ArrayList();
                 this.homographRules.put(list.get(0), obj);
             }
-            ((List) obj).add(new Rule((String) list.get(1), conds));
+            ((List) obj).add(new SenseEntry((String) list.get(1), conds));
         }
         // Validation runs only after all lines are read, so a rule is checked against the full set
         // of sense ids of its word; any rule naming an id that is not among them stops
@@ -246,7 +246,7 @@ public final class HomographResolver {
             } else {
                 ids = f.s.a;
             }
-            for (Rule rule : (List<Rule>) ruleList) {
+            for (SenseEntry rule : (List<SenseEntry>) ruleList) {
                 if (!ids.contains(rule.sense)) {
                     throw new IllegalArgumentException("homograph rule for '" + word2 + "' names the unknown sense '" + rule.sense + "'");
                 }
@@ -285,8 +285,8 @@ public final class HomographResolver {
         List wordRules = (List) this.homographRules.get(word);
         Iterator it = (wordRules == null ? f.q_2.a : wordRules).iterator();
         while (it.hasNext()) {
-            Rule rule = (Rule) it.next();
-            Iterator itA = rule.list.iterator();
+            SenseEntry rule = (SenseEntry) it.next();
+            Iterator itA = rule.items.iterator();
             // a rule matches when all of its conditions hold
             while (true) {
                 // obj is reset to TRUE before each condition, so a rule with no conditions
@@ -296,24 +296,24 @@ public final class HomographResolver {
                 if (!next) {
                     break;
                 }
-                WordCond wordCond = (WordCond) itA.next();
-                if (n.e_2.a(wordCond.text, "aux")) {
+                WordSet wordCond = (WordSet) itA.next();
+                if (n.e_2.a(wordCond.name, "aux")) {
                     // "aux" compares the word that TokenUtils.nextWord returns after skipping
                     // AUX_SKIP_TAGS against the condition's words.
                     obj = Boolean.valueOf(wordCond.words.contains(TokenUtils.findPreviousToken(iL, iIntValue, AUX_SKIP_TAGS)));
-                } else if (n.e_2.a(wordCond.text, "before")) {
+                } else if (n.e_2.a(wordCond.name, "before")) {
                     obj = Boolean.valueOf(wordCond.words.contains(TokenUtils.findPreviousToken(iL, iIntValue, MODIFIER_TAGS)));
-                } else if (n.e_2.a(wordCond.text, "next")) {
+                } else if (n.e_2.a(wordCond.name, "next")) {
                     // Past the end of the list the next token is "</s>", so a rule can list "</s>"
                     // to match a word that ends the token list.
                     obj = Boolean.valueOf(wordCond.words.contains(iIntValue + 1 < iL.size() ? TokenUtils.lowercase((String) iL.get(iIntValue + 1)) : "</s>"));
-                } else if (n.e_2.a(wordCond.text, "joined")) {
+                } else if (n.e_2.a(wordCond.name, "joined")) {
                     // obj stays TRUE only when rules are enabled, the word is not the first token,
                     // and the normalized previous token is in the list.
                     if (!applyHomographRules || iIntValue <= 0 || !wordCond.words.contains(TokenUtils.lowercase((String) iL.get(iIntValue - 1)))) {
                         obj = Boolean.FALSE;
                     }
-                } else if (n.e_2.a(wordCond.text, "first")) {
+                } else if (n.e_2.a(wordCond.name, "first")) {
                     obj = Boolean.valueOf(iIntValue == 0);
                 } else {
                     // "near" looks at up to six tokens on each side plus the word itself, clamped
