@@ -57,10 +57,8 @@ public final class SpeechNormalizer {
         for (Object key : this.expander.abbreviations.keySet()) {
             keys.add(StringUtilsKt.escape((String) key));
         }
-        // Longer keys first, so "mrs" is tried before "mr".
-        keys.sort((a, b) -> b.length() - a.length());
         this.abbreviationPattern = keys.isEmpty() ? null : new PythonRegex(
-                "(?<![A-Za-z])(" + String.join("|", keys) + ")(\\.)?(?![A-Za-z])", true);
+                "(?<![A-Za-z])(" + longestFirst(keys) + ")(\\.)?(?![A-Za-z])", true);
         this.numberPattern = new PythonRegex("(?<![\\d.,])(?:\\d{1,3}(?:,\\d{3})+|\\d+)(?![\\d.,]\\d)", false);
         ArrayList<String> written = new ArrayList<>();
         ArrayList<String> alone = new ArrayList<>();
@@ -72,16 +70,22 @@ public final class SpeechNormalizer {
                 written.add(StringUtilsKt.escape(word));
             }
         }
-        written.sort((a, b) -> b.length() - a.length());
-        alone.sort((a, b) -> b.length() - a.length());
         ArrayList<String> chatParts = new ArrayList<>();
         if (!written.isEmpty()) {
-            chatParts.add("(?<![\\w'])(?:" + String.join("|", written) + ")(?![\\w'])");
+            chatParts.add("(?<![\\w'])(?:" + longestFirst(written) + ")(?![\\w'])");
         }
         if (!alone.isEmpty()) {
-            chatParts.add("^(?:" + String.join("|", alone) + ")(?=[\\s.!?]*$)");
+            chatParts.add("^(?:" + longestFirst(alone) + ")(?=[\\s.!?]*$)");
         }
         this.chatPattern = chatParts.isEmpty() ? null : new PythonRegex(String.join("|", chatParts), true);
+    }
+
+    /**
+     * The escaped keys as alternatives, longer ones first, so that "mrs" is tried before "mr".
+     */
+    private static String longestFirst(ArrayList<String> keys) {
+        keys.sort((a, b) -> b.length() - a.length());
+        return String.join("|", keys);
     }
 
     /**
