@@ -626,6 +626,73 @@ public abstract class NumberSpeller {
      */
     public static final PythonRegex DOTTED_ACRONYM = new PythonRegex(
             "(?<![\\w.])[A-Za-z](?:\\.[A-Za-z])+\\.?(?![\\w])", false);
+    /**
+     * A number of three or more dotted parts, as in "192.168.1.1" or "2.0.1-3", with an optional
+     * number before it in group 1 and the part after a dash in group 3 (RewriteRule case 8).
+     */
+    public static final PythonRegex DOTTED_NUMBER = new PythonRegex(
+            "(?<![\\w.,-])(?:(\\d+) )?(\\d+(?:\\.\\d+){2,})(?:-(\\d+(?:\\.\\d+)?))?(?![\\w.-]|[.,]\\d)", false);
+    /**
+     * A number then a decimal, as in "3 2.5": groups digits, whole part, fraction (RewriteRule
+     * case 9).
+     */
+    public static final PythonRegex NUMBER_THEN_DECIMAL = new PythonRegex(
+            "(?<![\\w.,])(\\d+) (\\d+)\\.(\\d+)(?![\\w.]|[.,]\\d)", false);
+    /**
+     * A decimal with its sign and spacing in groups 1 and 2, and an optional second decimal after
+     * ", " or " x " in groups 5 to 7, as in "≈ 3.14" or "1.5 x 2.25" (RewriteRule case 10).
+     */
+    public static final PythonRegex DECIMAL_NUMBER = new PythonRegex(
+            "(?<![\\w.,])([≈±+]?)(\\s?)(\\d+)\\.(\\d+)(?:(, | [x×] )(\\d+)\\.(\\d+))?(?![\\w.]|[.,]\\d)", false);
+    /**
+     * A round number made plural, as in "the 1990s", "the '80s" or "1000's" (RewriteRule case 11).
+     */
+    public static final PythonRegex DECADE = new PythonRegex("(?<![\\w.,])'?(\\d*0)'?s(?![\\w'])", false);
+    /**
+     * A number with an ordinal ending, as in "2nd" or "21st" (RewriteRule case 12).
+     */
+    public static final PythonRegex ORDINAL_NUMBER = new PythonRegex("(?<![\\w.,])(\\d+)(?:st|nd|rd|th)(?![\\w'])", false);
+    /**
+     * A year and the last two digits of the next, as in "the 2019-20 season" (RewriteRule case 13).
+     */
+    public static final PythonRegex YEAR_SPAN = new PythonRegex(
+            "(?<![\\w.,/-])(1\\d{3}|20\\d{2})[-\u2013/](\\d{2})(?![\\w/-]|[.,]\\d)", false);
+    /**
+     * A number with a percent sign, as in "12.5%" (RewriteRule case 14).
+     */
+    public static final PythonRegex PERCENT = new PythonRegex("(?<![\\w.,])(\\d[\\d,]*(?:\\.\\d+)?)\\s?%", false);
+    /**
+     * A range of whole numbers without leading zeros, as in "5-10" (RewriteRule case 15).
+     */
+    public static final PythonRegex WHOLE_RANGE = new PythonRegex(
+            "(?<![\\w.,-])(0|[1-9]\\d{0,17})\\s?[-\u2013]\\s?(0|[1-9]\\d{0,17})(?![\\w-]|[.,]\\d)", false);
+    /**
+     * A range that WHOLE_RANGE leaves, its numbers read as digit strings, as in "08-12"
+     * (RewriteRule case 20).
+     */
+    public static final PythonRegex DIGIT_RANGE = new PythonRegex(
+            "(?<![\\w.,-])(\\d+)\\s?[-\u2013]\\s?(\\d+)(?![\\w-]|[.,]\\d)", false);
+    /**
+     * A range with a decimal in it, as in "1.5-2" (RewriteRule case 16).
+     */
+    public static final PythonRegex DECIMAL_RANGE = new PythonRegex(
+            "(?<![\\w.,-])(\\d+(?:\\.\\d+)?)\\s?[-\u2013]\\s?(\\d+(?:\\.\\d+)?)(?![\\w.-]|[.,]\\d)", false);
+    /**
+     * A number of times, as in "3x faster" or "2.5×" (RewriteRule case 17).
+     */
+    public static final PythonRegex TIMES = new PythonRegex("(?<![\\w.,])(\\d+(?:\\.\\d+)?)\\s?[x×](?![\\w×]|\\s?\\d)", false);
+    /**
+     * An amount of cents, as in "50¢" (RewriteRule case 18).
+     */
+    public static final PythonRegex CENTS = new PythonRegex("(?<![\\w.,])(\\d+(?:\\.\\d+)?)\\s?¢", false);
+    /**
+     * A minus sign before a number, which becomes " minus " as the comparison patterns expect.
+     */
+    public static final PythonRegex MINUS_SIGN = new PythonRegex("(?<![\\w.,)\\]])[-\u2212](?=\\.?\\d)", false);
+    /**
+     * A word of letters, which RewriteRule case 23 folds to ASCII when it can.
+     */
+    public static final PythonRegex LETTER_WORD = new PythonRegex("[^\\W\\d_]+", false);
     public static final LinkedHashMap<String, String> ACCENT_PRONUNCIATIONS = f.v.z(
             new Pair("résumé", "R EH1 Z AH0 M EY2"),
             new Pair("resumé", "R EH1 Z AH0 M EY2"),

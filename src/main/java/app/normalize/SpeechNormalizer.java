@@ -17,6 +17,7 @@ import java.util.Map;
 import org.json.JSONException;
 
 import app.speech.PhonemizerAssets;
+import app.text.RewriteRule;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -59,7 +60,7 @@ public final class SpeechNormalizer {
         }
         this.abbreviationPattern = keys.isEmpty() ? null : new PythonRegex(
                 "(?<![A-Za-z])(" + longestFirst(keys) + ")(\\.)?(?![A-Za-z])", true);
-        this.numberPattern = new PythonRegex("(?<![\\d.,])(?:\\d{1,3}(?:,\\d{3})+|\\d+)(?![\\d.,]\\d)", false);
+        this.numberPattern = new PythonRegex("(?<![\\d.,])(?:\\d{1,3}(?:,\\d{3})+|\\d+)(?!\\d|[.,]\\d)", false);
         ArrayList<String> written = new ArrayList<>();
         ArrayList<String> alone = new ArrayList<>();
         for (Object key : this.expander.chatWords.keySet()) {
@@ -117,6 +118,7 @@ public final class SpeechNormalizer {
             return "[" + match.matchResult.group(0) + "](/" + phones + (plural ? " Z" : "") + "/)";
         });
         text = NumberSpeller.PHONEME_MARKUP.replaceWith(text, new Rewriter(v, 2));
+        text = NumberSpeller.LETTER_WORD.replaceWith(text, m -> new RewriteRule(23).invoke(((RegexMatch) m).matchResult.group(0)));
         text = NumberSpeller.URL_OR_FILE.replaceWith(text, new Rewriter(v, 3));
         text = NumberSpeller.EMOJI_PATTERN.replaceWith(text, m -> " ");
         text = NumberSpeller.EMOTICON_PATTERN.replaceWith(text, m -> " ");
@@ -133,6 +135,7 @@ public final class SpeechNormalizer {
         text = NumberSpeller.RANGE_MONEY.replaceTemplate(text, "\\1 to ");
         text = NumberSpeller.MONEY_PATTERN.replaceWith(text, new ReplaceByContext(v, 16));
         text = NumberSpeller.MONEY_AFTER_PATTERN.replaceWith(text, new ReplaceByContext(v, 22));
+        text = NumberSpeller.CENTS.replaceWith(text, new RewriteRule(18));
         text = NumberSpeller.VULGAR_FRACTION.replaceWith(text, new ReplaceByContext(v, 15));
 
         // Dates; a date that can only be day first makes the clause's other dates day first.
@@ -146,6 +149,7 @@ public final class SpeechNormalizer {
         text = NumberSpeller.MONTH_DAY.replaceWith(text, new ReplaceByContext(v, 6));
         text = NumberSpeller.DAY_MONTH.replaceWith(text, new ReplaceByContext(v, 7));
         text = NumberSpeller.WEEKDAY_RANGE.replaceWith(text, new Rewriter(v, 1));
+        text = NumberSpeller.YEAR_SPAN.replaceWith(text, new RewriteRule(13));
 
         // Phone numbers, then clock times, ratios and durations.
         text = NumberSpeller.PHONE_BRACKETED.replaceWith(text, new ReplaceByContext(v, 8));
@@ -154,24 +158,34 @@ public final class SpeechNormalizer {
         text = NumberSpeller.TIME_RATIO.replaceWith(text, new ReplaceByContext(v, 24));
         text = NumberSpeller.CLOCK_TIME.replaceWith(text, new ReplaceByContext(v, 25));
         text = NumberSpeller.HOUR_MERIDIEM.replaceWith(text, new ReplaceByContext(v, 26));
+        text = NumberSpeller.DOTTED_NUMBER.replaceWith(text, new RewriteRule(8));
 
         // Units with powers, then units and unit ranges.
         text = v.powerUnitPattern.replaceWith(text, new ReplaceByContext(v, 17));
         text = v.shortPowerPattern.replaceWith(text, new ReplaceByContext(v, 21));
         text = v.rangeUnitPattern.replaceWith(text, new ReplaceByContext(v, 18));
 
-        // Fractions, then codes of letters and digits.
+        // Numbers that a letter or a dash joins: times, ranges, decades and ordinals.
+        text = NumberSpeller.TIMES.replaceWith(text, new RewriteRule(17));
+        text = NumberSpeller.WHOLE_RANGE.replaceWith(text, new RewriteRule(15));
+        text = NumberSpeller.DIGIT_RANGE.replaceWith(text, new RewriteRule(20));
+        text = NumberSpeller.DECIMAL_RANGE.replaceWith(text, new RewriteRule(16));
+        text = NumberSpeller.DECADE.replaceWith(text, new RewriteRule(11));
+        text = NumberSpeller.ORDINAL_NUMBER.replaceWith(text, new RewriteRule(12));
+
+        // Chat words, fractions, then codes of letters and digits.
+        if (this.chatPattern != null) {
+            text = this.chatPattern.replaceWith(text, new ReplaceByContext(v, 14));
+        }
         text = NumberSpeller.MIXED_FRACTION.replaceWith(text, new ReplaceByContext(v, 19));
         text = NumberSpeller.SLASH_PAIR.replaceWith(text, new ReplaceByContext(v, 20));
         text = NumberSpeller.HYPHENATED.replaceWith(text, new ReplaceByContext(v, 11));
         text = NumberSpeller.SLASH_NUMBER.replaceWith(text, new ReplaceByContext(v, 12));
         text = NumberSpeller.ALNUM_CODE.replaceWith(text, new ReplaceByContext(v, 13));
         text = NumberSpeller.MIXED_CODE.replaceWith(text, new ReplaceByContext(v, 28));
-        if (this.chatPattern != null) {
-            text = this.chatPattern.replaceWith(text, new ReplaceByContext(v, 14));
-        }
 
-        // Comparisons between operands: marked with U+E006, letters in them spelled, then read.
+        // Comparisons between operands: marked with U+E006, letters in them spelled, a minus sign
+        // written as a word, then read; then percents and decimals.
         text = NumberSpeller.COMPARISON_SPACED.replaceWith(text, new Replacer(text, 3));
         for (PythonRegex letterPattern : NumberSpeller.SUB_PATTERNS) {
             text = letterPattern.replaceWith(text, m -> {
@@ -186,8 +200,12 @@ public final class SpeechNormalizer {
             });
         }
         text = NumberSpeller.MARKED_COMPARISON.replaceWith(text, new ReplaceByContext(v, 27));
+        text = NumberSpeller.MINUS_SIGN.replaceWith(text, m -> " minus ");
         text = NumberSpeller.ANGLE_OPERATOR.replaceWith(text, new ReplacementAdder(text, text, v));
         text = NumberSpeller.MARKED_ANGLE.replaceWith(text, new ReplaceByContext(v, -1));
+        text = NumberSpeller.PERCENT.replaceWith(text, new RewriteRule(14));
+        text = NumberSpeller.NUMBER_THEN_DECIMAL.replaceWith(text, new RewriteRule(9));
+        text = NumberSpeller.DECIMAL_NUMBER.replaceWith(text, new RewriteRule(10));
         text = NumberSpeller.SYMBOL_PATTERN.replaceWith(text, new Rewriter(v, 0));
 
         // Dotted acronyms, abbreviations, and last the numbers left.

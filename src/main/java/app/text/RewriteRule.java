@@ -197,10 +197,9 @@ public final class RewriteRule implements Function1 {
                 Intrinsics.checkNotNull(s1);
                 int n2 = StringUtilsKt.codePointLength(s1);
                 BigInteger digit2 = StringUtilsKt.toBigInteger(s1);
-                // A group of exactly four code points goes to spellLong; any other length goes to
-                // spellBigInteger. A four-digit group and a longer one may therefore be phrased
-                // differently.
-                String words2 = (n2 != 4) ? NumberSpeller.spellBig(digit2) : NumberSpeller.spellLong(digit2.longValue());
+                // A group of exactly four code points is read as a year ("1990s" gives "nineteen
+                // nineties"); any other length goes to spellBig.
+                String words2 = (n2 != 4) ? NumberSpeller.spellBig(digit2) : NumberSpeller.spellYear(digit2.longValue());
                 int lastIndex = words2.lastIndexOf(" ", r.l.G(words2));
                 // Splits at the space that lastIndexOf finds searching back from r.l.G(words2).
                 // With no space, the whole text is the word to pluralize and the prefix is empty;

@@ -47,6 +47,15 @@ public class EnglishRulesTest {
         }
     }
 
+    /** Issue 12: decimals, signs, ordinals, decades, ranges and chat words with digits. */
+    @Test
+    public void numbersWithPointsSignsEndingsAndRangesAreReadAsWords() throws Exception {
+        StandInVoice.install(RuntimeEnvironment.getApplication());
+        assertEquals(spoken("Pi is three point one four, it was minus five."), spoken("Pi is 3.14, it was -5."));
+        assertEquals(spoken("She came second in the nineteen nineties."), spoken("She came 2nd in the 1990s."));
+        assertEquals(spoken("Read pages five to ten, great."), spoken("Read pages 5-10, gr8."));
+    }
+
     @Test
     public void textThatNoRuleMatchesPassesUnchanged() throws Exception {
         SpeechNormalizer normalizer = new SpeechNormalizer(
