@@ -686,6 +686,10 @@ public abstract class NumberSpeller {
      */
     public static final PythonRegex CENTS = new PythonRegex("(?<![\\w.,])(\\d+(?:\\.\\d+)?)\\s?¢", false);
     /**
+     * A label joined to its number by a colon, as in "ID:0042" or "Gate:12" (RewriteRule case 19).
+     */
+    public static final PythonRegex LABELLED_NUMBER = new PythonRegex("(?<![\\w.:])([A-Za-z]+):(\\d+)(?![\\w:]|[.,]\\d)", false);
+    /**
      * A minus sign before a number, which becomes " minus " as the comparison patterns expect.
      */
     public static final PythonRegex MINUS_SIGN = new PythonRegex("(?<![\\w.,)\\]])[-\u2212](?=\\.?\\d)", false);

@@ -179,6 +179,7 @@ public final class SpeechNormalizer {
         }
         text = NumberSpeller.MIXED_FRACTION.replaceWith(text, new ReplaceByContext(v, 19));
         text = NumberSpeller.SLASH_PAIR.replaceWith(text, new ReplaceByContext(v, 20));
+        text = NumberSpeller.LABELLED_NUMBER.replaceWith(text, new RewriteRule(19));
         text = NumberSpeller.HYPHENATED.replaceWith(text, new ReplaceByContext(v, 11));
         text = NumberSpeller.SLASH_NUMBER.replaceWith(text, new ReplaceByContext(v, 12));
         text = NumberSpeller.ALNUM_CODE.replaceWith(text, new ReplaceByContext(v, 13));
