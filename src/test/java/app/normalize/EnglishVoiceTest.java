@@ -104,6 +104,16 @@ public class EnglishVoiceTest {
     }
 
     @Test
+    public void homographReadTakesItsPastOrPresentSenseFromTheWordsAround() throws Exception {
+        StandInVoice.install(RuntimeEnvironment.getApplication());
+        // homograph_rules.txt: "yesterday" nearby picks the past sense, "will" before it the present.
+        String past = phonemes(speak("I read it yesterday.", "eng", "USA", "en-US-woman"));
+        String present = phonemes(speak("I will read it.", "eng", "USA", "en-US-woman"));
+        assertEquals("ɹ ɛ d", past.split(" <sp> ")[1]);
+        assertEquals("ɹ iː d", present.split(" <sp> ")[2]);
+    }
+
+    @Test
     public void voiceNamesPickF2AndM2() throws Exception {
         StandInVoice.install(RuntimeEnvironment.getApplication());
         short[] woman = speak("Hello!", "eng", "USA", "en-US-woman");
