@@ -123,12 +123,14 @@ public final class ArabicFrontEnd implements AutoCloseable {
         OrtSession.SessionOptions.OptLevel level = OrtSession.SessionOptions.OptLevel.ALL_OPT;
         options.setOptimizationLevel(level);
         OrtSession session = environment.createSession(diacritizerOnnx, options);
+        options.close();
         this.firstSession = session;
         OrtSession.SessionOptions sessionOptions = new OrtSession.SessionOptions();
         sessionOptions.setIntraOpNumThreads(threads);
         sessionOptions.setInterOpNumThreads(1);
         sessionOptions.setOptimizationLevel(level);
         OrtSession partOfSpeechSession = environment.createSession(partOfSpeechOnnx, sessionOptions);
+        sessionOptions.close();
         this.secondSession = partOfSpeechSession;
     }
 

@@ -67,28 +67,36 @@ public final class TtsModel implements AutoCloseable {
         OrtSession.SessionOptions.OptLevel level = OrtSession.SessionOptions.OptLevel.ALL_OPT;
         options.setOptimizationLevel(level);
         OrtSession session = environment.createSession(modelOnnx, options);
+        options.close();
         this.session = session;
-        JSONObject model = new JSONObject(phonemizerAssets.readPhonemizerAsset("model.json"));
-        JSONArray phones = model.getJSONArray("symbols");
-        // Copies the symbols array in order, so List.equals below passes only if specialTokens
-        // holds the same strings in the same order.
-        IntRange range = TextUtilsKt.untilRange(0, phones.length());
-        IntRange indices = range;
-        ArrayList packets = new ArrayList(CollectionMapper.collectionSizeOrDefault(indices, 10));
-        Iterator iterator = indices.iterator();
-        while (iterator.hasNext()) {
-            Object obj = phones.getString(((IntIterator) iterator).nextInt());
-            packets.add(obj);
+        // A model.json that does not fit closes the sessions opened above before the error goes on.
+        try {
+            JSONObject model = new JSONObject(phonemizerAssets.readPhonemizerAsset("model.json"));
+            JSONArray phones = model.getJSONArray("symbols");
+            // Copies the symbols array in order, so List.equals below passes only if specialTokens
+            // holds the same strings in the same order.
+            IntRange range = TextUtilsKt.untilRange(0, phones.length());
+            IntRange indices = range;
+            ArrayList packets = new ArrayList(CollectionMapper.collectionSizeOrDefault(indices, 10));
+            Iterator iterator = indices.iterator();
+            while (iterator.hasNext()) {
+                Object obj = phones.getString(((IntIterator) iterator).nextInt());
+                packets.add(obj);
+            }
+            if (!packets.equals(ArabicPhonetics.specialTokens)) {
+                throw new IllegalStateException("model.json symbols differ from the Arabic front end");
+            }
+            // getInt throws JSONException if the key is missing.
+            if (model.getInt("sample_rate") != 24000) {
+                throw new IllegalStateException("model.json sample_rate is not 24000".toString());
+            }
+            // For example, max_tokens 512 gives 500.
+            this.maxTokens = model.getInt("max_tokens") - 12;
+        } catch (JSONException | RuntimeException e) {
+            session.close();
+            frontEnd.close();
+            throw e;
         }
-        if (!packets.equals(ArabicPhonetics.specialTokens)) {
-            throw new IllegalStateException("model.json symbols differ from the Arabic front end");
-        }
-        // getInt throws JSONException if the key is missing.
-        if (model.getInt("sample_rate") != 24000) {
-            throw new IllegalStateException("model.json sample_rate is not 24000".toString());
-        }
-        // For example, max_tokens 512 gives 500.
-        this.maxTokens = model.getInt("max_tokens") - 12;
     }
 
     /** Creates a one-element float tensor and adds it to {@code tensors} so it can be closed later. */

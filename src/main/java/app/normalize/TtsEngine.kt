@@ -39,14 +39,16 @@ class TtsEngine(
     /**
      * The session is created once per engine and reused by every call, and close releases it.
      */
-    val session: OrtSession = environment.createSession(
-        onnxModel,
-        OrtSession.SessionOptions().apply {
-            setIntraOpNumThreads(2)
-            setInterOpNumThreads(1)
-            setOptimizationLevel(OrtSession.SessionOptions.OptLevel.ALL_OPT)
-        }
-    )
+    val session: OrtSession = OrtSession.SessionOptions().use { options ->
+        environment.createSession(
+            onnxModel,
+            options.apply {
+                setIntraOpNumThreads(2)
+                setInterOpNumThreads(1)
+                setOptimizationLevel(OrtSession.SessionOptions.OptLevel.ALL_OPT)
+            }
+        )
+    }
 
     // Wraps a single float as a tensor of shape [1] and records it in [tensors] for closing.
     fun createFloatTensor(tensors: ArrayList<OnnxTensor>, value: Float): OnnxTensor {

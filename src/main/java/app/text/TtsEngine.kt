@@ -63,6 +63,7 @@ class TtsEngine(
         options.setOptimizationLevel(OrtSession.SessionOptions.OptLevel.ALL_OPT)
         // Any failure to load the model throws out of init, so no half-built engine is returned.
         session = environment.createSession(modelBytes, options)
+        options.close()
     }
 
     override fun close() {
