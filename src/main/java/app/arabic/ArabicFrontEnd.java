@@ -11,11 +11,9 @@ import ai.onnxruntime.OrtEnvironment;
 import ai.onnxruntime.OrtException;
 import ai.onnxruntime.OrtSession;
 
-import collections.CollectionMapper;
 import kotlin.collections.IndexedValue;
-import collections.ListFactory;
-import collections.ListUtils;
-import collections.MapUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.Pair;
 
 import java.util.ArrayList;
@@ -51,7 +49,7 @@ public final class ArabicFrontEnd implements AutoCloseable {
         // Position in this list is the id. charToId keeps each single-character entry's original
         // index, so ' ' maps to 3, 'b' to 18 and '|' to 38, while <PAD>, <BOS>, <EOS> and <MASK>
         // get no entry.
-        Iterable<IndexedValue> indexedSymbols = ListUtils.withIndex(ListFactory.listOf(new String[]{"<PAD>", "<BOS>", "<EOS>", " ", "$", "&", "'", "*", "<", ">", "A", "D", "E", "H", "S", "T", "Y", "Z", "b", "d", "f", "g", "h", "j", "k", "l", "m", "n", "p", "q", "r", "s", "t", "v", "w", "x", "y", "z", "|", "}", "<MASK>"}));
+        Iterable<IndexedValue<String>> indexedSymbols = CollectionsKt.withIndex(CollectionsKt.listOf(new String[]{"<PAD>", "<BOS>", "<EOS>", " ", "$", "&", "'", "*", "<", ">", "A", "D", "E", "H", "S", "T", "Y", "Z", "b", "d", "f", "g", "h", "j", "k", "l", "m", "n", "p", "q", "r", "s", "t", "v", "w", "x", "y", "z", "|", "}", "<MASK>"}));
         ArrayList singleChars = new ArrayList();
         Iterator iterator = indexedSymbols.iterator();
         while (true) {
@@ -65,7 +63,7 @@ public final class ArabicFrontEnd implements AutoCloseable {
                 singleChars.add(item);
             }
         }
-        int capacity = MapUtils.mapCapacity(CollectionMapper.collectionSizeOrDefault(singleChars, 10));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(singleChars, 10));
         // Capacity comes from the entry count, with a floor of 16.
         LinkedHashMap charMap = new LinkedHashMap(capacity < 16 ? 16 : capacity);
         for (IndexedValue item : (ArrayList<IndexedValue>) singleChars) {
@@ -75,13 +73,13 @@ public final class ArabicFrontEnd implements AutoCloseable {
         }
         charToId = charMap;
         // The order fixes each symbol's index: <PAD> is 0 and '~' is 17.
-        symbols = ListFactory.listOf(new String[]{"<PAD>", "<BOS>", "<EOS>", "<NT>", "<SD>", "<SDD>", "<SF>", "<SFF>", "<SK>", "<SKK>", "F", "K", "N", "a", "i", "o", "u", "~"});
+        symbols = CollectionsKt.listOf(new String[]{"<PAD>", "<BOS>", "<EOS>", "<NT>", "<SD>", "<SDD>", "<SF>", "<SFF>", "<SK>", "<SKK>", "F", "K", "N", "a", "i", "o", "u", "~"});
         // Each combined token expands to '~' followed by one of a, u, i, F, N or K; for example,
         // <SDD> becomes "~N".
-        specialReplacements = MapUtils.mapOf(new Pair[]{new Pair("<SF>", "~a"), new Pair("<SD>", "~u"), new Pair("<SK>", "~i"), new Pair("<SFF>", "~F"), new Pair("<SDD>", "~N"), new Pair("<SKK>", "~K")});
+        specialReplacements = MapsKt.mapOf(new Pair[]{new Pair("<SF>", "~a"), new Pair("<SD>", "~u"), new Pair("<SK>", "~i"), new Pair("<SFF>", "~F"), new Pair("<SDD>", "~N"), new Pair("<SKK>", "~K")});
         // Keys are single ASCII Buckwalter characters and values are Arabic code points from
         // U+0621 to U+0671, each occurring once.
-        arabicToBuckwalter = MapUtils.mapOf(new Pair[]{
+        arabicToBuckwalter = MapsKt.mapOf(new Pair[]{
             new Pair('\'', '\u0621'), new Pair('|', '\u0622'), new Pair('>', '\u0623'), new Pair('&', '\u0624'),
             new Pair('<', '\u0625'), new Pair('}', '\u0626'), new Pair('A', '\u0627'), new Pair('b', '\u0628'),
             new Pair('p', '\u0629'), new Pair('t', '\u062a'), new Pair('v', '\u062b'), new Pair('j', '\u062c'),
@@ -97,7 +95,7 @@ public final class ArabicFrontEnd implements AutoCloseable {
         // Swaps each key and value; since no Arabic value repeats, the inverse keeps all 47
         // entries, so U+0628 maps back to 'b'.
         Iterable entries = ((Map) arabicToBuckwalter).entrySet();
-        int inverseCapacity = MapUtils.mapCapacity(CollectionMapper.collectionSizeOrDefault(entries, 10));
+        int inverseCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10));
         LinkedHashMap inverse = new LinkedHashMap(inverseCapacity < 16 ? 16 : inverseCapacity);
         for (Map.Entry entry : (Iterable<Map.Entry>) entries) {
             inverse.put(entry.getValue(), entry.getKey());

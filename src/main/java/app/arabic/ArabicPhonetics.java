@@ -11,8 +11,8 @@ package app.arabic;
 import kotlin.Pair;
 import kotlin.collections.IndexedValue;
 import kotlin.text.Regex;
-import f.v;
-import f.w;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.text.Normalizer;
@@ -25,13 +25,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 public abstract class ArabicPhonetics {
     /**
      * Besides the three short vowels, this holds sukun, shadda, the three tanwin marks and
      * superscript alef; removeDiacritics drops every character in it.
      */
-    public static final Set diacritics = w.z(new Character[]{'\u064e', '\u064f', '\u0650', '\u0652', '\u0651', '\u064b', '\u064c', '\u064d', '\u0670'});
+    public static final Set diacritics = SetsKt.setOf(new Character[]{'\u064e', '\u064f', '\u0650', '\u0652', '\u0651', '\u064b', '\u064c', '\u064d', '\u0670'});
     public static final LinkedHashMap<Character, String> shortVowelMap;
     public static final LinkedHashMap<Character, String> tanwinMap;
     public static final Map<Character, String> consonantMap;
@@ -44,7 +47,7 @@ public abstract class ArabicPhonetics {
     public static final Regex emphaticPattern;
     public static final List punctuation;
     public static final Map<String, String> punctuationMap;
-    public static final ArrayList specialTokens;
+    public static final List specialTokens;
     public static final LinkedHashMap<String, Integer> phonemeMap;
     public static final Set phonemeSet;
     public static final Regex quotePattern;
@@ -56,27 +59,27 @@ public abstract class ArabicPhonetics {
 
     static {
         Pair[] shortVowelPairs = {new Pair('\u064e', "a"), new Pair('\u064f', "u"), new Pair('\u0650', "i")};
-        shortVowelMap = v.z(shortVowelPairs);
+        shortVowelMap = MapsKt.linkedMapOf(shortVowelPairs);
         // Tanwin maps to the same bare vowel letters as the short vowels; no nasal is added here.
-        tanwinMap = v.z(new Pair[]{new Pair('\u064b', "a"), new Pair('\u064c', "u"), new Pair('\u064d', "i")});
+        tanwinMap = MapsKt.linkedMapOf(new Pair[]{new Pair('\u064b', "a"), new Pair('\u064c', "u"), new Pair('\u064d', "i")});
 
         // Every hamza form maps to "ʔ", and U+0629 maps to "t" just like U+062A, so several
         // letters share one symbol.
-        consonantMap = v.B(new Pair('\u0621', "ʔ"), new Pair('\u0623', "ʔ"), new Pair('\u0625', "ʔ"), new Pair('\u0624', "ʔ"), new Pair('\u0626', "ʔ"), new Pair('\u0628', "b"), new Pair('\u062a', "t"), new Pair('\u062b', "θ"), new Pair('\u062c', "dʒ"), new Pair('\u062d', "ħ"), new Pair('\u062e', "x"), new Pair('\u062f', "d"), new Pair('\u0630', "ð"), new Pair('\u0631', "r"), new Pair('\u0632', "z"), new Pair('\u0633', "s"), new Pair('\u0634', "ʃ"), new Pair('\u0635', "sˤ"), new Pair('\u0636', "dˤ"), new Pair('\u0637', "tˤ"), new Pair('\u0638', "ðˤ"), new Pair('\u0639', "ʕ"), new Pair('\u063a', "ɣ"), new Pair('\u0641', "f"), new Pair('\u0642', "q"), new Pair('\u0643', "k"), new Pair('\u0644', "l"), new Pair('\u0645', "m"), new Pair('\u0646', "n"), new Pair('\u0647', "h"), new Pair('\u0648', "w"), new Pair('\u064a', "j"), new Pair('\u0629', "t"));
+        consonantMap = MapsKt.mapOf(new Pair('\u0621', "ʔ"), new Pair('\u0623', "ʔ"), new Pair('\u0625', "ʔ"), new Pair('\u0624', "ʔ"), new Pair('\u0626', "ʔ"), new Pair('\u0628', "b"), new Pair('\u062a', "t"), new Pair('\u062b', "θ"), new Pair('\u062c', "dʒ"), new Pair('\u062d', "ħ"), new Pair('\u062e', "x"), new Pair('\u062f', "d"), new Pair('\u0630', "ð"), new Pair('\u0631', "r"), new Pair('\u0632', "z"), new Pair('\u0633', "s"), new Pair('\u0634', "ʃ"), new Pair('\u0635', "sˤ"), new Pair('\u0636', "dˤ"), new Pair('\u0637', "tˤ"), new Pair('\u0638', "ðˤ"), new Pair('\u0639', "ʕ"), new Pair('\u063a', "ɣ"), new Pair('\u0641', "f"), new Pair('\u0642', "q"), new Pair('\u0643', "k"), new Pair('\u0644', "l"), new Pair('\u0645', "m"), new Pair('\u0646', "n"), new Pair('\u0647', "h"), new Pair('\u0648', "w"), new Pair('\u064a', "j"), new Pair('\u0629', "t"));
         // "lˤ" has no letter in consonantMap; it enters the consonant inventory only through the
         // explicit add below.
-        emphatics = w.z(new String[]{"sˤ", "dˤ", "tˤ", "ðˤ", "q", "lˤ"});
-        velarFricatives = w.z(new String[]{"x", "ɣ", "r"});
-        Set consonantValues = f.i_2.U(((Map) consonantMap).values());
+        emphatics = SetsKt.setOf(new String[]{"sˤ", "dˤ", "tˤ", "ðˤ", "q", "lˤ"});
+        velarFricatives = SetsKt.setOf(new String[]{"x", "ɣ", "r"});
+        Set consonantValues = CollectionsKt.toSet(((Map) consonantMap).values());
         // Capacity is the value count plus one to leave room for the extra "lˤ"; the LinkedHashSet
         // collapses the repeated "ʔ" and "t".
-        LinkedHashSet symbols = new LinkedHashSet(v.A(consonantValues.size() + 1));
+        LinkedHashSet symbols = new LinkedHashSet(MapsKt.mapCapacity(consonantValues.size() + 1));
         symbols.addAll(consonantValues);
         symbols.add("lˤ");
         // Sorted list of all consonant symbols
         List sortedSymbols;
         if (symbols.size() <= 1) {
-            sortedSymbols = f.i_2.R(symbols);
+            sortedSymbols = CollectionsKt.toList(symbols);
         } else {
             Comparable[] comparables = (Comparable[]) symbols.toArray(new Comparable[0]);
             if (comparables.length > 1) {
@@ -85,26 +88,26 @@ public abstract class ArabicPhonetics {
                 // adding a consonant shifts the ids of every later one.
                 Arrays.sort(comparables);
             }
-            sortedSymbols = f.h_2.y(comparables);
+            sortedSymbols = ArraysKt.asList(comparables);
         }
         consonants = sortedSymbols;
-        vowelSymbols = f.j.A(new String[]{"a", "i", "u", "a\u02d0", "i\u02d0", "u\u02d0", "ɑ", "ɑ\u02d0"});
+        vowelSymbols = CollectionsKt.listOf(new String[]{"a", "i", "u", "a\u02d0", "i\u02d0", "u\u02d0", "ɑ", "ɑ\u02d0"});
         // Long vowels carry the length mark U+02D0; the same four pairs appear in
         // longToShortVowel.
-        longVowels = w.z(new String[]{"a\u02d0", "i\u02d0", "u\u02d0", "ɑ\u02d0"});
-        irregularWords = v.B(new Pair("هذا", "haːðaː"), new Pair("هذه", "haːðihi"), new Pair("هذان", "haːða\u02d0ni"), new Pair("هذين", "haːðajni"), new Pair("هؤلاء", "haːʔula\u02d0ʔi"), new Pair("ذلك", "ðaːlika"), new Pair("ذلكم", "ðaːlikum"), new Pair("تلك", "tilka"), new Pair("لكن", "laːkin"), new Pair("لكنه", "laːkinnahu"), new Pair("لكنها", "laːkinnaha\u02d0"), new Pair("لكنني", "laːkinnani\u02d0"), new Pair("لكني", "laːkinni\u02d0"), new Pair("أولئك", "ʔula\u02d0ʔika"), new Pair("هكذا", "haːkaðaː"), new Pair("الله", "ʔall\u02e4aːh"), new Pair("والله", "wall\u02e4aːhi"), new Pair("بالله", "billaːhi"), new Pair("لله", "lillaːhi"), new Pair("الرحمن", "ʔarraħmaːn"), new Pair("إله", "ʔilaːh"), new Pair("طه", "t\u02e4aːhaː"), new Pair("داود", "daːwuːd"), new Pair("عمرو", "ʕamr"), new Pair("مئة", "miʔa"), new Pair("مائة", "miʔa"));
+        longVowels = SetsKt.setOf(new String[]{"a\u02d0", "i\u02d0", "u\u02d0", "ɑ\u02d0"});
+        irregularWords = MapsKt.mapOf(new Pair("هذا", "haːðaː"), new Pair("هذه", "haːðihi"), new Pair("هذان", "haːða\u02d0ni"), new Pair("هذين", "haːðajni"), new Pair("هؤلاء", "haːʔula\u02d0ʔi"), new Pair("ذلك", "ðaːlika"), new Pair("ذلكم", "ðaːlikum"), new Pair("تلك", "tilka"), new Pair("لكن", "laːkin"), new Pair("لكنه", "laːkinnahu"), new Pair("لكنها", "laːkinnaha\u02d0"), new Pair("لكنني", "laːkinnani\u02d0"), new Pair("لكني", "laːkinni\u02d0"), new Pair("أولئك", "ʔula\u02d0ʔika"), new Pair("هكذا", "haːkaðaː"), new Pair("الله", "ʔall\u02e4aːh"), new Pair("والله", "wall\u02e4aːhi"), new Pair("بالله", "billaːhi"), new Pair("لله", "lillaːhi"), new Pair("الرحمن", "ʔarraħmaːn"), new Pair("إله", "ʔilaːh"), new Pair("طه", "t\u02e4aːhaː"), new Pair("داود", "daːwuːd"), new Pair("عمرو", "ʕamr"), new Pair("مئة", "miʔa"), new Pair("مائة", "miʔa"));
         // Multi-character symbols are listed before the single-letter class so they match as one
         // unit; for example, "tˤaː" splits into "tˤ" and "aː" rather than "t" and a stray "ˤ".
         emphaticPattern = TextUtils.compileRegex("d\u0292|s\u02e4|d\u02e4|t\u02e4|\u00f0\u02e4|l\u02e4|[a-zʔʕħθðʃɣχ]\u02d0?");
-        punctuation = f.j.A(new String[]{",", ".", "?", "!", ";", ":", "…"});
+        punctuation = CollectionsKt.listOf(new String[]{",", ".", "?", "!", ";", ":", "…"});
         // Arabic comma, question mark and semicolon map to their ASCII forms, and the ASCII marks
         // map to themselves.
-        punctuationMap = v.B(new Pair("\u060c", ","), new Pair(",", ","), new Pair(".", "."), new Pair("\u061f", "?"), new Pair("?", "?"), new Pair("!", "!"), new Pair("\u061b", ";"), new Pair(";", ";"), new Pair(":", ":"), new Pair("…", "…"));
+        punctuationMap = MapsKt.mapOf(new Pair("\u060c", ","), new Pair(",", ","), new Pair(".", "."), new Pair("\u061f", "?"), new Pair("?", "?"), new Pair("!", "!"), new Pair("\u061b", ";"), new Pair(";", ";"), new Pair(":", ":"), new Pair("…", "…"));
         // Ids follow this order: the five specials take 0–4 ("<pad>" is 0), the seven punctuation
         // marks take 5–11, then the sorted consonants, then the vowels.
-        specialTokens = f.i_2.L(f.i_2.L(f.i_2.L(f.j.A(new String[]{"<pad>", "<bos>", "<eos>", "<sp>", "<unk>"}), punctuation), consonants), vowelSymbols);
-        Iterable<IndexedValue> iterable = f.i_2.V(specialTokens);
-        int iMapCapacity = v.A(f.k.D(iterable, 10));
+        specialTokens = CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.listOf(new String[]{"<pad>", "<bos>", "<eos>", "<sp>", "<unk>"}), punctuation), consonants), vowelSymbols);
+        Iterable<IndexedValue> iterable = CollectionsKt.withIndex(specialTokens);
+        int iMapCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         // Capacity never drops below 16.
         LinkedHashMap destination = new LinkedHashMap(iMapCapacity < 16 ? 16 : iMapCapacity);
         Iterator indexingIterator = iterable.iterator();
@@ -116,7 +119,7 @@ public abstract class ArabicPhonetics {
         }
         phonemeMap = destination;
         // Unlike phonemeMap, this excludes the special tokens and punctuation.
-        phonemeSet = f.i_2.U(f.i_2.L(consonants, vowelSymbols));
+        phonemeSet = CollectionsKt.toSet(CollectionsKt.plus(consonants, vowelSymbols));
         quotePattern = TextUtils.compileRegex("[\"'«»“”()\\[\\]\\{\\}<>*_~`]");
         // The whitespace class covers tab through carriage return, the separator controls, space,
         // NEL, no-break space and the Unicode space separators, so a hyphen with any such padding
@@ -131,9 +134,9 @@ public abstract class ArabicPhonetics {
         }
         // The trailing "+" makes a run of adjacent marks such as "?!" one match, and tokenize
         // keeps only the first character of each run.
-        punctuationPattern = TextUtils.compileRegex("[" + f.i_2.J(arrayList, "", null, null, null, 62) + "]+");
-        pronouns = w.z(new String[]{"هم", "أنتم", "لكم", "عليهم", "بكم", "منهم"});
-        longToShortVowel = v.B(new Pair("a\u02d0", "a"), new Pair("i\u02d0", "i"), new Pair("u\u02d0", "u"), new Pair("ɑ\u02d0", "ɑ"));
+        punctuationPattern = TextUtils.compileRegex("[" + CollectionsKt.joinToString(arrayList, "", "", "", -1, "...", null) + "]+");
+        pronouns = SetsKt.setOf(new String[]{"هم", "أنتم", "لكم", "عليهم", "بكم", "منهم"});
+        longToShortVowel = MapsKt.mapOf(new Pair("a\u02d0", "a"), new Pair("i\u02d0", "i"), new Pair("u\u02d0", "u"), new Pair("ɑ\u02d0", "ɑ"));
     }
 
     /**
@@ -153,7 +156,7 @@ public abstract class ArabicPhonetics {
     public static ArrayList<Pair<String, String>> tokenize(String text) {
         Intrinsics.checkNotNullParameter(text, "text");
         // NFC composition runs before the patterns, so later steps see composed characters.
-        String strReplace = r.t.B(Normalizer.normalize(text, Normalizer.Form.NFC), "ـ", "");
+        String strReplace = StringsKt.replace(Normalizer.normalize(text, Normalizer.Form.NFC), "ـ", "", false);
         String strReplace2 = quotePattern.replace(strReplace, " ");
         Regex regexHelper = hyphenPattern;
         String string = regexHelper.replace(strReplace2, " ");
@@ -190,8 +193,8 @@ public abstract class ArabicPhonetics {
                 arrayList2.add(new Pair(strTrimWhitespace2, strSubstring3));
             } else if (strSubstring3.length() > 0 && !arrayList2.isEmpty()) {
                 int lastIndex = arrayList2.size() - 1;
-                Object first = ((Pair) f.i_2.K(arrayList2)).getFirst();
-                CharSequence charSequence = (CharSequence) ((Pair) f.i_2.K(arrayList2)).getSecond();
+                Object first = ((Pair) CollectionsKt.last(arrayList2)).getFirst();
+                CharSequence charSequence = (CharSequence) ((Pair) CollectionsKt.last(arrayList2)).getSecond();
                 if (charSequence.length() != 0) {
                     strSubstring3 = charSequence;
                 }

@@ -12,8 +12,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import collections.ListFactory;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.Regex;
 
 /** Number-to-word helper for the spoken Arabic preprocessing. */
@@ -22,26 +21,26 @@ public abstract class NumberWords {
     /**
      * Indexed by digit value 0 to 9.
      */
-    public static final List ONES = ListFactory.listOf(new String[]{
+    public static final List ONES = CollectionsKt.listOf(new String[]{
         "صفر", "واحد", "اثنان", "ثلاثة", "أربعة",
         "خمسة", "ستة", "سبعة", "ثمانية", "تسعة"});
     /**
      * Index is the value minus 10, so 15 reads entry 5.
      */
-    public static final List TEENS = ListFactory.listOf(new String[]{
+    public static final List TEENS = CollectionsKt.listOf(new String[]{
         "عشرة", "أحد عشر", "اثنا عشر", "ثلاثة عشر", "أربعة عشر",
         "خمسة عشر", "ستة عشر", "سبعة عشر", "ثمانية عشر", "تسعة عشر"});
     /**
      * Indexed by the tens digit; entries 0 and 1 are never read because values under 20 go to ONES
      * or TEENS.
      */
-    public static final List TENS = ListFactory.listOf(new String[]{
+    public static final List TENS = CollectionsKt.listOf(new String[]{
         "", "", "عشرون", "ثلاثون", "أربعون",
         "خمسون", "ستون", "سبعون", "ثمانون", "تسعون"});
     /**
      * Entry 0 is never read because a zero hundreds digit adds no part.
      */
-    public static final List HUNDREDS = ListFactory.listOf(new String[]{
+    public static final List HUNDREDS = CollectionsKt.listOf(new String[]{
         "", "مائة", "مئتان", "ثلاثمائة", "أربعمائة",
         "خمسمائة", "ستمائة", "سبعمائة", "ثمانمائة", "تسعمائة"});
 
@@ -49,7 +48,7 @@ public abstract class NumberWords {
      * Must stay ordered from largest offset to smallest, because toWords divides by each offset in
      * turn and keeps the remainder for the next.
      */
-    public static final List SCALES = ListFactory.listOf(new WordEntry[]{
+    public static final List SCALES = CollectionsKt.listOf(new WordEntry[]{
         new WordEntry(1_000_000_000L, "مليار", "ملياران", "مليارات"),
         new WordEntry(1_000_000L, "مليون", "مليونان", "ملايين"),
         new WordEntry(1000L, "ألف", "ألفان", "آلاف")});
@@ -98,7 +97,7 @@ public abstract class NumberWords {
                 }
             }
         }
-        return ListUtils.joinToString(parts, " و", null, null, null, 62);
+        return CollectionsKt.joinToString(parts, " و", "", "", -1, "...", null);
     }
 
     /**
@@ -129,7 +128,7 @@ public abstract class NumberWords {
                 Object obj = ONES.get(string.charAt(i) - 48);
                 words.add(obj);
             }
-            return ListUtils.joinToString(words, " ", null, null, null, 62);
+            return CollectionsKt.joinToString(words, " ", "", "", -1, "...", null);
         }
         // Below 10^12 the value fits a long and every scale count is under 1000. Example
         // 2,345,678: millions count 2 adds gloss, thousands count 345 adds toWordsUnder1000(345)
@@ -172,7 +171,7 @@ public abstract class NumberWords {
             int remainder = (int) n;
             parts.add(toWordsUnder1000(remainder));
         }
-        return ListUtils.joinToString(parts, " و", null, null, null, 62);
+        return CollectionsKt.joinToString(parts, " و", "", "", -1, "...", null);
     }
 
     /** Parses a run of Unicode digits into a BigInteger. */

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import app.speech.PhonemizerAssets;
 import app.text.TextUtilsKt;
-import collections.CollectionMapper;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 import kotlin.ranges.IntRange;
 import kotlin.text.Regex;
@@ -77,7 +77,7 @@ public final class TtsModel implements AutoCloseable {
             // holds the same strings in the same order.
             IntRange range = TextUtilsKt.untilRange(0, phones.length());
             IntRange indices = range;
-            ArrayList packets = new ArrayList(CollectionMapper.collectionSizeOrDefault(indices, 10));
+            ArrayList packets = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
             Iterator iterator = indices.iterator();
             while (iterator.hasNext()) {
                 Object obj = phones.getString(((IntIterator) iterator).nextInt());

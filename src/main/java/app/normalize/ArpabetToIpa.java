@@ -9,17 +9,14 @@
  */
 package app.normalize;
 
-import f.CollectionMapper;
-import f.ListFactory;
-import f.ListUtils;
-import f.MapUtils;
-import f.SetFactory;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntRange;
 import kotlin.collections.IntIterator;
-import r.CharSequenceUtils;
-import r.StringUtils;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -47,8 +44,8 @@ public abstract class ArpabetToIpa {
      * before that block reads it, and moving the block above this line would leave it null at that
      * point.
      */
-    public static final HashSet<String> VOWELS = ListUtils.toHashSet(CharSequenceUtils.split(
-            "AA AE AH AO AW AY EH ER EY IH IY OW OY UH UW", new String[]{" "}));
+    public static final HashSet<String> VOWELS = CollectionsKt.toHashSet(StringsKt.split(
+            "AA AE AH AO AW AY EH ER EY IH IY OW OY UH UW", new String[]{" "}, false, 0));
 
     /**
      * Assigned in the static block: each of the 24 consonant keys plus each vowel with a 0, 1 or 2
@@ -58,13 +55,13 @@ public abstract class ArpabetToIpa {
     /**
      * Used in the unstressed AH/IH reduction: a Z that comes after one of these symbols selects ᵻ.
      */
-    public static final Set<String> SIBILANTS = SetFactory.setOf(new String[]{"S", "Z", "SH", "ZH", "CH", "JH"});
+    public static final Set<String> SIBILANTS = SetsKt.setOf(new String[]{"S", "Z", "SH", "ZH", "CH", "JH"});
 
     /**
      * Spelling fragments checked when AO before R is spelled with a single o and no vowel follows
      * the R; a word that contains any of them gets oː.
      */
-    public static final List<String> OR_SPELLINGS = ListFactory.listOf(new String[]{
+    public static final List<String> OR_SPELLINGS = CollectionsKt.listOf(new String[]{
             "forc", "ford", "sword", "worn", "torn",
             "sworn", "borne", "shorn", "pork", "divorc"});
 
@@ -72,17 +69,17 @@ public abstract class ArpabetToIpa {
      * Compared with the text leading up to an unstressed AH that is spelled a; a match, together
      * with a run that starts with a, keeps ɐ.
      */
-    public static final List<String> PREFIXES = ListFactory.listOf(new String[]{"dis", "mis", "un", "in", "re", "non", "over", "pre"});
-    public static final List<String> VERB_PREFIXES = ListFactory.listOf(new String[]{"be", "de", "re", "pre"});
+    public static final List<String> PREFIXES = CollectionsKt.listOf(new String[]{"dis", "mis", "un", "in", "re", "non", "over", "pre"});
+    public static final List<String> VERB_PREFIXES = CollectionsKt.listOf(new String[]{"be", "de", "re", "pre"});
     /**
      * Compared with the text after the R in an AY + R sequence when hasSource is true; a match
      * gives aɪɚ instead of aɪ, which matters only when a vowel follows the R.
      */
-    public static final List<String> SUFFIXES = ListFactory.listOf(new String[]{"ing", "ings", "ingly", "able", "y", "er", "ers", "est"});
+    public static final List<String> SUFFIXES = CollectionsKt.listOf(new String[]{"ing", "ings", "ingly", "able", "y", "er", "ers", "est"});
 
     static {
         // Consonant IPA mappings
-        CONSONANT_IPA_MAP = MapUtils.mapOf(new Pair[]{
+        CONSONANT_IPA_MAP = MapsKt.mapOf(new Pair[]{
                 new Pair<>("B", "b"),
                 new Pair<>("CH", "tʃ"),
                 new Pair<>("D", "d"),
@@ -109,7 +106,7 @@ public abstract class ArpabetToIpa {
                 new Pair<>("ZH", "ʒ")});
 
         // Vowel IPA mappings
-        VOWEL_IPA_MAP = MapUtils.mapOf(new Pair[]{
+        VOWEL_IPA_MAP = MapsKt.mapOf(new Pair[]{
                 new Pair<>("AA", "ɑː"),
                 new Pair<>("AE", "æ"),
                 new Pair<>("AH", "ʌ"),
@@ -148,7 +145,7 @@ public abstract class ArpabetToIpa {
         Intrinsics.checkNotNullParameter(word, "word");
         Intrinsics.checkNotNullParameter(arpabet, "arpabet");
 
-        WordSyllables syllables = new WordSyllables(word, ListUtils.toList(arpabet), runs);
+        WordSyllables syllables = new WordSyllables(word, CollectionsKt.toList(arpabet), runs);
         ArrayList<PhoneStress> result = new ArrayList<PhoneStress>();
 
         // i indexes syllables.syllables. A branch that also consumes the following symbol sets i =
@@ -192,7 +189,7 @@ public abstract class ArpabetToIpa {
                             }
                             Object firstRun = syllables.runs.get(i);
                             Object secondRun = syllables.runs.get(next);
-                            if (CharSequenceUtils.containsChar('i', "" + firstRun + secondRun)) {
+                            if (StringsKt.contains("" + firstRun + secondRun, 'i', false)) {
                                 addPhone("iə", result);
                                 i = afterNext;
                                 continue;
@@ -201,7 +198,7 @@ public abstract class ArpabetToIpa {
                     }
                 }
                 // Every other consonant maps one-to-one through CONSONANT_IPA_MAP at stress 0.
-                addPhone((String) MapUtils.getValue((Map) CONSONANT_IPA_MAP, zoneSymbol), result);
+                addPhone((String) MapsKt.getValue((Map) CONSONANT_IPA_MAP, zoneSymbol), result);
                 i = next;
                 continue;
             }
@@ -245,7 +242,7 @@ public abstract class ArpabetToIpa {
                 // When an R follows, the eight symbols listed here go to the R-coloured switch at
                 // the end. Any other vowel, or one of these eight with no R after it, goes through
                 // the chain of special cases below.
-                if (!nextIsR || !ListFactory.listOf(new String[]{"AA", "AO", "IH", "IY", "EH", "UH", "UW", "AY"}).contains(zoneSymbol)) {
+                if (!nextIsR || !CollectionsKt.listOf(new String[]{"AA", "AO", "IH", "IY", "EH", "UH", "UW", "AY"}).contains(zoneSymbol)) {
                     // AY followed by an unstressed ER spelled 'er', where the AY run is not just
                     // 'i': only aɪ is emitted here, and the ER is left for the next iteration,
                     // where it becomes a separate ɚ.
@@ -279,7 +276,7 @@ public abstract class ArpabetToIpa {
                         // runs: the first AH becomes uː and the W is consumed, so the second AH is
                         // handled on the next iteration.
                         if (zoneStress == 0 && Intrinsics.areEqual(zoneSymbol, "AH") && Intrinsics.areEqual(nextSymbol, "W") && Intrinsics.areEqual(syllables.getSyllable(afterNext), "AH") && syllables.isUnstressedVowel(afterNext)
-                                && CharSequenceUtils.containsChar('u', "" + syllables.runs.get(i) + syllables.runs.get(next))) {
+                                && StringsKt.contains("" + syllables.runs.get(i) + syllables.runs.get(next), 'u', false)) {
                             addPhone("uː", result);
                             i = next;
                         } else if (zoneStress == 0 && Intrinsics.areEqual(zoneSymbol, "AH") && Intrinsics.areEqual(nextSymbol, "L") && i > 0 && (!syllables.isVowel(afterNext)
@@ -291,7 +288,7 @@ public abstract class ArpabetToIpa {
                             // a left neighbour.
                             if (!syllables.getVowels(i).equals("i") || !syllables.isVowel(afterNext)) {
                                 int previous = i - 1;
-                                if (Intrinsics.areEqual(syllables.getSyllable(previous), "Y") && CharSequenceUtils.containsChar('u', "" + syllables.runs.get(previous) + syllables.runs.get(i))) {
+                                if (Intrinsics.areEqual(syllables.getSyllable(previous), "Y") && StringsKt.contains("" + syllables.runs.get(previous) + syllables.runs.get(i), 'u', false)) {
                                     addPhone("ʊ", result);
                                 } else {
                                     addPhone("əl", result);
@@ -319,7 +316,7 @@ public abstract class ArpabetToIpa {
                                     // When hasSource is false this test passes for any following
                                     // symbol; when it is true, an 'e' must appear in this run or
                                     // the next.
-                                    if (next < syllables.syllableCount && (!syllables.hasSource || CharSequenceUtils.containsChar('e', "" + syllables.runs.get(i) + syllables.runs.get(next)))) {
+                                    if (next < syllables.syllableCount && (!syllables.hasSource || StringsKt.contains("" + syllables.runs.get(i) + syllables.runs.get(next), 'e', false))) {
                                         String afterSymbol = syllables.getSyllable(next);
                                         String beforeSymbol = syllables.getSyllable(previous);
                                         // Gives ᵻ for a D after T or D, or a Z after a sibilant,
@@ -327,7 +324,7 @@ public abstract class ArpabetToIpa {
                                         // vowel.
                                         if (Intrinsics.areEqual(afterSymbol, "D") && (Intrinsics.areEqual(beforeSymbol, "T") || Intrinsics.areEqual(beforeSymbol, "D"))
                                                 && (syllables.isFollowedBy(i, "D") || syllables.isFollowedBy(i, "D", "L", "IY"))
-                                                || Intrinsics.areEqual(afterSymbol, "Z") && ListUtils.contains(SIBILANTS, beforeSymbol) && syllables.isFollowedBy(i, "Z")) {
+                                                || Intrinsics.areEqual(afterSymbol, "Z") && CollectionsKt.contains(SIBILANTS, beforeSymbol) && syllables.isFollowedBy(i, "Z")) {
                                             vowelString = "ᵻ";
                                             break reduction;
                                         }
@@ -338,7 +335,7 @@ public abstract class ArpabetToIpa {
                                         // Choices specific to AH; each early exit keeps the value
                                         // just assigned.
                                         if (Intrinsics.areEqual(symbol, "AH")) {
-                                            if (Intrinsics.areEqual(recentVowelText, "Y") && CharSequenceUtils.containsChar('u', "" + syllables.runs.get(previous) + syllables.runs.get(i))) {
+                                            if (Intrinsics.areEqual(recentVowelText, "Y") && StringsKt.contains("" + syllables.runs.get(previous) + syllables.runs.get(i), 'u', false)) {
                                                 fallback = "ʊ";
                                                 break useFallback;
                                             }
@@ -346,14 +343,14 @@ public abstract class ArpabetToIpa {
                                             // spelled with 'a', and for an 'a' run after a listed
                                             // prefix; an initial 'un' before N keeps the full ʌ.
                                             vowelString = "ɐ";
-                                            if (i == 0 && StringUtils.startsWith(spelledWord, "a")) {
+                                            if (i == 0 && StringsKt.startsWith(spelledWord, "a", false)) {
                                                 break reduction;
                                             }
-                                            if (i == 0 && Intrinsics.areEqual(currentNextSymbol, "N") && StringUtils.startsWith(spelledWord, "un")) {
+                                            if (i == 0 && Intrinsics.areEqual(currentNextSymbol, "N") && StringsKt.startsWith(spelledWord, "un", false)) {
                                                 vowelString = "ʌ";
                                                 break reduction;
                                             }
-                                            if (vowelSlice2.equals("a") && PREFIXES.contains(syllables.getLeadingText(i)) && StringUtils.startsWith((String) syllables.runs.get(i), "a")) {
+                                            if (vowelSlice2.equals("a") && PREFIXES.contains(syllables.getLeadingText(i)) && StringsKt.startsWith((String) syllables.runs.get(i), "a", false)) {
                                                 break reduction;
                                             }
                                         }
@@ -371,8 +368,8 @@ public abstract class ArpabetToIpa {
                                             // the second; every other case gives ɪ. Example:
                                             // 'embark' has m then b, so ɛ; 'ennoble' repeats the
                                             // n, so ɪ.
-                                            if (i == 0 && StringUtils.startsWith(spelledWord, "e")) {
-                                                if (!StringUtils.startsWith(spelledWord, "ex")) {
+                                            if (i == 0 && StringsKt.startsWith(spelledWord, "e", false)) {
+                                                if (!StringsKt.startsWith(spelledWord, "ex", false)) {
                                                     String secondLetter;
                                                     if (spelledWord.length() > 1) {
                                                         secondLetter = spelledWord.substring(1, 2);
@@ -380,8 +377,8 @@ public abstract class ArpabetToIpa {
                                                     } else {
                                                         secondLetter = "";
                                                     }
-                                                    if (!ListFactory.listOf(new String[]{"n", "m", "s"}).contains(secondLetter) || spelledWord.length() <= 2
-                                                            || CharSequenceUtils.containsChar(spelledWord.charAt(2), "aeiouy")
+                                                    if (!CollectionsKt.listOf(new String[]{"n", "m", "s"}).contains(secondLetter) || spelledWord.length() <= 2
+                                                            || StringsKt.contains("aeiouy", spelledWord.charAt(2), false)
                                                             || spelledWord.charAt(2) == spelledWord.charAt(1)) {
                                                         override = "ɪ";
                                                     } else {
@@ -391,14 +388,14 @@ public abstract class ArpabetToIpa {
                                                     override = "ɛ";
                                                 }
                                             } else if (!syllables.isSilentE(i)) {
-                                                if (syllables.getVowels(i).equals("i") && StringUtils.startsWith(spelledWord, "di") && spelledWord.length() > 3
-                                                        && !CharSequenceUtils.containsChar(spelledWord.charAt(2), "aeiouy") && spelledWord.charAt(2) != 's'
-                                                        && CharSequenceUtils.containsChar(spelledWord.charAt(3), "aeiouy")) {
+                                                if (syllables.getVowels(i).equals("i") && StringsKt.startsWith(spelledWord, "di", false) && spelledWord.length() > 3
+                                                        && !StringsKt.contains("aeiouy", spelledWord.charAt(2), false) && spelledWord.charAt(2) != 's'
+                                                        && StringsKt.contains("aeiouy", spelledWord.charAt(3), false)) {
                                                     override = "ᵻ";
                                                 } else {
                                                     override = null;
                                                 }
-                                            } else if (!StringUtils.startsWith(spelledWord, "pre") && (!StringUtils.startsWith(spelledWord, "be") || spelledWord.length() <= 2
+                                            } else if (!StringsKt.startsWith(spelledWord, "pre", false) && (!StringsKt.startsWith(spelledWord, "be", false) || spelledWord.length() <= 2
                                                     || spelledWord.charAt(2) != 'c' && spelledWord.charAt(2) != 'g')) {
                                                 override = "ᵻ";
                                             } else {
@@ -423,12 +420,12 @@ public abstract class ArpabetToIpa {
                                             // syllable.
                                             if (!vowelSlice2.equals("e")
                                                     || !Intrinsics.areEqual(currentNextSymbol, "K") && !Intrinsics.areEqual(currentNextSymbol, "G")
-                                                    || !StringUtils.startsWith((String) syllables.runs.get(next), "x")
+                                                    || !StringsKt.startsWith((String) syllables.runs.get(next), "x", false)
                                                     || (stressAfter = syllables.getNextStress(i)) == null || stressAfter.intValue() == 0) {
                                                 // Runs other than i, ai, ui and y are decided by the
                                                 // e, a and other tests; the i-like runs skip to the
                                                 // consonant checks after this block.
-                                                if (!ListFactory.listOf(new String[]{"i", "ai", "ui", "y"}).contains(vowelSlice2)) {
+                                                if (!CollectionsKt.listOf(new String[]{"i", "ai", "ui", "y"}).contains(vowelSlice2)) {
                                                     // For an 'e' run before T, as confirmed by
                                                     // isFollowedBy, R before gives ᵻ, L before falls
                                                     // through to ə, and anything else gives ɪ. Otherwise
@@ -466,7 +463,7 @@ public abstract class ArpabetToIpa {
                                                         if (vowelSlice2.equals("a")) {
                                                             if (!Intrinsics.areEqual(currentNextSymbol, "JH")
                                                                     && (!Intrinsics.areEqual(currentNextSymbol, "N") || !Intrinsics.areEqual(syllables.getSyllable(afterNext), "JH"))
-                                                                    && (!Intrinsics.areEqual(currentNextSymbol, "S") || !syllables.isFollowedBy(i, "S") || !StringUtils.endsWith(spelledWord, "ace"))
+                                                                    && (!Intrinsics.areEqual(currentNextSymbol, "S") || !syllables.isFollowedBy(i, "S") || !StringsKt.endsWith(spelledWord, "ace", false))
                                                                     && (!Intrinsics.areEqual(symbol, "IH") || Intrinsics.areEqual(currentNextSymbol, "T") && syllables.isFollowedBy(i, "T"))) {
                                                                 vowelString = "ə";
                                                                 break reduction;
@@ -476,14 +473,14 @@ public abstract class ArpabetToIpa {
                                                         // AH before M in a word ending in 'ome' keeps the
                                                         // full ʌ.
                                                         if (Intrinsics.areEqual(symbol, "AH") && Intrinsics.areEqual(currentNextSymbol, "M")
-                                                                && syllables.isFollowedBy(i, "M") && StringUtils.endsWith(spelledWord, "ome")) {
+                                                                && syllables.isFollowedBy(i, "M") && StringsKt.endsWith(spelledWord, "ome", false)) {
                                                             vowelString = "ʌ";
                                                             break reduction;
                                                         }
                                                         // IH with a run other than o, u or ou takes ɪ;
                                                         // everything else that reaches this point takes ə.
                                                         if (Intrinsics.areEqual(symbol, "IH")
-                                                                && !ListFactory.listOf(new String[]{"o", "u", "ou"}).contains(vowelSlice2)) {
+                                                                && !CollectionsKt.listOf(new String[]{"o", "u", "ou"}).contains(vowelSlice2)) {
                                                             break useFallback;
                                                         }
                                                     }
@@ -505,7 +502,7 @@ public abstract class ArpabetToIpa {
                                                         && (!Intrinsics.areEqual(afterSymbol, "F") || !Intrinsics.areEqual(secondAfterSymbol, "AY"))
                                                         && (!Intrinsics.areEqual(afterSymbol, "T") || !syllables.isFollowedBy(i, "T")
                                                         || (!Intrinsics.areEqual(syllables.getSyllable(previous), "R") && !Intrinsics.areEqual(syllables.getSyllable(previous), "ER")
-                                                        || !StringUtils.endsWith(spelledWord, "ite")))) {
+                                                        || !StringsKt.endsWith(spelledWord, "ite", false)))) {
                                                     vowelString = "ɪ";
                                                 } else {
                                                     vowelString = "ᵻ";
@@ -559,15 +556,15 @@ public abstract class ArpabetToIpa {
                                 String iyString = (String) iyVowel.getFirst();
                                 int iyStress = ((Number) iyVowel.getSecond()).intValue();
                                 result.add(new PhoneStress(iyString, iyStress));
-                            } else if (zoneStress == 0 && Intrinsics.areEqual(zoneSymbol, "AE") && i == 0 && ((StringUtils.startsWith(spelledWord, "ad")
-                                    || StringUtils.startsWith(spelledWord, "acc")) && (Intrinsics.areEqual(nextSymbol, "D") || Intrinsics.areEqual(nextSymbol, "K")))) {
+                            } else if (zoneStress == 0 && Intrinsics.areEqual(zoneSymbol, "AE") && i == 0 && ((StringsKt.startsWith(spelledWord, "ad", false)
+                                    || StringsKt.startsWith(spelledWord, "acc", false)) && (Intrinsics.areEqual(nextSymbol, "D") || Intrinsics.areEqual(nextSymbol, "K")))) {
                                 addPhone("ɐ", result);
                             } else if (zoneStress == 0 && Intrinsics.areEqual(zoneSymbol, "ER")) {
                                 addPhone("ɚ", result);
-                            } else if ((Intrinsics.areEqual(zoneSymbol, "AA") || Intrinsics.areEqual(zoneSymbol, "AO")) && syllables.getVowels(i).equals("a") && (StringUtils.endsWith(syllables.getLeadingText(i), "w") || StringUtils.endsWith(syllables.getLeadingText(i), "qu")) && Intrinsics.areEqual(nextSymbol, "N")) {
+                            } else if ((Intrinsics.areEqual(zoneSymbol, "AA") || Intrinsics.areEqual(zoneSymbol, "AO")) && syllables.getVowels(i).equals("a") && (StringsKt.endsWith(syllables.getLeadingText(i), "w", false) || StringsKt.endsWith(syllables.getLeadingText(i), "qu", false)) && Intrinsics.areEqual(nextSymbol, "N")) {
                                 result.add(new PhoneStress("ɔ", zoneStress));
                             } else if (!Intrinsics.areEqual(zoneSymbol, "AO") || !syllables.getVowels(i).equals("o")) {
-                                String string = (String) MapUtils.getValue((Map) VOWEL_IPA_MAP, zoneSymbol);
+                                String string = (String) MapsKt.getValue((Map) VOWEL_IPA_MAP, zoneSymbol);
                                 result.add(new PhoneStress(string, zoneStress));
                             } else {
                                 result.add(new PhoneStress("ɔ", zoneStress));
@@ -601,7 +598,7 @@ public abstract class ArpabetToIpa {
                             // stays ɔː.
                             if (syllables.hasSource) {
                                 String aoSpelling = syllables.getVowels(i);
-                                if (ListFactory.listOf(new String[]{"oa", "oo", "ou"}).contains(aoSpelling)) {
+                                if (CollectionsKt.listOf(new String[]{"oa", "oo", "ou"}).contains(aoSpelling)) {
                                     ipa = "oː";
                                 } else if (aoSpelling.equals("o")) {
                                     String vowelText = (String) syllables.runs.get(i);
@@ -609,7 +606,7 @@ public abstract class ArpabetToIpa {
                                     // trailing text, with the first character removed. Example:
                                     // run 'o', trailing text 'rt' and leading text ending in 'p'
                                     // give remainder 'rt' and textEnding 't', so the result is oː.
-                                    String afterO = vowelText.substring(CharSequenceUtils.indexOf(vowelText, 'o', 0, false, 6) + 1);
+                                    String afterO = vowelText.substring(StringsKt.indexOf(vowelText, 'o', 0, false) + 1);
                                     Intrinsics.checkNotNullExpressionValue(afterO, "substring(...)");
                                     String remainder = afterO.concat(syllables.getTrailingText(i));
                                     String textEnding;
@@ -625,18 +622,18 @@ public abstract class ArpabetToIpa {
                                     // does not start with r and is either in the short list or
                                     // starts with ia, io, iu, ing or age.
                                     if (!vowelFollows) {
-                                        if (StringUtils.startsWith(textEnding, "e") || StringUtils.endsWith(syllables.getLeadingText(i), "p") && StringUtils.startsWith(textEnding, "t")) {
+                                        if (StringsKt.startsWith(textEnding, "e", false) || StringsKt.endsWith(syllables.getLeadingText(i), "p", false) && StringsKt.startsWith(textEnding, "t", false)) {
                                             ipa = "oː";
                                         } else {
                                             for (String spelling : OR_SPELLINGS) {
-                                                if (CharSequenceUtils.contains(spelledWord, spelling)) {
+                                                if (StringsKt.contains(spelledWord, spelling, false)) {
                                                     ipa = "oː";
                                                     break;
                                                 }
                                             }
                                         }
-                                    } else if (!StringUtils.startsWith(textEnding, "r") && (ListFactory.listOf(new String[]{"y", "ies", "ied", "a", "as", "ah", "er", "ers"}).contains(textEnding)
-                                            || startsWithAny(textEnding, ListFactory.listOf(new String[]{"ia", "io", "iu", "ing", "age"})))) {
+                                    } else if (!StringsKt.startsWith(textEnding, "r", false) && (CollectionsKt.listOf(new String[]{"y", "ies", "ied", "a", "as", "ah", "er", "ers"}).contains(textEnding)
+                                            || startsWithAny(textEnding, CollectionsKt.listOf(new String[]{"ia", "io", "iu", "ing", "age"})))) {
                                         ipa = "oː";
                                     }
                                 }
@@ -651,7 +648,7 @@ public abstract class ArpabetToIpa {
                             // or this run ends in r and the next starts with r. Only an 'a' run
                             // turns that into æ, and only the vowel-follows form uses it, because
                             // finalIpa stays ɛɹ.
-                            boolean doubleRR = StringUtils.startsWith(syllables.runs.get(next) + syllables.getTrailingText(next), "rr") || StringUtils.endsWith((String) syllables.runs.get(i), "r") && StringUtils.startsWith((String) syllables.runs.get(next), "r");
+                            boolean doubleRR = StringsKt.startsWith(syllables.runs.get(next) + syllables.getTrailingText(next), "rr", false) || StringsKt.endsWith((String) syllables.runs.get(i), "r", false) && StringsKt.startsWith((String) syllables.runs.get(next), "r", false);
                             if (syllables.getVowels(i).equals("a") && doubleRR) {
                                 ipa = "æ";
                             } else {
@@ -665,7 +662,7 @@ public abstract class ArpabetToIpa {
                         case "IY":
                             // A stressed IH or IY spelled e or eo gives iə before a vowel; the
                             // R-final form is always ɪɹ.
-                            if (zoneStress != 0 && ListFactory.listOf(new String[]{"e", "eo"}).contains(syllables.getVowels(i))) {
+                            if (zoneStress != 0 && CollectionsKt.listOf(new String[]{"e", "eo"}).contains(syllables.getVowels(i))) {
                                 ipa = "iə";
                             } else {
                                 ipa = "ɪ";
@@ -768,7 +765,7 @@ public abstract class ArpabetToIpa {
         // Stress adjustment runs last, after every phone is fixed, and rewrites stresses in place
         // before the list is copied into plain pairs.
         adjustStress(result);
-        ArrayList<Pair<String, Integer>> pairs = new ArrayList<>(CollectionMapper.collectionSizeOrDefault(result, 10));
+        ArrayList<Pair<String, Integer>> pairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(result, 10));
 
         for (PhoneStress phone : result) {
             pairs.add(new Pair<>(phone.phone, Integer.valueOf(phone.stress)));
@@ -857,14 +854,14 @@ public abstract class ArpabetToIpa {
     {
         // Copies the pairs into new PhoneStress objects, so the in-place writes of adjustStress
         // never reach the caller's pairs; the caller's list is only read.
-        ArrayList<PhoneStress> phones2 = new ArrayList<>(CollectionMapper.collectionSizeOrDefault(phones, 10));
+        ArrayList<PhoneStress> phones2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(phones, 10));
 
         for (Pair pair : (List<Pair>) phones) {
             phones2.add(new PhoneStress((String) pair.getFirst(), ((Number) pair.getSecond()).intValue()));
         }
 
         adjustStress(phones2);
-        ArrayList<Pair<String, Integer>> pairs = new ArrayList<>(CollectionMapper.collectionSizeOrDefault(phones2, 10));
+        ArrayList<Pair<String, Integer>> pairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(phones2, 10));
 
         for (PhoneStress phone : phones2) {
             pairs.add(new Pair<>(phone.phone, Integer.valueOf(phone.stress)));
@@ -873,12 +870,12 @@ public abstract class ArpabetToIpa {
         return pairs;
     }
 
-    // Rewrites vowel stresses in place: the primary stresses picked by ListUtils.tail become secondary,
+    // Rewrites vowel stresses in place: the primary stresses after the first become secondary,
     // and a secondary stress on a vowel whose neighbouring vowel carries primary stress is cleared.
     public static void adjustStress(ArrayList<PhoneStress> phones) {
         // The first pass collects, in order, the indices whose phone is in PhonemeVocab.VOWEL_SET;
         // consonant entries are never changed.
-        IntRange indices = ListFactory.indices(phones);
+        IntRange indices = CollectionsKt.getIndices(phones);
         ArrayList vowelIndices = new ArrayList<>();
         Iterator iterator = indices.iterator();
 
@@ -901,9 +898,9 @@ public abstract class ArpabetToIpa {
             }
         }
 
-        // Every index returned by ListUtils.tail is set to 2 before the clearing pass, so a vowel
+        // Every primary index after the first is set to 2 before the clearing pass, so a vowel
         // lowered here is then cleared if a neighbouring vowel still has stress 1.
-        Iterator demoted = ListUtils.tail(primaryIndices).iterator();
+        Iterator demoted = CollectionsKt.drop(primaryIndices, 1).iterator();
         while (demoted.hasNext()) {
             phones.get(((Number) demoted.next()).intValue()).stress = 2;
         }
@@ -918,7 +915,7 @@ public abstract class ArpabetToIpa {
             int nextPosition = position + 1;
             int vowelIndex = ((Number) vowelIterator.next()).intValue();
             if (phones.get(vowelIndex).stress == 2) {
-                Iterable neighbours = ListFactory.listOf(new Integer[]{position - 1, nextPosition});
+                Iterable neighbours = CollectionsKt.listOf(new Integer[]{position - 1, nextPosition});
                 ArrayList inRange = new ArrayList<>();
                 for (Object neighbour : neighbours) {
                     int neighbourPosition = ((Number) neighbour).intValue();
@@ -929,7 +926,7 @@ public abstract class ArpabetToIpa {
                     }
                 }
 
-                ArrayList neighbourIndices = new ArrayList<>(CollectionMapper.collectionSizeOrDefault(inRange, 10));
+                ArrayList neighbourIndices = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(inRange, 10));
                 for (Object neighbour : inRange) {
                     neighbourIndices.add(Integer.valueOf(((Number) vowelIndices.get(((Number) neighbour).intValue())).intValue()));
                 }
@@ -956,7 +953,7 @@ public abstract class ArpabetToIpa {
 
             while (iterator.hasNext()) {
                 String prefix = (String) iterator.next();
-                if (StringUtils.startsWith(text, prefix)) {
+                if (StringsKt.startsWith(text, prefix, false)) {
                     result = true;
                     break;
                 }

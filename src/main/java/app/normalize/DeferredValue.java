@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import app.collections.MapUtils;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -41,7 +41,7 @@ public final class DeferredValue implements Function0, Function1 {
             LinkedHashMap table = ((EnglishPhonemizer) this.source).resources.loadTable("letters.txt");
             // Presized from the table so the copy does not rehash; LinkedHashMap keeps the table's
             // row order.
-            Map letters = new LinkedHashMap<>(MapUtils.mapCapacity(table.size()));
+            Map letters = new LinkedHashMap<>(MapsKt.mapCapacity(table.size()));
             for (Map.Entry entry : (Set<Map.Entry>) table.entrySet()) {
                 Object key = entry.getKey();
                 HashSet inventory = PhonemeVocab.PHONEME_SET;

@@ -23,17 +23,14 @@ import java.util.NoSuchElementException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.collections.CollectionMapper;
-import app.collections.ListFactory;
-import app.collections.ListUtils;
-import app.collections.MapUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Pair;
 import app.speech.PhonemizerAssets;
-import app.strings.CharSequenceUtils;
+import kotlin.collections.MapsKt;
 import kotlin.text.Regex;
-import app.strings.StringUtils;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -198,8 +195,8 @@ public final class EnglishPhonemizer {
             }
             // The form field may hold several forms separated by "|"; each is parsed on its own,
             // so "a|b" gives two forms.
-            Iterable iterableT = CharSequenceUtils.split((CharSequence) list2.get(2), new String[]{"|"});
-            ArrayList arrayList = new ArrayList(CollectionMapper.collectionSizeOrDefault(iterableT, 10));
+            Iterable iterableT = StringsKt.split((CharSequence) list2.get(2), new String[]{"|"}, false, 0);
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableT, 10));
             Iterator it = iterableT.iterator();
             while (it.hasNext()) {
                 arrayList.add(ArpabetToIpa.parseIpa((String) it.next()));
@@ -245,12 +242,12 @@ public final class EnglishPhonemizer {
         Iterable collectionKeySet = this.exceptionPatterns.keySet();
         Intrinsics.checkNotNullExpressionValue(collectionKeySet, "<get-keys>(...)");
         // Collects the first word of every multi-word key into exceptionHeads.
-        ArrayList arrayList2 = new ArrayList(CollectionMapper.collectionSizeOrDefault(collectionKeySet, 10));
+        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(collectionKeySet, 10));
         Iterator it3 = collectionKeySet.iterator();
         while (it3.hasNext()) {
             arrayList2.add((String) ((List) it3.next()).get(0));
         }
-        this.exceptionHeads = ListUtils.toHashSet(arrayList2);
+        this.exceptionHeads = CollectionsKt.toHashSet(arrayList2);
         // Same longest-key scan as for phrases, giving maxExceptionWords with 1 for an empty map.
         Iterable collectionKeySet2 = this.exceptionPatterns.keySet();
         Intrinsics.checkNotNullExpressionValue(collectionKeySet2, "<get-keys>(...)");
@@ -284,7 +281,7 @@ public final class EnglishPhonemizer {
         for (String str : arrayListSplitLines) {
             // Empty lines are skipped; a non-empty line without a tab stops construction.
             if (!(str.length() == 0)) {
-                int iJ = CharSequenceUtils.indexOf(str, '\t', 0, false, 6);
+                int iJ = StringsKt.indexOf(str, '\t', 0, false);
                 if (iJ < 0) {
                     throw new IllegalArgumentException("lexicon.tsv: line without a tab: ".concat(str));
                 }
@@ -310,12 +307,12 @@ public final class EnglishPhonemizer {
                 // new words or be longer than any built-in key.
                 Iterable collectionKeySet3 = this.exceptionPatterns.keySet();
                 Intrinsics.checkNotNullExpressionValue(collectionKeySet3, "<get-keys>(...)");
-                ArrayList arrayList3 = new ArrayList(CollectionMapper.collectionSizeOrDefault(collectionKeySet3, 10));
+                ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(collectionKeySet3, 10));
                 Iterator it5 = collectionKeySet3.iterator();
                 while (it5.hasNext()) {
                     arrayList3.add((String) ((List) it5.next()).get(0));
                 }
-                this.exceptionHeads = ListUtils.toHashSet(arrayList3);
+                this.exceptionHeads = CollectionsKt.toHashSet(arrayList3);
                 Iterable collectionKeySet4 = this.exceptionPatterns.keySet();
                 Intrinsics.checkNotNullExpressionValue(collectionKeySet4, "<get-keys>(...)");
                 Iterator it6 = collectionKeySet4.iterator();
@@ -342,7 +339,7 @@ public final class EnglishPhonemizer {
             }
         }
         this.leighPattern = new Regex("(?<=[a-z]{2})leigh(?=s?$)");
-        this.virusWords = ListFactory.listOf("viruses", "virus");
+        this.virusWords = CollectionsKt.listOf("viruses", "virus");
     }
 
     /**
@@ -381,7 +378,7 @@ public final class EnglishPhonemizer {
                                     exceptionCandidates:
                                     for (iMin = Math.min(englishPhonemizer.maxExceptionWords, arrayList.size() - i); 1 < iMin; iMin--) {
                                         List<EnWord> listSubList = arrayList.subList(i, i + iMin);
-                                        ArrayList arrayList6 = new ArrayList(CollectionMapper.collectionSizeOrDefault(listSubList, 10));
+                                        ArrayList arrayList6 = new ArrayList(CollectionsKt.collectionSizeOrDefault(listSubList, 10));
                                         Iterator it = listSubList.iterator();
                                         while (it.hasNext()) {
                                             arrayList6.add(((EnWord) it.next()).text);
@@ -396,7 +393,7 @@ public final class EnglishPhonemizer {
                                             }
                                             // Words after the first must not attach; only the
                                             // first word may carry attach.
-                                            for (Object rest : ListUtils.drop(listSubList, 1)) {
+                                            for (Object rest : CollectionsKt.drop(listSubList, 1)) {
                                                 if (((EnWord) rest).attach) {
                                                     continue exceptionCandidates;
                                                 }
@@ -432,7 +429,7 @@ public final class EnglishPhonemizer {
                                     phraseCandidates:
                                     for (; 1 < iMin2; iMin2--) {
                                         List<EnWord> listSubList2 = arrayList.subList(i, i + iMin2);
-                                        for (Object rest : ListUtils.drop(listSubList2, 1)) {
+                                        for (Object rest : CollectionsKt.drop(listSubList2, 1)) {
                                             EnWord restWord = (EnWord) rest;
                                             if (restWord.phones != null || restWord.spell || restWord.attach) {
                                                 continue phraseCandidates;
@@ -442,7 +439,7 @@ public final class EnglishPhonemizer {
                                         if (firstWord.phones != null || firstWord.spell) {
                                             continue;
                                         }
-                                        ArrayList arrayList7 = new ArrayList(CollectionMapper.collectionSizeOrDefault(listSubList2, 10));
+                                        ArrayList arrayList7 = new ArrayList(CollectionsKt.collectionSizeOrDefault(listSubList2, 10));
                                         Iterator it = listSubList2.iterator();
                                         while (it.hasNext()) {
                                             arrayList7.add(((EnWord) it.next()).text);
@@ -466,19 +463,19 @@ public final class EnglishPhonemizer {
                                     // continues from there instead of stepping by one.
                                     next = iMin2 + i;
                                     Iterable iterableSubList = arrayList.subList(i, next);
-                                    ArrayList arrayList7 = new ArrayList(CollectionMapper.collectionSizeOrDefault(iterableSubList, 10));
+                                    ArrayList arrayList7 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableSubList, 10));
                                     Iterator it6 = iterableSubList.iterator();
                                     while (it6.hasNext()) {
                                         arrayList7.add(((EnWord) it6.next()).text);
                                     }
-                                    PhraseEntry phraseEntry = (PhraseEntry) MapUtils.getValue(phrases, arrayList7);
+                                    PhraseEntry phraseEntry = (PhraseEntry) MapsKt.getValue(phrases, arrayList7);
                                     ArrayList forms = phraseEntry.forms;
                                     // With one form, the whole phrase becomes one token whose text
                                     // joins the words with spaces and keeps the phrase's final
                                     // form; with several, each word gets its own form, no final
                                     // form, and only the first carries attach.
                                     if (forms.size() == 1) {
-                                        arrayList5.add(new WordToken(ListUtils.joinToString(arrayList7, " ", null, null, null, 62), (List) forms.get(0), phraseEntry.kind, phraseEntry.finals, enWord.attach, "phrase"));
+                                        arrayList5.add(new WordToken(CollectionsKt.joinToString(arrayList7, " ", "", "", -1, "...", null), (List) forms.get(0), phraseEntry.kind, phraseEntry.finals, enWord.attach, "phrase"));
                                     } else {
                                         Iterator it7 = arrayList7.iterator();
                                         int i2 = 0;
@@ -508,7 +505,7 @@ public final class EnglishPhonemizer {
                                         // A word counts as a homograph if it has a model itself,
                                         // or ends in "s" and its base without the "s" is in
                                         // pluralBases, and it has no single-word exception entry.
-                                        if ((map.containsKey(text) || (StringUtils.endsWith(text, "s") && homographResolver.pluralBases.contains(CharSequenceUtils.dropLast(text, 1))))
+                                        if ((map.containsKey(text) || (StringsKt.endsWith(text, "s", false) && homographResolver.pluralBases.contains(StringsKt.dropLast(text, 1))))
                                                 && !englishPhonemizer.exceptionEntries.containsKey(text)) {
                                             int iIntValue = arrayList2.get(i).intValue();
                                             Pair pair;
@@ -516,7 +513,7 @@ public final class EnglishPhonemizer {
                                             // NoSuchElementException is thrown; the Boolean in the
                                             // pair marks that an "s" ending must be added.
                                             if (!map.containsKey(text)) {
-                                                String base = CharSequenceUtils.dropLast(text, 1);
+                                                String base = StringsKt.dropLast(text, 1);
                                                 Entries homographEntry = (Entries) map.get(base);
                                                 if (homographEntry == null) {
                                                     throw new NoSuchElementException(base);
@@ -571,7 +568,7 @@ public final class EnglishPhonemizer {
                                     // Function words keep their forms, class and final form here;
                                     // the stress pass below picks the form actually used.
                                     if (map2.containsKey(text)) {
-                                        FunctionWord functionWord = (FunctionWord) MapUtils.getValue(map2, text);
+                                        FunctionWord functionWord = (FunctionWord) MapsKt.getValue(map2, text);
                                         arrayList5.add(new WordToken(enWord.text, functionWord.form, functionWord.kind, functionWord.finals, enWord.attach, "function"));
                                         break singleWord;
                                     }
@@ -589,12 +586,12 @@ public final class EnglishPhonemizer {
                                 // class "p" with source "name"; only the first keeps attach.
                                 next = i + iMin;
                                 Iterable iterableSubList = arrayList.subList(i, next);
-                                ArrayList arrayList7 = new ArrayList(CollectionMapper.collectionSizeOrDefault(iterableSubList, 10));
+                                ArrayList arrayList7 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableSubList, 10));
                                 Iterator it6 = iterableSubList.iterator();
                                 while (it6.hasNext()) {
                                     arrayList7.add(((EnWord) it6.next()).text);
                                 }
-                                List pronunciations = (List) MapUtils.getValue(exceptionPatterns, arrayList7);
+                                List pronunciations = (List) MapsKt.getValue(exceptionPatterns, arrayList7);
                                 Iterator it7 = arrayList7.iterator();
                                 int i2 = 0;
                                 while (it7.hasNext()) {
@@ -733,7 +730,7 @@ public final class EnglishPhonemizer {
                     }
                     // Scans from the end for the first token with a vowel from PhonemeVocab.VOWEL_SET
                     // and stresses only that one; with no vowel anywhere, nothing changes.
-                    for (Object item : ListUtils.reversed(arrayList5)) {
+                    for (Object item : CollectionsKt.reversed(arrayList5)) {
                         WordToken wordToken3 = (WordToken) item;
                         List phones5 = wordToken3.phones;
                         if (phones5 != null && phones5.isEmpty()) {
@@ -771,27 +768,27 @@ public final class EnglishPhonemizer {
                     if (!vowels.contains(((Pair) wordToken5.phones.get(0)).getFirst())) {
                         continue;
                     }
-                    Pair pairK = (Pair) ListUtils.last(wordToken4.phones);
+                    Pair pairK = (Pair) CollectionsKt.last(wordToken4.phones);
                     String strComponent1 = (String) pairK.getFirst();
                     int iIntValue2 = ((Number) pairK.getSecond()).intValue();
-                    List listH = ListUtils.dropLast(wordToken4.phones);
+                    List listH = CollectionsKt.dropLast(wordToken4.phones, 1);
                     String text6 = wordToken4.word;
-                    String lastWord = text6.substring(CharSequenceUtils.lastIndexOf(text6, ' ') + 1);
+                    String lastWord = text6.substring(StringsKt.lastIndexOf(text6, ' ', StringsKt.getLastIndex(text6), false) + 1);
                     Intrinsics.checkNotNullExpressionValue(lastWord, "substring(...)");
                     // When the last word of the earlier token is "the" and it ends in ə, that
                     // vowel becomes ɪ with the same stress; "to" ending in ə becomes ʊ.
                     if (lastWord.equals("the") && Intrinsics.areEqual(strComponent1, "ə")) {
-                        wordToken4.phones = ListUtils.plus(listH, new Pair("ɪ", Integer.valueOf(iIntValue2)));
+                        wordToken4.phones = CollectionsKt.plus(listH, new Pair("ɪ", Integer.valueOf(iIntValue2)));
                         continue;
                     }
-                    String lastWord2 = text6.substring(CharSequenceUtils.lastIndexOf(text6, ' ') + 1);
+                    String lastWord2 = text6.substring(StringsKt.lastIndexOf(text6, ' ', StringsKt.getLastIndex(text6), false) + 1);
                     Intrinsics.checkNotNullExpressionValue(lastWord2, "substring(...)");
                     if (lastWord2.equals("to") && Intrinsics.areEqual(strComponent1, "ə")) {
-                        wordToken4.phones = ListUtils.plus(listH, new Pair("ʊ", Integer.valueOf(iIntValue2)));
+                        wordToken4.phones = CollectionsKt.plus(listH, new Pair("ʊ", Integer.valueOf(iIntValue2)));
                         continue;
                     }
                     String text8 = wordToken5.word;
-                    int iJ2 = CharSequenceUtils.indexOf(text8, ' ', 0, false, 6);
+                    int iJ2 = StringsKt.indexOf(text8, ' ', 0, false);
                     if (iJ2 >= 0) {
                         text8 = text8.substring(0, iJ2);
                         Intrinsics.checkNotNullExpressionValue(text8, "substring(...)");
@@ -805,14 +802,14 @@ public final class EnglishPhonemizer {
                     // A final vowel listed in RHOTIC_VOWELS is swapped for its mapped vowel at the
                     // same stress, followed by an unstressed ɹ.
                     if (((Map) rhoticVowels4).containsKey(strComponent1)) {
-                        Object linkedVowel = MapUtils.getValue((Map) rhoticVowels4, strComponent1);
-                        wordToken4.phones = ListUtils.plus(ListUtils.plus(listH, new Pair(linkedVowel, Integer.valueOf(iIntValue2))), new Pair("ɹ", unstressed));
+                        Object linkedVowel = MapsKt.getValue((Map) rhoticVowels4, strComponent1);
+                        wordToken4.phones = CollectionsKt.plus(CollectionsKt.plus(listH, new Pair(linkedVowel, Integer.valueOf(iIntValue2))), new Pair("ɹ", unstressed));
                         continue;
                     }
                     // A final phone in RHOTIC_SET keeps its place and gets an unstressed ɹ
                     // appended.
                     if (PhoneticRules.RHOTIC_SET.contains(strComponent1)) {
-                        wordToken4.phones = ListUtils.plus(wordToken4.phones, new Pair("ɹ", unstressed));
+                        wordToken4.phones = CollectionsKt.plus(wordToken4.phones, new Pair("ɹ", unstressed));
                         continue;
                     }
                     // A final t becomes an unstressed ɾ only when the whole token text is in
@@ -820,7 +817,7 @@ public final class EnglishPhonemizer {
                     if (Intrinsics.areEqual(strComponent1, "t") && PhoneticRules.FUNCTION_WORDS.contains(text6) && wordToken4.phones.size() > 1) {
                         List phones6 = wordToken4.phones;
                         if (vowels.contains(((Pair) phones6.get(phones6.size() - 2)).getFirst())) {
-                            wordToken4.phones = ListUtils.plus(listH, new Pair("ɾ", unstressed));
+                            wordToken4.phones = CollectionsKt.plus(listH, new Pair("ɾ", unstressed));
                         }
                     }
                 }
@@ -857,8 +854,8 @@ public final class EnglishPhonemizer {
         // A possessive longer than three characters is handled by guessing the word without "'s"
         // and appending the "s" ending, keeping the inner source; if the inner guess fails, so
         // does this.
-        if (StringUtils.endsWith(word, "'s") && word.length() > 3) {
-            Pair pairGuessFromSuffix = guessFromSuffix(CharSequenceUtils.dropLast(word, 2));
+        if (StringsKt.endsWith(word, "'s", false) && word.length() > 3) {
+            Pair pairGuessFromSuffix = guessFromSuffix(StringsKt.dropLast(word, 2));
             if (pairGuessFromSuffix == null) {
                 return null;
             }
@@ -877,9 +874,9 @@ public final class EnglishPhonemizer {
             // The ending must have a dictionary entry and the word must keep more than two
             // characters before it; "retrovirus" leaves "retro" and qualifies, while "abvirus"
             // leaves two and does not.
-            List listLookupDictionary = (!StringUtils.endsWith(word, str) || word.length() - str.length() <= 2) ? null : lookupDictionary(str);
+            List listLookupDictionary = (!StringsKt.endsWith(word, str, false) || word.length() - str.length() <= 2) ? null : lookupDictionary(str);
             if (listLookupDictionary != null) {
-                Pair pairPhonemize = phonemize(CharSequenceUtils.dropLast(word, str.length()));
+                Pair pairPhonemize = phonemize(StringsKt.dropLast(word, str.length()));
                 List listComponent1 = (List) pairPhonemize.getFirst();
                 String strComponent2 = (String) pairPhonemize.getSecond();
                 Object rhoticVowels = PhoneticRules.RHOTIC_VOWELS;
@@ -911,7 +908,7 @@ public final class EnglishPhonemizer {
             for (int i = 0; i < strNormalizeWord2.length(); i++) {
                 char charAt = strNormalizeWord2.charAt(i);
                 // Every character of the normalized word is mapped to its id through charToId.
-                arrayList2.add(Integer.valueOf(((Number) MapUtils.getValue(g2pModel.letterIndex, Character.valueOf(charAt))).intValue()));
+                arrayList2.add(Integer.valueOf(((Number) MapsKt.getValue(g2pModel.letterIndex, Character.valueOf(charAt))).intValue()));
             }
             // character embedding plus per-slot embedding
             WeightTensor weight = g2pModel.weight("embed__weight");
@@ -1009,8 +1006,8 @@ public final class EnglishPhonemizer {
                 Pair[] directions = new Pair[2];
                 directions[0] = new Pair("", Boolean.FALSE);
                 directions[1] = new Pair("_reverse", Boolean.TRUE);
-                Iterable iterableDirections = ListFactory.listOf(directions);
-                ArrayList arrayList3 = new ArrayList(CollectionMapper.collectionSizeOrDefault(iterableDirections, 10));
+                Iterable iterableDirections = CollectionsKt.listOf(directions);
+                ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableDirections, 10));
                 for (Object direction : iterableDirections) {
                     Pair pair = (Pair) direction;
                     String str = (String) pair.getFirst();
@@ -1121,11 +1118,11 @@ public final class EnglishPhonemizer {
         // replacements, so an R after a converted ER0 stays R.
         for (int i52 = 0; i52 < size2; i52++) {
             if (Intrinsics.areEqual(arrayList.get(i52), "R")) {
-                List listA = ListFactory.listOf(new Integer[]{i52 - 1, i52 + 1});
+                List listA = CollectionsKt.listOf(new Integer[]{i52 - 1, i52 + 1});
                 boolean z = true;
                 for (Object neighbour : listA) {
                     int iIntValue2 = ((Number) neighbour).intValue();
-                    if (iIntValue2 >= 0 && iIntValue2 < arrayList.size() && CharSequenceUtils.isOneOf(CharSequenceUtils.last((CharSequence) arrayList.get(iIntValue2)), "012")) {
+                    if (iIntValue2 >= 0 && iIntValue2 < arrayList.size() && StringsKt.contains("012", StringsKt.last((CharSequence) arrayList.get(iIntValue2)), false)) {
                         z = false;
                         break;
                     }
@@ -1139,7 +1136,7 @@ public final class EnglishPhonemizer {
         // the normalized word, converted to IPA and given stress.
         if (!arrayList.isEmpty()) {
             for (Object phone : arrayList) {
-                if (CharSequenceUtils.isOneOf(CharSequenceUtils.last((String) phone), "012")) {
+                if (StringsKt.contains("012", StringsKt.last((String) phone), false)) {
                     Object rhoticVowels = PhoneticRules.RHOTIC_VOWELS;
                     HashSet vowels = ArpabetToIpa.VOWELS;
                     return PhoneticRules.applyStress(ArpabetToIpa.arpabetToIpa(strNormalizeWord, arrayList, this.alignments.alignPhones(strNormalizeWord, arrayList)));
@@ -1178,9 +1175,9 @@ public final class EnglishPhonemizer {
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         // A trailing "'s" in any case is cut before spelling and restored afterwards as an "s"
         // ending, only when some phone was produced.
-        boolean zY = StringUtils.endsWith(lowerCase, "'s");
+        boolean zY = StringsKt.endsWith(lowerCase, "'s", false);
         ArrayList arrayList = new ArrayList();
-        String lowerCase2 = (zY ? CharSequenceUtils.dropLast(letters, 2) : letters).toLowerCase(locale);
+        String lowerCase2 = (zY ? StringsKt.dropLast(letters, 2) : letters).toLowerCase(locale);
         Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
         int length = lowerCase2.length();
         for (int i = 0; i < length; i++) {
@@ -1250,9 +1247,9 @@ public final class EnglishPhonemizer {
         }
         // A possessive longer than three characters that nothing else handled is predicted without
         // "'s" and given the "s" ending.
-        if (listLookupDictionary == null && StringUtils.endsWith(word, "'s") && word.length() > 3) {
+        if (listLookupDictionary == null && StringsKt.endsWith(word, "'s", false) && word.length() > 3) {
             Stemmer stemmer2 = Stemmer.INSTANCE;
-            listLookupDictionary = Stemmer.pluralEnding(predictNeural(CharSequenceUtils.dropLast(word, 2)));
+            listLookupDictionary = Stemmer.pluralEnding(predictNeural(StringsKt.dropLast(word, 2)));
             source = "model";
         }
         // predictNeural always returns a list, falling back to spelling, so the pair built below

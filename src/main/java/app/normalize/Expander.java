@@ -16,7 +16,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.MatchResult;
 import kotlin.jvm.functions.Function1;
-import n.e_2;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
 
 public final class Expander implements Function1 {
     /**
@@ -54,18 +57,18 @@ public final class Expander implements Function1 {
         switch (this.kind) {
             case 0: {
                 RegexMatch regexMatch2 = (RegexMatch) obj;
-                e_2.e(regexMatch2, "m");
+                Intrinsics.checkNotNullParameter(regexMatch2, "m");
                 this.dictionary.getClass();
                 MatchResult matchResult = regexMatch2.matchResult;
                 String group0 = matchResult.group(0);
-                e_2.b(group0);
+                Intrinsics.checkNotNull(group0);
                 // Both the lowercase key compared below and the uppercase spelled form come from
                 // this dot-free version of the match.
-                String withoutDots = r.t.B(group0, ".", "");
+                String withoutDots = StringsKt.replace(group0, ".", "", false);
                 String lowerCase = withoutDots.toLowerCase(Locale.ROOT);
-                e_2.d(lowerCase, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 String substring = this.source.substring(matchResult.end(0));
-                e_2.d(substring, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                 String following = StringUtilsKt.trimStart(substring);
                 String spoken;
                 if (lowerCase.equals("eg")) {
@@ -74,7 +77,7 @@ public final class Expander implements Function1 {
                     spoken = "that is";
                 } else {
                     String upperCase = withoutDots.toUpperCase(Locale.ROOT);
-                    e_2.d(upperCase, "toUpperCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
                     // private-use markers around a spelled-out acronym
                     spoken = "\ue000" + upperCase + "\ue001";
                 }
@@ -87,9 +90,9 @@ public final class Expander implements Function1 {
                 } else if (StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(following)) && wordMatch != null) {
                     Set set = NumberSpeller.FUNCTION_WORDS;
                     String group = wordMatch.matchResult.group(0);
-                    e_2.b(group);
+                    Intrinsics.checkNotNull(group);
                     String nextLower = group.toLowerCase(Locale.ROOT);
-                    e_2.d(nextLower, "toLowerCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(nextLower, "toLowerCase(...)");
                     sentenceEnds = set.contains(nextLower);
                 } else {
                     sentenceEnds = false;
@@ -97,37 +100,37 @@ public final class Expander implements Function1 {
                 // The closing " ." needs both the sentence-end decision and the check of the
                 // original match against "."; "e.g." at the end of the source gives " for example
                 // ." when both hold.
-                String ending = sentenceEnds && r.t.y(group0, ".") ? " ." : "";
+                String ending = sentenceEnds && StringsKt.endsWith(group0, ".", false) ? " ." : "";
                 return " " + spoken + ending + " ";
             }
             case 1: {
                 RegexMatch regexMatch3 = (RegexMatch) obj;
-                e_2.e(regexMatch3, "m");
+                Intrinsics.checkNotNullParameter(regexMatch3, "m");
                 this.dictionary.getClass();
                 MatchResult matchResult2 = regexMatch3.matchResult;
                 // Group 1 is the abbreviation itself; group 2 is optional and read as empty when
                 // absent, and most rules below expand only when it is non-empty.
                 String group3 = matchResult2.group(1);
-                e_2.b(group3);
+                Intrinsics.checkNotNull(group3);
                 String group4 = matchResult2.group(2);
                 if (group4 == null) {
                     group4 = "";
                 }
                 String lowerCase2 = group3.toLowerCase(Locale.ROOT);
-                e_2.d(lowerCase2, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
                 String substring2 = this.source.substring(matchResult2.end(0));
-                e_2.d(substring2, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
                 // The next token is a word or one digit after optional whitespace; its first
                 // character and whether it is all digits drive several checks below.
                 RegexMatch nextMatch = NumberSpeller.cachedRegex("\\s*([A-Za-z]+|\\d)", false).matchPrefix(substring2);
                 boolean nextCapitalized = false;
                 if (nextMatch != null) {
                     String nextWord = nextMatch.matchResult.group(1);
-                    e_2.b(nextWord);
+                    Intrinsics.checkNotNull(nextWord);
                     nextCapitalized = StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(nextWord));
                 }
                 String before = this.source.substring(0, matchResult2.start(0));
-                e_2.d(before, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(before, "substring(...)");
                 // True when the text just before ends in a capitalized word followed by
                 // whitespace, as in "Baker St."; only the street and drive reading uses it.
                 boolean afterName = NumberSpeller.cachedRegex("[A-Z][a-z]+\\s+$", false).search(before) != null;
@@ -140,7 +143,7 @@ public final class Expander implements Function1 {
                     Pair pair = (Pair) this.dictionary.abbreviations.get(lowerCase2);
                     if (pair == null) {
                         String group5 = matchResult2.group(0);
-                        e_2.b(group5);
+                        Intrinsics.checkNotNull(group5);
                         return group5;
                     }
                     String str = (String) pair.getFirst();
@@ -148,64 +151,64 @@ public final class Expander implements Function1 {
                     boolean nextIsNumber = false;
                     if (nextMatch != null) {
                         String nextToken = nextMatch.matchResult.group(1);
-                        e_2.b(nextToken);
+                        Intrinsics.checkNotNull(nextToken);
                         nextIsNumber = StringUtilsKt.isDigitLike(nextToken);
                     }
                     // A title expands only when capitalized and either followed by a capitalized
                     // word or carrying group 2.
-                    if (e_2.a(str, "title")) {
+                    if (Intrinsics.areEqual(str, "title")) {
                         if (!StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(group3)) || !nextCapitalized && group4.length() <= 0) {
                             String group5 = matchResult2.group(0);
-                            e_2.b(group5);
+                            Intrinsics.checkNotNull(group5);
                             return group5;
                         }
-                    } else if (e_2.a(str, "number")) {
+                    } else if (Intrinsics.areEqual(str, "number")) {
                         RegexMatch prevMatch = NumberSpeller.cachedRegex("([A-Za-z]+)\\.?\\s+$", false).search(before);
                         if (group4.length() <= 0) {
                             String group5 = matchResult2.group(0);
-                            e_2.b(group5);
+                            Intrinsics.checkNotNull(group5);
                             return group5;
                         }
                         if (!nextIsNumber) {
                             if (!lowerCase2.equals("no") || prevMatch == null) {
                                 String group5 = matchResult2.group(0);
-                                e_2.b(group5);
+                                Intrinsics.checkNotNull(group5);
                                 return group5;
                             }
                             Set set2 = NumberSpeller.ID_WORDS;
                             String group6 = prevMatch.matchResult.group(1);
-                            e_2.b(group6);
+                            Intrinsics.checkNotNull(group6);
                             String lowerCase3 = group6.toLowerCase(Locale.ROOT);
-                            e_2.d(lowerCase3, "toLowerCase(...)");
+                            Intrinsics.checkNotNullExpressionValue(lowerCase3, "toLowerCase(...)");
                             if (!set2.contains(lowerCase3)) {
                                 String group5 = matchResult2.group(0);
-                                e_2.b(group5);
+                                Intrinsics.checkNotNull(group5);
                                 return group5;
                             }
                         }
                     } else {
                         // Other categories need group 2, and a "small" entry written all in
                         // uppercase stays as written.
-                        if (group4.length() == 0 || e_2.a(str, "small") && StringUtilsKt.isUpperCase(group3)) {
+                        if (group4.length() == 0 || Intrinsics.areEqual(str, "small") && StringUtilsKt.isUpperCase(group3)) {
                             String group5 = matchResult2.group(0);
-                            e_2.b(group5);
+                            Intrinsics.checkNotNull(group5);
                             return group5;
                         }
                         // These short forms are also ordinary words, so in lowercase and without a
                         // following number they stay as written; only max, min and est expand
                         // then, and only when the next word starts lowercase, as in "max speed".
-                        if (f.j.A(new String[]{"mar", "sun", "sat", "jan", "dec", "max", "min", "est", "no"}).contains(lowerCase2)
+                        if (CollectionsKt.listOf(new String[]{"mar", "sun", "sat", "jan", "dec", "max", "min", "est", "no"}).contains(lowerCase2)
                                 && !StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(group3)) && !nextIsNumber) {
-                            if (!f.j.A(new String[]{"max", "min", "est"}).contains(lowerCase2) || nextMatch == null) {
+                            if (!CollectionsKt.listOf(new String[]{"max", "min", "est"}).contains(lowerCase2) || nextMatch == null) {
                                 String group5 = matchResult2.group(0);
-                                e_2.b(group5);
+                                Intrinsics.checkNotNull(group5);
                                 return group5;
                             }
                             String followingWord = nextMatch.matchResult.group(1);
-                            e_2.b(followingWord);
+                            Intrinsics.checkNotNull(followingWord);
                             if (!StringUtilsKt.isLowerCase(StringUtilsKt.firstCodePoint(followingWord))) {
                                 String group5 = matchResult2.group(0);
-                                e_2.b(group5);
+                                Intrinsics.checkNotNull(group5);
                                 return group5;
                             }
                         }
@@ -218,7 +221,7 @@ public final class Expander implements Function1 {
                     String ending;
                     // Titles never add a sentence end; other expansions add " ." when only
                     // whitespace follows, or when the next word is capitalized and in spokenUnits.
-                    if (!e_2.a(str, "title")) {
+                    if (!Intrinsics.areEqual(str, "title")) {
                         if (StringUtilsKt.trimStart(StringUtilsKt.trimEnd(substring2)).length() != 0) {
                             if (!nextCapitalized) {
                                 ending = "";
@@ -226,11 +229,11 @@ public final class Expander implements Function1 {
                                 Set set3 = NumberSpeller.FUNCTION_WORDS;
                                 // nextCapitalized can be true only after nextMatch was found, so
                                 // it is present here.
-                                e_2.b(nextMatch);
+                                Intrinsics.checkNotNull(nextMatch);
                                 String group7 = nextMatch.matchResult.group(1);
-                                e_2.b(group7);
+                                Intrinsics.checkNotNull(group7);
                                 String lowerCase4 = group7.toLowerCase(Locale.ROOT);
-                                e_2.d(lowerCase4, "toLowerCase(...)");
+                                Intrinsics.checkNotNullExpressionValue(lowerCase4, "toLowerCase(...)");
                                 ending = set3.contains(lowerCase4) ? " ." : "";
                             }
                         } else {
@@ -258,22 +261,22 @@ public final class Expander implements Function1 {
                 // A capitalized "St" or "Dr" that fits none of the readings above is left as
                 // written.
                 String group5 = matchResult2.group(0);
-                e_2.b(group5);
+                Intrinsics.checkNotNull(group5);
                 return group5;
             }
             case 2: {
                 RegexMatch regexMatch4 = (RegexMatch) obj;
-                e_2.e(regexMatch4, "m");
+                Intrinsics.checkNotNullParameter(regexMatch4, "m");
                 this.dictionary.getClass();
                 MatchResult matchResult3 = regexMatch4.matchResult;
                 String group8 = matchResult3.group(0);
-                e_2.b(group8);
-                String digits = r.t.B(group8, ",", "");
+                Intrinsics.checkNotNull(group8);
+                String digits = StringsKt.replace(group8, ",", "", false);
                 String spoken;
                 readDigits: {
                     // Digit-by-digit reading is tried only for runs longer than two code points
                     // that pass the ".", "," and "0" checks.
-                    if (!r.l.E(digits, ".") && !r.l.E(group8, ",") && !r.t.C(digits, "0") && StringUtilsKt.codePointLength(digits) > 2) {
+                    if (!StringsKt.contains(digits, ".", false) && !StringsKt.contains(group8, ",", false) && !StringsKt.startsWith(digits, "0", false) && StringUtilsKt.codePointLength(digits) > 2) {
                         String context = NumberSpeller.classifyNumberContext(this.source, matchResult3.start(0));
                         // minimum length to read digit by digit after a given word
                         Pair[] minLengths = new Pair[5];
@@ -282,15 +285,15 @@ public final class Expander implements Function1 {
                         minLengths[2] = new Pair("strong", 4);
                         minLengths[3] = new Pair("enter", 4);
                         minLengths[4] = new Pair("weak", 5);
-                        Integer minLength = (Integer) f.v.B(minLengths).get(context);
+                        Integer minLength = (Integer) MapsKt.mapOf(minLengths).get(context);
                         // The preceding word sets the minimum length: 3 after phone or pin, 4
                         // after strong or enter, 5 after weak, and 7 with no listed word, so
                         // "phone 5550" qualifies while a bare five-digit run does not.
                         int threshold = minLength != null ? minLength.intValue() : 7;
-                        if (StringUtilsKt.codePointLength(digits) >= threshold && (context != null || !r.t.y(digits, "000"))) {
+                        if (StringUtilsKt.codePointLength(digits) >= threshold && (context != null || !StringsKt.endsWith(digits, "000", false))) {
                             // Four digits from 1900 to 2099 after "enter" leave this block, so
                             // "enter 2024" reaches the year rule below.
-                            if (e_2.a(context, "enter") && StringUtilsKt.codePointLength(digits) == 4) {
+                            if (Intrinsics.areEqual(context, "enter") && StringUtilsKt.codePointLength(digits) == 4) {
                                 long year = StringUtilsKt.toBigInteger(digits).longValue();
                                 if (1900L <= year && year < 2100L) {
                                     break readDigits;
@@ -299,8 +302,8 @@ public final class Expander implements Function1 {
                             // When there is no preceding word, or it is phone or weak, a unit
                             // right after the number keeps the normal reading; otherwise the
                             // digits are spelled with "oh" after phone and "zero" elsewhere.
-                            if (!f.j.A(new String[]{null, "phone", "weak"}).contains(context) || !this.dictionary.isFollowedByUnit(this.source, matchResult3.end(0))) {
-                                spoken = NumberSpeller.spellDigitsWith(digits, e_2.a(context, "phone") ? "oh" : "zero");
+                            if (!CollectionsKt.listOf(new String[]{null, "phone", "weak"}).contains(context) || !this.dictionary.isFollowedByUnit(this.source, matchResult3.end(0))) {
+                                spoken = NumberSpeller.spellDigitsWith(digits, Intrinsics.areEqual(context, "phone") ? "oh" : "zero");
                                 return ai.onnxruntime.b_2.a(" ", spoken, " ");
                             }
                         }
@@ -308,11 +311,11 @@ public final class Expander implements Function1 {
                 }
                 // The year rule only applies to four-digit runs that pass the same ".", "," and
                 // "0" checks; other numbers are spelled by spellDigitString.
-                if (!r.l.E(digits, ".") && (!r.l.E(group8, ",") && StringUtilsKt.codePointLength(digits) == 4 && !r.t.C(digits, "0"))) {
+                if (!StringsKt.contains(digits, ".", false) && (!StringsKt.contains(group8, ",", false) && StringUtilsKt.codePointLength(digits) == 4 && !StringsKt.startsWith(digits, "0", false))) {
                     long value = StringUtilsKt.toBigInteger(digits).longValue();
                     PythonRegex wordPattern = NumberSpeller.cachedRegex("[A-Za-z]+", false);
                     String before = this.source.substring(0, matchResult3.start(0));
-                    e_2.d(before, "substring(...)");
+                    Intrinsics.checkNotNullExpressionValue(before, "substring(...)");
                     // keep only the last 24 code points before the number
                     int length = before.length();
                     int remaining = 24;
@@ -320,10 +323,10 @@ public final class Expander implements Function1 {
                     // one of the 24.
                     for (; remaining > 0 && length > 0; length -= Character.charCount(before.codePointBefore(length)), remaining--) {}
                     String recent = before.substring(length);
-                    e_2.d(recent, "substring(...)");
+                    Intrinsics.checkNotNullExpressionValue(recent, "substring(...)");
                     ArrayList words = wordPattern.extractGroups(recent);
                     String after = this.source.substring(matchResult3.end(0));
-                    e_2.d(after, "substring(...)");
+                    Intrinsics.checkNotNullExpressionValue(after, "substring(...)");
                     // The word after the number counts as plural when it ends in "s" after any
                     // letter other than "s", or is one of the listed irregular plurals.
                     RegexMatch nextMatch = NumberSpeller.cachedRegex("\\s*([A-Za-z]+)", false).matchPrefix(after);
@@ -331,9 +334,9 @@ public final class Expander implements Function1 {
                     if (nextMatch != null) {
                         PythonRegex pluralPattern = NumberSpeller.cachedRegex("(?:[^s]s|people|men|women|children|feet|miles)$", false);
                         String nextWord = nextMatch.matchResult.group(1);
-                        e_2.b(nextWord);
+                        Intrinsics.checkNotNull(nextWord);
                         String nextLower = nextWord.toLowerCase(Locale.ROOT);
-                        e_2.d(nextLower, "toLowerCase(...)");
+                        Intrinsics.checkNotNullExpressionValue(nextLower, "toLowerCase(...)");
                         pluralFollows = pluralPattern.search(nextLower) != null;
                     }
                     boolean yearContext = false;
@@ -342,14 +345,14 @@ public final class Expander implements Function1 {
                     // knownPrefixes.
                     if (!words.isEmpty()) {
                         Set set = NumberSpeller.TIME_PREPOSITIONS;
-                        String lastWord = ((String) f.i_2.K(words)).toLowerCase(Locale.ROOT);
-                        e_2.d(lastWord, "toLowerCase(...)");
+                        String lastWord = ((String) CollectionsKt.last(words)).toLowerCase(Locale.ROOT);
+                        Intrinsics.checkNotNullExpressionValue(lastWord, "toLowerCase(...)");
                         if (set.contains(lastWord)) {
                             yearContext = true;
                         } else {
                             Map knownPrefixes = NumberSpeller.MONTH_ABBREVS;
                             String prefix = lastWord.substring(0, StringUtilsKt.codePointLength(lastWord) <= 3 ? lastWord.length() : lastWord.offsetByCodePoints(0, 3));
-                            e_2.d(prefix, "substring(...)");
+                            Intrinsics.checkNotNullExpressionValue(prefix, "substring(...)");
                             yearContext = knownPrefixes.containsKey(prefix);
                         }
                     }
@@ -358,7 +361,7 @@ public final class Expander implements Function1 {
                     RegexMatch acronymMatch = NumberSpeller.cachedRegex("(?<![A-Za-z])([A-Z]{2,5}) $", false).search(before);
                     if (acronymMatch != null) {
                         String acronym = acronymMatch.matchResult.group(1);
-                        e_2.b(acronym);
+                        Intrinsics.checkNotNull(acronym);
                         if (!NumberSpeller.UPPERCASE_WORDS.contains(acronym) && !pluralFollows) {
                             spoken = NumberSpeller.spellYear(value);
                             return ai.onnxruntime.b_2.a(" ", spoken, " ");
@@ -382,7 +385,7 @@ public final class Expander implements Function1 {
             }
             default: {
                 String str4 = (String) obj;
-                e_2.e(str4, "part");
+                Intrinsics.checkNotNullParameter(str4, "part");
                 // Parts that are all digits are spelled one digit at a time; other parts are
                 // mapped as words, both using source as their second argument.
                 if (StringUtilsKt.isDigitLike(str4)) {

@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ai.onnxruntime.b_2;
-import app.collections.CollectionMapper;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.IntIterator;
 import kotlin.ranges.IntRange;
@@ -105,7 +105,7 @@ public final class G2pModel {
         JSONArray symbolsJson = this.config.getJSONArray("symbols");
         // Copies the symbols into an ArrayList indexed like the JSON array.
         IntRange range = TextUtilsKt.untilRange(0, symbolsJson.length());
-        ArrayList list = new ArrayList(CollectionMapper.sizeOrDefault(range, 10));
+        ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
         Iterator it = range.iterator();
         while (it.hasNext()) {
             list.add(symbolsJson.getString(((IntIterator) it).nextInt()));

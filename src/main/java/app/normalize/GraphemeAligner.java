@@ -15,6 +15,9 @@ import java.util.Iterator;
 import java.util.Map;
 
 import kotlin.ranges.IntRange;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class GraphemeAligner implements Iterable {
     public final int mode;
@@ -32,20 +35,20 @@ public final class GraphemeAligner implements Iterable {
     }
 
     public ArrayList alignPhones(String word, ArrayList phonesIn) {
-        n.e_2.e(word, "word");
-        n.e_2.e(phonesIn, "phonesIn");
+        Intrinsics.checkNotNullParameter(word, "word");
+        Intrinsics.checkNotNullParameter(phonesIn, "phonesIn");
         // Strip stress digits so alignment matches against bare phoneme forms.
-        ArrayList bases = new ArrayList(f.k.D(phonesIn, 10));
+        ArrayList bases = new ArrayList(CollectionsKt.collectionSizeOrDefault(phonesIn, 10));
         Iterator it = phonesIn.iterator();
         while (it.hasNext()) {
             String symbol = (String) it.next();
-            n.e_2.e(symbol, "symbol");
+            Intrinsics.checkNotNullParameter(symbol, "symbol");
             int end = symbol.length();
-            while (end > 0 && r.l.D(symbol.charAt(end - 1), "012")) {
+            while (end > 0 && StringsKt.contains("012", symbol.charAt(end - 1), false)) {
                 end--;
             }
             String substring = symbol.substring(0, end);
-            n.e_2.d(substring, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
             bases.add(substring);
         }
         int graphemeCount = word.length();
@@ -91,8 +94,8 @@ public final class GraphemeAligner implements Iterable {
                     if (prev > NEG) {
                         // Score the segment from the map keyed by the phone, else a length penalty.
                         String segment = word.substring(q2 - len, q2);
-                        n.e_2.d(segment, "substring(...)");
-                        n.e_2.e(phone, "phone");
+                        Intrinsics.checkNotNullExpressionValue(segment, "substring(...)");
+                        Intrinsics.checkNotNullParameter(phone, "phone");
                         Map map = (Map) ((HashMap) this.data).get(phone);
                         Double log = map != null ? (Double) map.get(segment) : null;
                         // Example penalties: a 1-letter segment costs -14, an empty one -14 - 2 =
@@ -121,7 +124,7 @@ public final class GraphemeAligner implements Iterable {
         while (remaining > 0) {
             int pos2 = pos - backLen[remaining][pos];
             String substring2 = word.substring(pos2, pos);
-            n.e_2.d(substring2, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
             result.add(substring2);
             remaining--;
             pos = pos2;

@@ -26,6 +26,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import app.text.TokenUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 
 public final class HomographResolver {
 
@@ -43,7 +49,7 @@ public final class HomographResolver {
      * Tags passed to TokenUtils.nextWord for "aux" conditions, built from MODIFIER_TAGS together
      * with SUBJ, OBJ, DET and POSS.
      */
-    public static final LinkedHashSet AUX_SKIP_TAGS;
+    public static final Set AUX_SKIP_TAGS;
 
     /**
      * Word to Entries, holding its senses in JSON order plus its model; pickSense indexes senses
@@ -68,7 +74,7 @@ public final class HomographResolver {
     public final HashSet pluralBases;
 
     static {
-        List tagLists = f.j.A(new Pair[]{new Pair("TO", "to"),
+        List tagLists = CollectionsKt.listOf(new Pair[]{new Pair("TO", "to"),
                 new Pair("DET", "the a an this that these those every each no some any another such what which whose"),
                 new Pair("POSS", "my your his her its our their"), new Pair("SUBJ", "i you he she it we they who"),
                 new Pair("OBJ", "me him us them"),
@@ -89,14 +95,14 @@ public final class HomographResolver {
         HashMap map = new HashMap();
         for (Pair tagList : (List<Pair>) tagLists) {
             String tag = (String) tagList.getFirst();
-            for (String tagWord : (List<String>) r.l.T((String) tagList.getSecond(), new String[]{" "})) {
+            for (String tagWord : (List<String>) StringsKt.split((String) tagList.getSecond(), new String[]{" "}, false, 0)) {
                 map.put(tagWord, tag);
             }
         }
         WORD_TAGS = map;
-        SENTENCE_END = f.w.z(new String[]{".", "?", "!"});
-        MODIFIER_TAGS = f.w.z(new String[]{"ADV", "NEG", "LY"});
-        AUX_SKIP_TAGS = f.w.y(MODIFIER_TAGS, f.w.z(new String[]{"SUBJ", "OBJ", "DET", "POSS"}));
+        SENTENCE_END = SetsKt.setOf(new String[]{".", "?", "!"});
+        MODIFIER_TAGS = SetsKt.setOf(new String[]{"ADV", "NEG", "LY"});
+        AUX_SKIP_TAGS = SetsKt.plus(MODIFIER_TAGS, SetsKt.setOf(new String[]{"SUBJ", "OBJ", "DET", "POSS"}));
     }
 
     /**
@@ -105,30 +111,30 @@ public final class HomographResolver {
      * element of homographRulesLines carries a line number in a and the line's fields in b.
      */
     public HomographResolver(String json, List homographRulesLines) throws JSONException {
-        n.e_2.e(json, "json");
+        Intrinsics.checkNotNullParameter(json, "json");
         this.wordModels = new HashMap();
         this.homographRules = new HashMap();
         JSONObject root = new JSONObject(json);
         JSONObject wordsJson = root.getJSONObject("words");
         Iterator<String> it = wordsJson.keys();
-        n.e_2.d(it, "keys(...)");
+        Intrinsics.checkNotNullExpressionValue(it, "keys(...)");
         while (it.hasNext()) {
             String word = it.next();
             JSONObject w = wordsJson.getJSONObject(word);
             // Sense order is kept as listed, because model scores and the final argmax refer to
             // senses by position.
             JSONArray sensesJsonArr = w.getJSONArray("senses");
-            IntRange untilRange = a.l.x(0, sensesJsonArr.length());
-            ArrayList colList = new ArrayList(f.k.D(untilRange, 10));
+            IntRange untilRange = RangesKt.until(0, sensesJsonArr.length());
+            ArrayList colList = new ArrayList(CollectionsKt.collectionSizeOrDefault(untilRange, 10));
             Iterator it_ = untilRange.iterator();
             while (it_.hasNext()) {
                 JSONObject s = sensesJsonArr.getJSONObject(((IntIterator) it_).nextInt());
                 String string = s.getString("id");
-                n.e_2.d(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 String string2 = s.getString("role");
-                n.e_2.d(string2, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 String string3 = s.getString("phones");
-                n.e_2.d(string3, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                 colList.add(new SenseEntry2(string, string2, string3));
             }
             JSONObject modelJson = w.getJSONObject("model");
@@ -137,16 +143,16 @@ public final class HomographResolver {
             // A "noun-verb" model has one bias and one weight map, and its single score is later
             // signed per sense by role. Any other kind has an array of biases and an array of
             // weight maps, one per class.
-            if (n.e_2.a(string4, "noun-verb")) {
+            if (Intrinsics.areEqual(string4, "noun-verb")) {
                 double[] bias = {modelJson.getDouble("bias")};
                 JSONObject weightsJson = modelJson.getJSONObject("weights");
-                n.e_2.d(weightsJson, "getJSONObject(...)");
-                List weightMaps = a.l.q(readWeights(weightsJson));
+                Intrinsics.checkNotNullExpressionValue(weightsJson, "getJSONObject(...)");
+                List weightMaps = CollectionsKt.listOf(readWeights(weightsJson));
                 form = new WeightedForm(string4, bias, weightMaps);
             } else {
                 JSONArray biasJson = modelJson.getJSONArray("bias");
                 JSONArray weightsJsonArr = modelJson.getJSONArray("weights");
-                n.e_2.b(string4);
+                Intrinsics.checkNotNull(string4);
                 // Biases are copied element by element; class i later pairs bias[i] with the i-th
                 // weight map.
                 int length = biasJson.length();
@@ -154,12 +160,12 @@ public final class HomographResolver {
                 for (int k = 0; k < length; k++) {
                     bias[k] = biasJson.getDouble(k);
                 }
-                IntRange weightsRange = a.l.x(0, weightsJsonArr.length());
-                ArrayList weightMaps = new ArrayList(f.k.D(weightsRange, 10));
+                IntRange weightsRange = RangesKt.until(0, weightsJsonArr.length());
+                ArrayList weightMaps = new ArrayList(CollectionsKt.collectionSizeOrDefault(weightsRange, 10));
                 Iterator weightsIt = weightsRange.iterator();
                 while (weightsIt.hasNext()) {
                     JSONObject weightsJson = weightsJsonArr.getJSONObject(((IntIterator) weightsIt).nextInt());
-                    n.e_2.d(weightsJson, "getJSONObject(...)");
+                    Intrinsics.checkNotNullExpressionValue(weightsJson, "getJSONObject(...)");
                     weightMaps.add(readWeights(weightsJson));
                 }
                 form = new WeightedForm(string4, bias, weightMaps);
@@ -170,19 +176,19 @@ public final class HomographResolver {
         JSONObject pooled = root.getJSONObject("pooled");
         this.pooledBias = pooled.getDouble("bias");
         JSONObject jSONObject = pooled.getJSONObject("weights");
-        n.e_2.d(jSONObject, "getJSONObject(...)");
+        Intrinsics.checkNotNullExpressionValue(jSONObject, "getJSONObject(...)");
         this.pooledWeights = readWeights(jSONObject);
         JSONArray jSONArray = root.optJSONArray("plural_bases");
         if (jSONArray == null) {
             jSONArray = new JSONArray();
         }
-        IntRange untilRange2 = a.l.x(0, jSONArray.length());
-        ArrayList colList3 = new ArrayList(f.k.D(untilRange2, 10));
+        IntRange untilRange2 = RangesKt.until(0, jSONArray.length());
+        ArrayList colList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(untilRange2, 10));
         Iterator it2 = untilRange2.iterator();
         while (it2.hasNext()) {
             colList3.add(jSONArray.getString(((IntIterator) it2).nextInt()));
         }
-        this.pluralBases = f.i_2.Q(colList3);
+        this.pluralBases = CollectionsKt.toHashSet(colList3);
         for (Pair pair : (List<Pair>) homographRulesLines) {
             int intValue = ((Number) pair.getFirst()).intValue();
             List list = (List) pair.getSecond();
@@ -191,9 +197,9 @@ public final class HomographResolver {
                 throw new IllegalArgumentException("homograph_rules.txt line " + intValue + ": expected word, sense, conditions");
             }
             ArrayList conds = new ArrayList();
-            for (String part : (List<String>) r.l.T((CharSequence) list.get(2), new String[]{";"})) {
+            for (String part : (List<String>) StringsKt.split((CharSequence) list.get(2), new String[]{";"}, false, 0)) {
                 String iL2 = LexiconParser.trimSpaces(part);
-                int colonIndex = r.l.J(iL2, ':', 0, false, 6);
+                int colonIndex = StringsKt.indexOf(iL2, ':', 0, false);
                 String strSubstring;
                 // A negative colonIndex means the part has no colon, so the whole part is the kind
                 // and its word text is empty.
@@ -201,22 +207,22 @@ public final class HomographResolver {
                     strSubstring = iL2;
                 } else {
                     strSubstring = iL2.substring(0, colonIndex);
-                    n.e_2.d(strSubstring, "substring(...)");
+                    Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
                 }
                 String str;
                 if (colonIndex < 0) {
                     str = "";
                 } else {
                     str = iL2.substring(colonIndex + 1);
-                    n.e_2.d(str, "substring(...)");
+                    Intrinsics.checkNotNullExpressionValue(str, "substring(...)");
                 }
                 // The kind must be one of the six listed, and only "first" may have an empty word
                 // list. For example "first" and "near:a b" pass, while "first:x" and "near:" are
                 // rejected.
-                if (!f.j.A(new String[]{"aux", "before", "next", "near", "first", "joined"}).contains(strSubstring) || strSubstring.equals("first") == (LexiconParser.trimSpaces(str).length() > 0)) {
+                if (!CollectionsKt.listOf(new String[]{"aux", "before", "next", "near", "first", "joined"}).contains(strSubstring) || strSubstring.equals("first") == (LexiconParser.trimSpaces(str).length() > 0)) {
                     throw new IllegalArgumentException("homograph_rules.txt line " + intValue + ": bad condition '" + iL2 + "'");
                 }
-                HashSet condWords = f.i_2.Q(LexiconParser.splitWords(str));
+                HashSet condWords = CollectionsKt.toHashSet(LexiconParser.splitWords(str));
                 conds.add(new WordSet(strSubstring, condWords));
             }
             // Rules are grouped per word in line order, so when two rules could both match, the
@@ -238,13 +244,13 @@ public final class HomographResolver {
             Set ids;
             if (pair2 != null) {
                 ArrayList items = pair2.items;
-                ArrayList idList = new ArrayList(f.k.D(items, 10));
+                ArrayList idList = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
                 for (SenseEntry2 sense : (ArrayList<SenseEntry2>) items) {
                     idList.add(sense.id);
                 }
-                ids = f.i_2.U(idList);
+                ids = CollectionsKt.toSet(idList);
             } else {
-                ids = f.s.a;
+                ids = SetsKt.emptySet();
             }
             for (SenseEntry rule : (List<SenseEntry>) ruleList) {
                 if (!ids.contains(rule.sense)) {
@@ -261,7 +267,7 @@ public final class HomographResolver {
     public static HashMap readWeights(JSONObject jSONObject) throws JSONException {
         HashMap map = new HashMap();
         Iterator<String> it = jSONObject.keys();
-        n.e_2.d(it, "keys(...)");
+        Intrinsics.checkNotNullExpressionValue(it, "keys(...)");
         while (it.hasNext()) {
             String next = it.next();
             map.put(next, Double.valueOf(jSONObject.getDouble(next)));
@@ -275,15 +281,15 @@ public final class HomographResolver {
      */
     public final SenseEntry2 pickSense(String word, ArrayList tokens, int tokenIndex, boolean applyHomographRules) {
         Object obj;
-        n.e_2.e(word, "word");
-        Entries pair = (Entries) f.v.y(this.wordModels, word);
+        Intrinsics.checkNotNullParameter(word, "word");
+        Entries pair = (Entries) MapsKt.getValue(this.wordModels, word);
         // iL is the token list used for rule checks and iIntValue is the position of the word
         // within it.
         Pair pair2 = TokenUtils.contextAround(tokens, tokenIndex);
         List iL = (List) pair2.getFirst();
         int iIntValue = ((Number) pair2.getSecond()).intValue();
         List wordRules = (List) this.homographRules.get(word);
-        Iterator it = (wordRules == null ? f.q_2.a : wordRules).iterator();
+        Iterator it = (wordRules == null ? CollectionsKt.emptyList() : wordRules).iterator();
         while (it.hasNext()) {
             SenseEntry rule = (SenseEntry) it.next();
             Iterator itA = rule.items.iterator();
@@ -297,23 +303,23 @@ public final class HomographResolver {
                     break;
                 }
                 WordSet wordCond = (WordSet) itA.next();
-                if (n.e_2.a(wordCond.name, "aux")) {
+                if (Intrinsics.areEqual(wordCond.name, "aux")) {
                     // "aux" compares the word that TokenUtils.nextWord returns after skipping
                     // AUX_SKIP_TAGS against the condition's words.
                     obj = Boolean.valueOf(wordCond.words.contains(TokenUtils.findPreviousToken(iL, iIntValue, AUX_SKIP_TAGS)));
-                } else if (n.e_2.a(wordCond.name, "before")) {
+                } else if (Intrinsics.areEqual(wordCond.name, "before")) {
                     obj = Boolean.valueOf(wordCond.words.contains(TokenUtils.findPreviousToken(iL, iIntValue, MODIFIER_TAGS)));
-                } else if (n.e_2.a(wordCond.name, "next")) {
+                } else if (Intrinsics.areEqual(wordCond.name, "next")) {
                     // Past the end of the list the next token is "</s>", so a rule can list "</s>"
                     // to match a word that ends the token list.
                     obj = Boolean.valueOf(wordCond.words.contains(iIntValue + 1 < iL.size() ? TokenUtils.lowercase((String) iL.get(iIntValue + 1)) : "</s>"));
-                } else if (n.e_2.a(wordCond.name, "joined")) {
+                } else if (Intrinsics.areEqual(wordCond.name, "joined")) {
                     // obj stays TRUE only when rules are enabled, the word is not the first token,
                     // and the normalized previous token is in the list.
                     if (!applyHomographRules || iIntValue <= 0 || !wordCond.words.contains(TokenUtils.lowercase((String) iL.get(iIntValue - 1)))) {
                         obj = Boolean.FALSE;
                     }
-                } else if (n.e_2.a(wordCond.name, "first")) {
+                } else if (Intrinsics.areEqual(wordCond.name, "first")) {
                     obj = Boolean.valueOf(iIntValue == 0);
                 } else {
                     // "near" looks at up to six tokens on each side plus the word itself, clamped
@@ -349,12 +355,12 @@ public final class HomographResolver {
             }
         }
         // Scoring fallback, reached when no rule matched or the word has none.
-        Entries pair3 = (Entries) f.v.y(this.wordModels, word);
+        Entries pair3 = (Entries) MapsKt.getValue(this.wordModels, word);
         String[] tagFeatures = new String[7];
         Pair located = TokenUtils.contextAround(tokens, tokenIndex);
         List tokenList = (List) located.getFirst();
         int index = ((Number) located.getSecond()).intValue();
-        n.e_2.e(tokenList, "tokens");
+        Intrinsics.checkNotNullParameter(tokenList, "tokens");
         // Tokens two before to two after the word; each is then mapped to a tag for the features
         // below.
         String prev2 = TokenUtils.tokenAt(index, tokenList, -2);
@@ -374,7 +380,7 @@ public final class HomographResolver {
         tagFeatures[4] = "tp2p1=" + prev2Tag + "+" + prev1Tag;
         tagFeatures[5] = "tp1n1=" + prev1Tag + "+" + next1Tag;
         tagFeatures[6] = "tn1n2=" + next1Tag + "+" + next2Tag;
-        ArrayList arrayListY = f.j.y(tagFeatures);
+        ArrayList arrayListY = CollectionsKt.arrayListOf(tagFeatures);
         // "first" and "cap" exclude each other, so a capital letter at position 0 adds only
         // "first".
         if (index == 0) {
@@ -382,7 +388,7 @@ public final class HomographResolver {
         } else if (Character.isUpperCase(((String) tokenList.get(index)).codePointAt(0))) {
             arrayListY.add("cap");
         }
-        arrayListY.addAll(f.j.A(new String[]{"p1=".concat(TokenUtils.lowercase(prev1)), "p2=".concat(TokenUtils.lowercase(prev2)), "n1=".concat(TokenUtils.lowercase(next1)),
+        arrayListY.addAll(CollectionsKt.listOf(new String[]{"p1=".concat(TokenUtils.lowercase(prev1)), "p2=".concat(TokenUtils.lowercase(prev2)), "n1=".concat(TokenUtils.lowercase(next1)),
                 "n2=".concat(TokenUtils.lowercase(next2))}));
         String strH = TokenUtils.lowercase((String) tokenList.get(index));
         HashSet hashSet = new HashSet();
@@ -395,12 +401,12 @@ public final class HomographResolver {
         }
         // The word itself is removed, so only neighbours become "w=" features, each added once.
         hashSet.remove(strH);
-        Iterator it5 = f.i_2.O(hashSet, LexiconParser.CODEPOINT_ORDER).iterator();
+        Iterator it5 = CollectionsKt.sortedWith(hashSet, LexiconParser.CODEPOINT_ORDER).iterator();
         while (it5.hasNext()) {
             arrayListY.add("w=" + ((String) it5.next()));
         }
         WeightedForm weightedForm = pair3.weighted;
-        boolean nounVerb = n.e_2.a(weightedForm.kind, "noun-verb");
+        boolean nounVerb = Intrinsics.areEqual(weightedForm.kind, "noun-verb");
         List weightMaps = weightedForm.items;
         double[] biases = weightedForm.weights;
         ArrayList arrayList4;
@@ -447,7 +453,7 @@ public final class HomographResolver {
             // pooled score.
             double value2 = biases[0] + (compensation2 != 0.0 && !Double.isInfinite(compensation2) && !Double.isNaN(compensation2) ? sum2 + compensation2 : sum2) + value;
             ArrayList items = pair3.items;
-            arrayList4 = new ArrayList(f.k.D(items, 10));
+            arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
             for (SenseEntry2 sense : (ArrayList<SenseEntry2>) items) {
                 // A sense with role "v" gets the score and every other sense gets its negation.
                 // With value2 = 0.7 and senses [n, v] the scores are [-0.7, 0.7], so v wins.
@@ -457,7 +463,7 @@ public final class HomographResolver {
             // One score per class index, each being that class's bias plus the sum of its own
             // weight map over all features; weightMaps needs a map for every bias index.
             IntRange classRange = new IntRange(0, biases.length - 1);
-            arrayList4 = new ArrayList(f.k.D(classRange, 10));
+            arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(classRange, 10));
             Iterator it11 = classRange.iterator();
             while (it11.hasNext()) {
                 int iA = ((IntIterator) it11).nextInt();

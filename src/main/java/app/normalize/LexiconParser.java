@@ -9,19 +9,22 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public abstract class LexiconParser {
 
     public static final CodePointComparator CODEPOINT_ORDER = new CodePointComparator();
 
     public static ArrayList parseEntries(String text) {
-        n.e_2.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         ArrayList out = new ArrayList();
         int lineNumber = 0;
         for (String line : splitLines(text)) {
             lineNumber++;
             String trimmed = trimSpaces(line);
-            if (trimmed.length() > 0 && !r.t.C(trimmed, "#")) {
+            if (trimmed.length() > 0 && !StringsKt.startsWith(trimmed, "#", false)) {
                 ArrayList fields = new ArrayList();
                 for (String field : (Iterable<String>) TableLoader.COLUMN_SEPARATOR.split(trimmed, 0)) {
                     fields.add(trimSpaces(field));
@@ -38,12 +41,12 @@ public abstract class LexiconParser {
             for (final Map.Entry entry : (Set<Map.Entry>) overrides.entrySet()) {
                 String key = (String) entry.getKey();
                 String phoneme = (String) entry.getValue();
-                result.add(new Pair(key, f.j.A(new String[]{key, phoneme})));
+                result.add(new Pair(key, CollectionsKt.listOf(new String[]{key, phoneme})));
             }
             return result;
         }
-        n.e_2.b(parsed);
-        ArrayList<Pair> result = new ArrayList<>(f.k.D(parsed, 10));
+        Intrinsics.checkNotNull(parsed);
+        ArrayList<Pair> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parsed, 10));
         for (Pair pair : (List<Pair>) parsed) {
             int lineNo = ((Number) pair.getFirst()).intValue();
             List words = (List) pair.getSecond();
@@ -59,12 +62,12 @@ public abstract class LexiconParser {
      * Returns `text` unchanged in those cases and for blank input.
      */
     public static String addPeriod(String text) {
-        n.e_2.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         String stripped = TtsEngine.TRAILING_SPACE.replace(text, "");
         if (stripped.length() == 0) {
             return text;
         }
-        String firstWord = (String) f.i_2.K(TtsEngine.WHITESPACE.split(stripped, 0));
+        String firstWord = (String) CollectionsKt.last(TtsEngine.WHITESPACE.split(stripped, 0));
         int i = 0;
         while (true) {
             if (i >= firstWord.length()) {
@@ -80,7 +83,7 @@ public abstract class LexiconParser {
         if (i >= firstWord.length()) {
             // No letter or digit: the word is bare punctuation.
             for (int k = 0; k < firstWord.length(); k++) {
-                if (r.l.D(firstWord.charAt(k), ".!?\u2026")) {
+                if (StringsKt.contains(".!?\u2026", firstWord.charAt(k), false)) {
                     return text;
                 }
             }
@@ -96,7 +99,7 @@ public abstract class LexiconParser {
                 break;
             }
             char char2 = firstWord.charAt(j);
-            if (r.l.D(char2, "\"'\u201d\u2019)]\u00bb")) {
+            if (StringsKt.contains("\"'\u201d\u2019)]\u00bb", char2, false)) {
                 j--;
             } else {
                 sub = firstWord.subSequence(0, j + 1);
@@ -104,14 +107,14 @@ public abstract class LexiconParser {
             }
         }
         String sub2 = sub.toString();
-        if (sub2.length() > 0 && r.l.D(r.l.L(sub2), ".!?\u2026,;:")) {
+        if (sub2.length() > 0 && StringsKt.contains(".!?\u2026,;:", StringsKt.last(sub2), false)) {
             return text;
         }
         return stripped + '.';
     }
 
     public static ArrayList<String> splitWords(String s) {
-        n.e_2.e(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
         ArrayList<String> arrayList = new ArrayList<>();
         int i = 0;
         int length = s.length();
@@ -127,7 +130,7 @@ public abstract class LexiconParser {
                 i2++;
             }
             String substring = s.substring(i, i2);
-            n.e_2.d(substring, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
             arrayList.add(substring);
             i = i2;
         }
@@ -140,7 +143,7 @@ public abstract class LexiconParser {
      * empty line.
      */
     public static ArrayList<String> splitLines(String s) {
-        n.e_2.e(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
         ArrayList<String> lines = new ArrayList<>();
         int length = s.length();
         int start = 0;
@@ -149,7 +152,7 @@ public abstract class LexiconParser {
             char c = s.charAt(index);
             if (c == '\n' || c == '\r' || c == '\u000b' || c == '\f' || ('\u001c' <= c && c < '\u001f') || c == '\u0085' || c == '\u2028' || c == '\u2029') {
                 String substring = s.substring(start, index);
-                n.e_2.d(substring, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                 lines.add(substring);
                 // A CR immediately followed by LF is one terminator (CRLF).
                 if (c == '\r') {
@@ -164,7 +167,7 @@ public abstract class LexiconParser {
         }
         if (start < length) {
             String substring2 = s.substring(start);
-            n.e_2.d(substring2, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
             lines.add(substring2);
         }
         return lines;
@@ -191,7 +194,7 @@ public abstract class LexiconParser {
 
     public static String trimSpaces(String s) {
         int start, end;
-        n.e_2.e(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
         int length = s.length();
         start = 0;
         while (start < length && isSpace(s.charAt(start))) {
@@ -202,14 +205,14 @@ public abstract class LexiconParser {
             end--;
         }
         String substring = s.substring(start, end);
-        n.e_2.d(substring, "substring(...)");
+        Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
         return substring;
     }
 
     public static ArrayList<String> splitPhrases(String text) {
-        n.e_2.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         ArrayList<String> phrases = new ArrayList<>();
-        String trim = r.l.V(TtsEngine.WHITESPACE.replace(text, " ")).toString();
+        String trim = StringsKt.trim(TtsEngine.WHITESPACE.replace(text, " ")).toString();
         Iterator<String> iterator = TtsEngine.SENTENCE_BREAK.split(trim, 0).iterator();
         String phrase = "";
         while (iterator.hasNext()) {
@@ -261,7 +264,7 @@ public abstract class LexiconParser {
             String line = (String) entry.getFirst();
             List<String> parts = (List<String>) entry.getSecond();
             String key = parts.get(0).toLowerCase(Locale.ROOT);
-            n.e_2.d(key, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(key, "toLowerCase(...)");
             ArrayList<String> words = splitWords(key);
             if (parts.size() != 2) {
                 continue;
@@ -269,8 +272,8 @@ public abstract class LexiconParser {
             if (words.size() < 2) {
                 continue;
             }
-            Iterable iterable = r.l.T(parts.get(1), new String[]{"|"});
-            ArrayList arrayList = new ArrayList(f.k.D(iterable, 10));
+            Iterable iterable = StringsKt.split(parts.get(1), new String[]{"|"}, false, 0);
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (String it : (Iterable<String>) iterable) {
                 arrayList.add(trimSpaces(it));
             }
@@ -278,7 +281,7 @@ public abstract class LexiconParser {
             if (pieces.size() != words.size()) {
                 throw new IllegalArgumentException(line + ": '" + parts.get(0) + "' has " + words.size() + " words and " + pieces.size() + " pronunciations");
             }
-            ArrayList pronunciations = new ArrayList(f.k.D(pieces, 10));
+            ArrayList pronunciations = new ArrayList(CollectionsKt.collectionSizeOrDefault(pieces, 10));
             for (String s : pieces) {
                 pronunciations.add(parsePronunciation(s));
             }
@@ -306,7 +309,7 @@ public abstract class LexiconParser {
             }
             Pronunciation pronunciation = parsePronunciation(parts.get(1));
             String lowerCase = parts.get(0).toLowerCase(Locale.ROOT);
-            n.e_2.d(lowerCase, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             dict.put(lowerCase, pronunciation);
         }
         return dict;

@@ -23,6 +23,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 
 /**
  * NumberSpeller class for converting numeric values to their spoken English equivalents.
@@ -34,23 +39,23 @@ public abstract class NumberSpeller {
      * spellDigitsWith reads it by digit value, so the entries must stay in counting order starting
      * at zero.
      */
-    public static final List<String> ONES = r.l.T("zero one two three four five six seven eight nine ten eleven twelve thirteen fourteen fifteen sixteen seventeen eighteen nineteen", new String[]{" "});
+    public static final List<String> ONES = StringsKt.split("zero one two three four five six seven eight nine ten eleven twelve thirteen fourteen fifteen sixteen seventeen eighteen nineteen", new String[]{" "}, false, 0);
     /**
      * Starts at twenty, so spellBig looks up tens digit t at index t - 2; for 47, tens is 4 and
      * index 2 gives "forty".
      */
-    public static final List<String> TENS = r.l.T("twenty thirty forty fifty sixty seventy eighty ninety", new String[]{" "});
+    public static final List<String> TENS = StringsKt.split("twenty thirty forty fifty sixty seventy eighty ninety", new String[]{" "}, false, 0);
     /**
      * Scale word for 1000^(i+1) sits at index i. spellBig walks these from the largest down, and
      * LIMIT is derived from this list's size, so adding a name here raises the largest number
      * spelled as words.
      */
-    public static final List<String> SCALE_NAMES = f.j.A(new String[]{"thousand", "million", "billion", "trillion", "quadrillion", "quintillion"});
+    public static final List<String> SCALE_NAMES = CollectionsKt.listOf(new String[]{"thousand", "million", "billion", "trillion", "quadrillion", "quintillion"});
     /**
      * Keyed by the last word of a spelled cardinal; ordinal uses the mapped word as is, and any
      * last word missing here takes the regular "th" or "ieth" ending.
      */
-    public static final Object ORDINAL_IRREGULARS = f.v.B(
+    public static final Object ORDINAL_IRREGULARS = MapsKt.mapOf(
             new Pair("one", "first"),
             new Pair("two", "second"),
             new Pair("three", "third"),
@@ -63,7 +68,7 @@ public abstract class NumberSpeller {
      * Kept in calendar order because MONTH_ABBREVS derives month numbers from each name's
      * position.
      */
-    public static final List<String> MONTHS = r.l.T("January February March April May June July August September October November December", new String[]{" "});
+    public static final List<String> MONTHS = StringsKt.split("January February March April May June July August September October November December", new String[]{" "}, false, 0);
     /**
      * Lowercase three-letter keys only, so a spelling like "Sept" is not a key even though
      * MONTH_PATTERN accepts it.
@@ -72,8 +77,8 @@ public abstract class NumberSpeller {
 
     static {
         // Three-letter lowercase month name to its 1-based month number
-        Iterable indexedMonths = f.i_2.V(MONTHS);
-        int capacity = f.v.A(f.k.D(indexedMonths, 10));
+        Iterable indexedMonths = CollectionsKt.withIndex(MONTHS);
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(indexedMonths, 10));
         // A floor of 16 keeps the initial capacity no smaller than the map default when the
         // computed size is small.
         LinkedHashMap<String, Integer> abbreviations = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
@@ -96,11 +101,11 @@ public abstract class NumberSpeller {
      * is taken whole when both fit. May has no separate short form because its full name is
      * already three letters.
      */
-    public static final String MONTH_PATTERN = f.i_2.J(MONTHS, "|", null, null, null, 62) + "|Jan|Feb|Mar|Apr|Jun|Jul|Aug|Sept|Sep|Oct|Nov|Dec";
+    public static final String MONTH_PATTERN = CollectionsKt.joinToString(MONTHS, "|", "", "", -1, "...", null) + "|Jan|Feb|Mar|Apr|Jun|Jul|Aug|Sept|Sep|Oct|Nov|Dec";
     /**
      * Lowercase three-letter keys mapped to the full weekday name.
      */
-    public static final Object WEEKDAYS_MAP = f.v.B(
+    public static final Object WEEKDAYS_MAP = MapsKt.mapOf(
             new Pair("mon", "Monday"),
             new Pair("tue", "Tuesday"),
             new Pair("wed", "Wednesday"),
@@ -116,12 +121,12 @@ public abstract class NumberSpeller {
     public static final LinkedHashMap<String, List<String>> CURRENCY_WORDS = new LinkedHashMap<>();
 
     static {
-        CURRENCY_WORDS.put("$", f.j.A(new String[]{"dollar", "dollars", "cent", "cents"}));
-        CURRENCY_WORDS.put("£", f.j.A(new String[]{"pound", "pounds", "penny", "pence"}));
-        CURRENCY_WORDS.put("€", f.j.A(new String[]{"euro", "euros", "cent", "cents"}));
+        CURRENCY_WORDS.put("$", CollectionsKt.listOf(new String[]{"dollar", "dollars", "cent", "cents"}));
+        CURRENCY_WORDS.put("£", CollectionsKt.listOf(new String[]{"pound", "pounds", "penny", "pence"}));
+        CURRENCY_WORDS.put("€", CollectionsKt.listOf(new String[]{"euro", "euros", "cent", "cents"}));
         // Yen and, below, yuan have no minor unit, so their last two entries are empty strings.
-        CURRENCY_WORDS.put("¥", f.j.A(new String[]{"yen", "yen", "", ""}));
-        CURRENCY_WORDS.put("₹", f.j.A(new String[]{"rupee", "rupees", "paisa", "paise"}));
+        CURRENCY_WORDS.put("¥", CollectionsKt.listOf(new String[]{"yen", "yen", "", ""}));
+        CURRENCY_WORDS.put("₹", CollectionsKt.listOf(new String[]{"rupee", "rupees", "paisa", "paise"}));
 
         // The ISO-code keys reuse the exact list stored under the matching symbol rather than a
         // second list, so both spellings always read the same.
@@ -130,16 +135,16 @@ public abstract class NumberSpeller {
         CURRENCY_WORDS.put("GBP", CURRENCY_WORDS.get("£"));
         CURRENCY_WORDS.put("JPY", CURRENCY_WORDS.get("¥"));
         CURRENCY_WORDS.put("INR", CURRENCY_WORDS.get("₹"));
-        CURRENCY_WORDS.put("CHF", f.j.A(new String[]{"Swiss franc", "Swiss francs", "centime", "centimes"}));
-        CURRENCY_WORDS.put("CAD", f.j.A(new String[]{"Canadian dollar", "Canadian dollars", "cent", "cents"}));
-        CURRENCY_WORDS.put("AUD", f.j.A(new String[]{"Australian dollar", "Australian dollars", "cent", "cents"}));
-        CURRENCY_WORDS.put("CNY", f.j.A(new String[]{"yuan", "yuan", "", ""}));
+        CURRENCY_WORDS.put("CHF", CollectionsKt.listOf(new String[]{"Swiss franc", "Swiss francs", "centime", "centimes"}));
+        CURRENCY_WORDS.put("CAD", CollectionsKt.listOf(new String[]{"Canadian dollar", "Canadian dollars", "cent", "cents"}));
+        CURRENCY_WORDS.put("AUD", CollectionsKt.listOf(new String[]{"Australian dollar", "Australian dollars", "cent", "cents"}));
+        CURRENCY_WORDS.put("CNY", CollectionsKt.listOf(new String[]{"yuan", "yuan", "", ""}));
     }
 
     /**
      * Keys are lowercase, while MONEY_PATTERN's scale group also accepts uppercase K, M and B.
      */
-    public static final Object MAGNITUDE_SUFFIXES = f.v.B(
+    public static final Object MAGNITUDE_SUFFIXES = MapsKt.mapOf(
             new Pair("k", "thousand"),
             new Pair("m", "million"),
             new Pair("b", "billion"),
@@ -150,7 +155,7 @@ public abstract class NumberSpeller {
      * Maps a denominator to its singular and plural word; spellCount falls back to ordinal words
      * for any denominator not listed here, such as 3 giving "third".
      */
-    public static final Object FRACTION_WORDS = f.v.B(
+    public static final Object FRACTION_WORDS = MapsKt.mapOf(
             new Pair(2, new Pair("half", "halves")),
             new Pair(4, new Pair("quarter", "quarters"))
     );
@@ -158,7 +163,7 @@ public abstract class NumberSpeller {
      * Single symbols read as spoken words; "@" and "&" also appear in SYMBOL_NAMES with a reading
      * for addresses and codes.
      */
-    public static final LinkedHashMap<String, String> SYMBOL_WORDS = f.v.z(
+    public static final LinkedHashMap<String, String> SYMBOL_WORDS = MapsKt.linkedMapOf(
             new Pair("&", "and"),
             new Pair("@", "at"),
             new Pair("+", "plus"),
@@ -181,15 +186,15 @@ public abstract class NumberSpeller {
     /**
      * Two-character operators whose reading matches the single-glyph forms in SYMBOL_WORDS.
      */
-    public static final Object COMPARISON_WORDS = f.v.B(
+    public static final Object COMPARISON_WORDS = MapsKt.mapOf(
             new Pair(">=", "greater than or equal to"),
             new Pair("<=", "less than or equal to"),
             new Pair("!=", "not equal to")
     );
-    public static final Set<String> ACRONYMS = f.i_2.U(r.l.T(
-            "US IT AI ID UN EU UK LA AD BC AM PM OS PE PA MA LED SAT RIP ER", new String[]{" "}));
-    public static final Set<String> INTERJECTIONS = f.i_2.U(r.l.T(
-            "sh shh ss zz hm hmm mm tsk psst pfft hmph psh pssh", new String[]{" "}));
+    public static final Set<String> ACRONYMS = CollectionsKt.toSet(StringsKt.split(
+            "US IT AI ID UN EU UK LA AD BC AM PM OS PE PA MA LED SAT RIP ER", new String[]{" "}, false, 0));
+    public static final Set<String> INTERJECTIONS = CollectionsKt.toSet(StringsKt.split(
+            "sh shh ss zz hm hmm mm tsk psst pfft hmph psh pssh", new String[]{" "}, false, 0));
     /**
      * The gap group allows one optional space or tab before the sign, and (?P=gap) demands the
      * same gap after it. So "a >= b" and "a>=b" match with their spacing, while in "a >=b" only
@@ -206,11 +211,11 @@ public abstract class NumberSpeller {
      * currency-prefixed number, a bare ".5", a single letter, or an opening bracket.
      */
     public static final PythonRegex ENDS_WITH_TOKEN = new PythonRegex("(?:[-+]?[$£€¥₹]?\\d[\\d.,]*%?(?!\\w)|\\.\\d|[A-Za-z](?![\\w'’])|[(\\[])", false);
-    public static final Set<String> CONNECTIVE_WORDS = f.i_2.U(
-            r.l.T("if elif while when whenever where whether that because since as and or but " +
+    public static final Set<String> CONNECTIVE_WORDS = CollectionsKt.toSet(
+            StringsKt.split("if elif while when whenever where whether that because since as and or but " +
                             "so then think thinks thought know knows say says said suppose assume means implies " +
                             "hence thus therefore although though unless until once else also clearly obviously " +
-                            "indeed here now again first next finally similarly otherwise however moreover", new String[]{" "}
+                            "indeed here now again first next finally similarly otherwise however moreover", new String[]{" "}, false, 0
                     ));
     /**
      * Each pattern captures the one letter it targets as group "letter", so callers can act on
@@ -219,7 +224,7 @@ public abstract class NumberSpeller {
     public static final ArrayList<PythonRegex> SUB_PATTERNS;
 
     static {
-        Iterable<String> patterns = f.j.A(new String[]{
+        Iterable<String> patterns = CollectionsKt.listOf(new String[]{
                 "(?<![\\w'’.-])(?P<letter>[Aakur])(?=\ue006?\\s?[<>!=]?=)",
                 "[<>!=]?=\\s?(?P<letter>[Aakur])(?![\\w'’-]|\\s+(?!(?:and|or|then|if|when|where|while|for|is|are|was|but|so|in|to)\\b)[A-Za-z])",
                 "(?<![\\w'’.-])(?P<letter>[Aakur])(?=\ue006?[<>+*/^≤≥≠≈×÷±](?:[\\w($]|\\.\\d))",
@@ -231,7 +236,7 @@ public abstract class NumberSpeller {
                 "(?:(?<=\\s)|^)(?P<letter>[akur])(?=\\)\\s)"
         });
         // Compiled once here in list order; the order of SUB_PATTERNS follows the source list.
-        ArrayList<PythonRegex> compiled = new ArrayList<>(f.k.D(patterns, 10));
+        ArrayList<PythonRegex> compiled = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(patterns, 10));
         for (String pattern : patterns) {
             compiled.add(new PythonRegex(pattern, false));
         }
@@ -262,28 +267,28 @@ public abstract class NumberSpeller {
     public static final PythonRegex ENDS_WITH_LETTER = new PythonRegex("(?:(?<![\\w'’.])[A-Za-z]|[)\ue001])$", false);
     public static final PythonRegex LETTER_TOKEN = new PythonRegex("(?:[A-Za-z](?![\\w'’])|[(\ue000])", false);
 
-    public static final Set<String> FUNCTION_WORDS = f.i_2.U(
-            r.l.T("the he she it i we they this that there but and in on at a an " +
-                            "if when what why how who my our you then so now after before however", new String[]{" "}
+    public static final Set<String> FUNCTION_WORDS = CollectionsKt.toSet(
+            StringsKt.split("the he she it i we they this that there but and in on at a an " +
+                            "if when what why how who my our you then so now after before however", new String[]{" "}, false, 0
                     ));
-    public static final Set<String> TIME_PREPOSITIONS = f.i_2.U(
-            r.l.T("in since by from until till before after during around circa " +
-                            "of year early late mid summer winter spring fall autumn class", new String[]{" "}
+    public static final Set<String> TIME_PREPOSITIONS = CollectionsKt.toSet(
+            StringsKt.split("in since by from until till before after during around circa " +
+                            "of year early late mid summer winter spring fall autumn class", new String[]{" "}, false, 0
                     ));
-    public static final Set<String> ROMAN_CONTEXT_WORDS = f.i_2.U(
-            r.l.T("war chapter part book volume act scene section phase type " +
-                            "class level stage title article appendix world", new String[]{" "}
+    public static final Set<String> ROMAN_CONTEXT_WORDS = CollectionsKt.toSet(
+            StringsKt.split("war chapter part book volume act scene section phase type " +
+                            "class level stage title article appendix world", new String[]{" "}, false, 0
                     ));
-    public static final Set<String> ROMAN_SKIP_WORDS = f.i_2.U(
-            r.l.T(
+    public static final Set<String> ROMAN_SKIP_WORDS = CollectionsKt.toSet(
+            StringsKt.split(
                     "plan vitamin grade type option class section part team group exhibit appendix point model series hepatitis level",
-                    new String[]{" "}
+                    new String[]{" "}, false, 0
             ));
     /**
      * Only multi-letter numerals are keys; single letters such as I, V and X are never looked up
      * as numbers here.
      */
-    public static final Object ROMAN_VALUES = f.v.B(
+    public static final Object ROMAN_VALUES = MapsKt.mapOf(
             new Pair("II", 2),
             new Pair("III", 3),
             new Pair("IV", 4),
@@ -300,7 +305,7 @@ public abstract class NumberSpeller {
             new Pair("XVIII", 18),
             new Pair("XX", 20)
     );
-    public static final Set<String> CONTRACTIONS = f.w.z(new String[]{"'em", "'tis", "'twas", "'til", "'cause", "'bout", "'round", "'n"});
+    public static final Set<String> CONTRACTIONS = SetsKt.setOf(new String[]{"'em", "'tis", "'twas", "'til", "'cause", "'bout", "'round", "'n"});
     public static final PythonRegex EMOJI_PATTERN = new PythonRegex(
             "[\\x{1F000}-\\x{1FAFF}\\x{2600}-\\x{27BF}\\x{1F1E6}-\\x{1F1FF}\\x{2190}-\\x{21FF}"
             + "\\x{2B00}-\\x{2BFF}\\x{FE0F}\\x{200D}\\x{20E3}]+", false);
@@ -309,69 +314,69 @@ public abstract class NumberSpeller {
      * All of these word sets are compared against words that lastSentenceWords has already
      * lowercased, so entries must stay lowercase to match.
      */
-    public static final Set<String> PHONE_WORDS = f.i_2.U(
-            r.l.T("call dial ring phone telephone tel mobile cell fax hotline text sms whatsapp",
-                    new String[]{" "}
+    public static final Set<String> PHONE_WORDS = CollectionsKt.toSet(
+            StringsKt.split("call dial ring phone telephone tel mobile cell fax hotline text sms whatsapp",
+                    new String[]{" "}, false, 0
             ));
-    public static final Set<String> PREP_CONTEXT = f.i_2.U(r.l.T("to on at or us me him her them back", new String[]{" "}));
-    public static final Set<String> CODE_WORDS = f.i_2.U(
-            r.l.T("code pin extension ext passcode password zip postcode cvv cvc otp", new String[]{" "}
+    public static final Set<String> PREP_CONTEXT = CollectionsKt.toSet(StringsKt.split("to on at or us me him her them back", new String[]{" "}, false, 0));
+    public static final Set<String> CODE_WORDS = CollectionsKt.toSet(
+            StringsKt.split("code pin extension ext passcode password zip postcode cvv cvc otp", new String[]{" "}, false, 0
             ));
-    public static final Set<String> IDENTIFIER_WORDS = f.i_2.U(r.l.T(
-            "number id reference ref serial account tracking booking confirmation", new String[]{" "}
+    public static final Set<String> IDENTIFIER_WORDS = CollectionsKt.toSet(StringsKt.split(
+            "number id reference ref serial account tracking booking confirmation", new String[]{" "}, false, 0
     ));
-    public static final Set<String> ORDER_WORDS = f.i_2.U(r.l.T(
+    public static final Set<String> ORDER_WORDS = CollectionsKt.toSet(StringsKt.split(
             "order ticket invoice case claim policy receipt transaction " +
                     "parcel shipment container payment reservation membership customer batch lot item job issue bug request",
-            new String[]{" "}
+            new String[]{" "}, false, 0
     ));
 
     /**
      * classifyNumberContext skips these when they end the context, so in "your account number is"
      * the cue word becomes "number" rather than "is".
      */
-    public static final Set<String> BE_WORDS = f.i_2.U(
-            r.l.T("is was are were ends ending in with starts starting begins beginning",
-                    new String[]{" "}));
-    public static final Set<String> VERB_WORDS = f.i_2.U(r.l.T(
+    public static final Set<String> BE_WORDS = CollectionsKt.toSet(
+            StringsKt.split("is was are were ends ending in with starts starting begins beginning",
+                    new String[]{" "}, false, 0));
+    public static final Set<String> VERB_WORDS = CollectionsKt.toSet(StringsKt.split(
             "is was has does goes ships arrives departs leaves shows needs blocks remains includes contains says reads starts ends closes opens runs takes comes this his its us as yes plus minus less",
-            new String[]{" "}));
-    public static final Set<String> ID_WORDS = f.i_2.U(r.l.T(
+            new String[]{" "}, false, 0));
+    public static final Set<String> ID_WORDS = CollectionsKt.toSet(StringsKt.split(
             "ref reference serial account order invoice tracking part model phone tel fax id room flight case ticket policy licence license booking customer vat tax reg registration",
-            new String[]{" "}));
-    public static final Set<String> DATE_WORDS = f.i_2.U(r.l.T(
+            new String[]{" "}, false, 0));
+    public static final Set<String> DATE_WORDS = CollectionsKt.toSet(StringsKt.split(
             "on dated due until till by since from before after for shipped delivered arriving arrives arrive arrived expires expired ends ending starts starting begins beginning monday tuesday wednesday thursday friday saturday sunday mon tue tues wed thu thur thurs fri sat sun",
-            new String[]{" "}));
+            new String[]{" "}, false, 0));
     /**
      * Integers rather than strings, so lookups must use parsed denominator values.
      */
-    public static final Set<Integer> RATIO_DENOMINATORS = f.w.z(new Integer[]{2, 3, 4, 5, 6, 8, 10, 16, 32, 64, 100});
-    public static final Set<String> RATIO_WORDS = f.i_2.U(r.l.T(
-            "ratio ratios scale odds aspect mix split proportion", new String[]{" "}));
-    public static final Set<String> DURATION_WORDS = f.i_2.U(r.l.T(
+    public static final Set<Integer> RATIO_DENOMINATORS = SetsKt.setOf(new Integer[]{2, 3, 4, 5, 6, 8, 10, 16, 32, 64, 100});
+    public static final Set<String> RATIO_WORDS = CollectionsKt.toSet(StringsKt.split(
+            "ratio ratios scale odds aspect mix split proportion", new String[]{" "}, false, 0));
+    public static final Set<String> DURATION_WORDS = CollectionsKt.toSet(StringsKt.split(
             "lasted took duration runtime recording video clip track lap pace length long",
-            new String[]{" "}));
-    public static final Set<String> TIME_WORDS = f.i_2.U(r.l.T(
+            new String[]{" "}, false, 0));
+    public static final Set<String> TIME_WORDS = CollectionsKt.toSet(StringsKt.split(
             "window slot open opens opening hours shift session served service "
             + "available booked appointment delivery arrive arrives arriving",
-            new String[]{" "}));
+            new String[]{" "}, false, 0));
     /**
      * Upper-case entries, unlike the other word sets, so they only match text that is compared in
      * its original capitals.
      */
-    public static final Set<String> UPPERCASE_WORDS = f.i_2.U(r.l.T(
+    public static final Set<String> UPPERCASE_WORDS = CollectionsKt.toSet(StringsKt.split(
             "IN ON AT TO OF BY OR "
             + "IS AS IF NO SO WE HE MY ME DO GO UP AN AM PM BE IT US "
             + "THE AND FOR BUT NOT ALL",
-            new String[]{" "}));
-    public static final Set<String> CASUAL_WORDS = f.i_2.U(
-            r.l.T("my to in on of go up no do me we us it is at by be so or an as if he hi ok",
-                    new String[]{" "}));
+            new String[]{" "}, false, 0));
+    public static final Set<String> CASUAL_WORDS = CollectionsKt.toSet(
+            StringsKt.split("my to in on of go up no do me we us it is at by be so or an as if he hi ok",
+                    new String[]{" "}, false, 0));
     /**
      * Names for separators as read out inside addresses and codes, where "." is "dot" rather than
      * a sentence end.
      */
-    public static final Object SYMBOL_NAMES = f.v.B(
+    public static final Object SYMBOL_NAMES = MapsKt.mapOf(
             new Pair(".", "dot"),
             new Pair("/", "slash"),
             new Pair("@", "at"),
@@ -614,7 +619,7 @@ public abstract class NumberSpeller {
      * Any one symbol of SYMBOL_WORDS (Rewriter mode 0).
      */
     public static final PythonRegex SYMBOL_PATTERN = new PythonRegex(
-            f.i_2.J(SYMBOL_WORDS.keySet(), "|", null, null, key -> StringUtilsKt.escape((String) key), 30), false);
+            CollectionsKt.joinToString(SYMBOL_WORDS.keySet(), "|", "", "", -1, "...", key -> StringUtilsKt.escape((String) key)), false);
     /**
      * Inline phonemes, as in "[tomato](/T AH0 M EY1 T OW2/)" or "(/t ə m ˈɑː t oʊ/)": group 1 is the
      * optional label and group 2 the ARPAbet or IPA symbols (Rewriter mode 2).
@@ -697,7 +702,7 @@ public abstract class NumberSpeller {
      * A word of letters, which RewriteRule case 23 folds to ASCII when it can.
      */
     public static final PythonRegex LETTER_WORD = new PythonRegex("[^\\W\\d_]+", false);
-    public static final LinkedHashMap<String, String> ACCENT_PRONUNCIATIONS = f.v.z(
+    public static final LinkedHashMap<String, String> ACCENT_PRONUNCIATIONS = MapsKt.linkedMapOf(
             new Pair("résumé", "R EH1 Z AH0 M EY2"),
             new Pair("resumé", "R EH1 Z AH0 M EY2"),
             new Pair("exposé", "EH2 K S P OW0 Z EY1"),
@@ -711,13 +716,13 @@ public abstract class NumberSpeller {
      * Built from the keys of ACCENT_PRONUNCIATIONS, so adding an entry there also extends this
      * pattern; group 2 captures an optional plural "s" and matching ignores case.
      */
-    public static final PythonRegex ACCENTED_WORDS = new PythonRegex(ai.onnxruntime.b_2.a("\\b(", f.i_2.J(ACCENT_PRONUNCIATIONS.keySet(), "|", null, null, null, 62), ")(s?)\\b"), true);
+    public static final PythonRegex ACCENTED_WORDS = new PythonRegex(ai.onnxruntime.b_2.a("\\b(", CollectionsKt.joinToString(ACCENT_PRONUNCIATIONS.keySet(), "|", "", "", -1, "...", null), ")(s?)\\b"), true);
 
     /**
      * Single characters mapped to plain-letter spellings, some of them two letters long, as with
      * "ß" to "ss".
      */
-    public static final Object LIGATURE_MAP = f.v.B(
+    public static final Object LIGATURE_MAP = MapsKt.mapOf(
             new Pair("ß", "ss"),
             new Pair("æ", "ae"),
             new Pair("Æ", "Ae"),
@@ -732,13 +737,13 @@ public abstract class NumberSpeller {
     /**
      * Whole words whose letters have no decomposition to ASCII, mapped to their plain spelling.
      */
-    public static final Map<String, String> asciiFolds = f.v.B(
+    public static final Map<String, String> asciiFolds = MapsKt.mapOf(
             new Pair("straße", "strasse"),
             new Pair("encyclopædia", "encyclopaedia"),
             new Pair("œuvre", "oeuvre"),
             new Pair("smørrebrød", "smorrebrod")
     );
-    public static final List<String> PUNCTUATION = f.j.A(new String[]{",", ".", "?", "!", ";", ":", "\"", "'", "(", ")", "—", "…"});
+    public static final List<String> PUNCTUATION = CollectionsKt.listOf(new String[]{",", ".", "?", "!", ";", ":", "\"", "'", "(", ")", "—", "…"});
     /**
      * Divisor for splitting numbers into three-digit groups in spellBig.
      */
@@ -761,7 +766,7 @@ public abstract class NumberSpeller {
         // Only a whole-string match is changed: "12,50" becomes "12.50", while "1,234" (three
         // digits after the comma) and "12,50%" come back unchanged.
         return cachedRegex("\\d+,\\d{1,2}", false).fullMatch(input) != null
-                ? r.t.B(input, ",", ".")
+                ? StringsKt.replace(input, ",", ".", false)
                 : input;
     }
 
@@ -779,7 +784,7 @@ public abstract class NumberSpeller {
         // Zero components are dropped first, so (2, 0, 30) reads "two hours and thirty seconds"
         // with no "zero minutes".
         ArrayList<Pair> units = new ArrayList<>();
-        for (Object item : f.j.A(new Pair[]{
+        for (Object item : CollectionsKt.listOf(new Pair[]{
                 new Pair(hours, "hour"),
                 new Pair(minutes, "minute"),
                 new Pair(seconds, "second")
@@ -790,7 +795,7 @@ public abstract class NumberSpeller {
             }
         }
 
-        ArrayList<String> parts = new ArrayList<>(f.k.D(units, 10));
+        ArrayList<String> parts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(units, 10));
         for (Pair unit : units) {
             long amount = ((Number) unit.getFirst()).longValue();
             String name = (String) unit.getSecond();
@@ -812,10 +817,8 @@ public abstract class NumberSpeller {
 
         // All but the last part are joined with commas, and " and " precedes the final part.
         return (
-                f.i_2.J(
-                                f.i_2.H(parts), ", ", null, null, null, 62
-                        )
-                        + " and " + f.i_2.K(parts)
+                CollectionsKt.joinToString(CollectionsKt.dropLast(parts, 1), ", ", "", "", -1, "...", null)
+                        + " and " + CollectionsKt.last(parts)
         );
     }
 
@@ -834,7 +837,7 @@ public abstract class NumberSpeller {
             return null;
         }
 
-        Object lastWord = f.i_2.K(words);
+        Object lastWord = CollectionsKt.last(words);
 
         if (PHONE_WORDS.contains(lastWord)) {
             return "phone";
@@ -842,10 +845,10 @@ public abstract class NumberSpeller {
 
         // A pronoun or preposition can sit between a phone word and the number, as in "call me
         // at", so a phone word just before it still yields "phone".
-        if (PREP_CONTEXT.contains(f.i_2.K(words))) {
-            int from = a.l.g(words.size() - 3, words.size());
-            int to = a.l.g(words.size() - 1, words.size());
-            List before = from < to ? words.subList(from, to) : f.q_2.a;
+        if (PREP_CONTEXT.contains(CollectionsKt.last(words))) {
+            int from = RangesKt.coerceIn(words.size() - 3, 0, words.size());
+            int to = RangesKt.coerceIn(words.size() - 1, 0, words.size());
+            List before = from < to ? words.subList(from, to) : CollectionsKt.emptyList();
             for (Object word : before) {
                 if (PHONE_WORDS.contains((String) word)) {
                     return "phone";
@@ -862,7 +865,7 @@ public abstract class NumberSpeller {
 
         // The groups are tested in this order and the first whose set holds the chosen word wins,
         // so "phone" outranks "pin", "strong" and "weak".
-        for (Object item : f.j.A(new Pair[]{
+        for (Object item : CollectionsKt.listOf(new Pair[]{
                 new Pair("phone", PHONE_WORDS),
                 new Pair("pin", CODE_WORDS),
                 new Pair("strong", IDENTIFIER_WORDS),
@@ -895,7 +898,7 @@ public abstract class NumberSpeller {
     public static final String spellDigitString(String digits) {
         // "0042" reads "oh oh four two", while "42" reads "forty two"; spellBig handles any
         // length, reading digit by digit at LIMIT and above.
-        return r.t.C(digits, "0")
+        return StringsKt.startsWith(digits, "0", false)
                 ? spellDigitsWith(digits, "oh")
                 : spellBig(StringUtilsKt.toBigInteger(digits));
     }
@@ -941,10 +944,10 @@ public abstract class NumberSpeller {
      */
     public static final boolean isYearLike(String value) {
         // "500" and "7" count as round, "505" does not, and "05" fails on its leading zero.
-        return !r.t.C(value, "0")
+        return !StringsKt.startsWith(value, "0", false)
                 && (
                 StringUtilsKt.codePointLength(value) <= 2
-                        || f.i_2.U(f.i_2.G(StringUtilsKt.splitCodePoints(value), 1)).equals(a.l.w("0"))
+                        || CollectionsKt.toSet(CollectionsKt.drop(StringUtilsKt.splitCodePoints(value), 1)).equals(SetsKt.setOf("0"))
         );
     }
 
@@ -963,7 +966,7 @@ public abstract class NumberSpeller {
      */
     public static final String stripTags(String text) {
         // re.sub matches are non-overlapping, so the tag contents must be re-scanned to remove nested tags
-        while (r.l.E(text, "<") && r.l.E(text, ">")) {
+        while (StringsKt.contains(text, "<", false) && StringsKt.contains(text, ">", false)) {
             String next = HTML_TAG.replaceWith(text, match -> "");
             // Without this no-change check, text whose brackets never form a tag, such as "3 < 4 >
             // 2", would keep the loop running.
@@ -1017,9 +1020,9 @@ public abstract class NumberSpeller {
         // The text after the last separator is added too, so the list is never empty and its last
         // entry is the sentence that contains the cursor.
         sentences.add(window.substring(previous));
-        String lastSentence = (String) f.i_2.K(sentences);
+        String lastSentence = (String) CollectionsKt.last(sentences);
         ArrayList<String> found = (ArrayList<String>) cachedRegex("[A-Za-z]+", false).extractGroups(lastSentence);
-        ArrayList<String> words = new ArrayList<>(f.k.D(found, 10));
+        ArrayList<String> words = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(found, 10));
         for (String word : found) {
             words.add(word.toLowerCase(Locale.ROOT));
         }
@@ -1032,15 +1035,15 @@ public abstract class NumberSpeller {
 
         List result;
         if (count == 0) {
-            result = f.q_2.a;
+            result = CollectionsKt.emptyList();
         } else {
             int size = words.size();
             // Asking for more words than exist returns them all; for "Please call me at" with
             // count 4 the result is ["please", "call", "me", "at"].
             if (count >= size) {
-                result = f.i_2.R(words);
+                result = CollectionsKt.toList(words);
             } else if (count == 1) {
-                result = a.l.q(f.i_2.K(words));
+                result = CollectionsKt.listOf(CollectionsKt.last(words));
             } else {
                 ArrayList<String> tail = new ArrayList<>(count);
                 for (int index = size - count; index < size; index++) {
@@ -1122,7 +1125,7 @@ public abstract class NumberSpeller {
             parts.add(spellBig(number));
         }
 
-        return f.i_2.J(parts, " ", null, null, null, 62);
+        return CollectionsKt.joinToString(parts, " ", "", "", -1, "...", null);
     }
 
     /**
@@ -1144,12 +1147,7 @@ public abstract class NumberSpeller {
 
         // Zero uses the caller's word, "oh" or "zero"; "405" with "oh" reads "four oh five".
         return (
-                f.i_2.J(
-                                digitChars,
-                                " ", null, null,
-                                new Replacer(zeroWord, 0),
-                                30
-                        )
+                CollectionsKt.joinToString(digitChars, " ", "", "", -1, "...", new Replacer(zeroWord, 0))
         );
     }
 
@@ -1179,15 +1177,15 @@ public abstract class NumberSpeller {
 
         // For a count of one, the article depends on the unit's first letter when plural is true,
         // so (1, 8, true) gives "an eighth"; when plural is false it is "one quarter".
-        String article = plural ? r.l.D(singular.charAt(0), "aeiou") ? "an " : "a " : "one ";
+        String article = plural ? StringsKt.contains("aeiou", singular.charAt(0), false) ? "an " : "a " : "one ";
         return article + singular;
     }
 
     public static final String spellDecimal(String value) {
         // Commas are treated as thousands separators and removed before the split, so "1,234.05"
         // becomes "1234.05".
-        value = r.t.B(value, ",", "");
-        int separator = r.l.I(value, ".", 0, false, 6);
+        value = StringsKt.replace(value, ",", "", false);
+        int separator = StringsKt.indexOf(value, ".", 0, false);
         Triple split;
         if (separator < 0) {
             split = new Triple(value, "", "");
@@ -1213,7 +1211,7 @@ public abstract class NumberSpeller {
         // by digit with "zero". A trailing dot with no fraction, as in "12.", falls through to
         // "twelve".
         if (
-                StringUtilsKt.codePointLength(whole) > 1 && r.t.C(whole, "0")
+                StringUtilsKt.codePointLength(whole) > 1 && StringsKt.startsWith(whole, "0", false)
                         || StringUtilsKt.codePointLength(whole) > 18
         ) {
 
@@ -1232,8 +1230,8 @@ public abstract class NumberSpeller {
      * "fortieth", 100 "one hundredth" and 12 "twelfth".
      */
     public static final String ordinal(BigInteger n) {
-        ArrayList<String> words = f.i_2.S(StringUtilsKt.splitWhitespace(spellBig(n)));
-        String lastWord = (String) f.i_2.K(words);
+        List<String> words = CollectionsKt.toMutableList(StringUtilsKt.splitWhitespace(spellBig(n)));
+        String lastWord = (String) CollectionsKt.last(words);
         int lastIndex = words.size() - 1;
 
         String base = (String) ((Map) ORDINAL_IRREGULARS).get(lastWord);
@@ -1241,8 +1239,8 @@ public abstract class NumberSpeller {
             String suffix;
             // A last word ending in "y" drops it and takes "ieth" ("twenty" to "twentieth"); any
             // other word not in ORDINAL_IRREGULARS takes "th".
-            if (r.t.y(lastWord, "y")) {
-                lastWord = r.l.F(lastWord, 1);
+            if (StringsKt.endsWith(lastWord, "y", false)) {
+                lastWord = StringsKt.dropLast(lastWord, 1);
                 suffix = "ieth";
             } else {
                 suffix = "th";
@@ -1251,7 +1249,7 @@ public abstract class NumberSpeller {
         }
 
         words.set(lastIndex, base);
-        return f.i_2.J(words, " ", null, null, null, 62);
+        return CollectionsKt.joinToString(words, " ", "", "", -1, "...", null);
     }
 
     /**

@@ -4,6 +4,8 @@
  */
 package app.normalize;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PhoneStress {
 
     public String phone;
@@ -11,7 +13,7 @@ public final class PhoneStress {
     public int stress;
 
     public PhoneStress(String phone, int stress) {
-        n.e_2.e(phone, "phone");
+        Intrinsics.checkNotNullParameter(phone, "phone");
         this.phone = phone;
         this.stress = stress;
     }

@@ -11,11 +11,14 @@ import kotlin.Pair;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
 
 // Stress helpers for phone lists, plus small phonetic lookup tables.
 public abstract class PhoneticRules {
 
-    public static final Object RHOTIC_VOWELS = f.v.B(
+    public static final Object RHOTIC_VOWELS = MapsKt.mapOf(
             new Pair("\u0251\u02d0\u0279", "\u0251\u02d0"), // A r -> A
             new Pair("\u0254\u02d0\u0279", "\u0254\u02d0"), // O r -> O
             new Pair("o\u02d0\u0279", "o\u02d0"), // o r -> o
@@ -23,17 +26,17 @@ public abstract class PhoneticRules {
             new Pair("\u025b\u0279", "\u025b"), // E r -> E
             new Pair("\u028a\u0279", "\u028a")  // U r -> U
     );
-    public static final Set RHOTIC_SET = f.w.z(new String[]{"\u025a", "\u025c\u02d0", "a\u026a\u025a"}); // @r b~rd fire
+    public static final Set RHOTIC_SET = SetsKt.setOf(new String[]{"\u025a", "\u025c\u02d0", "a\u026a\u025a"}); // @r b~rd fire
 
-    public static final Set<String> CONJUNCTIONS = f.w.z(new String[]{"and", "or", "if"});
-    public static final Set<String> FUNCTION_WORDS = f.w.z(new String[]{"it", "at"});
+    public static final Set<String> CONJUNCTIONS = SetsKt.setOf(new String[]{"and", "or", "if"});
+    public static final Set<String> FUNCTION_WORDS = SetsKt.setOf(new String[]{"it", "at"});
 
     /**
      * Makes sure the phones carry a primary stress. If no phone has stress 1, the last
      * phone with stress 2 is promoted to 1, or, if there is none, the first vowel.
      */
     public static List applyStress(List<Pair> phones) {
-        n.e_2.e(phones, "phones");
+        Intrinsics.checkNotNullParameter(phones, "phones");
          // Stress is read through Number, so any boxed numeric type in the second field works.
          List<Integer> stresses = new ArrayList<>(phones.size());
         for (Pair phone : phones) {
@@ -80,7 +83,7 @@ public abstract class PhoneticRules {
      * Strip all stress (set every phone's stress to 0).
      */
     public static ArrayList<Pair> clearStress(List<Pair> phones) {
-        n.e_2.e(phones, "phones");
+        Intrinsics.checkNotNullParameter(phones, "phones");
         ArrayList<Pair> out = new ArrayList<>(phones.size());
         for (Pair phone : phones) {
             // The symbol is kept and the stress is set to 0 for every phone, so an empty input

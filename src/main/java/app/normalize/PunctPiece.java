@@ -4,12 +4,14 @@
  */
 package app.normalize;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PunctPiece implements PieceType {
 
     public final String mark;
 
     public PunctPiece(String mark) {
-        n.e_2.e(mark, "mark");
+        Intrinsics.checkNotNullParameter(mark, "mark");
         this.mark = mark;
     }
 
@@ -23,7 +25,7 @@ public final class PunctPiece implements PieceType {
             return false;
         }
         PunctPiece that = (PunctPiece) obj;
-        if (!n.e_2.a(mark, that.mark)) {
+        if (!Intrinsics.areEqual(mark, that.mark)) {
             return false;
         }
         return true;

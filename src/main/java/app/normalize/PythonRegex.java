@@ -7,9 +7,9 @@ import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import kotlin.jvm.internal.Intrinsics;
-import text.CharSequenceUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.Regex;
-import collections.CollectionMapper;
+import kotlin.text.StringsKt;
 
 public final class PythonRegex
 {
@@ -256,7 +256,7 @@ public final class PythonRegex
                            if ((fourthIdx < cps.length ? cps[fourthIdx] : -1) == 60)
                            {
                               int nameStart = index + 4;
-                              int nameEnd = CharSequenceUtils.indexOf(pythonPattern, '>', pythonPattern.offsetByCodePoints(0, nameStart), false, 4);
+                              int nameEnd = StringsKt.indexOf(pythonPattern, '>', pythonPattern.offsetByCodePoints(0, nameStart), false);
                               String name = pythonPattern.substring(pythonPattern.offsetByCodePoints(0, nameStart), nameEnd);
                               Intrinsics.checkNotNullExpressionValue(name, "substring(...)");
                               groupCount++;
@@ -278,7 +278,7 @@ public final class PythonRegex
                            if ((fourthIdx < cps.length ? cps[fourthIdx] : -1) == 61)
                            {
                               int offsetByCodePoints = pythonPattern.offsetByCodePoints(0, index + 4);
-                              String ref = pythonPattern.substring(offsetByCodePoints, CharSequenceUtils.indexOf(pythonPattern, ')', offsetByCodePoints, false, 4));
+                              String ref = pythonPattern.substring(offsetByCodePoints, StringsKt.indexOf(pythonPattern, ')', offsetByCodePoints, false));
                               Intrinsics.checkNotNullExpressionValue(ref, "substring(...)");
                               builder.append("\\k<");
                               builder.append(ref);
@@ -345,7 +345,7 @@ public final class PythonRegex
    {
       Intrinsics.checkNotNullParameter(text, "text");
       ArrayList matches = findAllMatches(text);
-      ArrayList result = new ArrayList(CollectionMapper.collectionSizeOrDefault(matches, 10));
+      ArrayList result = new ArrayList(CollectionsKt.collectionSizeOrDefault(matches, 10));
       for (RegexMatch match : (ArrayList<RegexMatch>)matches)
       {
          boolean empty = match.groups().isEmpty();

@@ -1,6 +1,6 @@
 package app.normalize;
 
-import collections.CollectionMapper;
+import kotlin.collections.CollectionsKt;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -56,7 +56,7 @@ public final class RegexMatch
    {
       MatchResult result;
       IntRange range = new IntRange(1, (result = matchResult).groupCount());
-      ArrayList list = new ArrayList(CollectionMapper.collectionSizeOrDefault(range, 10));
+      ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
       Iterator iterator = range.iterator();
       while (iterator.hasNext())
       {

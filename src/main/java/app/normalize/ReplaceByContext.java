@@ -27,6 +27,10 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.regex.MatchResult;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 /** Rewrites one regex match of a normalization rule; {@code ruleId} selects the rule. */
 public final class ReplaceByContext implements Function1 {
@@ -56,14 +60,14 @@ public final class ReplaceByContext implements Function1 {
    */
   private final Object spellDateRange(Object any) {
     RegexMatch match = (RegexMatch) any;
-    n.e_2.e(match, "it");
+    Intrinsics.checkNotNullParameter(match, "it");
     TextExpander v = this.verbalizer;
     v.getClass();
     MatchResult result = match.matchResult;
     String startText = result.group(1);
-    n.e_2.b(startText);
+    Intrinsics.checkNotNull(startText);
     String stringValue = result.group(2);
-    n.e_2.b(stringValue);
+    Intrinsics.checkNotNull(stringValue);
     String resolved = null;
     // Only parts of one or two code points can be a month, day or short year; longer parts skip
     // straight to the numeric fallback below, with resolved still null.
@@ -78,7 +82,7 @@ public final class ReplaceByContext implements Function1 {
       // A card expiry needs a month from 1 to 12 and a two-digit year from 20 to 49, so 5 and 27
       // qualifies while 5 and 55 does not.
       boolean isCard = 1 <= start && start < 13 && 20 <= end && end < 50 && tail.contains("card");
-      String last = !tail.isEmpty() ? (String) f.i_2.K(tail) : "";
+      String last = !tail.isEmpty() ? (String) CollectionsKt.last(tail) : "";
       // When the second number is the larger one and appears in centuryYears, a date keyword
       // forces the date reading only when last is "on", and the skipWords flag does not force it
       // at all.
@@ -89,15 +93,15 @@ public final class ReplaceByContext implements Function1 {
       // 24 and 7 is excluded; a date keyword can appear as last; or skipWords can be set for two
       // different values.
       boolean looksDate =
-          (StringUtilsKt.codePointLength(startText) == 2 && r.t.C(startText, "0"))
+          (StringUtilsKt.codePointLength(startText) == 2 && StringsKt.startsWith(startText, "0", false))
               || (StringUtilsKt.codePointLength(stringValue) == 2
-                  && r.t.C(stringValue, "0"))
+                  && StringsKt.startsWith(stringValue, "0", false))
               || (13 <= start
                   && start < 32
                   && end <= 12
                   && !(start == 24 && end == 7)) // a day > 12 can't be a month
               || (NumberSpeller.DATE_WORDS.contains(last)
-                  && (!centuryOk || n.e_2.a(last, "on")))
+                  && (!centuryOk || Intrinsics.areEqual(last, "on")))
               || (v.skipWords
                   && !centuryOk
                   && start != end);
@@ -117,9 +121,9 @@ public final class ReplaceByContext implements Function1 {
           start = tmp;
         }
         BigInteger bigInteger = BigInteger.valueOf(end);
-        n.e_2.d(bigInteger, "valueOf(...)");
+        Intrinsics.checkNotNullExpressionValue(bigInteger, "valueOf(...)");
         BigInteger bigInteger2 = BigInteger.valueOf(start);
-        n.e_2.d(bigInteger2, "valueOf(...)");
+        Intrinsics.checkNotNullExpressionValue(bigInteger2, "valueOf(...)");
         resolved = TextExpander.ordinalPhrase(bigInteger2, bigInteger, null, false);
       }
     }
@@ -128,10 +132,10 @@ public final class ReplaceByContext implements Function1 {
     // overflow.
     if (resolved == null || resolved.length() == 0) {
       String startText2 = result.group(1);
-      n.e_2.b(startText2);
+      Intrinsics.checkNotNull(startText2);
       BigInteger a = StringUtilsKt.toBigInteger(startText2);
       String stringValue2 = result.group(2);
-      n.e_2.b(stringValue2);
+      Intrinsics.checkNotNull(stringValue2);
       BigInteger b = StringUtilsKt.toBigInteger(stringValue2);
       // The pair 24 and 7, and any pair of equal numbers, is read as two separate spelled numbers
       // instead of a fraction.
@@ -164,15 +168,15 @@ public final class ReplaceByContext implements Function1 {
    */
   private final Object spellTimeRange(Object any) {
     RegexMatch match = (RegexMatch) any;
-    n.e_2.e(match, "it");
+    Intrinsics.checkNotNullParameter(match, "it");
     this.verbalizer.getClass();
     HashSet superscriptDigits = StringUtilsKt.superscriptDigits;
     MatchResult result = match.matchResult;
     String hourText = result.group(1);
-    n.e_2.b(hourText);
+    Intrinsics.checkNotNull(hourText);
     long hour = StringUtilsKt.toBigInteger(hourText).longValue();
     String stringValue = result.group(2);
-    n.e_2.b(stringValue);
+    Intrinsics.checkNotNull(stringValue);
     long minute = StringUtilsKt.toBigInteger(stringValue).longValue();
     String sec = result.group(3);
     String meridiem = result.group(4);
@@ -194,14 +198,14 @@ public final class ReplaceByContext implements Function1 {
     // seconds still read as a clock time.
     if (sec == null
         || meridiem != null
-        || (!tail.isEmpty() && n.e_2.a(f.i_2.K(tail), "at"))) {
+        || (!tail.isEmpty() && Intrinsics.areEqual(CollectionsKt.last(tail), "at"))) {
       // Hours up to 24 always take the clock reading. An hour above 24 with seconds or a marker
       // returns the match unchanged, and an hour above 24 with neither goes to the duration branch
       // further down.
       if (hour <= 24 || sec != null || meridiem != null) {
         if (hour > 24) {
           String stringValue3 = result.group(0);
-          n.e_2.b(stringValue3);
+          Intrinsics.checkNotNull(stringValue3);
           return stringValue3;
         }
         String word = NumberSpeller.spellLong(hour);
@@ -241,15 +245,15 @@ public final class ReplaceByContext implements Function1 {
       // anything else reads the hour and minute as two numbers, with "oh" for minutes below 10.
       PythonRegex pythonRegex = NumberSpeller.cachedRegex("\\s*([A-Za-z]+)", false);
       String substring = match.input.substring(result.end(0));
-      n.e_2.d(substring, "substring(...)");
+      Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
       RegexMatch match2 = pythonRegex.matchPrefix(substring);
       Set timeWords = NumberSpeller.DURATION_WORDS;
-      if (f.i_2.I(f.i_2.U(tail), timeWords).isEmpty()) {
+      if (CollectionsKt.intersect(CollectionsKt.toSet(tail), timeWords).isEmpty()) {
         if (match2 != null) {
           String stringValue4 = match2.matchResult.group(1);
-          n.e_2.b(stringValue4);
+          Intrinsics.checkNotNull(stringValue4);
           String lowerCase = stringValue4.toLowerCase(Locale.ROOT);
-          n.e_2.d(lowerCase, "toLowerCase(...)");
+          Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
           if (timeWords.contains(lowerCase)) {
             return ai.onnxruntime.b_2.a(" ", NumberSpeller.durationPhrase(0L, hour, minute), " ");
           }
@@ -271,13 +275,13 @@ public final class ReplaceByContext implements Function1 {
    */
   private final Object spellWordTokens(Object any) {
     RegexMatch match = (RegexMatch) any;
-    n.e_2.e(match, "it");
+    Intrinsics.checkNotNullParameter(match, "it");
     TextExpander v = this.verbalizer;
     v.getClass();
     ArrayList out = new ArrayList<>();
     PythonRegex pythonRegex = NumberSpeller.cachedRegex("[A-Za-z]+|\\d+", false);
     String stringValue = match.matchResult.group(0);
-    n.e_2.b(stringValue);
+    Intrinsics.checkNotNull(stringValue);
     Iterator<String> iterator = ((ArrayList<String>) pythonRegex.extractGroups(stringValue)).iterator();
     while (iterator.hasNext()) {
       String tok = iterator.next();
@@ -296,7 +300,7 @@ public final class ReplaceByContext implements Function1 {
         out.add(tok);
       }
     }
-    return ai.onnxruntime.b_2.a(" ", f.i_2.J(out, " ", null, null, null, 62), " ");
+    return ai.onnxruntime.b_2.a(" ", CollectionsKt.joinToString(out, " ", "", "", -1, "...", null), " ");
   }
 
   /**
@@ -315,39 +319,39 @@ public final class ReplaceByContext implements Function1 {
       // through as the last argument to ordinalPhraseDefault.
       case 0: {
         RegexMatch match = (RegexMatch) any;
-        n.e_2.e(match, "m");
+        Intrinsics.checkNotNullParameter(match, "m");
         HashSet superscriptDigits = StringUtilsKt.superscriptDigits;
         MatchResult fraction = match.matchResult;
         String stringValue = fraction.group(2);
-        n.e_2.b(stringValue);
+        Intrinsics.checkNotNull(stringValue);
         BigInteger bigInteger = StringUtilsKt.toBigInteger(stringValue);
         String stringValue2 = fraction.group(3);
-        n.e_2.b(stringValue2);
+        Intrinsics.checkNotNull(stringValue2);
         String ordinalPhrase =
             TextExpander.ordinalPhraseDefault(
                 v, bigInteger, StringUtilsKt.toBigInteger(stringValue2), fraction.group(1));
         if (ordinalPhrase == null) {
           ordinalPhrase = fraction.group(0);
-          n.e_2.b(ordinalPhrase);
+          Intrinsics.checkNotNull(ordinalPhrase);
         }
         return ordinalPhrase;
       }
       case 1: {
         RegexMatch match2 = (RegexMatch) any;
-        n.e_2.e(match2, "m");
+        Intrinsics.checkNotNullParameter(match2, "m");
         HashSet superscriptDigits2 = StringUtilsKt.superscriptDigits;
         MatchResult fraction = match2.matchResult;
         String stringValue3 = fraction.group(2);
-        n.e_2.b(stringValue3);
+        Intrinsics.checkNotNull(stringValue3);
         BigInteger bigInteger2 = StringUtilsKt.toBigInteger(stringValue3);
         String stringValue4 = fraction.group(3);
-        n.e_2.b(stringValue4);
+        Intrinsics.checkNotNull(stringValue4);
         String ordinalPhrase2 =
             TextExpander.ordinalPhraseDefault(
                 v, bigInteger2, StringUtilsKt.toBigInteger(stringValue4), fraction.group(1));
         if (ordinalPhrase2 == null) {
           ordinalPhrase2 = fraction.group(0);
-          n.e_2.b(ordinalPhrase2);
+          Intrinsics.checkNotNull(ordinalPhrase2);
         }
         return ordinalPhrase2;
       }
@@ -356,15 +360,15 @@ public final class ReplaceByContext implements Function1 {
       // most 12, the second number is always taken first.
       case 2: {
         RegexMatch match3 = (RegexMatch) any;
-        n.e_2.e(match3, "it");
+        Intrinsics.checkNotNullParameter(match3, "it");
         v.getClass();
         HashSet superscriptDigits3 = StringUtilsKt.superscriptDigits;
         MatchResult dateMatch = match3.matchResult;
         String stringValue5 = dateMatch.group(1);
-        n.e_2.b(stringValue5);
+        Intrinsics.checkNotNull(stringValue5);
         BigInteger a = StringUtilsKt.toBigInteger(stringValue5);
         String stringValue6 = dateMatch.group(2);
-        n.e_2.b(stringValue6);
+        Intrinsics.checkNotNull(stringValue6);
         BigInteger b = StringUtilsKt.toBigInteger(stringValue6);
         BigInteger cutoff = BigInteger.valueOf(12L);
         if (b.compareTo(cutoff) <= 0 || cutoff.compareTo(a) < 0) {
@@ -375,7 +379,7 @@ public final class ReplaceByContext implements Function1 {
         String ordinalPhrase3 = TextExpander.ordinalPhrase(a, b, dateMatch.group(3), false);
         if (ordinalPhrase3 == null) {
           ordinalPhrase3 = dateMatch.group(0);
-          n.e_2.b(ordinalPhrase3);
+          Intrinsics.checkNotNull(ordinalPhrase3);
         }
         return ordinalPhrase3;
       }
@@ -384,15 +388,15 @@ public final class ReplaceByContext implements Function1 {
       // and 5 stays as (3, 5) unless pending is set.
       case 3: {
         RegexMatch match4 = (RegexMatch) any;
-        n.e_2.e(match4, "it");
+        Intrinsics.checkNotNullParameter(match4, "it");
         v.getClass();
         HashSet superscriptDigits4 = StringUtilsKt.superscriptDigits;
         MatchResult dateMatch = match4.matchResult;
         String stringValue7 = dateMatch.group(1);
-        n.e_2.b(stringValue7);
+        Intrinsics.checkNotNull(stringValue7);
         BigInteger a2 = StringUtilsKt.toBigInteger(stringValue7);
         String stringValue8 = dateMatch.group(2);
-        n.e_2.b(stringValue8);
+        Intrinsics.checkNotNull(stringValue8);
         BigInteger b2 = StringUtilsKt.toBigInteger(stringValue8);
         BigInteger cutoff2 = BigInteger.valueOf(12L);
         if ((a2.compareTo(cutoff2) > 0 && cutoff2.compareTo(b2) >= 0)
@@ -404,20 +408,20 @@ public final class ReplaceByContext implements Function1 {
         String ordinalPhrase4 = TextExpander.ordinalPhrase(a2, b2, dateMatch.group(3), false);
         if (ordinalPhrase4 == null) {
           ordinalPhrase4 = dateMatch.group(0);
-          n.e_2.b(ordinalPhrase4);
+          Intrinsics.checkNotNull(ordinalPhrase4);
         }
         return ordinalPhrase4;
       }
       // Rules 4 and 5 both delegate the whole match to ordinalRange.
       case 4: {
         RegexMatch it = (RegexMatch) any;
-        n.e_2.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         v.getClass();
         return TextExpander.ordinalRange(it);
       }
       case 5: {
         RegexMatch it2 = (RegexMatch) any;
-        n.e_2.e(it2, "it");
+        Intrinsics.checkNotNullParameter(it2, "it");
         v.getClass();
         return TextExpander.ordinalRange(it2);
       }
@@ -426,28 +430,28 @@ public final class ReplaceByContext implements Function1 {
       // group 1 needs at least three characters or substring throws.
       case 6: {
         RegexMatch match5 = (RegexMatch) any;
-        n.e_2.e(match5, "m");
+        Intrinsics.checkNotNullParameter(match5, "m");
         LinkedHashMap monthNumbers = NumberSpeller.MONTH_ABBREVS;
         MatchResult monthMatch = match5.matchResult;
         String stringValue9 = monthMatch.group(1);
-        n.e_2.b(stringValue9);
+        Intrinsics.checkNotNull(stringValue9);
         String lowerCase = stringValue9.toLowerCase(Locale.ROOT);
-        n.e_2.d(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         String substring = lowerCase.substring(0, 3);
-        n.e_2.d(substring, "substring(...)");
-        int intValue = ((Number) f.v.y(monthNumbers, substring)).intValue();
+        Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
+        int intValue = ((Number) MapsKt.getValue(monthNumbers, substring)).intValue();
         HashSet superscriptDigits5 = StringUtilsKt.superscriptDigits;
         String stringValue10 = monthMatch.group(2);
-        n.e_2.b(stringValue10);
+        Intrinsics.checkNotNull(stringValue10);
         BigInteger other = StringUtilsKt.toBigInteger(stringValue10);
         String year = monthMatch.group(3);
         v.getClass();
         BigInteger bigInteger4 = BigInteger.valueOf(intValue);
-        n.e_2.d(bigInteger4, "valueOf(...)");
+        Intrinsics.checkNotNullExpressionValue(bigInteger4, "valueOf(...)");
         String ordinalPhrase5 = TextExpander.ordinalPhrase(bigInteger4, other, year, false);
         if (ordinalPhrase5 == null) {
           ordinalPhrase5 = monthMatch.group(0);
-          n.e_2.b(ordinalPhrase5);
+          Intrinsics.checkNotNull(ordinalPhrase5);
         }
         return ordinalPhrase5;
       }
@@ -456,29 +460,29 @@ public final class ReplaceByContext implements Function1 {
       // non-empty and the month text exactly as written, not lower-cased, appears in monthNames.
       case 7: {
         RegexMatch it3 = (RegexMatch) any;
-        n.e_2.e(it3, "it");
+        Intrinsics.checkNotNullParameter(it3, "it");
         v.getClass();
         MatchResult monthMatch = it3.matchResult;
         String stringValue11 = monthMatch.group(2);
-        n.e_2.b(stringValue11);
+        Intrinsics.checkNotNull(stringValue11);
         LinkedHashMap monthNumbers2 = NumberSpeller.MONTH_ABBREVS;
         String lowerCase2 = stringValue11.toLowerCase(Locale.ROOT);
-        n.e_2.d(lowerCase2, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
         String substring2 = lowerCase2.substring(0, 3);
-        n.e_2.d(substring2, "substring(...)");
-        int intValue2 = ((Number) f.v.y(monthNumbers2, substring2)).intValue();
+        Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
+        int intValue2 = ((Number) MapsKt.getValue(monthNumbers2, substring2)).intValue();
         HashSet superscriptDigits6 = StringUtilsKt.superscriptDigits;
         String stringValue12 = monthMatch.group(1);
-        n.e_2.b(stringValue12);
+        Intrinsics.checkNotNull(stringValue12);
         BigInteger a3 = StringUtilsKt.toBigInteger(stringValue12);
         String year2 = monthMatch.group(4);
         BigInteger bigInteger6 = BigInteger.valueOf(intValue2);
-        n.e_2.d(bigInteger6, "valueOf(...)");
+        Intrinsics.checkNotNullExpressionValue(bigInteger6, "valueOf(...)");
         String ordinalPhrase6 = TextExpander.ordinalPhrase(bigInteger6, a3, year2, true);
         String phrase;
         if (ordinalPhrase6 == null) {
           phrase = monthMatch.group(0);
-          n.e_2.b(phrase);
+          Intrinsics.checkNotNull(phrase);
         } else {
           String str2 = monthMatch.group(3);
           phrase =
@@ -493,13 +497,13 @@ public final class ReplaceByContext implements Function1 {
       }
       case 8: {
         RegexMatch it4 = (RegexMatch) any;
-        n.e_2.e(it4, "it");
+        Intrinsics.checkNotNullParameter(it4, "it");
         v.getClass();
         return TextExpander.joinCaptures(it4);
       }
       case 9: {
         RegexMatch it5 = (RegexMatch) any;
-        n.e_2.e(it5, "it");
+        Intrinsics.checkNotNullParameter(it5, "it");
         v.getClass();
         return TextExpander.joinCaptures(it5);
       }
@@ -508,12 +512,12 @@ public final class ReplaceByContext implements Function1 {
       // with ",", then ".", then group 2, so three entries or an entry such as 300 take this path.
       case 10: {
         RegexMatch it6 = (RegexMatch) any;
-        n.e_2.e(it6, "it");
+        Intrinsics.checkNotNullParameter(it6, "it");
         v.getClass();
         MatchResult ipMatch = it6.matchResult;
         String stringValue13 = ipMatch.group(1);
-        n.e_2.b(stringValue13);
-        List groups = r.l.T(stringValue13, new String[] {"."});
+        Intrinsics.checkNotNull(stringValue13);
+        List groups = StringsKt.split(stringValue13, new String[] {"."}, false, 0);
         if (groups.size() == 4) {
           boolean allOctets = true;
           if (!groups.isEmpty()) {
@@ -529,11 +533,11 @@ public final class ReplaceByContext implements Function1 {
           }
           if (allOctets) {
             String whole = ipMatch.group(0);
-            n.e_2.b(whole);
+            Intrinsics.checkNotNull(whole);
             return whole;
           }
         }
-        return f.i_2.J(groups, ",", null, null, null, 62) + "." + ipMatch.group(2);
+        return CollectionsKt.joinToString(groups, ",", "", "", -1, "...", null) + "." + ipMatch.group(2);
       }
       // Rule 11 speaks hyphenated codes. groups2 holds the parts of group 2 around "-", and group
       // 1 marks a preceding number word. The labelled blocks set spoken: a break from resolved
@@ -541,13 +545,13 @@ public final class ReplaceByContext implements Function1 {
       // returns the match unchanged.
       case 11: {
         RegexMatch it9 = (RegexMatch) any;
-        n.e_2.e(it9, "it");
+        Intrinsics.checkNotNullParameter(it9, "it");
         v.getClass();
         MatchResult alnumMatch = it9.matchResult;
         String stringValue14 = alnumMatch.group(2);
-        n.e_2.b(stringValue14);
-        List groups2 = r.l.T(stringValue14, new String[] {"-"});
-        String str4 = f.i_2.J(groups2, "-", null, null, null, 62);
+        Intrinsics.checkNotNull(stringValue14);
+        List groups2 = StringsKt.split(stringValue14, new String[] {"-"}, false, 0);
+        String str4 = CollectionsKt.joinToString(groups2, "-", "", "", -1, "...", null);
         ArrayList splitCodePoints = StringUtilsKt.splitCodePoints(str4);
         String spoken;
         resolved: {
@@ -562,7 +566,7 @@ public final class ReplaceByContext implements Function1 {
                 }
               } while (!StringUtilsKt.isDigitLike((String) charIterator.next()));
               // tag each part: d = digits, m = letters with digits, l = not upper case, u = upper case
-              ArrayList tags = new ArrayList<>(f.k.D(groups2, 10));
+              ArrayList tags = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(groups2, 10));
               Iterator partIterator = groups2.iterator();
               while (partIterator.hasNext()) {
                 String part = (String) partIterator.next();
@@ -596,18 +600,18 @@ public final class ReplaceByContext implements Function1 {
                       if (!tagIterator.hasNext()) {
                         break allDigitTags;
                       }
-                    } while (n.e_2.a((String) tagIterator.next(), "d"));
+                    } while (Intrinsics.areEqual((String) tagIterator.next(), "d"));
                     // A letter part followed by a digit part, such as "A-12", is spelled as
                     // letters followed by the number, or by digit-by-digit reading with " , " when
                     // numPart is not numeric. The && binds tighter than ||, so a lower-case part
                     // longer than one letter, or any part accepted by isInflectedWord, leaves the
                     // match unchanged.
                     if (groups2.size() == 2
-                        && n.e_2.a(tags.get(1), "d")
-                        && f.j.A(new String[] {"u", "l"}).contains(tags.get(0))) {
+                        && Intrinsics.areEqual(tags.get(1), "d")
+                        && CollectionsKt.listOf(new String[] {"u", "l"}).contains(tags.get(0))) {
                       String caseWord = (String) groups2.get(0);
                       String numPart = (String) groups2.get(1);
-                      if (n.e_2.a(tags.get(0), "l") && StringUtilsKt.codePointLength(caseWord) > 1
+                      if (Intrinsics.areEqual(tags.get(0), "l") && StringUtilsKt.codePointLength(caseWord) > 1
                           || v.isInflectedWord(caseWord)) {
                         break notSpoken;
                       }
@@ -627,8 +631,8 @@ public final class ReplaceByContext implements Function1 {
                     // A digit part followed by a lower-case part, a single character, or a
                     // digits-then-letters part is left unchanged, so something like "5-10th" is
                     // not spelled.
-                    if (groups2.size() == 2 && n.e_2.a(tags.get(0), "d")) {
-                      if (n.e_2.a(tags.get(1), "l")) {
+                    if (groups2.size() == 2 && Intrinsics.areEqual(tags.get(0), "d")) {
+                      if (Intrinsics.areEqual(tags.get(1), "l")) {
                         break notSpoken;
                       }
                       HashSet superscriptDigits = StringUtilsKt.superscriptDigits;
@@ -641,15 +645,15 @@ public final class ReplaceByContext implements Function1 {
                     }
                     // Any lower-case part longer than two letters, or a mixed part shaped like an
                     // ordinal or a decade such as "3rd" or "90s", rejects the whole code.
-                    ArrayList pairs = f.i_2.W(tags, groups2);
+                    List pairs = CollectionsKt.zip(tags, groups2);
                     if (!pairs.isEmpty()) {
                       Iterator pairIterator = pairs.iterator();
                       while (pairIterator.hasNext()) {
                         Pair pair = (Pair) pairIterator.next();
                         String kind = (String) pair.getFirst();
                         String word = (String) pair.getSecond();
-                        if (n.e_2.a(kind, "l") && StringUtilsKt.codePointLength(word) > 2
-                            || n.e_2.a(kind, "m")
+                        if (Intrinsics.areEqual(kind, "l") && StringUtilsKt.codePointLength(word) > 2
+                            || Intrinsics.areEqual(kind, "m")
                                 && NumberSpeller.cachedRegex("\\d+(?:s|st|nd|rd|th)", false)
                                         .fullMatch(word)
                                     != null) {
@@ -682,7 +686,7 @@ public final class ReplaceByContext implements Function1 {
                           if (!mixedIterator.hasNext()) {
                             break checkCase;
                           }
-                        } while (!n.e_2.a((String) mixedIterator.next(), "m"));
+                        } while (!Intrinsics.areEqual((String) mixedIterator.next(), "m"));
                         break notSpoken;
                       }
                     }
@@ -691,20 +695,20 @@ public final class ReplaceByContext implements Function1 {
                     // kept. Other parts of up to five letters are spelled letter by letter, and
                     // longer ones are kept as written.
                     ArrayList spans = new ArrayList<>();
-                    for (Pair pair : (ArrayList<Pair>) f.i_2.W(tags, groups2)) {
+                    for (Pair pair : (ArrayList<Pair>) CollectionsKt.zip(tags, groups2)) {
                       String kind = (String) pair.getFirst();
                       String word = (String) pair.getSecond();
-                      if (n.e_2.a(kind, "d")) {
+                      if (Intrinsics.areEqual(kind, "d")) {
                         spans.add(NumberSpeller.spellDigitsWith(word, "zero"));
                         continue;
                       }
-                      if (n.e_2.a(kind, "m")) {
+                      if (Intrinsics.areEqual(kind, "m")) {
                         spans.add(TextExpander.mapWords(word, "zero"));
                         continue;
                       }
                       if (StringUtilsKt.codePointLength(word) > 3) {
                         String lowerCase3 = word.toLowerCase(Locale.ROOT);
-                        n.e_2.d(lowerCase3, "toLowerCase(...)");
+                        Intrinsics.checkNotNullExpressionValue(lowerCase3, "toLowerCase(...)");
                         if ((Boolean) v.dictionary.invoke(lowerCase3)) {
                           spans.add(word);
                           continue;
@@ -715,7 +719,7 @@ public final class ReplaceByContext implements Function1 {
                       }
                       spans.add(word);
                     }
-                    spoken = f.i_2.J(spans, " , ", null, null, null, 62);
+                    spoken = CollectionsKt.joinToString(spans, " , ", "", "", -1, "...", null);
                     break resolved;
                   }
                 }
@@ -751,7 +755,7 @@ public final class ReplaceByContext implements Function1 {
                         Iterator zeroIterator = groups2.iterator();
                         while (zeroIterator.hasNext()) {
                           String zeroPart = (String) zeroIterator.next();
-                          if (StringUtilsKt.codePointLength(zeroPart) > 1 && r.t.C(zeroPart, "0")) {
+                          if (StringUtilsKt.codePointLength(zeroPart) > 1 && StringsKt.startsWith(zeroPart, "0", false)) {
                             break yearPair;
                           }
                         }
@@ -768,7 +772,7 @@ public final class ReplaceByContext implements Function1 {
                         }
                       }
                       if (minLength < 4 || allYears) {
-                        Collection pinWords = f.j.A(new String[] {"strong", "pin"});
+                        Collection pinWords = CollectionsKt.listOf(new String[] {"strong", "pin"});
                         int start = alnumMatch.start(0);
                         if (!pinWords.contains(NumberSpeller.classifyNumberContext(it9.input, start))) {
                           break notSpoken;
@@ -789,7 +793,7 @@ public final class ReplaceByContext implements Function1 {
         String replacement;
         if (spoken == null) {
           replacement = alnumMatch.group(0);
-          n.e_2.b(replacement);
+          Intrinsics.checkNotNull(replacement);
         } else {
           // The number word itself is replaced by the word "number" in front of the spoken code.
           String numberWord = alnumMatch.group(1);
@@ -801,10 +805,10 @@ public final class ReplaceByContext implements Function1 {
       // Rule 12 reads the parts of group 1 around "/" through listPhrase, with "zero" used for 0.
       case 12: {
         RegexMatch it32 = (RegexMatch) any;
-        n.e_2.e(it32, "m");
+        Intrinsics.checkNotNullParameter(it32, "m");
         String stringValue = it32.matchResult.group(1);
-        n.e_2.b(stringValue);
-        List phoneString = r.l.T(stringValue, new String[] {"/"});
+        Intrinsics.checkNotNull(stringValue);
+        List phoneString = StringsKt.split(stringValue, new String[] {"/"}, false, 0);
         v.getClass();
         return ai.onnxruntime.b_2.a(" ", TextExpander.listPhrase("zero", phoneString), " ");
       }
@@ -814,7 +818,7 @@ public final class ReplaceByContext implements Function1 {
       // they are not spelled again.
       case 13: {
         RegexMatch match6 = (RegexMatch) any;
-        n.e_2.e(match6, "it");
+        Intrinsics.checkNotNullParameter(match6, "it");
         v.getClass();
         String plus = match6.group("plus");
         String unitSuffix = match6.group("lead");
@@ -823,8 +827,8 @@ public final class ReplaceByContext implements Function1 {
         if (core == null) {
           core = match6.group("core2");
         }
-        n.e_2.b(core);
-        List splitCore = r.l.T(core, new String[] {" "});
+        Intrinsics.checkNotNull(core);
+        List splitCore = StringsKt.split(core, new String[] {" "}, false, 0);
         String lead = "";
         String trailSfx = "";
         if (unitSuffix != null && NumberSpeller.UPPERCASE_WORDS.contains(unitSuffix)) {
@@ -855,7 +859,7 @@ public final class ReplaceByContext implements Function1 {
             && (plus == null || plus.length() == 0)
             && (unitSuffix == null || unitSuffix.length() == 0)) {
           String substring2 = text.substring(phoneMatch.end(0));
-          n.e_2.d(substring2, "substring(...)");
+          Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
           boolean isUnitAt = v.followedByPlural(text, phoneMatch.end(0))
               || NumberSpeller.cachedRegex(
                   "\\s?(?:" + v.unitAlternatives + ")(?![A-Za-z])", true)
@@ -866,10 +870,10 @@ public final class ReplaceByContext implements Function1 {
             // every later group exactly three digits. Then a last group of "000", or a following
             // unit with more than two groups, returns the digits with "," between groups instead
             // of speaking them. For example, ["1", "000", "000"] qualifies through the "000" tail.
-            if (precedingWord == null && !r.t.C((String) splitCore.get(0), "0")) {
+            if (precedingWord == null && !StringsKt.startsWith((String) splitCore.get(0), "0", false)) {
               HashSet superscriptDigits = StringUtilsKt.superscriptDigits;
               if (StringUtilsKt.codePointLength((String) splitCore.get(0)) <= 3) {
-                List rest = f.i_2.G(splitCore, 1);
+                List rest = CollectionsKt.drop(splitCore, 1);
                 if (!rest.isEmpty()) {
                   Iterator restIterator = rest.iterator();
                   while (restIterator.hasNext()) {
@@ -878,8 +882,8 @@ public final class ReplaceByContext implements Function1 {
                     }
                   }
                 }
-                if (n.e_2.a(f.i_2.K(splitCore), "000") || isUnitAt && splitCore.size() > 2) {
-                  return lead + f.i_2.J(splitCore, ",", null, null, null, 62) + trailSfx;
+                if (Intrinsics.areEqual(CollectionsKt.last(splitCore), "000") || isUnitAt && splitCore.size() > 2) {
+                  return lead + CollectionsKt.joinToString(splitCore, ",", "", "", -1, "...", null) + trailSfx;
                 }
               }
             }
@@ -890,10 +894,10 @@ public final class ReplaceByContext implements Function1 {
           if (precedingWord == null) {
             HashSet superscriptDigits = StringUtilsKt.superscriptDigits;
             if (StringUtilsKt.codePointLength((String) splitCore.get(0)) <= 1
-                || !r.t.C((String) splitCore.get(0), "0")) {
+                || !StringsKt.startsWith((String) splitCore.get(0), "0", false)) {
               if (splitCore.size() <= 2 || splitCore.isEmpty()) {
                 String whole = phoneMatch.group(0);
-                n.e_2.b(whole);
+                Intrinsics.checkNotNull(whole);
                 return whole;
               }
               boolean hasLongPart = false;
@@ -906,7 +910,7 @@ public final class ReplaceByContext implements Function1 {
               }
               if (!hasLongPart) {
                 String whole = phoneMatch.group(0);
-                n.e_2.b(whole);
+                Intrinsics.checkNotNull(whole);
                 return whole;
               }
             }
@@ -916,7 +920,7 @@ public final class ReplaceByContext implements Function1 {
             && (plus == null || plus.length() == 0)
             && precedingWord == null) {
           String whole = phoneMatch.group(0);
-          n.e_2.b(whole);
+          Intrinsics.checkNotNull(whole);
           return whole;
         }
         // word spoken for the digit 0
@@ -925,8 +929,8 @@ public final class ReplaceByContext implements Function1 {
         // first group passes the "0" test and whose groups add up to at least 10 digits. Every
         // other case uses "zero". For example, groups of 3, 4 and 4 digits total 11, which gives
         // "oh".
-        if ((plus == null || plus.length() == 0) && !n.e_2.a(precedingWord, "phone")) {
-          if (allDigits && r.t.C((String) splitCore.get(0), "0")) {
+        if ((plus == null || plus.length() == 0) && !Intrinsics.areEqual(precedingWord, "phone")) {
+          if (allDigits && StringsKt.startsWith((String) splitCore.get(0), "0", false)) {
             int digitCount = 0;
             Iterator countIterator = splitCore.iterator();
             while (countIterator.hasNext()) {
@@ -949,7 +953,7 @@ public final class ReplaceByContext implements Function1 {
         if (allDigits) {
           spokenCore = TextExpander.listPhrase(digitWord, splitCore);
         } else {
-          spokenCore = f.i_2.J(splitCore, " , ", null, null, new Expander(digitWord, v), 30);
+          spokenCore = CollectionsKt.joinToString(splitCore, " , ", "", "", -1, "...", new Expander(digitWord, v));
         }
         // Lead and trail letters are spelled and attached with " , " separators, while the literal
         // lead word and trailSfx stay outside the " plus " or " " prefix.
@@ -966,23 +970,23 @@ public final class ReplaceByContext implements Function1 {
       // unchanged, and any other entry is split into words, each mapped through RewriteRule(25).
       case 14: {
         RegexMatch match7 = (RegexMatch) any;
-        n.e_2.e(match7, "it");
+        Intrinsics.checkNotNullParameter(match7, "it");
         LinkedHashMap chatWords = v.chatWords;
         MatchResult chatMatch = match7.matchResult;
         String stringValue15 = chatMatch.group(0);
-        n.e_2.b(stringValue15);
+        Intrinsics.checkNotNull(stringValue15);
         String lowerCase4 = stringValue15.toLowerCase(Locale.ROOT);
-        n.e_2.d(lowerCase4, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase4, "toLowerCase(...)");
         String rep = (String) chatWords.get(lowerCase4);
         if (rep == null) {
           space = chatMatch.group(0);
-          n.e_2.b(space);
+          Intrinsics.checkNotNull(space);
         } else if (!rep.equals("-")) {
           // an entry of "-" leaves a single space
           space =
               ai.onnxruntime.b_2.a(
                   " ",
-                  f.i_2.J(StringUtilsKt.splitWhitespace(rep), " ", null, null, new RewriteRule(25), 30),
+                  CollectionsKt.joinToString(StringUtilsKt.splitWhitespace(rep), " ", "", "", -1, "...", new RewriteRule(25)),
                   " ");
         }
         return space;
@@ -992,15 +996,15 @@ public final class ReplaceByContext implements Function1 {
       // throws.
       case 15: {
         RegexMatch match8 = (RegexMatch) any;
-        n.e_2.e(match8, "it");
+        Intrinsics.checkNotNullParameter(match8, "it");
         v.getClass();
         MatchResult fractionMatch = match8.matchResult;
         String stringValue16 = fractionMatch.group(2);
-        n.e_2.b(stringValue16);
+        Intrinsics.checkNotNull(stringValue16);
         String slashString = Normalizer.normalize(stringValue16, Normalizer.Form.NFKC);
-        n.e_2.d(slashString, "normalize(...)");
-        Iterable parts = r.l.T(slashString, new String[] {"\u2044"});
-        ArrayList nums = new ArrayList<>(f.k.D(parts, 10));
+        Intrinsics.checkNotNullExpressionValue(slashString, "normalize(...)");
+        Iterable parts = StringsKt.split(slashString, new String[] {"\u2044"}, false, 0);
+        ArrayList nums = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
         for (String part : (Iterable<String>) parts) {
           nums.add(Integer.valueOf(StringUtilsKt.toBigInteger(part).intValue()));
         }
@@ -1014,35 +1018,35 @@ public final class ReplaceByContext implements Function1 {
         }
         HashSet superscriptDigits7 = StringUtilsKt.superscriptDigits;
         String stringValue17 = fractionMatch.group(1);
-        n.e_2.b(stringValue17);
+        Intrinsics.checkNotNull(stringValue17);
         return " " + NumberSpeller.spellBig(StringUtilsKt.toBigInteger(stringValue17)) + " and " + NumberSpeller.spellCount(num, den, true) + " ";
       }
       // Rules 16 and 22 share moneyPhrase, and rules 17 and 21 share areaVolumeUnit.
       case 16: {
         RegexMatch match9 = (RegexMatch) any;
-        n.e_2.e(match9, "it");
+        Intrinsics.checkNotNullParameter(match9, "it");
         v.getClass();
         return TextExpander.moneyPhrase(match9);
       }
       case 17: {
         RegexMatch it41 = (RegexMatch) any;
-        n.e_2.e(it41, "it");
+        Intrinsics.checkNotNullParameter(it41, "it");
         return v.areaVolumeUnit(it41);
       }
       // Rule 18 looks up the unit in group 3 first by exact case and then in lower case. triple.a
       // is the singular form and triple.b the plural.
       case 18: {
         RegexMatch match10 = (RegexMatch) any;
-        n.e_2.e(match10, "it");
+        Intrinsics.checkNotNullParameter(match10, "it");
         v.getClass();
         MatchResult unitMatch = match10.matchResult;
         String unit = unitMatch.group(3);
-        n.e_2.b(unit);
+        Intrinsics.checkNotNull(unit);
         Pair triple = (Pair) v.exactUnits.get(unit);
         if (triple == null) {
           LinkedHashMap lowerUnits = v.lowerUnits;
           String lowerCase6 = unit.toLowerCase(Locale.ROOT);
-          n.e_2.d(lowerCase6, "toLowerCase(...)");
+          Intrinsics.checkNotNullExpressionValue(lowerCase6, "toLowerCase(...)");
           triple = (Pair) lowerUnits.get(lowerCase6);
         }
         int pos = unitMatch.end(3);
@@ -1050,12 +1054,12 @@ public final class ReplaceByContext implements Function1 {
         // the match is returned unchanged.
         if (triple != null
             && (StringUtilsKt.codePointLength(unit) != 1
-            || !f.j.A(new String[] {"-", "'", "/"}).contains(
+            || !CollectionsKt.listOf(new String[] {"-", "'", "/"}).contains(
                 StringUtilsKt.codePointStringAt(match10.input, pos)))) {
           String sing = (String) triple.getFirst();
           String plur = (String) triple.getSecond();
           String stringValue19 = unitMatch.group(1);
-          n.e_2.b(stringValue19);
+          Intrinsics.checkNotNull(stringValue19);
           String val1 = NumberSpeller.normalizeDecimalComma(stringValue19);
           String stringValue20 = unitMatch.group(2);
           String val2 =
@@ -1073,42 +1077,42 @@ public final class ReplaceByContext implements Function1 {
           return " " + NumberSpeller.spellDecimal(val1) + " to " + NumberSpeller.spellDecimal(val2) + " " + plur + " ";
         }
         String stringValue21 = unitMatch.group(0);
-        n.e_2.b(stringValue21);
+        Intrinsics.checkNotNull(stringValue21);
         return stringValue21;
       }
       // Rule 19 reads a whole number with a proper fraction. The numerator must be positive and
       // smaller than the denominator, so 3 4/3 and 3 0/4 stay unchanged.
       case 19: {
         RegexMatch match11 = (RegexMatch) any;
-        n.e_2.e(match11, "it");
+        Intrinsics.checkNotNullParameter(match11, "it");
         v.getClass();
         HashSet superscriptDigits8 = StringUtilsKt.superscriptDigits;
         MatchResult fracPair = match11.matchResult;
         String stringValue22 = fracPair.group(2);
-        n.e_2.b(stringValue22);
+        Intrinsics.checkNotNull(stringValue22);
         int num2 = StringUtilsKt.toBigInteger(stringValue22).intValue();
         String stringValue23 = fracPair.group(3);
-        n.e_2.b(stringValue23);
+        Intrinsics.checkNotNull(stringValue23);
         int den2 = StringUtilsKt.toBigInteger(stringValue23).intValue();
         if (num2 <= 0 || num2 >= den2) {
           String stringValue24 = fracPair.group(0);
-          n.e_2.b(stringValue24);
+          Intrinsics.checkNotNull(stringValue24);
           return stringValue24;
         }
         String stringValue25 = fracPair.group(1);
-        n.e_2.b(stringValue25);
+        Intrinsics.checkNotNull(stringValue25);
         return " " + NumberSpeller.spellDecimal(stringValue25) + " and " + NumberSpeller.spellCount(num2, den2, true) + " ";
       }
       case 20:
         return spellDateRange(any);
       case 21: {
         RegexMatch it42 = (RegexMatch) any;
-        n.e_2.e(it42, "it");
+        Intrinsics.checkNotNullParameter(it42, "it");
         return v.areaVolumeUnit(it42);
       }
       case 22: {
         RegexMatch match12 = (RegexMatch) any;
-        n.e_2.e(match12, "it");
+        Intrinsics.checkNotNullParameter(match12, "it");
         v.getClass();
         return TextExpander.moneyPhrase(match12);
       }
@@ -1118,22 +1122,22 @@ public final class ReplaceByContext implements Function1 {
       // the match is left as written.
       case 23: {
         RegexMatch match13 = (RegexMatch) any;
-        n.e_2.e(match13, "it");
+        Intrinsics.checkNotNullParameter(match13, "it");
         v.getClass();
         MatchResult clockMatch = match13.matchResult;
         int end = clockMatch.end(0);
         String text = match13.input;
         String substring3 = text.substring(end);
-        n.e_2.d(substring3, "substring(...)");
+        Intrinsics.checkNotNullExpressionValue(substring3, "substring(...)");
         HashSet superscriptDigits9 = StringUtilsKt.superscriptDigits;
         String stringValue26 = clockMatch.group(1);
-        n.e_2.b(stringValue26);
+        Intrinsics.checkNotNull(stringValue26);
         if (StringUtilsKt.toBigInteger(stringValue26).longValue() <= 23) {
           String stringValue27 = clockMatch.group(4);
-          n.e_2.b(stringValue27);
+          Intrinsics.checkNotNull(stringValue27);
           if (StringUtilsKt.toBigInteger(stringValue27).longValue() <= 23
-              && !f.i_2.I(
-                      f.i_2.U(NumberSpeller.lastSentenceWords(text, clockMatch.start(0), 4)),
+              && !CollectionsKt.intersect(
+                      CollectionsKt.toSet(NumberSpeller.lastSentenceWords(text, clockMatch.start(0), 4)),
                       NumberSpeller.TIME_WORDS)
                   .isEmpty()
               && NumberSpeller.cachedRegex(
@@ -1144,7 +1148,7 @@ public final class ReplaceByContext implements Function1 {
           }
         }
         String whole = clockMatch.group(0);
-        n.e_2.b(whole);
+        Intrinsics.checkNotNull(whole);
         return whole;
       }
       // Rule 24 treats a short first number followed by a two-digit second number starting with 0
@@ -1153,36 +1157,36 @@ public final class ReplaceByContext implements Function1 {
       // "to".
       case 24: {
         RegexMatch match14 = (RegexMatch) any;
-        n.e_2.e(match14, "it");
+        Intrinsics.checkNotNullParameter(match14, "it");
         v.getClass();
         MatchResult rangeMatch = match14.matchResult;
         String stringValue28 = rangeMatch.group(1);
-        n.e_2.b(stringValue28);
+        Intrinsics.checkNotNull(stringValue28);
         String stringValue29 = rangeMatch.group(2);
-        n.e_2.b(stringValue29);
+        Intrinsics.checkNotNull(stringValue29);
         if (StringUtilsKt.codePointLength(stringValue28) <= 2
             && StringUtilsKt.codePointLength(stringValue29) == 2
-            && r.l.D(stringValue29.charAt(0), "012345")) {
+            && StringsKt.contains("012345", stringValue29.charAt(0), false)) {
           PythonRegex pythonRegex4 = NumberSpeller.cachedRegex("\\s*([A-Za-z]+)", false);
           int end = rangeMatch.end(0);
           String substring4 = match14.input.substring(end);
-          n.e_2.d(substring4, "substring(...)");
+          Intrinsics.checkNotNullExpressionValue(substring4, "substring(...)");
           RegexMatch match15 = pythonRegex4.matchPrefix(substring4);
-          Set nearbyWords2 = f.i_2.U(NumberSpeller.lastSentenceWords(match14.input, rangeMatch.start(0), 3));
+          Set nearbyWords2 = CollectionsKt.toSet(NumberSpeller.lastSentenceWords(match14.input, rangeMatch.start(0), 3));
           Set clockWords = NumberSpeller.RATIO_WORDS;
-          if (f.i_2.I(nearbyWords2, clockWords).isEmpty()) {
+          if (CollectionsKt.intersect(nearbyWords2, clockWords).isEmpty()) {
             if (match15 == null) {
               String whole = rangeMatch.group(0);
-              n.e_2.b(whole);
+              Intrinsics.checkNotNull(whole);
               return whole;
             }
             String stringValue30 = match15.matchResult.group(1);
-            n.e_2.b(stringValue30);
+            Intrinsics.checkNotNull(stringValue30);
             String lowerCase7 = stringValue30.toLowerCase(Locale.ROOT);
-            n.e_2.d(lowerCase7, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(lowerCase7, "toLowerCase(...)");
             if (!clockWords.contains(lowerCase7)) {
               String whole = rangeMatch.group(0);
-              n.e_2.b(whole);
+              Intrinsics.checkNotNull(whole);
               return whole;
             }
           }
@@ -1195,11 +1199,11 @@ public final class ReplaceByContext implements Function1 {
       // Rule 26 spells the number in group 1 and lets markSymbol render groups 2 and 3.
       case 26: {
         RegexMatch match16 = (RegexMatch) any;
-        n.e_2.e(match16, "m");
+        Intrinsics.checkNotNullParameter(match16, "m");
         HashSet superscriptDigits10 = StringUtilsKt.superscriptDigits;
         MatchResult symbolMatch = match16.matchResult;
         String stringValue31 = symbolMatch.group(1);
-        n.e_2.b(stringValue31);
+        Intrinsics.checkNotNull(stringValue31);
         String number = NumberSpeller.spellBig(StringUtilsKt.toBigInteger(stringValue31));
         String symbol = symbolMatch.group(2);
         String symbol2 = symbolMatch.group(3);
@@ -1209,11 +1213,11 @@ public final class ReplaceByContext implements Function1 {
       // Rule 27 maps group 1 through wordValues and builds the result with copula.
       case 27: {
         RegexMatch match17 = (RegexMatch) any;
-        n.e_2.e(match17, "m");
+        Intrinsics.checkNotNullParameter(match17, "m");
         Object wordValues = kotlin.collections.MapsKt.plus((Map) NumberSpeller.COMPARISON_WORDS, (Map) NumberSpeller.SYMBOL_WORDS);
         String stringValue32 = match17.matchResult.group(1);
-        n.e_2.b(stringValue32);
-        String valWord = (String) f.v.y((Map) wordValues, stringValue32);
+        Intrinsics.checkNotNull(stringValue32);
+        String valWord = (String) MapsKt.getValue((Map) wordValues, stringValue32);
         v.getClass();
         return TextExpander.copula(match17, valWord);
       }
@@ -1223,10 +1227,10 @@ public final class ReplaceByContext implements Function1 {
       // other match gets "greater than".
       default: {
         RegexMatch match18 = (RegexMatch) any;
-        n.e_2.e(match18, "m");
+        Intrinsics.checkNotNullParameter(match18, "m");
         String stringValue33 = match18.matchResult.group(0);
-        n.e_2.b(stringValue33);
-        String word4 = r.l.E(stringValue33, "<") ? "less than" : "greater than";
+        Intrinsics.checkNotNull(stringValue33);
+        String word4 = StringsKt.contains(stringValue33, "<", false) ? "less than" : "greater than";
         v.getClass();
         return TextExpander.copula(match18, word4);
       }

@@ -15,10 +15,7 @@ import app.speech.VoiceSettings;
 import app.text.EmojiSearchIndex;
 import app.text.ReplacementTable;
 import app.text.TextUtilsKt;
-import collections.CollectionMapper;
-import collections.Defaults;
-import collections.ListFactory;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import com.cydero.voice.R;
 import com.cydero.voice.SettingsActivity;
 import kotlin.Unit;
@@ -26,7 +23,7 @@ import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import strings.CharSequenceUtils;
+import kotlin.text.StringsKt;
 import kotlin.text.Regex;
 
 import java.util.ArrayList;
@@ -56,7 +53,7 @@ public final class ReplacementAdder implements Function1, Function0 {
     public Object invoke() {
         int i = SettingsActivity.NONE;
         EditText editText = (EditText) this.fromField;
-        String editable = CharSequenceUtils.trim(editText.getText().toString()).toString();
+        String editable = StringsKt.trim(editText.getText().toString()).toString();
         SettingsActivity settingsActivity = (SettingsActivity) this.activity;
         // An empty or all-whitespace source only shows a toast: nothing is saved and both fields
         // keep their text.
@@ -67,7 +64,7 @@ public final class ReplacementAdder implements Function1, Function0 {
             settingsActivity.getClass();
             Regex jVar = EmojiSearchIndex.SKIN_TONE_PATTERN;
             String withoutModifiers = TextUtilsKt.stripEmojiModifiers(editable);
-            List list = Defaults.defaultNames;
+            List list = CollectionsKt.emptyList();
             // If the source, with emoji modifiers removed, is exactly one named emoji code point,
             // the default extra keys are replaced by the name and a shortened form without a "
             // sign" or " symbol" suffix and a "black " or "white " prefix. The LinkedHashSet keeps
@@ -78,17 +75,17 @@ public final class ReplacementAdder implements Function1, Function0 {
                 if (TextUtilsKt.isEmojiCodePoint(codePoint)) {
                     String emojiName = TextUtilsKt.emojiName(codePoint);
                     if (emojiName != null) {
-                        List names = ListFactory.listOf(new String[]{emojiName,
-                                CharSequenceUtils.removePrefix(CharSequenceUtils.removePrefix(CharSequenceUtils.removeSuffix(CharSequenceUtils.removeSuffix(emojiName, " sign"), " symbol"), "black "), "white ")});
-                        list = ListUtils.toList(new LinkedHashSet(names));
+                        List names = CollectionsKt.listOf(new String[]{emojiName,
+                                StringsKt.removePrefix(StringsKt.removePrefix(StringsKt.removeSuffix(StringsKt.removeSuffix(emojiName, " sign"), " symbol"), "black "), "white ")});
+                        list = CollectionsKt.toList(new LinkedHashSet(names));
                     }
                 }
             }
             // plus is the typed source followed by those extra keys, and each one is saved with
             // the same target.
-            List plus = ListUtils.plus(singletonListOf, list);
+            List plus = CollectionsKt.plus(singletonListOf, list);
             EditText editText2 = (EditText) this.toField;
-            String editable2 = CharSequenceUtils.trim(editText2.getText().toString()).toString();
+            String editable2 = StringsKt.trim(editText2.getText().toString()).toString();
             Iterable iterable = VoiceSettings.INSTANCE.loadReplacements(settingsActivity).replacements;
             ArrayList arrayList = new ArrayList();
             // Saved pairs whose first element equals any new key ignoring case are dropped, so
@@ -116,13 +113,13 @@ public final class ReplacementAdder implements Function1, Function0 {
                 }
             }
             VoiceSettings voiceSettings = VoiceSettings.INSTANCE;
-            ArrayList arrayList2 = new ArrayList(CollectionMapper.collectionSizeOrDefault(plus, 10));
+            ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(plus, 10));
             Iterator it2 = plus.iterator();
             while (it2.hasNext()) {
                 // The target may be empty, since only the source is checked.
                 arrayList2.add(new Pair((String)it2.next(), editable2));
             }
-            VoiceSettings.saveReplacements(settingsActivity, new ReplacementTable(ListUtils.plus(arrayList, arrayList2)));
+            VoiceSettings.saveReplacements(settingsActivity, new ReplacementTable(CollectionsKt.plus(arrayList, arrayList2)));
             // Fields are cleared and the list refreshed only after the save.
             editText.setText("");
             editText2.setText("");

@@ -3,7 +3,10 @@ package app.normalize;
 import java.util.Locale;
 import java.util.regex.MatchResult;
 import kotlin.jvm.functions.Function1;
-import n.e_2;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
 
 public final class Replacer implements Function1 {
     /**
@@ -27,49 +30,49 @@ public final class Replacer implements Function1 {
         switch (this.kind) {
             case 0:
                 String str = (String) obj;
-                e_2.e(str, "c");
+                Intrinsics.checkNotNullParameter(str, "c");
                 // When the check against "0" passes, the stored text is returned; otherwise the
                 // parsed value indexes NumberSpeller.ONES, so the input must parse to a
                 // valid index of that list.
-                return e_2.a(str, "0") ? this.text : (CharSequence) NumberSpeller.ONES.get(StringUtilsKt.toBigInteger(str).intValue());
+                return Intrinsics.areEqual(str, "0") ? this.text : (CharSequence) NumberSpeller.ONES.get(StringUtilsKt.toBigInteger(str).intValue());
             case 1:
                 String str2 = (String) obj;
-                e_2.e(str2, "run");
+                Intrinsics.checkNotNullParameter(str2, "run");
                 // A run that passes isAllDigits is spelled one digit at a time with the stored
                 // text; any other run is read as a whole number.
                 return StringUtilsKt.isDigitLike(str2) ? NumberSpeller.spellDigitsWith(str2, this.text) : NumberSpeller.spellDigitString(str2);
             case 2:
                 String str3 = (String) obj;
-                e_2.e(str3, "it");
+                Intrinsics.checkNotNullParameter(str3, "it");
                 return NumberSpeller.spellDigitsWith(str3, this.text);
             case 3:
                 RegexMatch regexMatch = (RegexMatch) obj;
-                e_2.e(regexMatch, "match");
+                Intrinsics.checkNotNullParameter(regexMatch, "match");
                 MatchResult matchResult = regexMatch.matchResult;
                 // The text before and after the whole match; both are taken from this.text, so the
                 // match offsets must refer to that same string.
                 String substring = this.text.substring(0, matchResult.start(0));
-                e_2.d(substring, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                 String substring2 = this.text.substring(matchResult.end(0));
-                e_2.d(substring2, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
                 RegexMatch bracketMatch = NumberSpeller.ENDS_WITH_NUMBER.search(substring);
-                char charAt = this.text.charAt(matchResult.start(((Number) f.v.y(regexMatch.groupIndexes, "sign")).intValue()));
+                char charAt = this.text.charAt(matchResult.start(((Number) MapsKt.getValue(regexMatch.groupIndexes, "sign")).intValue()));
                 String sign = regexMatch.group("sign");
-                e_2.b(sign);
+                Intrinsics.checkNotNull(sign);
                 // Any failed condition returns the match unchanged: the sign character check, no
                 // bracketPattern hit in the preceding text, or no prefixPattern hit at the start
                 // of the following text.
                 if (charAt != sign.charAt(0) || bracketMatch == null || NumberSpeller.ENDS_WITH_TOKEN.matchPrefix(substring2) == null) {
                     String group = matchResult.group(0);
-                    e_2.b(group);
+                    Intrinsics.checkNotNull(group);
                     return group;
                 }
                 MatchResult matchResult2 = bracketMatch.matchResult;
                 int start = matchResult2.start(0);
                 String group2 = matchResult2.group(0);
-                e_2.b(group2);
+                Intrinsics.checkNotNull(group2);
                 // Without this branch, start stays at the beginning of the bracketPattern hit.
-                if (r.l.E(")]", group2)) {
+                if (StringsKt.contains(")]", group2, false)) {
                     // walk back to the matching opening bracket
                     int i = 0;
                     while (true) {
@@ -82,9 +85,9 @@ public final class Replacer implements Function1 {
                         // for those tested against "(["; the first character examined is the one
                         // at the hit's start, and the loop ends when the depth returns to zero or
                         // start passes below zero.
-                        i += r.l.D(charAt2, str4) ? 1 : 0;
+                        i += StringsKt.contains(str4, charAt2, false) ? 1 : 0;
                         int i2 = 0;
-                        if (r.l.D(substring.charAt(start), "([")) {
+                        if (StringsKt.contains("([", substring.charAt(start), false)) {
                             i2 = 1;
                         }
                         i -= i2;
@@ -100,7 +103,7 @@ public final class Replacer implements Function1 {
                         // never lands inside that piece; for "obj.items(x)" it ends at the start
                         // of "obj".
                         String wc = StringUtilsKt.codePointStringBefore(substring, start);
-                        if (!StringUtilsKt.isWordLike(wc) && !f.j.A(new String[]{"_", "."}).contains(wc)) {
+                        if (!StringUtilsKt.isWordLike(wc) && !CollectionsKt.listOf(new String[]{"_", "."}).contains(wc)) {
                             break;
                         }
                         start -= wc.length();
@@ -108,27 +111,27 @@ public final class Replacer implements Function1 {
                 }
                 // A negative start from the bracket walk gives an empty prefix here.
                 String substring3 = substring.substring(0, Math.max(start, 0));
-                e_2.d(substring3, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(substring3, "substring(...)");
                 RegexMatch prevMatch = NumberSpeller.cachedRegex("[A-Za-z']+$", false).search(StringUtilsKt.trimEnd(substring3));
                 if (prevMatch != null) {
                     String prevWord = prevMatch.matchResult.group(0);
-                    e_2.b(prevWord);
+                    Intrinsics.checkNotNull(prevWord);
                     String lowerCase = prevWord.toLowerCase(Locale.ROOT);
-                    e_2.d(lowerCase, "toLowerCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                     // A preceding word that is not a stop word keeps the match unchanged; no
                     // preceding word, or a stop word, leads to the marked form below.
                     if (!NumberSpeller.CONNECTIVE_WORDS.contains(lowerCase)) {
                         String group3 = matchResult.group(0);
-                        e_2.b(group3);
+                        Intrinsics.checkNotNull(group3);
                         return group3;
                     }
                 }
                 String group4 = matchResult.group(0);
-                e_2.b(group4);
+                Intrinsics.checkNotNull(group4);
                 return '\ue006' + group4;
             default:
                 RegexMatch regexMatch2 = (RegexMatch) obj;
-                e_2.e(regexMatch2, "match");
+                Intrinsics.checkNotNullParameter(regexMatch2, "match");
                 StringBuilder sb = new StringBuilder();
                 int i3 = 0;
                 while (i3 < this.text.length()) {
@@ -163,7 +166,7 @@ public final class Replacer implements Function1 {
                             i4 = i3 + 3;
                         }
                         String substring4 = this.text.substring(groupIndex, i4);
-                        e_2.d(substring4, "substring(...)");
+                        Intrinsics.checkNotNullExpressionValue(substring4, "substring(...)");
                         String group6 = regexMatch2.matchResult.group(Integer.parseInt(substring4));
                         // A group that did not take part in the match adds nothing, so with group
                         // 1 unset the template "a\1b" gives "ab".
@@ -175,7 +178,7 @@ public final class Replacer implements Function1 {
                     }
                 }
                 String sb2 = sb.toString();
-                e_2.d(sb2, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(sb2, "toString(...)");
                 return sb2;
         }
     }

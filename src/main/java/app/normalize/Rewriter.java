@@ -9,14 +9,12 @@
  */
 package app.normalize;
 
-import collections.ListFactory;
-import collections.ListUtils;
-import collections.MapUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import strings.CharSequenceUtils;
-import strings.StringUtils;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -50,14 +48,14 @@ public final class Rewriter implements Function1 {
                 // Only ≥, ≤ and ≠ go through TextExpander.copula with their spoken name. Any other
                 // matched symbol gets its name from NumberSpeller.SYMBOL_WORDS, padded with a
                 // space on each side so it does not fuse with neighbouring words.
-                if (CharSequenceUtils.contains("≥≤≠", ch)) {
-                    Object orDefault = MapUtils.getOrDefault(NumberSpeller.SYMBOL_WORDS, ch);
+                if (StringsKt.contains("≥≤≠", ch, false)) {
+                    Object orDefault = MapsKt.getValue(NumberSpeller.SYMBOL_WORDS, ch);
                     // t.getClass() only forces a null check on the expander before the static
                     // copula is used.
                     t.getClass();
                     return TextExpander.copula(m, (String) orDefault);
                 }
-                return " " + MapUtils.getOrDefault(NumberSpeller.SYMBOL_WORDS, ch) + " ";
+                return " " + MapsKt.getValue(NumberSpeller.SYMBOL_WORDS, ch) + " ";
             }
             case 1: {
                 RegexMatch m = (RegexMatch) o;
@@ -78,7 +76,7 @@ public final class Rewriter implements Function1 {
                 // element wins, then NumberSpeller.WEEKDAYS_MAP, else the end keeps its
                 // original case. Example: if the entry for "km" has second element "kilometres",
                 // the end "KM" becomes "kilometres".
-                for (String str2 : (List<String>) ListFactory.listOf(new String[]{s, str})) {
+                for (String str2 : (List<String>) CollectionsKt.listOf(new String[]{s, str})) {
                     String lowerCase = str2.toLowerCase(Locale.ROOT);
                     Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                     Pair pair = (Pair) t.abbreviations.get(lowerCase);
@@ -152,7 +150,7 @@ public final class Rewriter implements Function1 {
                                 if (ArpabetToIpa.isAllStressedVowels(arrayList)) {
                                     ipa = ArpabetToIpa.arpabetToIpa("", arrayList, null);
                                 } else {
-                                    String joinToString = ListUtils.joinToString(arrayList, " ", null, null, null, 62);
+                                    String joinToString = CollectionsKt.joinToString(arrayList, " ", "", "", -1, "...", null);
                                     ipa = ArpabetToIpa.parseIpa(joinToString);
                                 }
                             } catch (IllegalArgumentException unused) {
@@ -212,7 +210,7 @@ public final class Rewriter implements Function1 {
                         if (group13 == null || group13.length() == 0) {
                             String group14 = m.group("stem");
                             Intrinsics.checkNotNull(group14);
-                            located = CharSequenceUtils.contains(group14, "_");
+                            located = StringsKt.contains(group14, "_", false);
                         } else {
                             located = true;
                         }
@@ -244,7 +242,7 @@ public final class Rewriter implements Function1 {
                 // contains records whether the whole text has an @, and z2 turns true once the
                 // loop has passed one. Together they let dot-words count as endings only after the
                 // @ of an e-mail address, or anywhere in text that has no @.
-                boolean contains = CharSequenceUtils.contains(trimEndChars2, "@");
+                boolean contains = StringsKt.contains(trimEndChars2, "@", false);
                 ArrayList arrayList2 = new ArrayList();
                 Iterator it = findAll.iterator();
                 boolean z2 = false;
@@ -267,7 +265,7 @@ public final class Rewriter implements Function1 {
                         // Four-digit runs from 1900 to 2099 are read as years. Everything else,
                         // such as "07" or "12345", goes to numberToWords with "zero" as its second
                         // argument.
-                        if (codePointLength <= 2 && (codePointLength != 2 || !StringUtils.startsWith(str6, "0"))) {
+                        if (codePointLength <= 2 && (codePointLength != 2 || !StringsKt.startsWith(str6, "0", false))) {
                             arrayList2.add((Object)NumberSpeller.spellBig(StringUtilsKt.toBigInteger(str6)));
                         } else if (codePointLength == 4) {
                             long longValue = StringUtilsKt.toBigInteger(str6).longValue();
@@ -298,7 +296,7 @@ public final class Rewriter implements Function1 {
                                 // points and either listed in t.endings or not resolved to true by
                                 // t.dictionary. Example: in "example.com/x", "com" precedes "/"
                                 // and is taken as an ending.
-                                if (!ListFactory.listOf(new String[]{"", "/", ":", "?", "#"}).contains(nextTok)) {
+                                if (!CollectionsKt.listOf(new String[]{"", "/", ":", "?", "#"}).contains(nextTok)) {
                                     String lowerCase4 = str6.toLowerCase(Locale.ROOT);
                                     Intrinsics.checkNotNullExpressionValue(lowerCase4, "toLowerCase(...)");
                                     isEnding = StringUtilsKt.codePointLength(str6) <= 3 && (jvmThreadSafeMap.containsKey(lowerCase4) || !((Boolean) deferredValue.invoke(lowerCase4)).booleanValue());
@@ -336,7 +334,7 @@ public final class Rewriter implements Function1 {
                             if ((StringUtilsKt.codePointLength(str8) <= 1 || !((Boolean) deferredValue.invoke(lowerCase6)).booleanValue() || (StringUtilsKt.codePointLength(str8) <= 2 && !NumberSpeller.CASUAL_WORDS.contains(lowerCase6))) && StringUtilsKt.codePointLength(str8) <= 3) {
                                 word = NumberSpeller.wrapMarker(str8.toUpperCase(Locale.ROOT));
                             }
-                            if (StringUtils.startsWith(word, "\ue000")) {
+                            if (StringsKt.startsWith(word, "\ue000", false)) {
                                 str7 = str7 + str8;
                             } else {
                                 if (str7.length() > 0) {
@@ -366,7 +364,7 @@ public final class Rewriter implements Function1 {
                 // and the stripped trailing punctuation follows the closing space.
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(" ");
-                sb2.append(ListUtils.joinToString(arrayList3, " ", null, null, null, 62));
+                sb2.append(CollectionsKt.joinToString(arrayList3, " ", "", "", -1, "...", null));
                 sb2.append(" ");
                 sb2.append(substring2);
                 return sb2.toString();

@@ -20,6 +20,12 @@ import app.text.RewriteRule;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.Regex;
 import app.text.TextUtilsKt;
+import java.util.Arrays;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 
 /** Rule-based English stemmer that builds a word's phonemes from a known stem and its affixes. */
 public final class Stemmer {
@@ -42,21 +48,21 @@ public final class Stemmer {
      * Final symbols that take the ᵻz ending; pluralEnding checks this set before voicelessStops.
      */
     public static final Set<String> sibilants =
-            f.w.z(new String[] { "s", "z", "ʃ", "ʒ", "tʃ", "dʒ" });
+            SetsKt.setOf(new String[] { "s", "z", "ʃ", "ʒ", "tʃ", "dʒ" });
 
     /**
      * Final symbols that take a voiceless ending: s for plurals, t for the past, where pastEnding
      * also adds s, ʃ and tʃ to this set.
      */
     public static final Set<String> voicelessStops =
-            f.w.z(new String[] { "p", "t", "k", "f", "θ", "ʔ" });
+            SetsKt.setOf(new String[] { "p", "t", "k", "f", "θ", "ʔ" });
 
     /**
      * Before a vowel-initial ending, appendEnding splits a stem-final symbol found here into its
      * plain vowel, which keeps the original mark, and a separate ɹ with mark 0; ɑːɹ becomes ɑː
      * then ɹ.
      */
-    public static final Map<String, String> vowelReplacements = f.v.B(
+    public static final Map<String, String> vowelReplacements = MapsKt.mapOf(
             new Pair<>("ɑːɹ", "ɑː"), new Pair<>("ɔːɹ", "ɔː"),
             new Pair<>("oːɹ", "oː"), new Pair<>("ɪɹ", "ɪ"), new Pair<>("ɛɹ", "ɛ"));
 
@@ -65,7 +71,7 @@ public final class Stemmer {
      * vowel-initial ending is attached.
      */
     public static final Set<String> rhoticVowels =
-            f.w.z(new String[] { "ɚ", "ɜː", "aɪɚ", "ʊɹ" });
+            SetsKt.setOf(new String[] { "ɚ", "ɜː", "aɪɚ", "ʊɹ" });
 
     /**
      * Builds one pair per symbol, in argument order, with every mark 0; no arguments give an empty
@@ -82,8 +88,8 @@ public final class Stemmer {
      * doubled, and otherwise l then i. Callers only pass stems that passed hasEntries.
      */
     public static ArrayList<Pair<String, Integer>> ilyEnding(List<Pair<String, Integer>> stem) {
-        String last = ((Pair<String, Integer>) f.i_2.K(stem)).getFirst();
-        java.util.List<Pair<String, Integer>> ending = (!n.e_2.a(last, "əl") && !n.e_2.a(last, "l"))
+        String last = ((Pair<String, Integer>) CollectionsKt.last(stem)).getFirst();
+        java.util.List<Pair<String, Integer>> ending = (!Intrinsics.areEqual(last, "əl") && !Intrinsics.areEqual(last, "l"))
                 ? toStemList("l", "i")
                 : toStemList("i");
         return appendEnding(stem, ending);
@@ -94,7 +100,7 @@ public final class Stemmer {
      * take t, and anything else takes d. A stem ending in p gets t and one ending in n gets d.
      */
     public static ArrayList<Pair<String, Integer>> pastEnding(List<Pair<String, Integer>> stem) {
-        String last = ((Pair<String, Integer>) f.i_2.K(stem)).getFirst();
+        String last = ((Pair<String, Integer>) CollectionsKt.last(stem)).getFirst();
         java.util.List<Pair<String, Integer>> ending;
         switch (last) {
             case "d":
@@ -117,7 +123,7 @@ public final class Stemmer {
      * stem ending in k gets s, and one ending in ʃ gets ᵻz.
      */
     public static ArrayList<Pair<String, Integer>> pluralEnding(List<Pair<String, Integer>> stem) {
-        String last = ((Pair<String, Integer>) f.i_2.K(stem)).getFirst();
+        String last = ((Pair<String, Integer>) CollectionsKt.last(stem)).getFirst();
         java.util.List<Pair<String, Integer>> ending;
         if (sibilants.contains(last)) {
             ending = toStemList("ᵻ", "z");
@@ -136,7 +142,7 @@ public final class Stemmer {
     public static ArrayList<Pair<String, Integer>> combineStems(
             List<Pair<String, Integer>> first, List<Pair<String, Integer>> second) {
         ArrayList<Pair<String, Integer>> extra = new ArrayList<Pair<String, Integer>>(
-                f.k.D(second, 10));
+                CollectionsKt.collectionSizeOrDefault(second, 10));
         for (Pair<String, Integer> pair : second) {
             int t = pair.getSecond();
             if (t == 1) t = 2;
@@ -161,11 +167,11 @@ public final class Stemmer {
      */
     public static ArrayList<Pair<String, Integer>> appendEnding(
             List<Pair<String, Integer>> stemIn, List<Pair<String, Integer>> ending) {
-        ArrayList<Pair<String, Integer>> stem = f.i_2.S(stemIn);
+        ArrayList<Pair<String, Integer>> stem = new ArrayList<>(stemIn);
         if (stem.isEmpty() || ending.isEmpty()) {
-            return f.i_2.L(stem, ending);
+            return (ArrayList<Pair<String, Integer>>) CollectionsKt.plus(stem, ending);
         }
-        Pair<String, Integer> last = f.i_2.K(stem);
+        Pair<String, Integer> last = CollectionsKt.last(stem);
         String endingSym = ending.get(0).getFirst();
         int baseTone = last.getSecond();
         // Most branches depend on this flag, which comes from PhonemeVocab.VOWEL_SET; a symbol
@@ -176,64 +182,64 @@ public final class Stemmer {
         // grows by one entry.
         if (endIsVowel && vowelReplacements.containsKey(last.getFirst())) {
             stem.remove(stem.size() - 1);
-            stem.add(new Pair<String, Integer>(f.v.y(vowelReplacements, last.getFirst()), baseTone));
+            stem.add(new Pair<String, Integer>(MapsKt.getValue(vowelReplacements, last.getFirst()), baseTone));
             stem.add(new Pair<String, Integer>("ɹ", 0));
         } else if (endIsVowel && rhoticVowels.contains(last.getFirst())) {
             // The rhotic symbol is kept and only a linking ɹ with mark 0 is added.
             stem.add(new Pair<String, Integer>("ɹ", 0));
-        } else if (endIsVowel && n.e_2.a(last.getFirst(), "t") && stem.size() > 1
+        } else if (endIsVowel && Intrinsics.areEqual(last.getFirst(), "t") && stem.size() > 1
                 && (PhonemeVocab.VOWEL_SET.contains(stem.get(stem.size() - 2).getFirst())
-                    || n.e_2.a(stem.get(stem.size() - 2).getFirst(), "ɹ"))
+                    || Intrinsics.areEqual(stem.get(stem.size() - 2).getFirst(), "ɹ"))
                 && ending.get(0).getSecond() == 0
-                && !(n.e_2.a(endingSym, "ə") && ending.size() > 1
-                    && n.e_2.a(ending.get(1).getFirst(), "n"))) {
+                && !(Intrinsics.areEqual(endingSym, "ə") && ending.size() > 1
+                    && Intrinsics.areEqual(ending.get(1).getFirst(), "n"))) {
             // A t between a vowel or ɹ and an ending that starts with a vowel marked 0 becomes ɾ
             // with mark 0, except before ə followed by n. If ɪ is in the vowel set, a stem ending
             // ɛ t plus ɪ ŋ gives ɛ ɾ ɪ ŋ.
             stem.set(stem.size() - 1, new Pair<String, Integer>("ɾ", 0));
-        } else if (endIsVowel && n.e_2.a(last.getFirst(), "i")) {
+        } else if (endIsVowel && Intrinsics.areEqual(last.getFirst(), "i")) {
             stem.set(stem.size() - 1,
-                    n.e_2.a(endingSym, "ɪ")
+                    Intrinsics.areEqual(endingSym, "ɪ")
                         ? new Pair<String, Integer>("i", baseTone)
                         : new Pair<String, Integer>("ɪ", baseTone));
-        } else if (!endIsVowel && n.e_2.a(last.getFirst(), "i")) {
+        } else if (!endIsVowel && Intrinsics.areEqual(last.getFirst(), "i")) {
             // Before a consonant, a final i becomes ɪ only when the ending starts with n, l, f or
             // m; other consonants leave it as it is.
-            java.util.List<String> shifts = f.j.A(new String[] { "n", "l", "f", "m" });
+            java.util.List<String> shifts = CollectionsKt.listOf(new String[] { "n", "l", "f", "m" });
             if (shifts.contains(endingSym)) {
                 stem.set(stem.size() - 1, new Pair<String, Integer>("ɪ", baseTone));
             }
-        } else if (!endIsVowel && n.e_2.a(last.getFirst(), "n")
-                && (n.e_2.a(endingSym, "k") || n.e_2.a(endingSym, "ɡ"))) {
+        } else if (!endIsVowel && Intrinsics.areEqual(last.getFirst(), "n")
+                && (Intrinsics.areEqual(endingSym, "k") || Intrinsics.areEqual(endingSym, "ɡ"))) {
             // A final n before k or ɡ becomes ŋ with mark 0; a prefix ending in n joined to a stem
             // that starts with k takes this path.
             stem.set(stem.size() - 1, new Pair<String, Integer>("ŋ", 0));
         }
-        return f.i_2.L(stem, ending);
+        return (ArrayList<Pair<String, Integer>>) CollectionsKt.plus(stem, ending);
     }
 
     /**
      * Lists the spellings to try once a suffix has been removed, starting with the word itself. A
-     * form from r.l.F(word, 1) is added when the last two characters are equal and the word passes
+     * form without the last character is added when the last two characters are equal and the word passes
      * the consonant test. An e-form is added for a consonant or u ending. A y-form is added for a
      * word longer than two characters that matches the i test.
      */
     public static ArrayList<String> stemCandidates(String word) {
-        ArrayList<String> out = f.j.y(new String[] { word });
-        boolean consonantEnding = word.length() > 0 && r.l.D(r.l.L(word), "bcdfghjklmnpqrstvwxz");
+        ArrayList<String> out = CollectionsKt.arrayListOf(new String[] { word });
+        boolean consonantEnding = word.length() > 0 && StringsKt.contains("bcdfghjklmnpqrstvwxz", StringsKt.last(word), false);
         if (word.length() > 2
                 && word.charAt(word.length() - 1) == word.charAt(word.length() - 2)
                 && consonantEnding) {
-            out.add(r.l.F(word, 1));
+            out.add(StringsKt.dropLast(word, 1));
         }
-        if (word.length() > 0 && (consonantEnding || r.l.L(word) == 'u')) {
+        if (word.length() > 0 && (consonantEnding || StringsKt.last(word) == 'u')) {
             // A vowel + consonant ending tries the silent-e form first
             int insertAt = consonantEndPattern.toPattern().matcher(word).find() ? 0 : out.size();
             out.add(insertAt, word + "e");
         }
         // The y-form comes last, after any e-form.
-        if (r.t.y(word, "i") && word.length() > 2) {
-            out.add(r.l.F(word, 1) + "y");
+        if (StringsKt.endsWith(word, "i", false) && word.length() > 2) {
+            out.add(StringsKt.dropLast(word, 1) + "y");
         }
         return out;
     }
@@ -267,7 +273,7 @@ public final class Stemmer {
      * all other entries are marked 0.
      */
     public static final java.util.List<Pair<String, java.util.List<Pair<String, Integer>>>> suffixRules =
-            f.j.A(
+            CollectionsKt.listOf(
                     new Pair<String, java.util.List<Pair<String, Integer>>>("fully",  toStemList("f", "əl", "i")),
                     new Pair<String, java.util.List<Pair<String, Integer>>>("lessly", toStemList("l", "ə", "s", "l", "i")),
                     new Pair<String, java.util.List<Pair<String, Integer>>>("ness",   toStemList("n", "ə", "s")),
@@ -275,9 +281,9 @@ public final class Stemmer {
                     new Pair<String, java.util.List<Pair<String, Integer>>>("ments",  toStemList("m", "ə", "n", "t", "s")),
                     new Pair<String, java.util.List<Pair<String, Integer>>>("ment",   toStemList("m", "ə", "n", "t")),
                     new Pair<String, java.util.List<Pair<String, Integer>>>("ful",    toStemList("f", "əl")),
-                    new Pair<String, java.util.List<Pair<String, Integer>>>("ship",   f.h_2.B(new Pair<String, Integer>("ʃ", 0), new Pair<String, Integer>("ɪ", 2), new Pair<String, Integer>("p", 0))),
-                    new Pair<String, java.util.List<Pair<String, Integer>>>("hood",   f.h_2.B(new Pair<String, Integer>("h", 0), new Pair<String, Integer>("ʊ", 2), new Pair<String, Integer>("d", 0))),
-                    new Pair<String, java.util.List<Pair<String, Integer>>>("like",   f.h_2.B(new Pair<String, Integer>("l", 0), new Pair<String, Integer>("aɪ", 2), new Pair<String, Integer>("k", 0))),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("ship",   Arrays.asList(new Pair<String, Integer>("ʃ", 0), new Pair<String, Integer>("ɪ", 2), new Pair<String, Integer>("p", 0))),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("hood",   Arrays.asList(new Pair<String, Integer>("h", 0), new Pair<String, Integer>("ʊ", 2), new Pair<String, Integer>("d", 0))),
+                    new Pair<String, java.util.List<Pair<String, Integer>>>("like",   Arrays.asList(new Pair<String, Integer>("l", 0), new Pair<String, Integer>("aɪ", 2), new Pair<String, Integer>("k", 0))),
                     new Pair<String, java.util.List<Pair<String, Integer>>>("dom",    toStemList("d", "ə", "m")),
                     new Pair<String, java.util.List<Pair<String, Integer>>>("ish",    toStemList("ɪ", "ʃ")),
                     new Pair<String, java.util.List<Pair<String, Integer>>>("able",   toStemList("ə", "b", "əl")),
@@ -297,26 +303,26 @@ public final class Stemmer {
      * in and re switch between a form marked 0 and one with mark 2 on the vowel, and re also
      * changes ᵻ to iː. under is tried before un, and if its stem lookup fails, un is tried next.
      */
-    public static final java.util.List<Triple> prefixRules = f.j.A(
-            new Triple("under", f.h_2.B(new Pair<String, Integer>("ʌ", 2), new Pair<String, Integer>("n", 0), new Pair<String, Integer>("d", 0), new Pair<String, Integer>("ɚ", 0)), f.h_2.B(new Pair<String, Integer>("ʌ", 2), new Pair<String, Integer>("n", 0), new Pair<String, Integer>("d", 0), new Pair<String, Integer>("ɚ", 0))),
-            new Triple("over", f.h_2.B(new Pair<String, Integer>("oʊ", 2), new Pair<String, Integer>("v", 0), new Pair<String, Integer>("ɚ", 0)), f.h_2.B(new Pair<String, Integer>("oʊ", 2), new Pair<String, Integer>("v", 0), new Pair<String, Integer>("ɚ", 0))),
-            new Triple("anti",  f.h_2.B(new Pair<String, Integer>("æ", 2), new Pair<String, Integer>("n", 0), new Pair<String, Integer>("t", 0), new Pair<String, Integer>("i", 0)), f.h_2.B(new Pair<String, Integer>("æ", 2), new Pair<String, Integer>("n", 0), new Pair<String, Integer>("t", 0), new Pair<String, Integer>("i", 0))),
-            new Triple("semi",  f.h_2.B(new Pair<String, Integer>("s", 0), new Pair<String, Integer>("ɛ", 2), new Pair<String, Integer>("m", 0), new Pair<String, Integer>("i", 0)), f.h_2.B(new Pair<String, Integer>("s", 0), new Pair<String, Integer>("ɛ", 2), new Pair<String, Integer>("m", 0), new Pair<String, Integer>("i", 0))),
-            new Triple("non",   f.h_2.B(new Pair<String, Integer>("n", 0), new Pair<String, Integer>("ɑː", 2), new Pair<String, Integer>("n", 0)), f.h_2.B(new Pair<String, Integer>("n", 0), new Pair<String, Integer>("ɑː", 2), new Pair<String, Integer>("n", 0))),
-            new Triple("out",   f.h_2.B(new Pair<String, Integer>("aʊ", 2), new Pair<String, Integer>("t", 0)), f.h_2.B(new Pair<String, Integer>("aʊ", 2), new Pair<String, Integer>("t", 0))),
-            new Triple("dis",   toStemList("d", "ɪ", "s"), f.h_2.B(new Pair<String, Integer>("d", 0), new Pair<String, Integer>("ɪ", 2), new Pair<String, Integer>("s", 0))),
-            new Triple("mis",   toStemList("m", "ɪ", "s"), f.h_2.B(new Pair<String, Integer>("m", 0), new Pair<String, Integer>("ɪ", 2), new Pair<String, Integer>("s", 0))),
-            new Triple("un",    toStemList("ʌ", "n"), f.h_2.B(new Pair<String, Integer>("ʌ", 2), new Pair<String, Integer>("n", 0))),
-            new Triple("in",    toStemList("ɪ", "n"), f.h_2.B(new Pair<String, Integer>("ɪ", 2), new Pair<String, Integer>("n", 0))),
-            new Triple("re",    toStemList("ɹ", "ᵻ"), f.h_2.B(new Pair<String, Integer>("ɹ", 0), new Pair<String, Integer>("iː", 2))),
-            new Triple("pre",   f.h_2.B(new Pair<String, Integer>("p", 0), new Pair<String, Integer>("ɹ", 0), new Pair<String, Integer>("iː", 2)), f.h_2.B(new Pair<String, Integer>("p", 0), new Pair<String, Integer>("ɹ", 0), new Pair<String, Integer>("iː", 2))));
+    public static final java.util.List<Triple> prefixRules = CollectionsKt.listOf(
+            new Triple("under", Arrays.asList(new Pair<String, Integer>("ʌ", 2), new Pair<String, Integer>("n", 0), new Pair<String, Integer>("d", 0), new Pair<String, Integer>("ɚ", 0)), Arrays.asList(new Pair<String, Integer>("ʌ", 2), new Pair<String, Integer>("n", 0), new Pair<String, Integer>("d", 0), new Pair<String, Integer>("ɚ", 0))),
+            new Triple("over", Arrays.asList(new Pair<String, Integer>("oʊ", 2), new Pair<String, Integer>("v", 0), new Pair<String, Integer>("ɚ", 0)), Arrays.asList(new Pair<String, Integer>("oʊ", 2), new Pair<String, Integer>("v", 0), new Pair<String, Integer>("ɚ", 0))),
+            new Triple("anti",  Arrays.asList(new Pair<String, Integer>("æ", 2), new Pair<String, Integer>("n", 0), new Pair<String, Integer>("t", 0), new Pair<String, Integer>("i", 0)), Arrays.asList(new Pair<String, Integer>("æ", 2), new Pair<String, Integer>("n", 0), new Pair<String, Integer>("t", 0), new Pair<String, Integer>("i", 0))),
+            new Triple("semi",  Arrays.asList(new Pair<String, Integer>("s", 0), new Pair<String, Integer>("ɛ", 2), new Pair<String, Integer>("m", 0), new Pair<String, Integer>("i", 0)), Arrays.asList(new Pair<String, Integer>("s", 0), new Pair<String, Integer>("ɛ", 2), new Pair<String, Integer>("m", 0), new Pair<String, Integer>("i", 0))),
+            new Triple("non",   Arrays.asList(new Pair<String, Integer>("n", 0), new Pair<String, Integer>("ɑː", 2), new Pair<String, Integer>("n", 0)), Arrays.asList(new Pair<String, Integer>("n", 0), new Pair<String, Integer>("ɑː", 2), new Pair<String, Integer>("n", 0))),
+            new Triple("out",   Arrays.asList(new Pair<String, Integer>("aʊ", 2), new Pair<String, Integer>("t", 0)), Arrays.asList(new Pair<String, Integer>("aʊ", 2), new Pair<String, Integer>("t", 0))),
+            new Triple("dis",   toStemList("d", "ɪ", "s"), Arrays.asList(new Pair<String, Integer>("d", 0), new Pair<String, Integer>("ɪ", 2), new Pair<String, Integer>("s", 0))),
+            new Triple("mis",   toStemList("m", "ɪ", "s"), Arrays.asList(new Pair<String, Integer>("m", 0), new Pair<String, Integer>("ɪ", 2), new Pair<String, Integer>("s", 0))),
+            new Triple("un",    toStemList("ʌ", "n"), Arrays.asList(new Pair<String, Integer>("ʌ", 2), new Pair<String, Integer>("n", 0))),
+            new Triple("in",    toStemList("ɪ", "n"), Arrays.asList(new Pair<String, Integer>("ɪ", 2), new Pair<String, Integer>("n", 0))),
+            new Triple("re",    toStemList("ɹ", "ᵻ"), Arrays.asList(new Pair<String, Integer>("ɹ", 0), new Pair<String, Integer>("iː", 2))),
+            new Triple("pre",   Arrays.asList(new Pair<String, Integer>("p", 0), new Pair<String, Integer>("ɹ", 0), new Pair<String, Integer>("iː", 2)), Arrays.asList(new Pair<String, Integer>("p", 0), new Pair<String, Integer>("ɹ", 0), new Pair<String, Integer>("iː", 2))));
 
     /**
      * Pairs of a spelling fragment and its replacement, tried in list order. The first rewritten
      * spelling whose lookup succeeds is returned as found, with no ending added.
      */
     public static final java.util.List<Pair<String, String>> spellingVariants =
-            f.j.A(
+            CollectionsKt.listOf(
                     new Pair<String, String>("isation", "ization"),
                     new Pair<String, String>("ising",   "izing"),
                     new Pair<String, String>("ised",    "ized"),
@@ -357,8 +363,8 @@ public final class Stemmer {
 
         // Both apostrophe rules return at once, null included, so no later rule ever sees such a
         // word. 's adds the plural ending.
-        if (r.t.y(word, "'s")) {
-            java.util.List<String> revised = TextUtilsKt.wordForms(r.l.F(word, 2));
+        if (StringsKt.endsWith(word, "'s", false)) {
+            java.util.List<String> revised = TextUtilsKt.wordForms(StringsKt.dropLast(word, 2));
             for (String s : revised) {
                 java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(stem)) return pluralEnding(stem);
@@ -366,8 +372,8 @@ public final class Stemmer {
             return null;
         }
         // s' returns the found stem with no ending added.
-        if (r.t.y(word, "s'")) {
-            java.util.List<String> revised = TextUtilsKt.wordForms(r.l.F(word, 1));
+        if (StringsKt.endsWith(word, "s'", false)) {
+            java.util.List<String> revised = TextUtilsKt.wordForms(StringsKt.dropLast(word, 1));
             for (String s : revised) {
                 java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(stem)) return stem;
@@ -377,8 +383,8 @@ public final class Stemmer {
 
         // From here on, each block stops after the first stem it finds. If the result is empty,
         // control falls through to the next block instead of returning null.
-        if (r.t.y(word, "ies") && len > 4) {
-            java.util.List<String> revised = TextUtilsKt.wordForms(r.l.F(word, 3) + "y");
+        if (StringsKt.endsWith(word, "ies", false) && len > 4) {
+            java.util.List<String> revised = TextUtilsKt.wordForms(StringsKt.dropLast(word, 3) + "y");
             for (String s : revised) {
                 java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(stem)) {
@@ -390,10 +396,10 @@ public final class Stemmer {
         }
         // Candidates are the f and fe forms, and the first stem found goes through RewriteRule(3)
         // instead of pluralEnding.
-        if (r.t.y(word, "ves") && len > 4) {
-            java.util.List<String> revised = f.j.A(new String[] {
-                    r.l.F(word, 3) + "f",
-                    r.l.F(word, 3) + "fe" });
+        if (StringsKt.endsWith(word, "ves", false) && len > 4) {
+            java.util.List<String> revised = CollectionsKt.listOf(new String[] {
+                    StringsKt.dropLast(word, 3) + "f",
+                    StringsKt.dropLast(word, 3) + "fe" });
             Function1 insc = new RewriteRule(3);
             for (String s : revised) {
                 java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
@@ -407,10 +413,10 @@ public final class Stemmer {
         }
         // Candidates are built only when the third-from-last character passes the sxzh test;
         // otherwise this block tries nothing and control reaches the plain s rule.
-        if (r.t.y(word, "es") && len > 3) {
-            java.util.List<String> revised = r.l.D(word.charAt(len - 3), "sxzh")
-                    ? TextUtilsKt.wordForms(r.l.F(word, 2))
-                    : (java.util.List<String>) (java.util.List<?>) f.q_2.a;
+        if (StringsKt.endsWith(word, "es", false) && len > 3) {
+            java.util.List<String> revised = StringsKt.contains("sxzh", word.charAt(len - 3), false)
+                    ? TextUtilsKt.wordForms(StringsKt.dropLast(word, 2))
+                    : (java.util.List<String>) (java.util.List<?>) CollectionsKt.emptyList();
             for (String s : revised) {
                 java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(stem)) {
@@ -422,12 +428,12 @@ public final class Stemmer {
         }
         // Words ending in ss, us or is are excluded, and the length limit keeps three-letter words
         // out.
-        if (r.t.y(word, "s")
-                && !r.t.y(word, "ss")
-                && !r.t.y(word, "us")
-                && !r.t.y(word, "is")
+        if (StringsKt.endsWith(word, "s", false)
+                && !StringsKt.endsWith(word, "ss", false)
+                && !StringsKt.endsWith(word, "us", false)
+                && !StringsKt.endsWith(word, "is", false)
                 && len > 3) {
-            java.util.List<String> revised = TextUtilsKt.wordForms(r.l.F(word, 1));
+            java.util.List<String> revised = TextUtilsKt.wordForms(StringsKt.dropLast(word, 1));
             for (String s : revised) {
                 java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(stem)) {
@@ -439,8 +445,8 @@ public final class Stemmer {
         }
         // Comes before the ed rule so the y-form is tried first; a word that fails here still
         // reaches the ed rule.
-        if (r.t.y(word, "ied") && len > 4) {
-            java.util.List<String> revised = TextUtilsKt.wordForms(r.l.F(word, 3) + "y");
+        if (StringsKt.endsWith(word, "ied", false) && len > 4) {
+            java.util.List<String> revised = TextUtilsKt.wordForms(StringsKt.dropLast(word, 3) + "y");
             for (String s : revised) {
                 java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(stem)) {
@@ -452,8 +458,8 @@ public final class Stemmer {
         }
         // ed and ing stems go through stemCandidates, so shortened doubled forms and added e-forms
         // are tried as well.
-        if (r.t.y(word, "ed") && len > 3) {
-            java.util.List<String> revised = stemCandidates(r.l.F(word, 2));
+        if (StringsKt.endsWith(word, "ed", false) && len > 3) {
+            java.util.List<String> revised = stemCandidates(StringsKt.dropLast(word, 2));
             for (String s : revised) {
                 java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(stem)) {
@@ -463,8 +469,8 @@ public final class Stemmer {
                 }
             }
         }
-        if (r.t.y(word, "ing") && len > 4) {
-            java.util.List<String> revised = stemCandidates(r.l.F(word, 3));
+        if (StringsKt.endsWith(word, "ing", false) && len > 4) {
+            java.util.List<String> revised = stemCandidates(StringsKt.dropLast(word, 3));
             for (String s : revised) {
                 java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(stem)) {
@@ -477,8 +483,8 @@ public final class Stemmer {
             }
         }
         // Comes before the plain ly rule so the y-form is tried first.
-        if (r.t.y(word, "ily") && len > 4) {
-            java.util.List<String> revised = TextUtilsKt.wordForms(r.l.F(word, 3) + "y");
+        if (StringsKt.endsWith(word, "ily", false) && len > 4) {
+            java.util.List<String> revised = TextUtilsKt.wordForms(StringsKt.dropLast(word, 3) + "y");
             for (String s : revised) {
                 java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(stem)) {
@@ -488,17 +494,17 @@ public final class Stemmer {
                 }
             }
         }
-        if (r.t.y(word, "ly") && len > 3) {
+        if (StringsKt.endsWith(word, "ly", false) && len > 3) {
             // For bly and ply words the candidates are built here, including le and e forms,
             // instead of through wordForms.
-            boolean pairedClass = r.t.y(word, "bly")
-                    || r.t.y(word, "ply");
+            boolean pairedClass = StringsKt.endsWith(word, "bly", false)
+                    || StringsKt.endsWith(word, "ply", false);
             java.util.List<String> revised = pairedClass
-                    ? f.j.A(new String[] {
-                            r.l.F(word, 2),
-                            r.l.F(word, 2) + "le",
-                            r.l.F(word, 1) + "e" })
-                    : TextUtilsKt.wordForms(r.l.F(word, 2));
+                    ? CollectionsKt.listOf(new String[] {
+                            StringsKt.dropLast(word, 2),
+                            StringsKt.dropLast(word, 2) + "le",
+                            StringsKt.dropLast(word, 1) + "e" })
+                    : TextUtilsKt.wordForms(StringsKt.dropLast(word, 2));
             for (String s : revised) {
                 java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
                 if (hasEntries(stem)) {
@@ -514,22 +520,22 @@ public final class Stemmer {
         for (Pair<String, java.util.List<Pair<String, Integer>>> suf : suffixRules) {
             String suffix = suf.getFirst();
             java.util.List<Pair<String, Integer>> ending = suf.getSecond();
-            if (!r.t.y(word, suffix)) continue;
+            if (!StringsKt.endsWith(word, suffix, false)) continue;
             // Stems of two characters or fewer are skipped; with y, for example, the word needs at
             // least four characters.
             if (len - suffix.length() <= 2) continue;
-            String stemWord = r.l.F(word, suffix.length());
+            String stemWord = StringsKt.dropLast(word, suffix.length());
             // A y suffix counts only when the stem passes the same consonant test that
             // stemCandidates uses.
-            if (suffix.equals("y") && !r.l.D(r.l.L(stemWord), "bcdfghjklmnpqrstvwxz")) continue;
+            if (suffix.equals("y") && !StringsKt.contains("bcdfghjklmnpqrstvwxz", StringsKt.last(stemWord), false)) continue;
             java.util.List<String> revised;
             // The ending's first symbol picks the candidates. Vowel-initial endings use
             // stemCandidates. Stems matching the i test try the y-form before the stem itself. The
             // rest use wordForms.
             if (PhonemeVocab.VOWEL_SET.contains(ending.get(0).getFirst())) {
                 revised = stemCandidates(stemWord);
-            } else if (r.t.y(stemWord, "i")) {
-                revised = f.j.A(new String[] { r.l.F(stemWord, 1) + "y", stemWord });
+            } else if (StringsKt.endsWith(stemWord, "i", false)) {
+                revised = CollectionsKt.listOf(new String[] { StringsKt.dropLast(stemWord, 1) + "y", stemWord });
             } else {
                 revised = TextUtilsKt.wordForms(stemWord);
             }
@@ -548,7 +554,7 @@ public final class Stemmer {
             String prefix = (String) entry.getFirst();
             java.util.List<Pair<String, Integer>> syllabicEnd = (java.util.List<Pair<String, Integer>>) entry.getSecond();
             java.util.List<Pair<String, Integer>> plainEnd = (java.util.List<Pair<String, Integer>>) entry.getThird();
-            if (!r.t.C(word, prefix)) continue;
+            if (!StringsKt.startsWith(word, prefix, false)) continue;
             if (len - prefix.length() <= 2) continue;
             String stemWord = word.substring(prefix.length());
             java.util.List<Pair<String, Integer>> rawStem = lookupStem(levels, stemLookup, stemWord, wordCombiner);
@@ -561,7 +567,7 @@ public final class Stemmer {
                     if (PhonemeVocab.VOWEL_SET.contains(p.getFirst())) vowelEntries.add(p);
                 }
                 ArrayList<Integer> stresses = new ArrayList<Integer>(
-                        f.k.D(vowelEntries, 10));
+                        CollectionsKt.collectionSizeOrDefault(vowelEntries, 10));
                 for (Pair<String, Integer> p : vowelEntries) stresses.add(p.getSecond());
                 java.util.List<Pair<String, Integer>> ending = (!stresses.isEmpty() && stresses.get(0) == 1)
                         ? syllabicEnd : plainEnd;
@@ -577,9 +583,9 @@ public final class Stemmer {
         for (Pair<String, String> entry : spellingVariants) {
             String find = entry.getFirst();
             String replace = entry.getSecond();
-            if (r.l.E(word, find)) {
+            if (StringsKt.contains(word, find, false)) {
                 String variant = word;
-                int index = r.l.I(variant, find, 0, false, 2);
+                int index = StringsKt.indexOf(variant, find, 0, false);
                 String replaced;
                 if (index < 0) {
                     replaced = variant;

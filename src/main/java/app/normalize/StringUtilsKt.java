@@ -1,7 +1,5 @@
 package app.normalize;
 
-import collections.ListFactory;
-import collections.ListUtils;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -9,8 +7,8 @@ import java.util.Set;
 import kotlin.jvm.internal.Intrinsics;
 import ai.onnxruntime.b_2;
 import kotlin.ranges.IntRange;
-import text.CharSequenceUtils;
-import text.StringUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 public abstract class StringUtilsKt
 {
@@ -24,7 +22,7 @@ public abstract class StringUtilsKt
 
    static
    {
-      superscriptDigits = ListUtils.toHashSet(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListUtils.plus(ListFactory.listOf(new Integer[] {178, 179, 185, 6618, 8304, 9450, 9471}), new IntRange(4969, 4977)), new IntRange(8308, 8313)), new IntRange(8320, 8329)), new IntRange(9312, 9320)), new IntRange(9332, 9340)), new IntRange(9352, 9360)), new IntRange(9461, 9469)), new IntRange(10102, 10110)), new IntRange(10112, 10120)), new IntRange(10122, 10130)), new IntRange(68160, 68163)), new IntRange(69216, 69224)), new IntRange(69714, 69722)), new IntRange(127232, 127242)));
+      superscriptDigits = CollectionsKt.toHashSet(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.listOf(new Integer[] {178, 179, 185, 6618, 8304, 9450, 9471}), new IntRange(4969, 4977)), new IntRange(8308, 8313)), new IntRange(8320, 8329)), new IntRange(9312, 9320)), new IntRange(9332, 9340)), new IntRange(9352, 9360)), new IntRange(9461, 9469)), new IntRange(10102, 10110)), new IntRange(10112, 10120)), new IntRange(10122, 10130)), new IntRange(68160, 68163)), new IntRange(69216, 69224)), new IntRange(69714, 69722)), new IntRange(127232, 127242)));
    }
 
    public static String codePointStringAt(String text, int index)
@@ -82,7 +80,7 @@ public abstract class StringUtilsKt
       for (int i = 0; i < length; i++)
       {
          char charAt = text.charAt(i);
-         if (CharSequenceUtils.isCharIn(charAt, REGEX_SPECIAL))
+         if (StringsKt.contains(REGEX_SPECIAL, charAt, false))
          {
             builder.append('\\');
          }
@@ -115,10 +113,10 @@ public abstract class StringUtilsKt
    {
       Intrinsics.checkNotNullParameter(text0, "text0");
       String digits = trimStart(trimEnd(text0));
-      boolean hasSign = StringUtils.startsWith(digits, "-");
+      boolean hasSign = StringsKt.startsWith(digits, "-", false);
       int index = 0;
       int sign;
-      if (!hasSign && !StringUtils.startsWith(digits, "+"))
+      if (!hasSign && !StringsKt.startsWith(digits, "+", false))
       {
          sign = 0;
       }
@@ -269,7 +267,7 @@ public abstract class StringUtilsKt
       {
          for (int index = 0; index < text.length(); index++)
          {
-            if (!CharSequenceUtils.isCharIn(text.charAt(index), WHITESPACE))
+            if (!StringsKt.contains(WHITESPACE, text.charAt(index), false))
             {
                return result;
             }
@@ -317,7 +315,7 @@ public abstract class StringUtilsKt
          CharSequence sequence;
          if (index < length)
          {
-            if (CharSequenceUtils.isCharIn(text.charAt(index), WHITESPACE))
+            if (StringsKt.contains(WHITESPACE, text.charAt(index), false))
             {
                index++;
                continue;
@@ -342,7 +340,7 @@ public abstract class StringUtilsKt
          while (true)
          {
             int prev = end - 1;
-            if (!CharSequenceUtils.isCharIn(text.charAt(end), WHITESPACE))
+            if (!StringsKt.contains(WHITESPACE, text.charAt(end), false))
             {
                end++;
                sequence = text.subSequence(0, end);
@@ -362,7 +360,7 @@ public abstract class StringUtilsKt
    // Strips trailing code points that occur in chars.
    public static String trimEndChars(String text, String chars)
    {
-      Set set = ListUtils.toSet(splitCodePoints(chars));
+      Set set = CollectionsKt.toSet(splitCodePoints(chars));
       int length;
       for (length = text.length(); length > 0 && set.contains(codePointStringBefore(text, length)); length -= codePointStringBefore(text, length).length()) {}
       String result = text.substring(0, length);
@@ -379,7 +377,7 @@ public abstract class StringUtilsKt
       for (int i = 0; i < length; i++)
       {
          char charAt = text.charAt(i);
-         if (CharSequenceUtils.isCharIn(charAt, WHITESPACE))
+         if (StringsKt.contains(WHITESPACE, charAt, false))
          {
             if (builder.length() > 0)
             {

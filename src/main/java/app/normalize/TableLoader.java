@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 
-import app.collections.SetFactory;
+import kotlin.collections.SetsKt;
 import kotlin.Pair;
 import kotlin.text.Regex;
 import app.speech.PhonemizerAssets;
@@ -22,7 +22,7 @@ public final class TableLoader {
      * column.
      */
     public static final Regex COLUMN_SEPARATOR = new Regex("\t+| {2,}");
-    public static final Set MARKERS = SetFactory.setOf(new String[]{"u", "uf", "ur", "s", "ss", "si", "pf", "p"});
+    public static final Set MARKERS = SetsKt.setOf(new String[]{"u", "uf", "ur", "s", "ss", "si", "pf", "p"});
 
     public TableLoader(PhonemizerAssets assets) {
         this.assets = assets;

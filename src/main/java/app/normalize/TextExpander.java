@@ -9,12 +9,8 @@
  */
 package app.normalize;
 
-import collections.ArrayOps;
-import collections.Empties;
-import collections.IterableOps;
-import collections.MapOps;
-import collections.SetOps;
-import collections.SizeOps;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.Pair;
 import kotlin.comparisons.ComparisonsKt;
 import kotlin.jvm.functions.Function1;
@@ -31,9 +27,9 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.regex.MatchResult;
-import shared.Singletons;
-import strings.StringChecks;
-import strings.StringOps;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 
 public final class TextExpander {
     public boolean skipWords;
@@ -129,7 +125,7 @@ public final class TextExpander {
             List fields = (List) row.getSecond();
             // Only the single word "alone" may follow the spoken text: fields [w, say, alone] are
             // accepted, [w, say, x] throw with the row's line number.
-            if (fields.size() > 2 && !Objects.equals(fields.subList(2, fields.size()), Singletons.singleList("alone"))) {
+            if (fields.size() > 2 && !Objects.equals(fields.subList(2, fields.size()), CollectionsKt.listOf("alone"))) {
                 throw new IllegalArgumentException("chat.txt line " + lineNumber
                         + ": after the words to say there can only be \"alone\"");
             }
@@ -142,17 +138,17 @@ public final class TextExpander {
         Set lowerKeys = this.lowerUnits.keySet();
         Set exactKeys = this.exactUnits.keySet();
         // Duplicate keys from the two tables collapse when the escaped list becomes a set.
-        Iterable allKeys = SetOps.plus(lowerKeys, exactKeys);
-        ArrayList escaped = new ArrayList<>(SizeOps.sizeOrDefault(allKeys, 10));
+        Iterable allKeys = SetsKt.plus(lowerKeys, exactKeys);
+        ArrayList escaped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(allKeys, 10));
         for (String key : (Iterable<String>) allKeys) {
             // Escaping makes unit keys that contain regex metacharacters match literally.
             escaped.add(StringUtilsKt.escape(key));
         }
-        Set distinct = IterableOps.toSet(escaped);
+        Set distinct = CollectionsKt.toSet(escaped);
         Function1[] selectors = {new RewriteRule(5), new RewriteRule(7)};
         // The two selectors fix the order of the alternatives, which decides which unit the regex
         // tries first when several could match.
-        this.unitAlternatives = IterableOps.join(IterableOps.sortedWith(distinct, ComparisonsKt.compareBy(selectors)), "|", null, null, null, 62);
+        this.unitAlternatives = CollectionsKt.joinToString(CollectionsKt.sortedWith(distinct, ComparisonsKt.compareBy(selectors)), "|", "", "", -1, "...", null);
         this.rangeUnitPattern = new PythonRegex(ai.onnxruntime.b_2.a("(?<![\\w.])(\\d[\\d,]*(?:\\.\\d+)?)(?:[-\u2013](\\d[\\d,]*(?:\\.\\d+)?))?\\s?(",
                 this.unitAlternatives, ")(?![A-Za-z])(\\.(?=\\s+(?-i:[a-z])))?"), true);
         this.tokenPattern = new PythonRegex("\ue000([A-Za-z ]+)\ue001|\ue003(.)\ue003|('?[A-Za-z]+(?:'[A-Za-z]+)*)|(\\d+)|(-)|(\\S)", false);
@@ -163,7 +159,7 @@ public final class TextExpander {
      * the results with spaces; "A4size" gives the tokens "A", "4" and "size".
      */
     public static String mapWords(String text, String hint) {
-        return IterableOps.join(NumberSpeller.cachedRegex("[A-Za-z]+|\\d+", false).extractGroups(text), " ", null, null, new Replacer(hint, 1), 30);
+        return CollectionsKt.joinToString(NumberSpeller.cachedRegex("[A-Za-z]+|\\d+", false).extractGroups(text), " ", "", "", -1, "...", new Replacer(hint, 1));
     }
 
     /**
@@ -172,15 +168,15 @@ public final class TextExpander {
      */
     public static List chatVariants(String spoken, String raw) {
         if (Objects.equals(spoken, "-")) {
-            return Empties.list;
+            return CollectionsKt.emptyList();
         }
         ArrayList words = StringUtilsKt.splitWhitespace(spoken);
-        int size = SizeOps.sizeOrDefault(words, 10);
+        int size = CollectionsKt.collectionSizeOrDefault(words, 10);
         ArrayList variants = new ArrayList<>(size);
         for (String word : (ArrayList<String>) words) {
             EnWord variant;
             // a leading '*' marks a word that is spelled letter by letter
-            if (StringOps.startsWith(word, "*")) {
+            if (StringsKt.startsWith(word, "*", false)) {
                 String letters = word.substring(1);
                 String lowerLetters = letters.toLowerCase(Locale.ROOT);
                 variant = new EnWord(lowerLetters, false, raw, true, null, 18);
@@ -201,10 +197,10 @@ public final class TextExpander {
     public static String copula(RegexMatch match, String phrase) {
         String whole = match.matchResult.group(0);
         String verb;
-        if (!StringOps.startsWith(whole, "\ue006")) {
+        if (!StringsKt.startsWith(whole, "\ue006", false)) {
             int start = match.matchResult.start(0);
             String before = match.input.substring(0, start);
-            if (!StringOps.endsWith(StringUtilsKt.trimEndChars(before, " "), "\ue006")) {
+            if (!StringsKt.endsWith(StringUtilsKt.trimEndChars(before, " "), "\ue006", false)) {
                 verb = "";
             } else {
                 verb = "is ";
@@ -293,7 +289,7 @@ public final class TextExpander {
                 // 1-based, hence the minus one. The month text needs at least three characters, or
                 // substring throws.
                 String monthKey = lowerMonth.substring(0, 3);
-                String monthName = (String) monthNames.get(((Number) MapOps.getValue(monthIndices, monthKey)).intValue() - 1);
+                String monthName = (String) monthNames.get(((Number) MapsKt.getValue(monthIndices, monthKey)).intValue() - 1);
                 // "Mar 3-5" gives month, ordinalOf(3), "to", ordinalOf(5); "3-5 Mar" gives "the"
                 // ordinal "to the" ordinal "of" month. Group 4 adds an optional year through
                 // yearNumber.
@@ -318,10 +314,10 @@ public final class TextExpander {
                 if (NumberSpeller.isYearLike(item) && StringUtilsKt.codePointLength(item) <= 2) {
                     continue;
                 }
-                return IterableOps.join(items, " , ", null, null, new Replacer(hint, 2), 30);
+                return CollectionsKt.joinToString(items, " , ", "", "", -1, "...", new Replacer(hint, 2));
             }
         }
-        return IterableOps.join(items, " , ", null, null, new RewriteRule(26), 30);
+        return CollectionsKt.joinToString(items, " , ", "", "", -1, "...", new RewriteRule(26));
     }
 
     /**
@@ -345,7 +341,7 @@ public final class TextExpander {
             // the text yields the marked "PM" followed by " . ".
             if (prefix != null && prefix.length() != 0) {
                 String whole = result.group(0);
-                if (StringOps.endsWith(whole, ".")) {
+                if (StringsKt.endsWith(whole, ".", false)) {
                     if (after.length() != 0) {
                         if (StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(after)) && nextWord != null) {
                             Set starters = NumberSpeller.FUNCTION_WORDS;
@@ -377,11 +373,11 @@ public final class TextExpander {
     public static String moneyPhrase(RegexMatch match) {
         String whole = match.group("whole");
         String none = "";
-        String digits = StringOps.replace(StringOps.replace(whole, ",", ""), " ", "");
+        String digits = StringsKt.replace(StringsKt.replace(whole, ",", "", false), " ", "", false);
         String symbol = match.group("symbol");
         String fraction = match.group("fraction");
         String scale = match.group("scale");
-        List names = (List) MapOps.getValue(NumberSpeller.CURRENCY_WORDS, symbol);
+        List names = (List) MapsKt.getValue(NumberSpeller.CURRENCY_WORDS, symbol);
         String unitOne = (String) names.get(0);
         String unitMany = (String) names.get(1);
         String subunitOne = (String) names.get(2);
@@ -407,7 +403,7 @@ public final class TextExpander {
             }
             // The fraction is right-padded to two digits, so "5" means 50 subunits and "05" means
             // 5.
-            BigInteger cents = StringUtilsKt.toBigInteger(fraction + StringOps.repeat("0", Math.max(0, 2 - StringUtilsKt.codePointLength(fraction))));
+            BigInteger cents = StringUtilsKt.toBigInteger(fraction + StringsKt.repeat("0", Math.max(0, 2 - StringUtilsKt.codePointLength(fraction))));
             ArrayList parts = new ArrayList<>();
             // The main part is dropped only when it is zero and there are subunits: "0.50" speaks
             // only the subunits, while "0.00" speaks zero with the plural unit. Exactly one takes
@@ -418,7 +414,7 @@ public final class TextExpander {
             if (cents.signum() != 0 && subunitOne.length() > 0) {
                 parts.add(NumberSpeller.spellBig(cents) + " " + (!cents.equals(BigInteger.ONE) ? subunitMany : subunitOne));
             }
-            amount = IterableOps.join(parts, " and ", null, null, null, 62);
+            amount = CollectionsKt.joinToString(parts, " and ", "", "", -1, "...", null);
         }
         // Either the "minus" group or the "inner" group, when non-empty, makes the amount
         // negative.
@@ -450,11 +446,11 @@ public final class TextExpander {
                 present.add(group);
             }
         }
-        ArrayList values = new ArrayList<>(SizeOps.sizeOrDefault(present, 10));
+        ArrayList values = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(present, 10));
         for (String value : (ArrayList<String>) present) {
             values.add(value);
         }
-        return ai.onnxruntime.b_2.a(" ", IterableOps.join(values, ", ", null, null, new RewriteRule(24), 30), " ");
+        return ai.onnxruntime.b_2.a(" ", CollectionsKt.joinToString(values, ", ", "", "", -1, "...", new RewriteRule(24)), " ");
     }
 
     /**
@@ -482,11 +478,11 @@ public final class TextExpander {
         }
         String word = next.matchResult.group(1);
         String lowerWord = word.toLowerCase(Locale.ROOT);
-        if (ArrayOps.asList(new String[]{"people", "men", "women", "children", "feet", "miles"}).contains(lowerWord)) {
+        if (ArraysKt.asList(new String[]{"people", "men", "women", "children", "feet", "miles"}).contains(lowerWord)) {
             return true;
         }
-        if (lowerWord.length() > 3 && StringOps.endsWith(lowerWord, "s") && !StringOps.endsWith(lowerWord, "ss") && !NumberSpeller.VERB_WORDS.contains(lowerWord)) {
-            String singular = StringChecks.dropLast(lowerWord, 1);
+        if (lowerWord.length() > 3 && StringsKt.endsWith(lowerWord, "s", false) && !StringsKt.endsWith(lowerWord, "ss", false) && !NumberSpeller.VERB_WORDS.contains(lowerWord)) {
+            String singular = StringsKt.dropLast(lowerWord, 1);
             if ((Boolean) dictionary.invoke(singular)) {
                 plural = true;
             }
@@ -518,7 +514,7 @@ public final class TextExpander {
             if ((Boolean) dictionary.invoke(lower)) {
                 // short words only count when an inflected form is known too
                 if (StringUtilsKt.codePointLength(lower) <= 3) {
-                    List suffixes = ArrayOps.asList(new String[]{"s", "es", "ed", "ing"});
+                    List suffixes = ArraysKt.asList(new String[]{"s", "es", "ed", "ing"});
                     if (suffixes.isEmpty()) {
                         return known;
                     }
@@ -539,7 +535,7 @@ public final class TextExpander {
         String unit = match.matchResult.group(2);
         Pair names;
         // "in" gets fixed names without a table lookup; other units try exactUnits first, then
-        // lowerUnits through MapOps.getValue.
+        // lowerUnits through MapsKt.getValue.
         if (unit.equals("in")) {
             names = new Pair("inch", "inches");
         } else {
@@ -548,7 +544,7 @@ public final class TextExpander {
         if (names == null) {
             names = (Pair) exactUnits.get(unit);
             if (names == null) {
-                names = (Pair) MapOps.getValue(lowerUnits, unit);
+                names = (Pair) MapsKt.getValue(lowerUnits, unit);
             }
         }
         String singular = (String) names.getFirst();
@@ -556,7 +552,7 @@ public final class TextExpander {
         MatchResult result = match.matchResult;
         String power = result.group(3);
         // A power of ² or 2 reads as "square", and anything else as "cubic".
-        String kind = StringChecks.contains("\u00b22", power) ? "square" : "cubic";
+        String kind = StringsKt.contains("\u00b22", power, false) ? "square" : "cubic";
         String number = result.group(1);
         String cleaned = NumberSpeller.normalizeDecimalComma(number);
         // The singular name is used only when the cleaned number is "1" or "1.0": "1 m²" uses the
@@ -587,23 +583,23 @@ public final class TextExpander {
         // when the following word, lowercased, is in bareOrdinalContext, and "the" plus the
         // ordinal otherwise.
         if (((Map) numberWords).containsKey(candidate) && after.length() > 0 && StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(after))) {
-            int value = ((Number) MapOps.getValue((Map) numberWords, candidate)).intValue();
+            int value = ((Number) MapsKt.getValue((Map) numberWords, candidate)).intValue();
             Set context = NumberSpeller.ROMAN_CONTEXT_WORDS;
             String afterLower = after.toLowerCase(locale);
             ArrayList words = StringUtilsKt.splitWhitespace(context.contains(afterLower) ? NumberSpeller.spellInt(value) : "the ".concat(NumberSpeller.ordinal(value)));
-            int size = SizeOps.sizeOrDefault(words, 10);
+            int size = CollectionsKt.collectionSizeOrDefault(words, 10);
             ArrayList variants = new ArrayList<>(size);
             for (String word : (ArrayList<String>) words) {
                 variants.add(new EnWord(word, false, candidate, false, null, 26));
             }
             return variants;
         }
-        String bare = StringOps.replace(candidate, "'", "");
+        String bare = StringsKt.replace(candidate, "'", "", false);
         // A trailing "'s" is dropped from the stem used by the letter and acronym checks, but the
         // candidate is kept as the raw text.
-        boolean possessive = StringOps.endsWith(lower, "'s");
+        boolean possessive = StringsKt.endsWith(lower, "'s", false);
         if (possessive) {
-            stem = StringChecks.dropLast(candidate, 2);
+            stem = StringsKt.dropLast(candidate, 2);
         }
         // A lone letter is spelled unless it is "a", "A", "I" or "i", is not possessive and the
         // spelling flag was cleared. "A" with non-empty following text keeps the flag when curNew
@@ -625,20 +621,20 @@ public final class TextExpander {
             } else {
                 spellLetter = false;
             }
-            if (ArrayOps.asList(new String[]{"a", "A", "I", "i"}).contains(stem) && !possessive && !spellLetter) {
+            if (ArraysKt.asList(new String[]{"a", "A", "I", "i"}).contains(stem) && !possessive && !spellLetter) {
                 String lowerStem = stem.toLowerCase(locale);
-                return Singletons.singleList(new EnWord(lowerStem, false, candidate, false, null, 26));
+                return CollectionsKt.listOf(new EnWord(lowerStem, false, candidate, false, null, 26));
             }
-            return Singletons.singleList(new EnWord(lower, false, candidate, true, null, 18));
+            return CollectionsKt.listOf(new EnWord(lower, false, candidate, true, null, 18));
         }
         // A token of three or more characters made of one repeated S or Z letter, such as "zzz",
         // becomes a single EnWord with one (letter, 0) sound, unless it is all uppercase and not
         // first.
-        if (StringUtilsKt.codePointLength(stem) > 2 && StringChecks.containsChar(stem.charAt(0), "SsZz") && IterableOps.toSet(StringUtilsKt.splitCodePoints(lower)).size() == 1 && (curFirst || !StringUtilsKt.isUpperCase(stem))) {
+        if (StringUtilsKt.codePointLength(stem) > 2 && StringsKt.contains("SsZz", stem.charAt(0), false) && CollectionsKt.toSet(StringUtilsKt.splitCodePoints(lower)).size() == 1 && (curFirst || !StringUtilsKt.isUpperCase(stem))) {
             String firstLetter = StringUtilsKt.firstCodePoint(lower);
             Integer zero = 0;
-            List sounds = Singletons.singleList(new Pair(firstLetter, zero));
-            return Singletons.singleList(new EnWord(lower, false, candidate, false, sounds, 10));
+            List sounds = CollectionsKt.listOf(new Pair(firstLetter, zero));
+            return CollectionsKt.listOf(new EnWord(lower, false, candidate, false, sounds, 10));
         }
         boolean upper = StringUtilsKt.isUpperCase(stem);
         DeferredValue dictionary = this.dictionary;
@@ -661,12 +657,12 @@ public final class TextExpander {
                             break acronym;
                         }
                     }
-                    return Singletons.singleList(new EnWord(lower, false, candidate, true, null, 18));
+                    return CollectionsKt.listOf(new EnWord(lower, false, candidate, true, null, 18));
                 }
             }
         }
         boolean alpha = StringUtilsKt.isAllLetters(bare);
-        List forms = Empties.list;
+        List forms = CollectionsKt.emptyList();
         // After apostrophes are removed, a token with any non-letter character yields no words at
         // all.
         if (!alpha) {
@@ -687,7 +683,7 @@ public final class TextExpander {
                 // run of three or more of l, f, s or z, is made only of m, or collapsing its final
                 // run gives "to". The four combinations are deduplicated in order, and the first
                 // one found in the dictionary wins.
-                if (NumberSpeller.cachedRegex("([lfsz])\\1\\1+$", false).search(lower) == null && !IterableOps.toSet(StringUtilsKt.splitCodePoints(lower)).equals(Singletons.singleSet("m"))
+                if (NumberSpeller.cachedRegex("([lfsz])\\1\\1+$", false).search(lower) == null && !CollectionsKt.toSet(StringUtilsKt.splitCodePoints(lower)).equals(SetsKt.setOf("m"))
                         && !NumberSpeller.cachedRegex("(.)\\1{2,}$", false).replaceTemplate(lower, "\1").equals("to")) {
                     keepDouble = false;
                 } else {
@@ -699,18 +695,18 @@ public final class TextExpander {
                 collapsed[1] = collapseRepeats(lower, true, otherDouble);
                 collapsed[2] = collapseRepeats(lower, false, keepDouble);
                 collapsed[3] = collapseRepeats(lower, false, otherDouble);
-                List collapsedList = ArrayOps.asList(collapsed);
-                forms = IterableOps.toList(new LinkedHashSet<>(collapsedList));
+                List collapsedList = ArraysKt.asList(collapsed);
+                forms = CollectionsKt.toList(new LinkedHashSet<>(collapsedList));
             }
             for (String form : (List<String>) forms) {
                 if ((Boolean) dictionary.invoke(form)) {
-                    return Singletons.singleList(new EnWord(form, false, candidate, false, null, 26));
+                    return CollectionsKt.listOf(new EnWord(form, false, candidate, false, null, 26));
                 }
             }
             ArrayList parts = NumberSpeller.cachedRegex("[A-Z]?[a-z']+|[A-Z]+(?![a-z])", false).extractGroups(candidate);
             // Splitting is used only when there are at least two pieces and they rebuild the
             // candidate exactly, so no characters were skipped.
-            if (parts.size() > 1 && IterableOps.join(parts, "", null, null, null, 62).equals(candidate)) {
+            if (parts.size() > 1 && CollectionsKt.joinToString(parts, "", "", "", -1, "...", null).equals(candidate)) {
                 ArrayList variants = new ArrayList<>();
                 for (String part : (ArrayList<String>) parts) {
                     boolean listedAcronym = camelAcronym && StringUtilsKt.isUpperCase(part) ? NumberSpeller.ACRONYMS.contains(part) : false;
@@ -735,8 +731,8 @@ public final class TextExpander {
                     // In camel acronyms, a spelled piece or "'s" right after a spelled piece is
                     // merged into that previous EnWord, so "PDF's" stays one item. Every piece
                     // after the first is marked as joined to the one before.
-                    if (camelAcronym && !variants.isEmpty() && ((EnWord) IterableOps.last(variants)).spell && (spellPart || part.equals("'s"))) {
-                        EnWord previous = (EnWord) IterableOps.last(variants);
+                    if (camelAcronym && !variants.isEmpty() && ((EnWord) CollectionsKt.last(variants)).spell && (spellPart || part.equals("'s"))) {
+                        EnWord previous = (EnWord) CollectionsKt.last(variants);
                         int lastIndex = variants.size() - 1;
                         String previousText = previous.text;
                         String lowerPart = part.toLowerCase(Locale.ROOT);
@@ -750,6 +746,6 @@ public final class TextExpander {
                 return variants;
             }
         }
-        return Singletons.singleList(new EnWord(lower, false, candidate, false, null, 26));
+        return CollectionsKt.listOf(new EnWord(lower, false, candidate, false, null, 26));
     }
 }

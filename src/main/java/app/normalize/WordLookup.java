@@ -8,7 +8,7 @@ package app.normalize;
 import java.util.Iterator;
 import java.util.List;
 
-import app.collections.ListFactory;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReference;
 import kotlin.jvm.internal.Intrinsics;
@@ -38,7 +38,7 @@ public final class WordLookup extends FunctionReference implements Function1 {
             EnglishPhonemizer phonemizer = (EnglishPhonemizer) this.receiver;
             // Words shorter than three letters skip the check and give null.
             if (word.length() >= 3) {
-                List suffixes = ListFactory.listOf(new String[] { "s", "es", "ed", "ing" });
+                List suffixes = CollectionsKt.listOf(new String[] { "s", "es", "ed", "ing" });
                 if (!suffixes.isEmpty()) {
                     Iterator it = suffixes.iterator();
                     // Stops at the first suffix that makes a lexicon key, e.g. "walk" passes if

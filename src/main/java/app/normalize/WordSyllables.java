@@ -13,6 +13,10 @@ import kotlin.Pair;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Arrays;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 // Helper class to know the phones and stress of a word
 public final class WordSyllables {
@@ -32,18 +36,18 @@ public final class WordSyllables {
     public final int syllableCount;
 
     public WordSyllables(String word, List<String> symbols, List<String> sourceRuns) {
-        n.e_2.e(word, "word");
+        Intrinsics.checkNotNullParameter(word, "word");
         this.word = word;
         // Strip stress digits from the phoneme symbols
         ArrayList<String> syllables1 = new ArrayList<>(symbols.size());
         for (String p : symbols) {
-            n.e_2.e(p, "symbol");
+            Intrinsics.checkNotNullParameter(p, "symbol");
             int end = p.length();
-            while (end > 0 && r.l.D(p.charAt(end - 1), "012")) {
+            while (end > 0 && StringsKt.contains("012", p.charAt(end - 1), false)) {
                 end--;
             }
             String substring = p.substring(0, end);
-            n.e_2.d(substring, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
             syllables1.add(substring);
         }
         this.syllables = syllables1;
@@ -52,12 +56,12 @@ public final class WordSyllables {
         for (String p : symbols) {
             // Subtracting 48, the code of '0', turns the digit character into its value, so a
             // symbol ending in '1' gets stress 1.
-            stresses1.add(r.l.D(r.l.L(p), "012") ? Integer.valueOf(r.l.L(p) - 48) : null);
+            stresses1.add(StringsKt.contains("012", StringsKt.last(p), false) ? Integer.valueOf(StringsKt.last(p) - 48) : null);
         }
         this.stresses = stresses1;
         this.hasSource = sourceRuns != null;
         if (sourceRuns != null) {
-            this.runs = f.i_2.R(sourceRuns);
+            this.runs = CollectionsKt.toList(sourceRuns);
         } else {
             // One empty string per symbol keeps runs the same length as syllables, so index-based
             // queries still line up.
@@ -72,7 +76,7 @@ public final class WordSyllables {
 
         // pair.a holds the symbol as given and pair.b its stripped form; the stripped form must be
         // known, while the error message quotes the symbol as given.
-        for (Pair pair : (ArrayList<Pair>) f.i_2.W(symbols, syllables)) {
+        for (Pair pair : CollectionsKt.zip(symbols, syllables)) {
             String stripped = (String) pair.getSecond();
             String original = (String) pair.getFirst();
             if (!((Map) ArpabetToIpa.CONSONANT_IPA_MAP).containsKey(stripped) && !ArpabetToIpa.VOWELS.contains(stripped)) {
@@ -120,7 +124,7 @@ public final class WordSyllables {
         // "th", and the start is capped at the word's length.
         int leading = Math.min(start, word.length());
         String leadingText = word.substring(0, leading);
-        n.e_2.d(leadingText, "substring(...)");
+        Intrinsics.checkNotNullExpressionValue(leadingText, "substring(...)");
         return leadingText;
     }
 
@@ -134,7 +138,7 @@ public final class WordSyllables {
         // When the run reaches or passes the end of the word, the result is "" rather than null.
         if (end < word.length()) {
             str2 = word.substring(end);
-            n.e_2.d(str2, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(str2, "substring(...)");
         }
         return str2 != null ? str2 : "";
     }
@@ -170,12 +174,12 @@ public final class WordSyllables {
         // r or pr.
         return hasSource && hasNoVowelBefore(index) && getVowels(index).equals("e")
                 && ArpabetToIpa.startsWithAny(word, ArpabetToIpa.VERB_PREFIXES)
-                && f.j.A(new String[]{"b", "d", "r", "pr"}).contains(getLeadingText(index));
+                && CollectionsKt.listOf(new String[]{"b", "d", "r", "pr"}).contains(getLeadingText(index));
     }
 
     public final String getVowels(int index) {
         String run = runs.get(index);
-        n.e_2.e(run, "run");
+        Intrinsics.checkNotNullParameter(run, "run");
         // Keeps only the lowercase letters a, e, i, o, u and y, so "ea" stays "ea" and "Th"
         // becomes "".
         return run.replaceAll(
@@ -185,8 +189,8 @@ public final class WordSyllables {
     public final boolean isFollowedBy(int index, String... prefixes) {
         int start = index + 1;
         // The tail is every phone after index; when start is greater than syllableCount, subList
-        // would throw, so f.q_2.a is used instead.
-        Object tail = start <= syllableCount ? syllables.subList(start, syllableCount) : f.q_2.a;
-        return n.e_2.a(tail, f.h_2.B(prefixes));
+        // would throw, so an empty list is used instead.
+        Object tail = start <= syllableCount ? syllables.subList(start, syllableCount) : CollectionsKt.emptyList();
+        return Intrinsics.areEqual(tail, Arrays.asList(prefixes));
     }
 }

@@ -5,6 +5,7 @@
 package app.normalize;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WordToken {
 
@@ -20,14 +21,14 @@ public final class WordToken {
 
     // `source` is checked for null but not stored.
     public WordToken(String word, List phones, String kind, List items, boolean flagged, String source) {
-        n.e_2.e(word, "word");
-        n.e_2.e(phones, "phones");
-        n.e_2.e(kind, "kind");
-        n.e_2.e(source, "source");
+        Intrinsics.checkNotNullParameter(word, "word");
+        Intrinsics.checkNotNullParameter(phones, "phones");
+        Intrinsics.checkNotNullParameter(kind, "kind");
+        Intrinsics.checkNotNullParameter(source, "source");
         this.word = word;
         this.phones = phones;
         this.kind = kind;
-        // Unlike word, phones and kind, items is stored without going through n.e_2.e.
+        // Unlike word, phones and kind, items is stored without a null check.
         this.items = items;
         this.flagged = flagged;
     }

@@ -1,6 +1,6 @@
 /*
  * Builds a lookup from emoji names to the values listed for each emoji. The constructor reads each
- * item that r.l.N yields from bltText and keeps those with at least three tab-separated columns in
+ * line that StringsKt.lines yields from bltText and keeps those with at least three tab-separated columns in
  * keywords, mapping the emoji column to its third column. It then derives English names for each
  * key and passes them through addEntry. Names come from EMOJI_NAMES, from getEmojiName, or, for
  * regional-indicator pairs, from the English country name. addEntry sends each name either into
@@ -20,6 +20,9 @@ import java.util.Set;
 import kotlin.Pair;
 import kotlin.Result;
 import kotlin.text.Regex;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 public final class EmojiSearchIndex {
     /**
@@ -32,7 +35,7 @@ public final class EmojiSearchIndex {
      * list several names, such as spelling variants, and each becomes its own search name for that
      * emoji.
      */
-    public static final Object EMOJI_NAMES = f.v.B(new Pair[]{
+    public static final Object EMOJI_NAMES = MapsKt.mapOf(new Pair[]{
             new Pair(0x1F600, TextUtilsKt.singletonListOf("grinning face")),
             new Pair(0x1F603, TextUtilsKt.singletonListOf("grinning face with big eyes")),
             new Pair(0x1F604, TextUtilsKt.singletonListOf("grinning face with smiling eyes")),
@@ -45,13 +48,13 @@ public final class EmojiSearchIndex {
             new Pair(0x1F60A, TextUtilsKt.singletonListOf("smiling face with smiling eyes")),
             new Pair(0x1F607, TextUtilsKt.singletonListOf("smiling face with halo")),
             new Pair(0x1F609, TextUtilsKt.singletonListOf("winking face")),
-            new Pair(0x1F60D, f.j.A(new String[]{"smiling face with heart-eyes", "smiling face with heart eyes"})),
+            new Pair(0x1F60D, CollectionsKt.listOf(new String[]{"smiling face with heart-eyes", "smiling face with heart eyes"})),
             new Pair(0x1F970, TextUtilsKt.singletonListOf("smiling face with hearts")),
             new Pair(0x1F618, TextUtilsKt.singletonListOf("face blowing a kiss")),
-            new Pair(0x1F60B, f.j.A(new String[]{"face savoring food", "face savouring food"})),
+            new Pair(0x1F60B, CollectionsKt.listOf(new String[]{"face savoring food", "face savouring food"})),
             new Pair(0x1F61C, TextUtilsKt.singletonListOf("winking face with tongue")),
             new Pair(0x1F914, TextUtilsKt.singletonListOf("thinking face")),
-            new Pair(0x1F917, f.j.A(new String[]{"smiling face with open hands", "hugging face"})),
+            new Pair(0x1F917, CollectionsKt.listOf(new String[]{"smiling face with open hands", "hugging face"})),
             new Pair(0x1F610, TextUtilsKt.singletonListOf("neutral face")),
             new Pair(0x1F60F, TextUtilsKt.singletonListOf("smirking face")),
             new Pair(0x1F644, TextUtilsKt.singletonListOf("face with rolling eyes")),
@@ -72,10 +75,10 @@ public final class EmojiSearchIndex {
             new Pair(0x1F61E, TextUtilsKt.singletonListOf("disappointed face")),
             new Pair(0x1F629, TextUtilsKt.singletonListOf("weary face")),
             new Pair(0x1F624, TextUtilsKt.singletonListOf("face with steam from nose")),
-            new Pair(0x1F621, f.j.A(new String[]{"enraged face", "pouting face"})),
+            new Pair(0x1F621, CollectionsKt.listOf(new String[]{"enraged face", "pouting face"})),
             new Pair(0x1F620, TextUtilsKt.singletonListOf("angry face")),
             new Pair(0x1F92C, TextUtilsKt.singletonListOf("face with symbols on mouth")),
-            new Pair(0x2764, f.j.A(new String[]{"red heart", "heart"})),
+            new Pair(0x2764, CollectionsKt.listOf(new String[]{"red heart", "heart"})),
             new Pair(0x1F494, TextUtilsKt.singletonListOf("broken heart")),
             new Pair(0x1F495, TextUtilsKt.singletonListOf("two hearts")),
             new Pair(0x1F496, TextUtilsKt.singletonListOf("sparkling heart")),
@@ -119,7 +122,7 @@ public final class EmojiSearchIndex {
     public static final Regex CURRENCY_PATTERN = new Regex("([$€£])\\s?(\\d[\\d.,]*)");
     public static final Locale ARABIC_LOCALE = new Locale("ar");
     /**
-     * Maps the emoji column, after removeEmojiModifiers, to the third column after r.l.V; that
+     * Maps the emoji column, after removeEmojiModifiers, to the third column after StringsKt.trim; that
      * third-column text is the id attached to every derived name.
      */
     public final HashMap keywords;
@@ -140,21 +143,21 @@ public final class EmojiSearchIndex {
 
     public EmojiSearchIndex(String bltText) {
         this.keywords = new HashMap();
-        Iterable lines = r.l.N(bltText);
+        Iterable lines = StringsKt.lines(bltText);
         for (Object lineObject : lines) {
             String line = (String) lineObject;
-            // Lines for which r.l.K is true, and lines for which r.t.C matches "#", add nothing.
-            if (r.l.K(line)) continue;
-            if (r.t.C(line, "#")) continue;
-            List parts = r.l.T(line, new String[]{"\t"});
+            // Blank lines, and lines that start with "#", add nothing.
+            if (StringsKt.isBlank(line)) continue;
+            if (StringsKt.startsWith(line, "#", false)) continue;
+            List parts = StringsKt.split(line, new String[]{"\t"}, false, 0);
             // Both the emoji column and the value column are read below, so lines with fewer than
             // three columns are dropped.
             if (parts.size() < 3) continue;
             String emoji = (String) parts.get(1);
-            // An empty emoji column or a third column for which r.l.K holds is skipped; a later
+            // An empty emoji column or a blank third column is skipped; a later
             // line with the same stripped key overwrites the earlier value.
-            if ((emoji.length() > 0) && !r.l.K((CharSequence) parts.get(2))) {
-                this.keywords.put(TextUtilsKt.stripEmojiModifiers((String) parts.get(1)), r.l.V((String) parts.get(2)).toString());
+            if ((emoji.length() > 0) && !StringsKt.isBlank((CharSequence) parts.get(2))) {
+                this.keywords.put(TextUtilsKt.stripEmojiModifiers((String) parts.get(1)), StringsKt.trim((String) parts.get(2)).toString());
             }
         }
 
@@ -229,7 +232,7 @@ public final class EmojiSearchIndex {
                     String countryName = (String) countryResult;
                     // A result equal to the code itself names no country, so the pair is skipped
                     // rather than indexed as "flag of XX".
-                    if (countryName != null && !r.l.K(countryName) && !countryName.equals(regionCode)) {
+                    if (countryName != null && !StringsKt.isBlank(countryName) && !countryName.equals(regionCode)) {
                         // Two phrasings per flag, such as "flag: Germany" and "flag of Germany",
                         // which addEntry then lowercases.
                         addEntry(entries, this, "flag: " + countryName, id2);
@@ -256,19 +259,19 @@ public final class EmojiSearchIndex {
     }
 
     /**
-     * Normalises one name and files it under id, either as an e.b_2 pair in entries or in
+     * Normalises one name and files it under id, either as a Pair in entries or in
      * owner.singleWords.
      */
     public static final void addEntry(ArrayList entries, EmojiSearchIndex owner, String name, String id) {
         // Locale.ROOT keeps lowercasing independent of the device locale; under a Turkish locale,
         // for example, "I" would not become "i".
         String lowerName = name.toLowerCase(Locale.ROOT);
-        String key = r.l.V(lowerName).toString();
-        // An empty result after r.l.V is dropped, so a blank name never becomes a key.
+        String key = StringsKt.trim(lowerName).toString();
+        // An empty result after trimming is dropped, so a blank name never becomes a key.
         if (key.length() == 0) return;
-        // Names for which r.l.D(' ', key) holds join the entries list; the rest overwrite any
+        // Names that contain a space join the entries list; the rest overwrite any
         // earlier id in singleWords.
-        if (r.l.D(' ', key)) {
+        if (StringsKt.contains(key, ' ', false)) {
             entries.add(new Pair(key, id));
         } else {
             owner.singleWords.put(key, id);

@@ -20,10 +20,13 @@ import kotlin.ranges.RangesKt;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
 
 public final class Lexicon {
     /** Characters interchangeable with a separating comma. */
-    public static final Set<String> commaSymbols = f.w.z(new String[]{",", "\u066c"});
+    public static final Set<String> commaSymbols = SetsKt.setOf(new String[]{",", "\u066c"});
 
     /**
      * Letter-to-value tables; toConsonantVowelSequence emits the mapped value, not the letter
@@ -87,14 +90,14 @@ public final class Lexicon {
         this.longU = root.getString("ph_u_long");
         this.jPhoneme = root.getString("ph_j");
         this.longI = root.getString("ph_i_long");
-        this.removeChars = f.i_2.U(TokenUtils.splitCodePoints(root.getString("remove_chars")));
-        this.spaceChars = f.i_2.U(TokenUtils.splitCodePoints(root.getString("space_chars")));
+        this.removeChars = CollectionsKt.toSet(TokenUtils.splitCodePoints(root.getString("remove_chars")));
+        this.spaceChars = CollectionsKt.toSet(TokenUtils.splitCodePoints(root.getString("space_chars")));
         this.charMap = TokenUtils.toStringMap(root.getJSONObject("char_map"));
         this.punctuation = TokenUtils.toStringMap(root.getJSONObject("punctuation"));
 
         JSONArray ic = root.getJSONArray("initial_clusters_ok");
         IntRange indices = RangesKt.until(0, ic.length());
-        ArrayList initial = new ArrayList(f.k.D(indices, 10));
+        ArrayList initial = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
         IntIterator iterator = indices.iterator();
         while (iterator.hasNext()) {
             int i = iterator.nextInt();
@@ -103,13 +106,13 @@ public final class Lexicon {
             initial.add(new Pair<>(ic.getJSONArray(i).getString(0), ic.getJSONArray(i).getString(1)));
         }
         this.initialClusters = initial;
-        this.onsetGlides = f.i_2.U(TokenUtils.toStringList(root.getJSONArray("onset_glides")));
+        this.onsetGlides = CollectionsKt.toSet(TokenUtils.toStringList(root.getJSONArray("onset_glides")));
 
-        this.bareWords = f.i_2.U(TokenUtils.toStringList(root.getJSONArray("bare_words")));
-        this.unstressedWords = f.i_2.U(TokenUtils.toStringList(root.getJSONArray("unstressed_words")));
-        this.codaSecondStops = f.i_2.U(TokenUtils.toStringList(root.getJSONArray("coda_second_stops")));
-        this.codaSonorantFirst = f.i_2.U(TokenUtils.toStringList(root.getJSONArray("coda_sonorant_first")));
-        this.codaSecondAfterSonorant = f.i_2.U(TokenUtils.toStringList(root.getJSONArray("coda_second_after_sonorant")));
+        this.bareWords = CollectionsKt.toSet(TokenUtils.toStringList(root.getJSONArray("bare_words")));
+        this.unstressedWords = CollectionsKt.toSet(TokenUtils.toStringList(root.getJSONArray("unstressed_words")));
+        this.codaSecondStops = CollectionsKt.toSet(TokenUtils.toStringList(root.getJSONArray("coda_second_stops")));
+        this.codaSonorantFirst = CollectionsKt.toSet(TokenUtils.toStringList(root.getJSONArray("coda_sonorant_first")));
+        this.codaSecondAfterSonorant = CollectionsKt.toSet(TokenUtils.toStringList(root.getJSONArray("coda_second_after_sonorant")));
         JSONObject num = root.getJSONObject("numbers");
         this.zeroWord = num.getString("zero");
         JSONArray ones = num.getJSONArray("ones");this.ones = TokenUtils.toStringList(ones);
@@ -142,7 +145,7 @@ public final class Lexicon {
         } else if (rest >= 10) parts.add(this.teens.get(rest - 10));
         else if (rest > 0) parts.add(this.ones.get(rest));
         // The separator argument is the and-word with a space on each side.
-        return f.i_2.J(parts, " " + this.andWord + " ", null, null, null, 62);
+        return CollectionsKt.joinToString(parts, " " + this.andWord + " ", "", "", -1, "...", null);
     }
 
     /** Whether the character is a known letter. */
@@ -164,8 +167,8 @@ public final class Lexicon {
             String ch = (String) cp.get(i);
             String nxt = (i + 1) < n ? (String) cp.get(i + 1) : "";
             // Stays empty until a unit has been emitted; after that it holds the kind char of the
-            // unit f.i_2.K returns from units. Leading skipped characters leave it empty.
-            String prevKind = !units.isEmpty() ? String.valueOf(((LetterUnit) f.i_2.K(units)).kind) : "";
+            // last unit in units. Leading skipped characters leave it empty.
+            String prevKind = !units.isEmpty() ? String.valueOf(((LetterUnit) CollectionsKt.last(units)).kind) : "";
             if (Intrinsics.areEqual(ch, this.hamza)) {
                 // Tests units rather than i, so a hamza preceded only by skipped characters also
                 // yields nothing.
@@ -211,11 +214,11 @@ public final class Lexicon {
                 continue;
             }
             if (this.vowelLetters.containsKey(ch)) {
-                units.add(new LetterUnit('V', (String) f.v.y(this.vowelLetters, ch)));
+                units.add(new LetterUnit('V', (String) MapsKt.getValue(this.vowelLetters, ch)));
                 continue;
             }
             if (this.consonantLetters.containsKey(ch)) {
-                units.add(new LetterUnit('C', (String) f.v.y(this.consonantLetters, ch)));
+                units.add(new LetterUnit('C', (String) MapsKt.getValue(this.consonantLetters, ch)));
             }
         }
         return units;

@@ -5,8 +5,7 @@
  */
 package app.text;
 
-import app.strings.CharSequenceUtils;
-import app.strings.StringUtils;
+import kotlin.text.StringsKt;
 import java.util.HashMap;
 import java.util.List;
 
@@ -18,16 +17,16 @@ public final class LexiconLoader {
 
     // Parses tab-separated "key<TAB>value" lines, skipping blank lines and '#' comments.
     public LexiconLoader(String content) {
-        for (String line : (List<String>) CharSequenceUtils.N(content)) {
-            if (!CharSequenceUtils.K(line) && !StringUtils.C(line, "#")) {
-                List parts = CharSequenceUtils.T(line, new String[]{"\t"});
+        for (String line : (List<String>) StringsKt.lines(content)) {
+            if (!StringsKt.isBlank(line) && !StringsKt.startsWith(line, "#", false)) {
+                List parts = StringsKt.split(line, new String[]{"\t"}, false, 0);
                 // Lines with fewer than two parts are dropped, and any parts after the second are
                 // ignored.
                 if (parts.size() >= 2) {
                     Object key = parts.get(0);
                     if (((CharSequence) key).length() > 0) {
-                        if (!CharSequenceUtils.K((CharSequence) parts.get(1))) {
-                            this.entries.put(CharSequenceUtils.V((String) parts.get(0)).toString(), CharSequenceUtils.V((String) parts.get(1)).toString());
+                        if (!StringsKt.isBlank((CharSequence) parts.get(1))) {
+                            this.entries.put(StringsKt.trim((String) parts.get(0)).toString(), StringsKt.trim((String) parts.get(1)).toString());
                         }
                     }
                 }

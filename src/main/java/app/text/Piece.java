@@ -3,6 +3,8 @@
  */
 package app.text;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Piece {
     public final Language language;
     public final String text;
@@ -33,7 +35,7 @@ public final class Piece {
         Piece other = (Piece) that;
         if (ownLanguage != other.language) return false;
         // Both fields must match for equality, in line with hashCode.
-        if (!n.e_2.a(this.text, other.text)) return false;
+        if (!Intrinsics.areEqual(this.text, other.text)) return false;
         return true;
     }
 }

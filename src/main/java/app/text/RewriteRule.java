@@ -27,6 +27,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.MatchResult;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 public final class RewriteRule implements Function1 {
     /**
@@ -65,12 +68,12 @@ public final class RewriteRule implements Function1 {
                 MatchGroup matchGroup4 = m2.getGroups().get(4); // optional percent
                 percentSign = (matchGroup4 != null ? matchGroup4.getValue() : null);
                 cardinal = NumberWords.toWords(NumberWords.parseDigits(NumberWords.GROUP_SEPARATOR_REGEX.replace(matchGroup2.getValue(), "")));
-                // When r.t.C(decimalPart, "0") is false, the fraction is read as one whole number.
-                // When it is true, NumberWords.toDigitList output goes to f.i_2.J with a space and
+                // When decimalPart does not start with "0", the fraction is read as one whole number.
+                // When it is true, NumberWords.toDigitList output is joined with a space and
                 // rule 2, which maps one digit to its word.
                 if (decimalPart != null && !decimalPart.isEmpty()) {
                     cardinal = cardinal + " " + "فاصلة"
-                            + " " + (!r.t.C(decimalPart, "0") ? NumberWords.toWords(NumberWords.parseDigits(decimalPart)) : f.i_2.J(NumberWords.toDigitList(decimalPart), " ", null, null, new RewriteRule(2), 30));
+                            + " " + (!StringsKt.startsWith(decimalPart, "0", false) ? NumberWords.toWords(NumberWords.parseDigits(decimalPart)) : CollectionsKt.joinToString(NumberWords.toDigitList(decimalPart), " ", "", "", -1, "...", new RewriteRule(2)));
                 }
                 // The sign word is prepended after the fraction is appended and before the percent
                 // words, so it always leads and the percent words always close the result.
@@ -89,14 +92,14 @@ public final class RewriteRule implements Function1 {
             case 3: {
                 List s = (List) value;
                 Object result = null;
-                // The result stays null unless the e.b_2 that f.i_2.K takes from s has field a
-                // equal to "f". In that case, the f.i_2.H list, combined by f.i_2.M with a new
-                // e.b_2("v", 0), goes to Stemmer.appendEnding together with the stem list for "z".
-                if (Intrinsics.areEqual(((Pair) f.i_2.K(s)).getFirst(), "f")) {
+                // The result stays null unless the last Pair in s has its first
+                // equal to "f". In that case, s without its last entry, plus a new
+                // Pair("v", 0), goes to Stemmer.appendEnding together with the stem list for "z".
+                if (Intrinsics.areEqual(((Pair) CollectionsKt.last(s)).getFirst(), "f")) {
                     Stemmer stemmer = Stemmer.INSTANCE;
-                    List stems = f.i_2.H(s);
+                    List stems = CollectionsKt.dropLast(s, 1);
                     Integer zero = 0;
-                    result = Stemmer.appendEnding(f.i_2.M(stems, new Pair("v", zero)), Stemmer.toStemList("z"));
+                    result = Stemmer.appendEnding(CollectionsKt.plus(stems, new Pair("v", zero)), Stemmer.toStemList("z"));
                 }
                 return result;
             }
@@ -119,7 +122,7 @@ public final class RewriteRule implements Function1 {
                 RegexMatch m4 = (RegexMatch) value;
                 String unStemmed = m4.matchResult.group(0);
                 Intrinsics.checkNotNull(unStemmed);
-                return r.l.F(unStemmed, 1).concat("\ue004");
+                return StringsKt.dropLast(unStemmed, 1).concat("\ue004");
             }
             case 7: { // returns the text unchanged
                 String it2 = (String) value;
@@ -135,12 +138,11 @@ public final class RewriteRule implements Function1 {
                 String p = (sign != null && !sign.isEmpty()) ? NumberSpeller.spellDigitString(matchResult.group(1)) + " " : "";
                 String whole = matchResult.group(2);
                 Intrinsics.checkNotNull(whole);
-                // Group 2 is passed with "." to r.l.T, and that result goes to f.i_2.J with "
+                // Group 2 is split at ".", and the parts are joined with "
                 // point " and rule 22 as arguments.
-                String spelledWhole = f.i_2.J(r.l.T(whole, new String[] {"."}), " point ", null, null, new RewriteRule(22), 30);
+                String spelledWhole = CollectionsKt.joinToString(StringsKt.split(whole, new String[] {"."}, false, 0), " point ", "", "", -1, "...", new RewriteRule(22));
                 String dashPart = matchResult.group(3);
-                // The local named f hides the f package for the rest of this block, so an f.* call
-                // added below would not compile. An empty or absent group 3 adds nothing.
+                // An empty or absent group 3 adds nothing.
                 String f = (dashPart == null || dashPart.isEmpty()) ? "" : (" dash " + NumberSpeller.spellDecimal(matchResult.group(3)));
                 return " " + p + spelledWhole + f + " ";
             }
@@ -200,18 +202,18 @@ public final class RewriteRule implements Function1 {
                 // A group of exactly four code points is read as a year ("1990s" gives "nineteen
                 // nineties"); any other length goes to spellBig.
                 String words2 = (n2 != 4) ? NumberSpeller.spellBig(digit2) : NumberSpeller.spellYear(digit2.longValue());
-                int lastIndex = words2.lastIndexOf(" ", r.l.G(words2));
-                // Splits at the space that lastIndexOf finds searching back from r.l.G(words2).
+                int lastIndex = words2.lastIndexOf(" ", StringsKt.getLastIndex(words2));
+                // Splits at the space that lastIndexOf finds searching back from the end of words2.
                 // With no space, the whole text is the word to pluralize and the prefix is empty;
                 // the prefix gets its joining space back only when it is non-empty.
                 Triple prefixRule = lastIndex < 0 ? new Triple("", "", words2) : new Triple(words2.substring(0, lastIndex), " ", words2.substring(lastIndex + 1));
                 String pre2 = (String) prefixRule.getFirst();
                 String unit = (String) prefixRule.getThird();
                 String ending = "ies";
-                // When r.t.y(unit, "y") holds, unit is shortened by r.l.F and "ies" is appended;
+                // When unit ends with "y", its last character is dropped and "ies" is appended;
                 // otherwise a plain "s" is appended.
-                if (r.t.y(unit, "y")) {
-                    unit = r.l.F(unit, 1);
+                if (StringsKt.endsWith(unit, "y", false)) {
+                    unit = StringsKt.dropLast(unit, 1);
                 } else {
                     ending = "s";
                 }
@@ -318,7 +320,7 @@ public final class RewriteRule implements Function1 {
                 String str18 = matchResult6.group(1);
                 Intrinsics.checkNotNull(str18);
                 String lowerCase = str18.toLowerCase(Locale.ROOT);
-                Object str19 = f.v.y((Map) NumberSpeller.FRACTION_WORDS, lowerCase);
+                Object str19 = MapsKt.getValue((Map) NumberSpeller.FRACTION_WORDS, lowerCase);
                 String str20 = matchResult6.group(2);
                 String suffix = (str20 == null || str20.length() == 0) ? "" : " Z";
                 return "{" + str19 + suffix + "}";
@@ -340,9 +342,9 @@ public final class RewriteRule implements Function1 {
                         String decomposed = Normalizer.normalize(word, Normalizer.Form.NFKD);
                         for (String ch : (ArrayList<String>) StringUtilsKt.splitCodePoints(decomposed)) {
                             HashSet superscriptDigits = StringUtilsKt.superscriptDigits;
-                            // The three code points in the array given to f.j.A skip the mark test
+                            // The three code points in this list skip the mark test
                             // and are always kept.
-                            if (!f.j.A(new String[]{"\u0f73", "\u0f75", "\u0f81"}).contains(ch)) {
+                            if (!CollectionsKt.listOf(new String[]{"\u0f73", "\u0f75", "\u0f81"}).contains(ch)) {
                                 // NFD moves U+0345 (combining class 240) behind ch only when ch is
                                 // a combining mark of lower non-zero class, so a changed result
                                 // marks ch for dropping, as does U+0345 itself. For example, é
@@ -377,9 +379,9 @@ public final class RewriteRule implements Function1 {
             }
             case 25: {
                 String s2 = (String) value;
-                // When r.t.C(s2, "*") holds, the first character is removed and the rest is
+                // When s2 starts with "*", the first character is removed and the rest is
                 // wrapped between two private-use markers; otherwise s2 is returned unchanged.
-                if (r.t.C(s2, "*")) {
+                if (StringsKt.startsWith(s2, "*", false)) {
                     String inner = s2.substring(1);
                     s2 = "\ue000" + inner + "\ue001";
                 }

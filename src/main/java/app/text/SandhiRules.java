@@ -1,15 +1,15 @@
 /*
  * Holds fixed phonetic lookup tables and two helpers for turning Latin-script text into phoneme
  * symbols. The static block fills letterToIpa, digraphMap and letterNames once, at class load,
- * from Pair arrays passed to MapUtils.B, and every caller then shares them. markLastVowel depends
+ * from Pair arrays passed to MapsKt.mapOf, and every caller then shares them. markLastVowel depends
  * on alefVariants holding every vowel symbol these tables produce. isAlphabeticChar judges a
  * single character by its first code point.
  */
 package app.text;
 
-import app.collections.MapUtils;
-import app.collections.SetFactory;
-import app.core.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
 import kotlin.Pair;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public abstract class SandhiRules {
      * in this set. A vowel symbol added to any table but not here will never be stressed by
      * markLastVowel.
      */
-    public static final Set alefVariants = SetFactory.z(new String[]{"a\u02d0", "ɛ", "e\u02d0", "i\u02d0", "ɨ", "o\u02d0", "ʊ", "u\u02d0"});
+    public static final Set alefVariants = SetsKt.setOf(new String[]{"a\u02d0", "ɛ", "e\u02d0", "i\u02d0", "ɨ", "o\u02d0", "ʊ", "u\u02d0"});
     public static final Map<Character, String> letterToIpa;
     /**
      * Keys are two-letter strings and values are one-element lists, unlike the plain strings in
@@ -98,7 +98,7 @@ public abstract class SandhiRules {
         letterPairs[53] = new Pair('y', "j");
         letterPairs[54] = new Pair((char) 253, "i\u02d0");
         letterPairs[55] = new Pair('z', "z");
-        letterToIpa = MapUtils.B(letterPairs);
+        letterToIpa = MapsKt.mapOf(letterPairs);
         Pair[] digraphPairs = new Pair[8];
         digraphPairs[0] = new Pair("rr", TextUtilsKt.singletonListOf("r"));
         digraphPairs[1] = new Pair("sh", TextUtilsKt.singletonListOf("ʃ"));
@@ -108,7 +108,7 @@ public abstract class SandhiRules {
         digraphPairs[5] = new Pair("th", TextUtilsKt.singletonListOf("t"));
         digraphPairs[6] = new Pair("ee", TextUtilsKt.singletonListOf("i\u02d0"));
         digraphPairs[7] = new Pair("oo", TextUtilsKt.singletonListOf("u\u02d0"));
-        digraphMap = MapUtils.B(digraphPairs);
+        digraphMap = MapsKt.mapOf(digraphPairs);
         // Covers the 26 letters 'a' to 'z' plus five of the coded characters from letterPairs, 31
         // slots in all.
         Pair[] nameEntries = new Pair[31];
@@ -143,11 +143,11 @@ public abstract class SandhiRules {
         nameEntries[28] = new Pair((char) 234, "e\u02d0");
         nameEntries[29] = new Pair((char) 238, "i\u02d0");
         nameEntries[30] = new Pair((char) 251, "u\u02d0");
-        letterNames = MapUtils.B(nameEntries);
+        letterNames = MapsKt.mapOf(nameEntries);
     }
 
     public static boolean isAlphabeticChar(String ch) {
-        Intrinsics.e(ch, "ch");
+        Intrinsics.checkNotNullParameter(ch, "ch");
         // Only the first code point is examined, so "ab" is judged by 'a' alone. Empty input
         // returns false here instead of reaching codePointAt.
         if (ch.length() == 0) {

@@ -5,13 +5,14 @@
 package app.text;
 
 import java.util.Set;
+import kotlin.collections.SetsKt;
 
 public abstract class StopWords {
     /**
      * Lowercase Kurmanji words, with some everyday nouns and place names alongside function words;
      * "ne" is listed twice.
      */
-    public static final Set KURMANJI_STOPWORDS = f.w.z(new String[]{
+    public static final Set KURMANJI_STOPWORDS = SetsKt.setOf(new String[]{
             "ez", "hûn", "wî", "wê", "te", "wan", "xwe", "ji", "li", "jî", "û",
             "ku", "ne", "çi", "çawa", "kî", "kengî", "kengê", "bo", "heye", "hene",
             "nîne", "tune", "tuneye", "gelek", "pir", "baş", "spas", "sipas",
@@ -34,7 +35,7 @@ public abstract class StopWords {
      * Besides grammatical words, this also holds interface words such as "tap", "button" and
      * "settings".
      */
-    public static final Set ENGLISH_STOPWORDS = f.w.z(new String[]{
+    public static final Set ENGLISH_STOPWORDS = SetsKt.setOf(new String[]{
             "the", "a", "an", "and", "or", "is", "are", "was", "were",
             "to", "of", "in", "on", "at", "for", "with", "this", "that",
             "it", "you", "your", "i", "my", "we", "he", "she", "they",
@@ -49,7 +50,7 @@ public abstract class StopWords {
      * Overlaps heavily with KURMANJI_STOPWORDS, but also has words that list lacks, such as
      * "naxwazim", "nexweş" and "kerema".
      */
-    public static final Set KURMANJI_COMMON_WORDS = f.w.z(new String[]{
+    public static final Set KURMANJI_COMMON_WORDS = SetsKt.setOf(new String[]{
             "ez", "hûn", "jî", "çawa", "heye", "hene", "nîne", "tuneye",
             "gelek", "rojbaş", "şevbaş", "êvarbaş", "silav", "sipas",
             "dikim", "dikin", "dixwazim", "dixwaze", "naxwazim",
@@ -58,12 +59,12 @@ public abstract class StopWords {
             "zimanê", "hevalê", "kerema", "biçûk"
     });
 
-    public static final Set KURMANJI_SHORT_WORDS = f.w.z(new String[]{
+    public static final Set KURMANJI_SHORT_WORDS = SetsKt.setOf(new String[]{
             "e", "im", "min", "mala", "ava", "na", "dayika", "navê",
             "me", "em", "ev", "ew", "ya"
     });
 
-    public static final Set KURMANJI_GREETINGS = f.w.z(new String[]{
+    public static final Set KURMANJI_GREETINGS = SetsKt.setOf(new String[]{
             "silav", "sipas", "çawa", "rojbaş", "şevbaş", "baş"
     });
 
@@ -71,18 +72,18 @@ public abstract class StopWords {
      * These letter sets hold Character values, so membership tests need a char or Character, not a
      * one-letter String.
      */
-    public static final Set KURMANJI_VOWELS = f.w.z(new Character[]{
+    public static final Set KURMANJI_VOWELS = SetsKt.setOf(new Character[]{
             'ê', 'î', 'û'
     });
 
-    public static final Set KURMANJI_SIBILANTS = f.w.z(new Character[]{
+    public static final Set KURMANJI_SIBILANTS = SetsKt.setOf(new Character[]{
             'ş', 'ç'
     });
 
     /**
      * Letters used in Turkish that do not appear in the Kurmanji letter sets above.
      */
-    public static final Set TURKISH_LETTERS = f.w.z(new Character[]{
+    public static final Set TURKISH_LETTERS = SetsKt.setOf(new Character[]{
             'ı', 'ğ', 'ö', 'ü'
     });
 

@@ -34,12 +34,8 @@ import kotlin.jvm.internal.Ref;
 import kotlin.ranges.IntRange;
 import kotlin.reflect.KClass;
 import kotlin.text.Regex;
-import strings.CharSequenceUtils;
-import strings.StringUtils;
-import collections.CollectionMapper;
-import collections.ListUtils;
-import collections.Defaults;
-import collections.ListFactory;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import app.arabic.NumberWords;
 import app.arabic.TextUtils;
 import app.arabic.Phonemizer;
@@ -81,7 +77,7 @@ public abstract class TextUtilsKt {
             sb.append(ch);
             // The terminator is appended before this check, so every sentence keeps its own final
             // punctuation. A newline also ends a sentence.
-            if (CharSequenceUtils.isOneOf(ch, ".!?\u061f\n")) {
+            if (StringsKt.contains(".!?\u061f\n", ch, false)) {
                 Set variants = TextNormalizer.alefVariants;
                 String string = sb.toString();
                 Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
@@ -231,7 +227,7 @@ public abstract class TextUtilsKt {
         }
         // Names that mark variation selectors or emoji components are not worth speaking, so they
         // give null.
-        if (StringUtils.containsText(name, "VARIATION") || StringUtils.containsText(name, "EMOJI COMPONENT")) {
+        if (StringsKt.contains(name, "VARIATION", false) || StringsKt.contains(name, "EMOJI COMPONENT", false)) {
             return null;
         }
         String lowerCase = name.toLowerCase(Locale.ROOT);
@@ -273,7 +269,7 @@ public abstract class TextUtilsKt {
         }
         String displayName = (String) (result instanceof Result.Failure ? null : result);
         boolean arabic = Intrinsics.areEqual(locale.getLanguage(), "ar");
-        if (displayName != null && !CharSequenceUtils.isBlank(displayName)) {
+        if (displayName != null && !StringsKt.isBlank(displayName)) {
             // Locale.getDisplayCountry returns the bare code when it has no name for it, so an
             // unknown region falls back to the generic word.
             if (displayName.equals(regionCode)) {
@@ -465,7 +461,7 @@ public abstract class TextUtilsKt {
         JSONArray array = new JSONArray(str);
         // Yields indices 0 to length-1, one for each array element.
         IntRange range = untilRange(0, array.length());
-        ArrayList profiles = new ArrayList(CollectionMapper.sizeOrDefault(range, 10));
+        ArrayList profiles = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
         IntIterator indexIterator = range.iterator();
         while (indexIterator.hasNext()) {
             JSONObject item = array.getJSONObject(indexIterator.nextInt());
@@ -535,7 +531,7 @@ public abstract class TextUtilsKt {
         }
         // A final period is added when the text lacks end punctuation, so the last sentence is
         // closed like the others.
-        if (!CharSequenceUtils.isOneOf(CharSequenceUtils.lastChar(text), ".!?\u061f\u2026")) {
+        if (!StringsKt.contains(".!?\u061f\u2026", StringsKt.last(text), false)) {
             text = text.concat(".");
         }
         Ref.BooleanRef stopFlag = new Ref.BooleanRef();
@@ -606,13 +602,13 @@ public abstract class TextUtilsKt {
         if (nonEmpty.size() <= 1) {
             ArrayList words = TextUtils.splitWords(str);
             if (words.size() < 2) {
-                pieces = Defaults.EMPTY_LIST;
+                pieces = CollectionsKt.emptyList();
             } else {
                 String[] halves = new String[2];
                 int middle = words.size() / 2;
-                halves[0] = ListUtils.joinToText(words.subList(0, middle), " ", null, null, null, 62);
-                halves[1] = ListUtils.joinToText(words.subList(middle, words.size()), " ", null, null, null, 62);
-                pieces = ListFactory.of(halves);
+                halves[0] = CollectionsKt.joinToString(words.subList(0, middle), " ", "", "", -1, "...", null);
+                halves[1] = CollectionsKt.joinToString(words.subList(middle, words.size()), " ", "", "", -1, "...", null);
+                pieces = CollectionsKt.listOf(halves);
             }
         }
         Iterator it = pieces.iterator();

@@ -31,12 +31,9 @@ import android.util.Log;
 
 import kotlin.Pair;
 
-import f.i_2;
-import f.j;
-import f.k;
-import f.q_2;
+import kotlin.collections.CollectionsKt;
 
-import n.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -95,7 +92,7 @@ public final class BadiniTtsService extends TextToSpeechService {
         SpeechSynthesizer synthesizer = VoiceRepository.INSTANCE.getVoice(this);
         Locale locale = new Locale("kur", "IRQ");
         ArrayList badiniVoices = synthesizer.badiniVoice.voices;
-        ArrayList badiniResult = new ArrayList(k.D(badiniVoices, 10));
+        ArrayList badiniResult = new ArrayList(CollectionsKt.collectionSizeOrDefault(badiniVoices, 10));
         Iterator it = badiniVoices.iterator();
         while (it.hasNext()) {
             VoiceProfile voice = (VoiceProfile) it.next();
@@ -109,7 +106,7 @@ public final class BadiniTtsService extends TextToSpeechService {
         // the eng/USA locale rather than kur/IRQ.
         if (synthesizer.englishVoice != null) {
             Iterable iterable = voices;
-            ArrayList englishVoices = new ArrayList(k.D(iterable, 10));
+            ArrayList englishVoices = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             Iterator it2 = iterable.iterator();
             while (it2.hasNext()) {
                 Pair pair = (Pair) it2.next();
@@ -117,9 +114,9 @@ public final class BadiniTtsService extends TextToSpeechService {
             }
             englishResult = englishVoices;
         } else {
-            englishResult = q_2.a;
+            englishResult = CollectionsKt.emptyList();
         }
-        return i_2.L(badiniResult, englishResult);
+        return CollectionsKt.plus(badiniResult, englishResult);
     }
 
     @Override
@@ -138,7 +135,7 @@ public final class BadiniTtsService extends TextToSpeechService {
         if (badiniVoices == null || !badiniVoices.isEmpty()) {
             Iterator it = badiniVoices.iterator();
             while (it.hasNext()) {
-                if (e_2.a(((VoiceProfile) it.next()).getName(), voiceName)) {
+                if (Intrinsics.areEqual(((VoiceProfile) it.next()).getName(), voiceName)) {
                     return 0;
                 }
             }
@@ -147,7 +144,7 @@ public final class BadiniTtsService extends TextToSpeechService {
         if (list == null || !list.isEmpty()) {
             Iterator it2 = list.iterator();
             while (it2.hasNext()) {
-                if (e_2.a(((Pair) it2.next()).getFirst(), voiceName)) {
+                if (Intrinsics.areEqual(((Pair) it2.next()).getFirst(), voiceName)) {
                     return 0;
                 }
             }
@@ -196,7 +193,7 @@ public final class BadiniTtsService extends TextToSpeechService {
             if (badiniVoices == null || !badiniVoices.isEmpty()) {
                 Iterator it = badiniVoices.iterator();
                 while (it.hasNext()) {
-                    if (e_2.a(((VoiceProfile) it.next()).getName(), voiceName)) {
+                    if (Intrinsics.areEqual(((VoiceProfile) it.next()).getName(), voiceName)) {
                         badiniVoiceName = voiceName;
                         break;
                     }
@@ -211,9 +208,9 @@ public final class BadiniTtsService extends TextToSpeechService {
         // Published English names select the matching code, the inverse of
         // onGetDefaultVoiceNameFor. Any other name, Badini ones included, falls back to the saved
         // English voice.
-        if (e_2.a(voiceName, "en-US-woman")) {
+        if (Intrinsics.areEqual(voiceName, "en-US-woman")) {
             englishVoice = "F2";
-        } else if (e_2.a(voiceName, "en-US-man")) {
+        } else if (Intrinsics.areEqual(voiceName, "en-US-man")) {
             englishVoice = "M2";
         } else {
             englishVoice = voiceSettings.getEnglishVoice(this);
@@ -257,6 +254,6 @@ public final class BadiniTtsService extends TextToSpeechService {
     }
 
     static {
-        voices = j.A(new Pair[]{new Pair("en-US-woman", "woman"), new Pair("en-US-man", "man")});
+        voices = CollectionsKt.listOf(new Pair[]{new Pair("en-US-woman", "woman"), new Pair("en-US-man", "man")});
     }
 }

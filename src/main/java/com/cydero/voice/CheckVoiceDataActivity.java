@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import f.j;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public final class CheckVoiceDataActivity extends Activity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ArrayList availableVoices = j.y(new String[]{"kur-IRQ"});
+        ArrayList availableVoices = CollectionsKt.arrayListOf(new String[]{"kur-IRQ"});
         Intent putExtra = new Intent().putStringArrayListExtra("availableVoices", availableVoices).putStringArrayListExtra("unavailableVoices", new ArrayList());
         setResult(1, putExtra); // TextToSpeech.Engine.CHECK_VOICE_DATA_PASS
         finish();

@@ -43,12 +43,12 @@ import android.widget.Toast;
 
 import kotlin.Pair;
 
-import f.i_2;
-import f.j;
+import kotlin.text.Charsets;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.functions.Function0;
 
-import n.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public final class SettingsActivity extends Activity {
             // The stream is closed on both paths: with the failure before it is rethrown, and with
             // null after a full read.
             try {
-                json = new String(TextUtilsKt.readAllBytes(inputStream), r.a_2.a);
+                json = new String(TextUtilsKt.readAllBytes(inputStream), Charsets.UTF_8);
             } catch (Throwable th) {
                 TextUtilsKt.closeStreamFinally(inputStream, th);
                 throw th;
@@ -122,7 +122,7 @@ public final class SettingsActivity extends Activity {
             // Categories appear in this fixed order, and a voice whose region is not man, woman or
             // character never appears. For example, two woman voices and no character voices
             // produce a women header with two buttons and no character header.
-            for (Pair pair : (List<Pair>) j.A(new Pair[]{new Pair("man", Integer.valueOf(R.string.men)), new Pair("woman", Integer.valueOf(R.string.women)), new Pair("character", Integer.valueOf(R.string.character))})) {
+            for (Pair pair : (List<Pair>) CollectionsKt.listOf(new Pair[]{new Pair("man", Integer.valueOf(R.string.men)), new Pair("woman", Integer.valueOf(R.string.women)), new Pair("character", Integer.valueOf(R.string.character))})) {
                 String category = (String) pair.getFirst();
                 int titleRes = ((Number) pair.getSecond()).intValue();
                 ArrayList categoryVoices = new ArrayList();
@@ -204,7 +204,7 @@ public final class SettingsActivity extends Activity {
             englishSwitch.setOnCheckedChangeListener(new ToggleListener(this, 0));
             linearLayout.addView(englishSwitch);
             RadioGroup englishVoiceGroup = new RadioGroup(this);
-            for (Pair pair2 : (List<Pair>) j.A(new Pair[]{new Pair("M2", Integer.valueOf(R.string.english_man)), new Pair("F2", Integer.valueOf(R.string.english_woman))})) {
+            for (Pair pair2 : (List<Pair>) CollectionsKt.listOf(new Pair[]{new Pair("M2", Integer.valueOf(R.string.english_man)), new Pair("F2", Integer.valueOf(R.string.english_woman))})) {
                 String englishVoice = (String) pair2.getFirst();
                 int labelRes = ((Number) pair2.getSecond()).intValue();
                 RadioButton radioButton2 = new RadioButton(this);
@@ -300,7 +300,7 @@ public final class SettingsActivity extends Activity {
         // The system's default engine is compared with this package on every resume, so the status
         // updates after returning from the TTS settings. The button is hidden (GONE) once this
         // engine is the default and shown (VISIBLE) otherwise.
-        boolean isDefault = e_2.a(Settings.Secure.getString(getContentResolver(), "tts_default_synth"), getPackageName());
+        boolean isDefault = Intrinsics.areEqual(Settings.Secure.getString(getContentResolver(), "tts_default_synth"), getPackageName());
         this.status.setText(isDefault ? R.string.status_default : R.string.status_not_default);
         this.setDefault.setVisibility(isDefault ? 8 : 0);
     }
@@ -371,7 +371,7 @@ public final class SettingsActivity extends Activity {
     public final void refreshReplacements() {
         // Old rows are removed first, so repeated calls never duplicate entries.
         this.replList.removeAllViews();
-        List sortedReplacements = i_2.O(VoiceSettings.INSTANCE.loadReplacements(this).replacements, new LocaleComparator());
+        List sortedReplacements = CollectionsKt.sortedWith(VoiceSettings.INSTANCE.loadReplacements(this).replacements, new LocaleComparator());
         // With no replacements, the list shows a single repl_empty note.
         if (sortedReplacements.isEmpty()) {
             this.replList.addView(createTextViewDefault(this, R.string.repl_empty, 14.0f, 4));
@@ -428,7 +428,7 @@ public final class SettingsActivity extends Activity {
                     // Looks for the engine voice named "ku-IQ-" plus the saved voice in lowercase;
                     // for example, a saved "X1" matches "ku-IQ-x1". With no match, the current
                     // voice is left unchanged.
-                    if (e_2.a(name, "ku-IQ-" + lowerCase)) {
+                    if (Intrinsics.areEqual(name, "ku-IQ-" + lowerCase)) {
                         break;
                     }
                 }
