@@ -9,6 +9,7 @@
  */
 package app.normalize;
 
+import ai.onnxruntime.StringConcat;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.Pair;
@@ -814,12 +815,12 @@ public abstract class ArpabetToIpa {
             // An unknown phone throws IllegalArgumentException, so one bad token rejects the whole
             // text and no partial result is returned.
             if (!PhonemeVocab.PHONEME_SET.contains(zoneString)) {
-                throw new IllegalArgumentException(ai.onnxruntime.b_2.a("'", zoneString, "' is not a phone of the inventory"));
+                throw new IllegalArgumentException(StringConcat.concat("'", zoneString, "' is not a phone of the inventory"));
             }
 
             // assert that, if a stress mark exists, the phone is a vowel
             if (seedStress != 0 && !PhonemeVocab.VOWEL_SET.contains(zoneString)) {
-                throw new IllegalArgumentException(ai.onnxruntime.b_2.a("stress mark on the consonant '", zoneString, "'"));
+                throw new IllegalArgumentException(StringConcat.concat("stress mark on the consonant '", zoneString, "'"));
             }
 
             // Unmarked phones, vowels included, get stress 0.

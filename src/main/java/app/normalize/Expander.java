@@ -8,6 +8,7 @@
  */
 package app.normalize;
 
+import ai.onnxruntime.StringConcat;
 import kotlin.Pair;
 
 import java.util.ArrayList;
@@ -304,7 +305,7 @@ public final class Expander implements Function1 {
                             // digits are spelled with "oh" after phone and "zero" elsewhere.
                             if (!CollectionsKt.listOf(new String[]{null, "phone", "weak"}).contains(context) || !this.dictionary.isFollowedByUnit(this.source, matchResult3.end(0))) {
                                 spoken = NumberSpeller.spellDigitsWith(digits, Intrinsics.areEqual(context, "phone") ? "oh" : "zero");
-                                return ai.onnxruntime.b_2.a(" ", spoken, " ");
+                                return StringConcat.concat(" ", spoken, " ");
                             }
                         }
                     }
@@ -364,7 +365,7 @@ public final class Expander implements Function1 {
                         Intrinsics.checkNotNull(acronym);
                         if (!NumberSpeller.UPPERCASE_WORDS.contains(acronym) && !pluralFollows) {
                             spoken = NumberSpeller.spellYear(value);
-                            return ai.onnxruntime.b_2.a(" ", spoken, " ");
+                            return StringConcat.concat(" ", spoken, " ");
                         }
                     }
                     // Values from 1100 to 1999 are always years, and 2000 to 2099 only with year
@@ -381,7 +382,7 @@ public final class Expander implements Function1 {
                 } else {
                     spoken = NumberSpeller.spellDigitString(digits);
                 }
-                return ai.onnxruntime.b_2.a(" ", spoken, " ");
+                return StringConcat.concat(" ", spoken, " ");
             }
             default: {
                 String str4 = (String) obj;

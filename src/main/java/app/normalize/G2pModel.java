@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ai.onnxruntime.b_2;
+import ai.onnxruntime.StringConcat;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.IntIterator;
@@ -117,7 +117,7 @@ public final class G2pModel {
         WeightTensor tensor = (WeightTensor) this.weights.get(name);
         if (tensor == null) {
             // A missing tensor fails only when asked for, with its name in the message.
-            throw new IllegalStateException(b_2.a("g2p weight ", name, " missing"));
+            throw new IllegalStateException(StringConcat.concat("g2p weight ", name, " missing"));
         }
         return tensor;
     }

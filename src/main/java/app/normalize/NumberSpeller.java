@@ -10,6 +10,7 @@
  */
 package app.normalize;
 
+import ai.onnxruntime.StringConcat;
 import kotlin.Pair;
 import kotlin.Triple;
 import kotlin.collections.IndexedValue;
@@ -716,7 +717,7 @@ public abstract class NumberSpeller {
      * Built from the keys of ACCENT_PRONUNCIATIONS, so adding an entry there also extends this
      * pattern; group 2 captures an optional plural "s" and matching ignores case.
      */
-    public static final PythonRegex ACCENTED_WORDS = new PythonRegex(ai.onnxruntime.b_2.a("\\b(", CollectionsKt.joinToString(ACCENT_PRONUNCIATIONS.keySet(), "|", "", "", -1, "...", null), ")(s?)\\b"), true);
+    public static final PythonRegex ACCENTED_WORDS = new PythonRegex(StringConcat.concat("\\b(", CollectionsKt.joinToString(ACCENT_PRONUNCIATIONS.keySet(), "|", "", "", -1, "...", null), ")(s?)\\b"), true);
 
     /**
      * Single characters mapped to plain-letter spellings, some of them two letters long, as with
@@ -958,7 +959,7 @@ public abstract class NumberSpeller {
      * @return the fragment wrapped in the \ue000 and \ue001 markers
      */
     public static final String wrapMarker(String spelled) {
-        return ai.onnxruntime.b_2.a("\ue000", spelled, "\ue001");
+        return StringConcat.concat("\ue000", spelled, "\ue001");
     }
 
     /**

@@ -9,6 +9,7 @@
  */
 package app.normalize;
 
+import ai.onnxruntime.StringConcat;
 import kotlin.Pair;
 
 import app.text.RewriteRule;
@@ -153,7 +154,7 @@ public final class ReplaceByContext implements Function1 {
             " " + NumberSpeller.spellBig(a) + " over " + NumberSpeller.spellBig(b) + " ";
       } else {
         resolved =
-            ai.onnxruntime.b_2.a(
+            StringConcat.concat(
                 " ", NumberSpeller.spellCount(a.intValue(), b.intValue(), false), " ");
       }
     }
@@ -255,16 +256,16 @@ public final class ReplaceByContext implements Function1 {
           String lowerCase = stringValue4.toLowerCase(Locale.ROOT);
           Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
           if (timeWords.contains(lowerCase)) {
-            return ai.onnxruntime.b_2.a(" ", NumberSpeller.durationPhrase(0L, hour, minute), " ");
+            return StringConcat.concat(" ", NumberSpeller.durationPhrase(0L, hour, minute), " ");
           }
         }
         return " " + NumberSpeller.spellLong(hour) + " " + (minute < 10 ? "oh " : "") + NumberSpeller.spellLong(minute) + " ";
       }
-      return ai.onnxruntime.b_2.a(" ", NumberSpeller.durationPhrase(0L, hour, minute), " ");
+      return StringConcat.concat(" ", NumberSpeller.durationPhrase(0L, hour, minute), " ");
     }
     // Reached only with seconds present, no marker, and no "at": all three parts go to spellHms,
     // and group 3 is known to be non-null here.
-    return ai.onnxruntime.b_2.a(
+    return StringConcat.concat(
         " ", NumberSpeller.durationPhrase(hour, minute, StringUtilsKt.toBigInteger(sec).longValue()), " ");
   }
 
@@ -300,7 +301,7 @@ public final class ReplaceByContext implements Function1 {
         out.add(tok);
       }
     }
-    return ai.onnxruntime.b_2.a(" ", CollectionsKt.joinToString(out, " ", "", "", -1, "...", null), " ");
+    return StringConcat.concat(" ", CollectionsKt.joinToString(out, " ", "", "", -1, "...", null), " ");
   }
 
   /**
@@ -810,7 +811,7 @@ public final class ReplaceByContext implements Function1 {
         Intrinsics.checkNotNull(stringValue);
         List phoneString = StringsKt.split(stringValue, new String[] {"/"}, false, 0);
         v.getClass();
-        return ai.onnxruntime.b_2.a(" ", TextExpander.listPhrase("zero", phoneString), " ");
+        return StringConcat.concat(" ", TextExpander.listPhrase("zero", phoneString), " ");
       }
       // Rule 13 speaks phone-like numbers. The lead group is held in unitSuffix and the trail
       // group in group; core falls back to core2. When lead is one of leadWords, it and trail move
@@ -984,7 +985,7 @@ public final class ReplaceByContext implements Function1 {
         } else if (!rep.equals("-")) {
           // an entry of "-" leaves a single space
           space =
-              ai.onnxruntime.b_2.a(
+              StringConcat.concat(
                   " ",
                   CollectionsKt.joinToString(StringUtilsKt.splitWhitespace(rep), " ", "", "", -1, "...", new RewriteRule(25)),
                   " ");

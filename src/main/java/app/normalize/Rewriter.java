@@ -9,6 +9,7 @@
  */
 package app.normalize;
 
+import ai.onnxruntime.StringConcat;
 import kotlin.collections.CollectionsKt;
 import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
@@ -167,7 +168,7 @@ public final class Rewriter implements Function1 {
                             // The match is replaced by a private-use marker that refers to the stored entry.
                             char[] chars = Character.toChars(t.pendingItems.size() + 57599);
                             Intrinsics.checkNotNullExpressionValue(chars, "toChars(...)");
-                            return ai.onnxruntime.b_2.a(" \ue003", new String(chars), "\ue003 ");
+                            return StringConcat.concat(" \ue003", new String(chars), "\ue003 ");
                         }
                     }
                 }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 import kotlin.jvm.internal.Intrinsics;
-import ai.onnxruntime.b_2;
+import ai.onnxruntime.StringConcat;
 import kotlin.ranges.IntRange;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
@@ -128,7 +128,7 @@ public abstract class StringUtilsKt
       }
       if (digits.length() == 0)
       {
-         throw new NumberFormatException(b_2.a("invalid literal for int() with base 10: '", text0, "'"));
+         throw new NumberFormatException(StringConcat.concat("invalid literal for int() with base 10: '", text0, "'"));
       }
       StringBuilder builder = new StringBuilder();
       int[] codePoints = digits.codePoints().toArray();
@@ -139,7 +139,7 @@ public abstract class StringUtilsKt
          int digit = Character.digit(codePoint, 10);
          if (digit < 0 || (byte) Character.getType(codePoint) != 9)
          {
-            throw new NumberFormatException(b_2.a("invalid literal for int() with base 10: '", text0, "'"));
+            throw new NumberFormatException(StringConcat.concat("invalid literal for int() with base 10: '", text0, "'"));
          }
          // Map the digit value to its ASCII character.
          digit += 48;

@@ -9,6 +9,7 @@
  */
 package app.normalize;
 
+import ai.onnxruntime.StringConcat;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.Pair;
@@ -149,7 +150,7 @@ public final class TextExpander {
         // The two selectors fix the order of the alternatives, which decides which unit the regex
         // tries first when several could match.
         this.unitAlternatives = CollectionsKt.joinToString(CollectionsKt.sortedWith(distinct, ComparisonsKt.compareBy(selectors)), "|", "", "", -1, "...", null);
-        this.rangeUnitPattern = new PythonRegex(ai.onnxruntime.b_2.a("(?<![\\w.])(\\d[\\d,]*(?:\\.\\d+)?)(?:[-\u2013](\\d[\\d,]*(?:\\.\\d+)?))?\\s?(",
+        this.rangeUnitPattern = new PythonRegex(StringConcat.concat("(?<![\\w.])(\\d[\\d,]*(?:\\.\\d+)?)(?:[-\u2013](\\d[\\d,]*(?:\\.\\d+)?))?\\s?(",
                 this.unitAlternatives, ")(?![A-Za-z])(\\.(?=\\s+(?-i:[a-z])))?"), true);
         this.tokenPattern = new PythonRegex("\ue000([A-Za-z ]+)\ue001|\ue003(.)\ue003|('?[A-Za-z]+(?:'[A-Za-z]+)*)|(\\d+)|(-)|(\\S)", false);
     }
@@ -241,7 +242,7 @@ public final class TextExpander {
                 // A four-character year goes through yearNumber; any other year goes through
                 // cardinal, with "oh " added below ten, so "7" becomes "oh " plus cardinal(7) and
                 // "21" becomes cardinal(21).
-                return ai.onnxruntime.b_2.a(" ",
+                return StringConcat.concat(" ",
                         year != null && year.length() != 0
                         ? date + " " + (StringUtilsKt.codePointLength(year) == 4 ? NumberSpeller.spellYearValue(StringUtilsKt.toBigInteger(year).longValue())
                         : (StringUtilsKt.toBigInteger(year).compareTo(BigInteger.TEN) < 0 ? "oh " : "") + NumberSpeller.spellBig(StringUtilsKt.toBigInteger(year))) : date, " ");
@@ -450,7 +451,7 @@ public final class TextExpander {
         for (String value : (ArrayList<String>) present) {
             values.add(value);
         }
-        return ai.onnxruntime.b_2.a(" ", CollectionsKt.joinToString(values, ", ", "", "", -1, "...", new RewriteRule(24)), " ");
+        return StringConcat.concat(" ", CollectionsKt.joinToString(values, ", ", "", "", -1, "...", new RewriteRule(24)), " ");
     }
 
     /**

@@ -8,6 +8,7 @@
  */
 package app.normalize;
 
+import ai.onnxruntime.StringConcat;
 import kotlin.Pair;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public final class WordSyllables {
             String stripped = (String) pair.getSecond();
             String original = (String) pair.getFirst();
             if (!((Map) ArpabetToIpa.CONSONANT_IPA_MAP).containsKey(stripped) && !ArpabetToIpa.VOWELS.contains(stripped)) {
-                throw new IllegalArgumentException(ai.onnxruntime.b_2.a("'", original, "' is not an ARPABET symbol"));
+                throw new IllegalArgumentException(StringConcat.concat("'", original, "' is not an ARPABET symbol"));
             }
         }
 

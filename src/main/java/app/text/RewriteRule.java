@@ -7,6 +7,7 @@
  */
 package app.text;
 
+import ai.onnxruntime.StringConcat;
 import app.arabic.NumberWords;
 import app.normalize.NumberSpeller;
 import app.normalize.RegexMatch;
@@ -83,7 +84,7 @@ public final class RewriteRule implements Function1 {
                 if (percentSign != null && !percentSign.isEmpty()) {
                     cardinal = cardinal + " " + "في المائة";
                 }
-                return ai.onnxruntime.b_2.a(" ", cardinal, " ");
+                return StringConcat.concat(" ", cardinal, " ");
             }
             case 2: { // word for a single digit
                 int digit = (Integer) value;
@@ -110,7 +111,7 @@ public final class RewriteRule implements Function1 {
                 // The match must be at least two characters long. "(x)" gives inner "x" and "()"
                 // gives an empty inner, but a one-character match makes substring throw.
                 String inner = text.substring(1, text.length() - 1);
-                return ai.onnxruntime.b_2.a("\ue005", inner, "\ue005");
+                return StringConcat.concat("\ue005", inner, "\ue005");
             }
             case 5: { // negative code point length
                 String it = (String) value;
@@ -220,7 +221,7 @@ public final class RewriteRule implements Function1 {
                 String unit2 = unit.concat(ending);
                 if (pre2.length() > 0) pre2 = pre2.concat(" ");
                 String splitAt2 = pre2 + unit2;
-                return ai.onnxruntime.b_2.a(" ", splitAt2, " ");
+                return StringConcat.concat(" ", splitAt2, " ");
             }
             case 12: { // ordinal number
                 RegexMatch m10 = (RegexMatch) value;
@@ -229,7 +230,7 @@ public final class RewriteRule implements Function1 {
                 Intrinsics.checkNotNull(i);
                 BigInteger cutText2 = StringUtilsKt.toBigInteger(i);
                 String cutText3 = NumberSpeller.ordinal(cutText2);
-                return ai.onnxruntime.b_2.a(" ", cutText3, " ");
+                return StringConcat.concat(" ", cutText3, " ");
             }
             case 13: { // year followed by digits
                 RegexMatch m11 = (RegexMatch) value;
@@ -251,7 +252,7 @@ public final class RewriteRule implements Function1 {
                 String str3 = m12.matchResult.group(1);
                 Intrinsics.checkNotNull(str3);
                 String n3 = NumberSpeller.spellDecimal(str3);
-                return ai.onnxruntime.b_2.a(" ", n3, " percent ");
+                return StringConcat.concat(" ", n3, " percent ");
             }
             case 15: { // range of whole numbers
                 RegexMatch m13 = (RegexMatch) value;
@@ -280,7 +281,7 @@ public final class RewriteRule implements Function1 {
                 String str9 = m14.matchResult.group(1);
                 Intrinsics.checkNotNull(str9);
                 String str10 = NumberSpeller.spellDecimal(str9);
-                return ai.onnxruntime.b_2.a(" ", str10, " times ");
+                return StringConcat.concat(" ", str10, " times ");
             }
             case 18: { // money
                 RegexMatch m15 = (RegexMatch) value;

@@ -3,8 +3,8 @@
  */
 package ai.onnxruntime;
 
-public abstract class b_2 {
-  public static String a(String prefix, String middle, String suffix) {
+public abstract class StringConcat {
+  public static String concat(String prefix, String middle, String suffix) {
     return new StringBuilder(prefix).append(middle).append(suffix).toString();
   }
 }

@@ -9,8 +9,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileAttribute;
 
-public abstract class a_2 {
-  public static Path e(FileAttribute[] attributes)
+public abstract class TempDirectory {
+  public static Path create(FileAttribute[] attributes)
     throws IOException {
     return Files.createTempDirectory("onnxruntime-java", attributes);
   }
