@@ -34,16 +34,16 @@ public final class ArabicFrontEnd implements AutoCloseable {
     /** Combined shadda tokens mapped to their Buckwalter spelling. */
     public static final Map<String, String> specialReplacements;
     /** Buckwalter characters mapped to Arabic characters. */
-    public static final Map<Character, Character> arabicToBuckwalter;
+    public static final Map<Character, Character> buckwalterToArabic;
     /** Arabic characters mapped back to Buckwalter characters. */
-    public static final LinkedHashMap<Character, Character> buckwalterToArabic;
+    public static final LinkedHashMap<Character, Character> arabicToBuckwalter;
 
     /** Process-wide ONNX Runtime handle. */
     public final OrtEnvironment env;
     /** Session built from the first graph. */
-    public final OrtSession firstSession;
+    public final OrtSession encoderSession;
     /** Session built from the second graph. */
-    public final OrtSession secondSession;
+    public final OrtSession decoderSession;
 
     static {
         // Position in this list is the id. charToId keeps each single-character entry's original
@@ -53,12 +53,11 @@ public final class ArabicFrontEnd implements AutoCloseable {
         ArrayList singleChars = new ArrayList();
         Iterator iterator = indexedSymbols.iterator();
         while (true) {
-            Iterator indexedIterator = iterator;
             // The loop ends when the wrapped source iterator is exhausted.
-            if (!indexedIterator.hasNext()) {
+            if (!iterator.hasNext()) {
                 break;
             }
-            Object item = indexedIterator.next();
+            Object item = iterator.next();
             if (((String) ((IndexedValue) item).getValue()).length() == 1) {
                 singleChars.add(item);
             }
@@ -79,7 +78,7 @@ public final class ArabicFrontEnd implements AutoCloseable {
         specialReplacements = MapsKt.mapOf(new Pair[]{new Pair("<SF>", "~a"), new Pair("<SD>", "~u"), new Pair("<SK>", "~i"), new Pair("<SFF>", "~F"), new Pair("<SDD>", "~N"), new Pair("<SKK>", "~K")});
         // Keys are single ASCII Buckwalter characters and values are Arabic code points from
         // U+0621 to U+0671, each occurring once.
-        arabicToBuckwalter = MapsKt.mapOf(new Pair[]{
+        buckwalterToArabic = MapsKt.mapOf(new Pair[]{
             new Pair('\'', '\u0621'), new Pair('|', '\u0622'), new Pair('>', '\u0623'), new Pair('&', '\u0624'),
             new Pair('<', '\u0625'), new Pair('}', '\u0626'), new Pair('A', '\u0627'), new Pair('b', '\u0628'),
             new Pair('p', '\u0629'), new Pair('t', '\u062a'), new Pair('v', '\u062b'), new Pair('j', '\u062c'),
@@ -94,21 +93,21 @@ public final class ArabicFrontEnd implements AutoCloseable {
             new Pair('o', '\u0652'), new Pair('`', '\u0670'), new Pair('{', '\u0671')});
         // Swaps each key and value; since no Arabic value repeats, the inverse keeps all 47
         // entries, so U+0628 maps back to 'b'.
-        Iterable entries = ((Map) arabicToBuckwalter).entrySet();
+        Iterable entries = buckwalterToArabic.entrySet();
         int inverseCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10));
         LinkedHashMap inverse = new LinkedHashMap(inverseCapacity < 16 ? 16 : inverseCapacity);
         for (Map.Entry entry : (Iterable<Map.Entry>) entries) {
             inverse.put(entry.getValue(), entry.getKey());
         }
-        buckwalterToArabic = inverse;
+        arabicToBuckwalter = inverse;
     }
 
     /**
-     * @param diacritizerOnnx first ONNX graph.
-     * @param partOfSpeechOnnx second ONNX graph.
+     * @param encoderOnnx first ONNX graph.
+     * @param decoderOnnx second ONNX graph.
      * @param threads CPU threads per session.
      */
-    public ArabicFrontEnd(byte[] diacritizerOnnx, byte[] partOfSpeechOnnx, int threads) throws OrtException {
+    public ArabicFrontEnd(byte[] encoderOnnx, byte[] decoderOnnx, int threads) throws OrtException {
         // Both sessions share the process-wide environment returned by getEnvironment.
         OrtEnvironment environment = OrtEnvironment.getEnvironment();
         this.env = environment;
@@ -120,23 +119,23 @@ public final class ArabicFrontEnd implements AutoCloseable {
         options.setInterOpNumThreads(1);
         OrtSession.SessionOptions.OptLevel level = OrtSession.SessionOptions.OptLevel.ALL_OPT;
         options.setOptimizationLevel(level);
-        OrtSession session = environment.createSession(diacritizerOnnx, options);
+        OrtSession session = environment.createSession(encoderOnnx, options);
         options.close();
-        this.firstSession = session;
+        this.encoderSession = session;
         OrtSession.SessionOptions sessionOptions = new OrtSession.SessionOptions();
         sessionOptions.setIntraOpNumThreads(threads);
         sessionOptions.setInterOpNumThreads(1);
         sessionOptions.setOptimizationLevel(level);
-        OrtSession partOfSpeechSession = environment.createSession(partOfSpeechOnnx, sessionOptions);
+        OrtSession decoder = environment.createSession(decoderOnnx, sessionOptions);
         sessionOptions.close();
-        this.secondSession = partOfSpeechSession;
+        this.decoderSession = decoder;
     }
 
     /** Close the front-end sessions. */
     @Override
     public final void close() throws OrtException {
         // The shared environment is left open; only the two sessions are closed.
-        this.firstSession.close();
-        this.secondSession.close();
+        this.encoderSession.close();
+        this.decoderSession.close();
     }
 }

@@ -588,8 +588,8 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                 // Splitting and rejoining collapses runs of spaces into a single space between the
                 // letter groups.
                 val joined = TextUtils.splitWords(builder.toString()).joinToString(" ")
-                // Characters without an entry in buckwalterToArabic pass through unchanged.
-                val id = joined.map { ch -> ArabicFrontEnd.buckwalterToArabic[ch] ?: ch }.joinToString("")
+                // Characters without an entry in arabicToBuckwalter pass through unchanged.
+                val id = joined.map { ch -> ArabicFrontEnd.arabicToBuckwalter[ch] ?: ch }.joinToString("")
                 if (id.isEmpty()) return@getOrPut ""
 
                 // Tensor creation and both session runs happen while holding the lock on the
@@ -620,7 +620,7 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                             model.env,
                             mask
                         ).use { tensor1 ->
-                            model.firstSession.run(
+                            model.encoderSession.run(
                                 mapOf(
                                     "src" to tensor,
                                     "src_mask" to tensor1
@@ -630,7 +630,7 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                                 // The encoder output is used while encOut is still open. The
                                 // second run must finish inside that use block, before the encoder
                                 // tensor is closed.
-                                model.secondSession.run(mapOf("enc_src" to enc)).use { out ->
+                                model.decoderSession.run(mapOf("enc_src" to enc)).use { out ->
                                     val logits = (out[0] as OnnxTensor).floatBuffer
                                     // w is the number of classes per character, taken from the
                                     // flattened logits.
@@ -703,7 +703,7 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                 // The text is converted back character by character, and characters that have no
                 // mapping pass through unchanged.
                 sb.map { ch ->
-                    ArabicFrontEnd.arabicToBuckwalter[ch] ?: ch }.joinToString("")
+                    ArabicFrontEnd.buckwalterToArabic[ch] ?: ch }.joinToString("")
             }
         }.toMutableList()
 

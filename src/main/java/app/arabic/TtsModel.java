@@ -49,12 +49,12 @@ public final class TtsModel implements AutoCloseable {
     /**
      * @param phonemizerAssets source of model.json.
      * @param modelOnnx generator ONNX graph.
-     * @param diacritizerOnnx first front-end ONNX graph.
-     * @param partOfSpeechOnnx second front-end ONNX graph.
+     * @param encoderOnnx first front-end ONNX graph.
+     * @param decoderOnnx second front-end ONNX graph.
      * @throws IllegalStateException When the symbols or the sample rate in model.json do not fit.
      */
-    public TtsModel(PhonemizerAssets phonemizerAssets, byte[] modelOnnx, byte[] diacritizerOnnx, byte[] partOfSpeechOnnx) throws JSONException, OrtException {
-        ArabicFrontEnd frontEnd = new ArabicFrontEnd(diacritizerOnnx, partOfSpeechOnnx, 2);
+    public TtsModel(PhonemizerAssets phonemizerAssets, byte[] modelOnnx, byte[] encoderOnnx, byte[] decoderOnnx) throws JSONException, OrtException {
+        ArabicFrontEnd frontEnd = new ArabicFrontEnd(encoderOnnx, decoderOnnx, 2);
         this.frontEnd = frontEnd;
         // getEnvironment returns the process-wide environment, the same one the front end uses.
         OrtEnvironment environment = OrtEnvironment.getEnvironment();
