@@ -45,7 +45,7 @@ public abstract class NumberWords {
         "خمسمائة", "ستمائة", "سبعمائة", "ثمانمائة", "تسعمائة"});
 
     /**
-     * Must stay ordered from largest offset to smallest, because toWords divides by each offset in
+     * Must stay ordered from largest value to smallest, because toWords divides by each value in
      * turn and keeps the remainder for the next.
      */
     public static final List SCALES = CollectionsKt.listOf(new WordEntry[]{
@@ -90,8 +90,8 @@ public abstract class NumberWords {
                 if (one != 0) {
                     Object onesWord = ONES.get(one);
                     Object tensWord = TENS.get(tens);
-                    String sb = onesWord + " و" + tensWord;
-                    parts.add(sb);
+                    String phrase = onesWord + " و" + tensWord;
+                    parts.add(phrase);
                 } else {
                     parts.add(TENS.get(tens));
                 }
@@ -125,51 +125,45 @@ public abstract class NumberWords {
             String string = value.toString();
             ArrayList words = new ArrayList(string.length());
             for (int i = 0; i < string.length(); i++) {
-                Object obj = ONES.get(string.charAt(i) - 48);
-                words.add(obj);
+                words.add(ONES.get(string.charAt(i) - 48));
             }
             return CollectionsKt.joinToString(words, " ", "", "", -1, "...", null);
         }
         // Below 10^12 the value fits a long and every scale count is under 1000. Example
-        // 2,345,678: millions count 2 adds gloss, thousands count 345 adds toWordsUnder1000(345)
-        // and then word, and 678 is worded last.
+        // 2,345,678: millions count 2 adds dual, thousands count 345 adds toWordsUnder1000(345)
+        // and then singular, and 678 is worded last.
         long n = value.longValue();
         ArrayList parts = new ArrayList();
         Iterator iterator = SCALES.iterator();
         while (iterator.hasNext()) {
             WordEntry scale = (WordEntry) iterator.next();
-            int count = (int) (n / scale.offset);
-            n %= scale.offset;
+            int count = (int) (n / scale.value);
+            n %= scale.value;
             if (count != 0) {
-                String word = scale.word;
+                String singular = scale.singular;
                 if (count == 1) {
-                    parts.add(word);
+                    parts.add(singular);
                 } else if (count == 2) {
-                    parts.add(scale.gloss);
+                    parts.add(scale.dual);
                 } else if (count <= 10) {
                     // Counts from three to ten take the plural form.
                     StringBuilder sb = new StringBuilder();
-                    // For example, 5000 gives toWordsUnder1000(5), a space and then partOfSpeech.
-                    String countWords = NumberWords.toWordsUnder1000(count);
-                    sb.append(countWords);
+                    // For example, 5000 gives toWordsUnder1000(5), a space and then plural.
+                    sb.append(NumberWords.toWordsUnder1000(count));
                     sb.append(" ");
-                    sb.append(scale.partOfSpeech);
-                    String sb2 = sb.toString();
-                    parts.add(sb2);
+                    sb.append(scale.plural);
+                    parts.add(sb.toString());
                 } else {
                     StringBuilder sb = new StringBuilder();
-                    String countWords = NumberWords.toWordsUnder1000(count);
-                    sb.append(countWords);
+                    sb.append(NumberWords.toWordsUnder1000(count));
                     sb.append(" ");
-                    sb.append(word);
-                    String sb2 = sb.toString();
-                    parts.add(sb2);
+                    sb.append(singular);
+                    parts.add(sb.toString());
                 }
             }
         }
         if (n != 0) {
-            int remainder = (int) n;
-            parts.add(toWordsUnder1000(remainder));
+            parts.add(toWordsUnder1000((int) n));
         }
         return CollectionsKt.joinToString(parts, " و", "", "", -1, "...", null);
     }

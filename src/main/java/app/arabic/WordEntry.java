@@ -1,19 +1,19 @@
 /*
- * Immutable record of a word, its gloss, a part-of-speech string and a long offset; offset comes
- * first in the constructor's argument list.
+ * Immutable record of a scale word in its singular, dual and plural forms and the long value it
+ * stands for; value comes first in the constructor's argument list.
  */
 package app.arabic;
 
 public final class WordEntry {
-    public final String gloss;
-    public final long offset;
-    public final String partOfSpeech;
-    public final String word;
+    public final String dual;
+    public final long value;
+    public final String plural;
+    public final String singular;
 
-    public WordEntry(long offset, String word, String gloss, String partOfSpeech) {
-        this.offset = offset;
-        this.word = word;
-        this.gloss = gloss;
-        this.partOfSpeech = partOfSpeech;
+    public WordEntry(long value, String singular, String dual, String plural) {
+        this.value = value;
+        this.singular = singular;
+        this.dual = dual;
+        this.plural = plural;
     }
 }
