@@ -31,16 +31,16 @@ class AudioChunkTask(
         if (cancelFlag()) return false
         val env = model.env
         val tokens = batch.tokens
-        val mask = batch.mask
+        val stress = batch.stress
         // Both the token and the stress tensors take shape [1, count] from the token list, so the
-        // mask must have the same length as the tokens.
+        // stress list must have the same length as the tokens.
         val count = tokens.size.toLong()
         val inputTensors = ArrayList<OnnxTensor>()
         val audio: FloatArray
         try {
             audio = model.session.run(mapOf(
                 "tokens" to (OnnxTensor.createTensor(env, LongBuffer.wrap(LongArray(tokens.size) { i -> tokens[i].toLong() }), longArrayOf(1, count)).also { inputTensors.add(it)}),
-                "stress" to (OnnxTensor.createTensor(env, LongBuffer.wrap(LongArray(mask.size) { i -> mask[i].toLong() }), longArrayOf(1, count)).also { inputTensors.add(it)}),
+                "stress" to (OnnxTensor.createTensor(env, LongBuffer.wrap(LongArray(stress.size) { i -> stress[i].toLong() }), longArrayOf(1, count)).also { inputTensors.add(it)}),
                 "voice" to (OnnxTensor.createTensor(env, LongBuffer.wrap(longArrayOf(0)), longArrayOf(1)).also { inputTensors.add(it) }),
                 "speed" to TtsModel.scalarTensor(model, inputTensors, speed),
                 "pitch_shift" to TtsModel.scalarTensor(model, inputTensors, pitchSemitones),

@@ -531,7 +531,7 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                 span.text == "^" -> "<bos>"
                 span.text == "$" -> "<eos>"
                 span.text == " " -> "<sp>"
-                span.start < 0 -> ArabicPhonetics.punctuationMap[span.text] ?: ","
+                span.wordIndex < 0 -> ArabicPhonetics.punctuationMap[span.text] ?: ","
                 else -> span.text
             }
 

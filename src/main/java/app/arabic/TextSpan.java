@@ -3,15 +3,15 @@
  */
 package app.arabic;
 
-/** Text with the index of its word (start) and a stress flag. */
+/** Text with the index of its word (wordIndex) and a stress flag. */
 public final class TextSpan {
     public final String text;
-    public final int start;
+    public final int wordIndex;
     public final int stress;
 
-    public TextSpan(String text, int start, int stress) {
+    public TextSpan(String text, int wordIndex, int stress) {
         this.text = text;
-        this.start = start;
+        this.wordIndex = wordIndex;
         this.stress = stress;
     }
 }

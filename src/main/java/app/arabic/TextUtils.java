@@ -21,8 +21,7 @@ public abstract class TextUtils {
 
     public static Regex compileRegex(String pattern) {
         Regex regex = new Regex(pattern);
-        java.util.Set set = patternCache;
-        set.add(pattern);
+        patternCache.add(pattern);
         return regex;
     }
 
@@ -40,8 +39,7 @@ public abstract class TextUtils {
                     if (end < s.length() && !isWhitespace(s.charAt(end))) {
                         end++;
                     } else {
-                        String substring = s.substring(start, end);
-                        words.add(substring);
+                        words.add(s.substring(start, end));
                         start = end;
                         break;
                     }
@@ -60,7 +58,6 @@ public abstract class TextUtils {
         while (endIndex > startIndex && isWhitespace(s.charAt(endIndex - 1))) {
             endIndex--;
         }
-        String substring = s.substring(startIndex, endIndex);
-        return substring;
+        return s.substring(startIndex, endIndex);
     }
 }

@@ -11,9 +11,9 @@ public final class Token {
 
     public final String text;
 
-    public Token(String p, boolean flag) {
-        Intrinsics.checkNotNullParameter(p, "p");
-        this.text = p;
+    public Token(String text, boolean flag) {
+        Intrinsics.checkNotNullParameter(text, "text");
+        this.text = text;
         this.flag = flag;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Pairs a tokens list with a mask list, both taken by reference from the constructor's middle
+ * Pairs a tokens list with a stress list, both taken by reference from the constructor's middle
  * arguments.
  */
 package app.arabic;
@@ -9,11 +9,11 @@ import java.util.List;
 
 public final class TokenBatch {
     public final List<Integer> tokens;
-    public final List<Integer> mask;
+    public final List<Integer> stress;
 
     /** Only the second and third lists are kept. */
-    public TokenBatch(List<String> l1, List<Integer> l2, List<Integer> l3, List<String> l4) {
-        this.tokens = l2;
-        this.mask = l3;
+    public TokenBatch(List<String> phonemes, List<Integer> tokenIds, List<Integer> stress, List<String> diacritizedWords) {
+        this.tokens = tokenIds;
+        this.stress = stress;
     }
 }

@@ -5,8 +5,8 @@ package app.arabic;
 
 /** TTS used in an invalid state. */
 public final class TtsStateException extends IllegalStateException {
-    /** @param str human-readable explanation. */
-    public TtsStateException(String str) {
-        super(str);
+    /** @param message human-readable explanation. */
+    public TtsStateException(String message) {
+        super(message);
     }
 }
