@@ -2,7 +2,7 @@
  * Converts Arabic text into units for a phoneme vocabulary. Static tables map letters, short-vowel
  * marks, tanwin and whole irregular words to IPA strings, and every special token, punctuation
  * mark, consonant and vowel is given a fixed integer id in phonemeMap. The static initializer
- * builds all tables once, and later tables depend on earlier ones (consonants feeds specialTokens,
+ * builds all tables once, and later tables depend on earlier ones (consonants feeds vocabulary,
  * which feeds phonemeMap), so their order there matters. tokenize cleans input and splits it into
  * phrase and punctuation pairs, and removeDiacritics strips marks.
  */
@@ -44,10 +44,10 @@ public abstract class ArabicPhonetics {
     public static final List vowelSymbols;
     public static final Set longVowels;
     public static final Map<String, String> irregularWords;
-    public static final Regex emphaticPattern;
+    public static final Regex phonePattern;
     public static final List punctuation;
     public static final Map<String, String> punctuationMap;
-    public static final List specialTokens;
+    public static final List vocabulary;
     public static final LinkedHashMap<String, Integer> phonemeMap;
     public static final Set phonemeSet;
     public static final Regex quotePattern;
@@ -70,7 +70,7 @@ public abstract class ArabicPhonetics {
         // explicit add below.
         emphatics = SetsKt.setOf(new String[]{"sˤ", "dˤ", "tˤ", "ðˤ", "q", "lˤ"});
         velarFricatives = SetsKt.setOf(new String[]{"x", "ɣ", "r"});
-        Set consonantValues = CollectionsKt.toSet(((Map) consonantMap).values());
+        Set consonantValues = CollectionsKt.toSet(consonantMap.values());
         // Capacity is the value count plus one to leave room for the extra "lˤ"; the LinkedHashSet
         // collapses the repeated "ʔ" and "t".
         LinkedHashSet symbols = new LinkedHashSet(MapsKt.mapCapacity(consonantValues.size() + 1));
@@ -98,26 +98,26 @@ public abstract class ArabicPhonetics {
         irregularWords = MapsKt.mapOf(new Pair("هذا", "haːðaː"), new Pair("هذه", "haːðihi"), new Pair("هذان", "haːða\u02d0ni"), new Pair("هذين", "haːðajni"), new Pair("هؤلاء", "haːʔula\u02d0ʔi"), new Pair("ذلك", "ðaːlika"), new Pair("ذلكم", "ðaːlikum"), new Pair("تلك", "tilka"), new Pair("لكن", "laːkin"), new Pair("لكنه", "laːkinnahu"), new Pair("لكنها", "laːkinnaha\u02d0"), new Pair("لكنني", "laːkinnani\u02d0"), new Pair("لكني", "laːkinni\u02d0"), new Pair("أولئك", "ʔula\u02d0ʔika"), new Pair("هكذا", "haːkaðaː"), new Pair("الله", "ʔall\u02e4aːh"), new Pair("والله", "wall\u02e4aːhi"), new Pair("بالله", "billaːhi"), new Pair("لله", "lillaːhi"), new Pair("الرحمن", "ʔarraħmaːn"), new Pair("إله", "ʔilaːh"), new Pair("طه", "t\u02e4aːhaː"), new Pair("داود", "daːwuːd"), new Pair("عمرو", "ʕamr"), new Pair("مئة", "miʔa"), new Pair("مائة", "miʔa"));
         // Multi-character symbols are listed before the single-letter class so they match as one
         // unit; for example, "tˤaː" splits into "tˤ" and "aː" rather than "t" and a stray "ˤ".
-        emphaticPattern = TextUtils.compileRegex("d\u0292|s\u02e4|d\u02e4|t\u02e4|\u00f0\u02e4|l\u02e4|[a-zʔʕħθðʃɣχ]\u02d0?");
+        phonePattern = TextUtils.compileRegex("d\u0292|s\u02e4|d\u02e4|t\u02e4|\u00f0\u02e4|l\u02e4|[a-zʔʕħθðʃɣχ]\u02d0?");
         punctuation = CollectionsKt.listOf(new String[]{",", ".", "?", "!", ";", ":", "…"});
         // Arabic comma, question mark and semicolon map to their ASCII forms, and the ASCII marks
         // map to themselves.
         punctuationMap = MapsKt.mapOf(new Pair("\u060c", ","), new Pair(",", ","), new Pair(".", "."), new Pair("\u061f", "?"), new Pair("?", "?"), new Pair("!", "!"), new Pair("\u061b", ";"), new Pair(";", ";"), new Pair(":", ":"), new Pair("…", "…"));
         // Ids follow this order: the five specials take 0–4 ("<pad>" is 0), the seven punctuation
         // marks take 5–11, then the sorted consonants, then the vowels.
-        specialTokens = CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.listOf(new String[]{"<pad>", "<bos>", "<eos>", "<sp>", "<unk>"}), punctuation), consonants), vowelSymbols);
-        Iterable<IndexedValue> iterable = CollectionsKt.withIndex(specialTokens);
-        int iMapCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+        vocabulary = CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.listOf(new String[]{"<pad>", "<bos>", "<eos>", "<sp>", "<unk>"}), punctuation), consonants), vowelSymbols);
+        Iterable<IndexedValue> indexedTokens = CollectionsKt.withIndex(vocabulary);
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(indexedTokens, 10));
         // Capacity never drops below 16.
-        LinkedHashMap destination = new LinkedHashMap(iMapCapacity < 16 ? 16 : iMapCapacity);
-        Iterator indexingIterator = iterable.iterator();
+        LinkedHashMap ids = new LinkedHashMap(capacity < 16 ? 16 : capacity);
+        Iterator indexingIterator = indexedTokens.iterator();
         // Each token maps to its position; put replaces, so a token listed twice would keep only
         // its later index.
         while (indexingIterator.hasNext()) {
             IndexedValue indexedValue = (IndexedValue) indexingIterator.next();
-            destination.put(indexedValue.getValue(), Integer.valueOf(indexedValue.getIndex()));
+            ids.put(indexedValue.getValue(), Integer.valueOf(indexedValue.getIndex()));
         }
-        phonemeMap = destination;
+        phonemeMap = ids;
         // Unlike phonemeMap, this excludes the special tokens and punctuation.
         phonemeSet = CollectionsKt.toSet(CollectionsKt.plus(consonants, vowelSymbols));
         quotePattern = TextUtils.compileRegex("[\"'«»“”()\\[\\]\\{\\}<>*_~`]");
@@ -126,15 +126,15 @@ public abstract class ArabicPhonetics {
         // matches as a whole.
         hyphenPattern = TextUtils.compileRegex("[\\x{9}-\\x{d}\\x{1c}-\\x{20}\\x{85}\\x{a0}\\x{1680}\\x{2000}-\\x{200a}\\x{2028}\\x{2029}\\x{202f}\\x{205f}\\x{3000}]*-[\\x{9}-\\x{d}\\x{1c}-\\x{20}\\x{85}\\x{a0}\\x{1680}\\x{2000}-\\x{200a}\\x{2028}\\x{2029}\\x{202f}\\x{205f}\\x{3000}]*");
         whitespacePattern = TextUtils.compileRegex("[\\x{9}-\\x{d}\\x{1c}-\\x{20}\\x{85}\\x{a0}\\x{1680}\\x{2000}-\\x{200a}\\x{2028}\\x{2029}\\x{202f}\\x{205f}\\x{3000}]+");
-        ArrayList arrayList = new ArrayList(10);
+        ArrayList escapes = new ArrayList(10);
         // The bound 10 equals the literal's length. Writing each mark as a \x{..} escape lets "."
         // and "?" appear inside the bracket class without special meaning.
         for (int i = 0; i < 10; i++) {
-            arrayList.add("\\x{" + Integer.toHexString("\u060c,.\u061f?!:;\u061b…".charAt(i)) + "}");
+            escapes.add("\\x{" + Integer.toHexString("\u060c,.\u061f?!:;\u061b…".charAt(i)) + "}");
         }
         // The trailing "+" makes a run of adjacent marks such as "?!" one match, and tokenize
         // keeps only the first character of each run.
-        punctuationPattern = TextUtils.compileRegex("[" + CollectionsKt.joinToString(arrayList, "", "", "", -1, "...", null) + "]+");
+        punctuationPattern = TextUtils.compileRegex("[" + CollectionsKt.joinToString(escapes, "", "", "", -1, "...", null) + "]+");
         pronouns = SetsKt.setOf(new String[]{"هم", "أنتم", "لكم", "عليهم", "بكم", "منهم"});
         longToShortVowel = MapsKt.mapOf(new Pair("a\u02d0", "a"), new Pair("i\u02d0", "i"), new Pair("u\u02d0", "u"), new Pair("ɑ\u02d0", "ɑ"));
     }
@@ -144,10 +144,10 @@ public abstract class ArabicPhonetics {
      * none is; key order therefore sets priority. For example, with shortVowelMap and a set
      * holding both U+064F and U+064E, this returns U+064E because it was inserted first.
      */
-    public static Character findFirstKeyIn(Set set, LinkedHashMap linkedHashMap) {
-        for (Object obj : linkedHashMap.keySet()) {
-            if (set.contains((Character) obj)) {
-                return (Character) obj;
+    public static Character findFirstKeyIn(Set set, LinkedHashMap map) {
+        for (Object key : map.keySet()) {
+            if (set.contains(key)) {
+                return (Character) key;
             }
         }
         return null;
@@ -156,52 +156,51 @@ public abstract class ArabicPhonetics {
     public static ArrayList<Pair<String, String>> tokenize(String text) {
         Intrinsics.checkNotNullParameter(text, "text");
         // NFC composition runs before the patterns, so later steps see composed characters.
-        String strReplace = StringsKt.replace(Normalizer.normalize(text, Normalizer.Form.NFC), "ـ", "", false);
-        String strReplace2 = quotePattern.replace(strReplace, " ");
-        Regex regexHelper = hyphenPattern;
-        String string = regexHelper.replace(strReplace2, " ");
-        String strTrimWhitespace = TextUtils.trimWhitespace(whitespacePattern.replace(string, " "));
-        ArrayList arrayList = new ArrayList();
-        Matcher matcher = punctuationPattern.toPattern().matcher(strTrimWhitespace);
-        // i marks where the next text piece begins.
-        int i = 0;
+        String withoutTatweel = StringsKt.replace(Normalizer.normalize(text, Normalizer.Form.NFC), "ـ", "", false);
+        String withoutQuotes = quotePattern.replace(withoutTatweel, " ");
+        String withoutHyphens = hyphenPattern.replace(withoutQuotes, " ");
+        String cleaned = TextUtils.trimWhitespace(whitespacePattern.replace(withoutHyphens, " "));
+        ArrayList pieces = new ArrayList();
+        Matcher matcher = punctuationPattern.toPattern().matcher(cleaned);
+        // pieceStart marks where the next text piece begins.
+        int pieceStart = 0;
         while (matcher.find()) {
             // Pieces alternate: even indexes hold text before a match and odd indexes hold the
             // matched punctuation run.
-            String strSubstring = strTrimWhitespace.substring(i, matcher.start());
-            Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
-            arrayList.add(strSubstring);
-            String strGroup = matcher.group();
-            Intrinsics.checkNotNullExpressionValue(strGroup, "group(...)");
-            arrayList.add(strGroup);
-            i = matcher.end();
+            String textPiece = cleaned.substring(pieceStart, matcher.start());
+            Intrinsics.checkNotNullExpressionValue(textPiece, "substring(...)");
+            pieces.add(textPiece);
+            String punctuationRun = matcher.group();
+            Intrinsics.checkNotNullExpressionValue(punctuationRun, "group(...)");
+            pieces.add(punctuationRun);
+            pieceStart = matcher.end();
         }
         // The tail after the last match is always added, so the list ends with a text piece; with
         // no match it holds only the whole cleaned string.
-        String strSubstring2 = strTrimWhitespace.substring(i);
-        Intrinsics.checkNotNullExpressionValue(strSubstring2, "substring(...)");
-        arrayList.add(strSubstring2);
-        ArrayList arrayList2 = new ArrayList();
+        String tail = cleaned.substring(pieceStart);
+        Intrinsics.checkNotNullExpressionValue(tail, "substring(...)");
+        pieces.add(tail);
+        ArrayList pairs = new ArrayList();
         // Visits only the text pieces and pairs each with the first character of the following
         // run, or "" for the final piece. For example, "word!?" yields the single pair ("word",
         // "!").
-        for (int i2 = 0; i2 < arrayList.size(); i2 += 2) {
-            String strTrimWhitespace2 = TextUtils.trimWhitespace((String) arrayList.get(i2));
-            int i3 = i2 + 1;
-            CharSequence strSubstring3 = i3 < arrayList.size() ? ((String) arrayList.get(i3)).substring(0, 1) : "";
-            if (strTrimWhitespace2.length() > 0) {
-                arrayList2.add(new Pair(strTrimWhitespace2, strSubstring3));
-            } else if (strSubstring3.length() > 0 && !arrayList2.isEmpty()) {
-                int lastIndex = arrayList2.size() - 1;
-                Object first = ((Pair) CollectionsKt.last(arrayList2)).getFirst();
-                CharSequence charSequence = (CharSequence) ((Pair) CollectionsKt.last(arrayList2)).getSecond();
-                if (charSequence.length() != 0) {
-                    strSubstring3 = charSequence;
+        for (int pieceIndex = 0; pieceIndex < pieces.size(); pieceIndex += 2) {
+            String phrase = TextUtils.trimWhitespace((String) pieces.get(pieceIndex));
+            int runIndex = pieceIndex + 1;
+            CharSequence mark = runIndex < pieces.size() ? ((String) pieces.get(runIndex)).substring(0, 1) : "";
+            if (phrase.length() > 0) {
+                pairs.add(new Pair(phrase, mark));
+            } else if (mark.length() > 0 && !pairs.isEmpty()) {
+                int lastIndex = pairs.size() - 1;
+                Object lastPhrase = ((Pair) CollectionsKt.last(pairs)).getFirst();
+                CharSequence lastMark = (CharSequence) ((Pair) CollectionsKt.last(pairs)).getSecond();
+                if (lastMark.length() != 0) {
+                    mark = lastMark;
                 }
-                arrayList2.set(lastIndex, new Pair(first, strSubstring3));
+                pairs.set(lastIndex, new Pair(lastPhrase, mark));
             }
         }
-        return arrayList2;
+        return pairs;
     }
 
     /**
@@ -212,13 +211,13 @@ public abstract class ArabicPhonetics {
         Intrinsics.checkNotNullParameter(s, "s");
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < s.length(); i++) {
-            char cCharAt = s.charAt(i);
-            if (!diacritics.contains(Character.valueOf(cCharAt))) {
-                sb.append(cCharAt);
+            char c = s.charAt(i);
+            if (!diacritics.contains(Character.valueOf(c))) {
+                sb.append(c);
             }
         }
-        String strSb = sb.toString();
-        Intrinsics.checkNotNullExpressionValue(strSb, "toString(...)");
-        return strSb;
+        String result = sb.toString();
+        Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
+        return result;
     }
 }

@@ -80,7 +80,7 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                 val entry: Pair<MutableList<Token>, Boolean> = if (irregular != null) {
                     // Inside a word the article does not start the utterance, so the first two
                     // phones of the pattern are dropped.
-                    var pattern = ArabicPhonetics.emphaticPattern.findAll(irregular).map { it.value }.toList()
+                    var pattern = ArabicPhonetics.phonePattern.findAll(irregular).map { it.value }.toList()
                     if (cleanSubword.startsWith("\u0627\u0644") && !isFirst) pattern = pattern.drop(2)
                     when {
                         // When a vowel-final irregular subword is followed by another subword,

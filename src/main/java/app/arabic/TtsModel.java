@@ -73,22 +73,20 @@ public final class TtsModel implements AutoCloseable {
         try {
             JSONObject model = new JSONObject(phonemizerAssets.readPhonemizerAsset("model.json"));
             JSONArray phones = model.getJSONArray("symbols");
-            // Copies the symbols array in order, so List.equals below passes only if specialTokens
+            // Copies the symbols array in order, so List.equals below passes only if vocabulary
             // holds the same strings in the same order.
-            IntRange range = TextUtilsKt.untilRange(0, phones.length());
-            IntRange indices = range;
-            ArrayList packets = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
+            IntRange indices = TextUtilsKt.untilRange(0, phones.length());
+            ArrayList symbols = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
             Iterator iterator = indices.iterator();
             while (iterator.hasNext()) {
-                Object obj = phones.getString(((IntIterator) iterator).nextInt());
-                packets.add(obj);
+                symbols.add(phones.getString(((IntIterator) iterator).nextInt()));
             }
-            if (!packets.equals(ArabicPhonetics.specialTokens)) {
+            if (!symbols.equals(ArabicPhonetics.vocabulary)) {
                 throw new IllegalStateException("model.json symbols differ from the Arabic front end");
             }
             // getInt throws JSONException if the key is missing.
             if (model.getInt("sample_rate") != 24000) {
-                throw new IllegalStateException("model.json sample_rate is not 24000".toString());
+                throw new IllegalStateException("model.json sample_rate is not 24000");
             }
             // For example, max_tokens 512 gives 500.
             this.maxTokens = model.getInt("max_tokens") - 12;
@@ -119,11 +117,9 @@ public final class TtsModel implements AutoCloseable {
         // A split point is a whitespace run right after . ! ? ؟ or … that is followed by a
         // non-whitespace character, so whitespace at the very end of the text is never a split
         // point.
-        Regex regex = TextUtils.compileRegex("(?<=[.!?؟…])[\\x{9}-\\x{d}\\x{1c}-\\x{20}\\x{85}\\x{a0}\\x{1680}\\x{2000}-\\x{200a}\\x{2028}\\x{2029}\\x{202f}\\x{205f}\\x{3000}]+(?=[^\\x{9}-\\x{d}\\x{1c}-\\x{20}\\x{85}\\x{a0}\\x{1680}\\x{2000}-\\x{200a}\\x{2028}\\x{2029}\\x{202f}\\x{205f}\\x{3000}])");
-        SENTENCE_SPLIT = regex;
+        SENTENCE_SPLIT = TextUtils.compileRegex("(?<=[.!?؟…])[\\x{9}-\\x{d}\\x{1c}-\\x{20}\\x{85}\\x{a0}\\x{1680}\\x{2000}-\\x{200a}\\x{2028}\\x{2029}\\x{202f}\\x{205f}\\x{3000}]+(?=[^\\x{9}-\\x{d}\\x{1c}-\\x{20}\\x{85}\\x{a0}\\x{1680}\\x{2000}-\\x{200a}\\x{2028}\\x{2029}\\x{202f}\\x{205f}\\x{3000}])");
         // Unlike SENTENCE_SPLIT this has no lookahead, so whitespace after a trailing comma also
         // matches.
-        Regex clauseRegex = TextUtils.compileRegex("(?<=[،,;؛:])[\\x{9}-\\x{d}\\x{1c}-\\x{20}\\x{85}\\x{a0}\\x{1680}\\x{2000}-\\x{200a}\\x{2028}\\x{2029}\\x{202f}\\x{205f}\\x{3000}]+");
-        CLAUSE_SPLIT = clauseRegex;
+        CLAUSE_SPLIT = TextUtils.compileRegex("(?<=[،,;؛:])[\\x{9}-\\x{d}\\x{1c}-\\x{20}\\x{85}\\x{a0}\\x{1680}\\x{2000}-\\x{200a}\\x{2028}\\x{2029}\\x{202f}\\x{205f}\\x{3000}]+");
     }
 }

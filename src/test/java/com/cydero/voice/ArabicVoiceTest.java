@@ -59,14 +59,14 @@ public class ArabicVoiceTest {
             short level = samples.get(i);
             for (int j = 1; j < 240; j++) if (samples.get(i + j) != level) return null;
             int code = Math.round(level * 128f / 32767f);
-            if (code < 0 || code / 2 >= ArabicPhonetics.specialTokens.size()) return null;
+            if (code < 0 || code / 2 >= ArabicPhonetics.vocabulary.size()) return null;
             if (code == 0) {
                 if (chunk != null) chunks.add(chunk.toString().trim());
                 chunk = null;
                 continue;
             }
             if (chunk == null) chunk = new StringBuilder();
-            chunk.append(' ').append(code % 2 == 1 ? "ˈ" : "").append(ArabicPhonetics.specialTokens.get(code / 2));
+            chunk.append(' ').append(code % 2 == 1 ? "ˈ" : "").append(ArabicPhonetics.vocabulary.get(code / 2));
         }
         if (chunk != null) chunks.add(chunk.toString().trim());
         return chunks;
