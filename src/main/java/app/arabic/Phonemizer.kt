@@ -37,11 +37,11 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
         // parts of each pair are ignored here.
         val pieces = ArabicPhonetics.tokenize(piece)
         if (pieces.isEmpty()) throw EmptyTextException()
-        // The entries of hashed line up by index with pieces, one diacritized string per word.
-        val hashed = process(pieces.map { it.first })
+        // The entries of diacritized line up by index with pieces, one diacritized string per word.
+        val diacritized = process(pieces.map { it.first })
 
         val tokensOutput = mutableListOf<String>()
-        val indices = mutableListOf<Int>()
+        val stressFlags = mutableListOf<Int>()
 
         // The text is tokenized a second time to get the (word, trailing) pairs. The trailing part
         // later becomes the separator span after each word.
@@ -51,17 +51,17 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
         val expanded = mutableListOf(TextSpan("^", -1, 0))
 
         // Taking the minimum guards the indexing into both lists in case their lengths differ.
-        val numWords = minOf(words.size, hashed.size)
+        val numWords = minOf(words.size, diacritized.size)
         // index of the next word that yields phones; every phone is tagged with it
         var wordIndex = 0
 
         for (wordIdx in 0 until numWords) {
             val (_, trailing) = words[wordIdx]
-            val phoneticWord = hashed[wordIdx]
+            val diacritizedWord = diacritized[wordIdx]
 
             // One diacritized word can hold several subwords. Each subword is phonemized on its
             // own and joined to the others with spaces.
-            val originalSubwords = TextUtils.splitWords(phoneticWord)
+            val originalSubwords = TextUtils.splitWords(diacritizedWord)
 
             // For each subword this holds its tokens and a flag. The flag is true when the subword
             // starts with the article or with an elidable alef, and it makes the loop below rework
@@ -71,7 +71,6 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
             for ((subIdx, subword) in originalSubwords.withIndex()) {
                 val isFirst = subIdx == 0
                 val isLast = subIdx == originalSubwords.size - 1
-                val originalSubword = subword
                 val cleanSubword = ArabicPhonetics.removeDiacritics(subword)
 
                 // Irregular words are looked up by their form without diacritics, and their phones
@@ -79,22 +78,22 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                 val irregular = ArabicPhonetics.irregularWords[cleanSubword]
                 val entry: Pair<MutableList<Token>, Boolean> = if (irregular != null) {
                     // Inside a word the article does not start the utterance, so the first two
-                    // phones of the pattern are dropped.
-                    var pattern = ArabicPhonetics.phonePattern.findAll(irregular).map { it.value }.toList()
-                    if (cleanSubword.startsWith("\u0627\u0644") && !isFirst) pattern = pattern.drop(2)
+                    // phones of irregularPhones are dropped.
+                    var irregularPhones = ArabicPhonetics.phonePattern.findAll(irregular).map { it.value }.toList()
+                    if (cleanSubword.startsWith("\u0627\u0644") && !isFirst) irregularPhones = irregularPhones.drop(2)
                     when {
                         // When a vowel-final irregular subword is followed by another subword,
                         // only its last token is flagged.
-                        !isLast && irregular.last() in "aiu" && pattern.size > 1 ->
-                            pattern.mapIndexed { i, ph -> Token(ph, i == pattern.size - 1) }.toMutableList() to cleanSubword.startsWith("\u0627\u0644")
+                        !isLast && irregular.last() in "aiu" && irregularPhones.size > 1 ->
+                            irregularPhones.mapIndexed { i, ph -> Token(ph, i == irregularPhones.size - 1) }.toMutableList() to cleanSubword.startsWith("\u0627\u0644")
                         else ->
-                            pattern.map { Token(it, false) }.toMutableList() to cleanSubword.startsWith("\u0627\u0644")
+                            irregularPhones.map { Token(it, false) }.toMutableList() to cleanSubword.startsWith("\u0627\u0644")
                     }
                 } else {
                     // Each letter collects the marks that follow it. A mark that comes before any
                     // letter is lost, and characters outside the letter range are skipped.
                     val letters = mutableListOf<CharSetPair>()
-                    for (ch in originalSubword) {
+                    for (ch in subword) {
                         when {
                             ch in ArabicPhonetics.diacritics && letters.isNotEmpty() -> letters.last().variants.add(ch)
                             ch in '\u0621'..'\u064a' || ch == '\u0671' -> letters.add(CharSetPair(ch, LinkedHashSet()))
@@ -108,7 +107,7 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                         // conjunction or preposition letters standing before the article
                         val prefixes = mutableListOf<CharSetPair>()
                         var i = 0
-                        val startL: Boolean
+                        val elidableStart: Boolean
 
                         // The check needs at least three letters: one of four prefix letters
                         // followed by alef and lam. The prefix is sounded first, and i=1 lets the
@@ -118,14 +117,14 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                             i = 1
                         }
 
-                        var salat = false
+                        var lamPrefix = false
 
                         // Two leading lam letters, the first without that mark, become "l i". Then
-                        // i=1 points at the second lam, which the salat branch handles.
+                        // i=1 points at the second lam, which the lamPrefix branch handles.
                         if (i == 0 && letters.size > 2 && letters[0].symbol == '\u0644' && letters[1].symbol == '\u0644' && letters[0].variants.contains('\u0652').not()) {
                             result.add(Token("l", false))
                             result.add(Token("i", false))
-                            salat = true
+                            lamPrefix = true
                             i = 1
                         }
 
@@ -148,22 +147,22 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                         // Article: i skips past alef and lam. The onset before the article is
                         // sounded only for a subword without a prefix that comes first in the
                         // word.
-                        if (!salat && (i < (letters.size - 1)) && letters[i].symbol in "\u0627\u0671" && letters[i + 1].symbol == '\u0644') {
+                        if (!lamPrefix && (i < (letters.size - 1)) && letters[i].symbol in "\u0627\u0671" && letters[i + 1].symbol == '\u0644') {
                             i += 2
-                            val hasNextPrev = i < letters.size
+                            val hasNextLetter = i < letters.size
 
-                            val nextLetter = if (hasNextPrev) letters[i].symbol else null
+                            val nextLetter = if (hasNextLetter) letters[i].symbol else null
 
                             if (prefixes.isEmpty()) {
                                 if (isFirst) {
                                     result.add(Token("\u0294", false))
                                     result.add(Token("a", false))
                                 }
-                                // startL is set only for the article without a prefix, so only
+                                // elidableStart is set only for the article without a prefix, so only
                                 // then does the previous subword's ending get adjusted.
-                                startL = true
+                                elidableStart = true
                             } else {
-                                startL = false
+                                elidableStart = false
                             }
 
                             // sun letters absorb the article's l by doubling
@@ -179,14 +178,14 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                                 // article, keeps the l as its own token.
                                 result.add(Token("l", false))
                             }
-                        } else if (salat) {
+                        } else if (lamPrefix) {
 
-                            // letters[2] always exists here because salat needs at least three
+                            // letters[2] always exists here because lamPrefix needs at least three
                             // letters. A lam or a non-sun letter keeps the "l". A sun letter gets
                             // the doubling mark instead.
                             val nextLetter = if (letters.size > 2) letters[2].symbol else null
                             if (nextLetter == null || nextLetter !in "\u062a\u062b\u062f\u0630\u0631\u0632\u0633\u0634\u0635\u0636\u0637\u0638\u0644\u0646" || nextLetter == '\u0644') {
-                                startL = false
+                                elidableStart = false
                                 result.add(Token("l", false))
                                 i = 2
                             } else {
@@ -194,7 +193,7 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                                     letters[2].variants.add('\u0651')
                                 }
                                 i = 2
-                                startL = false
+                                elidableStart = false
                             }
                         } else if (i == 0 && letters[0].symbol in "\u0627\u0671") {
                             // A bare initial alef takes the vowel of its mark, or i by default. It
@@ -207,9 +206,9 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                                 result.add(Token(vowel, false))
                             }
                             i = 1
-                            startL = true
+                            elidableStart = true
                         } else {
-                            startL = false
+                            elidableStart = false
                         }
 
                         // i now points at the first letter that no branch above has consumed. Each
@@ -345,8 +344,8 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                             }
                             i++
                         }
-                        // The pair is the subword's tokens and startL.
-                        result to startL
+                        // The pair is the subword's tokens and elidableStart.
+                        result to elidableStart
                     }
                 }
                 mapped.add(entry)
@@ -390,17 +389,17 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
 
 
             // This runs after the linking pass, so an i added there also triggers the plain l.
-            for (eachMapped in 1 until mapped.size) {
-                val word = ArabicPhonetics.removeDiacritics(originalSubwords[eachMapped])
+            for (idx in 1 until mapped.size) {
+                val word = ArabicPhonetics.removeDiacritics(originalSubwords[idx])
 
                 // after an i the l of Allah is not emphatic
                 if (word == "\u0627\u0644\u0644\u0647") {
-                    val prevIdx = eachMapped - 1
+                    val prevIdx = idx - 1
                     if (mapped[prevIdx].first.isNotEmpty()) {
                         val prevTokens = mapped[prevIdx].first
                         val prevLastPhoneme = prevTokens.last().text
                         if (prevLastPhoneme == "i") {
-                            val currTokens = mapped[eachMapped].first
+                            val currTokens = mapped[idx].first
                             val newTokens = mutableListOf<Token>()
                             for (t in currTokens) {
                                 // Only the emphatic l changes. All other tokens and their flags
@@ -409,7 +408,7 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                                 newTokens.add(Token(txt, t.flag))
                             }
 
-                            mapped[eachMapped] = newTokens to (mapped[eachMapped].second)
+                            mapped[idx] = newTokens to (mapped[idx].second)
                         }
                     }
                 }
@@ -420,8 +419,7 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
             for ((idx, entry) in mapped.withIndex()) {
                 val (tokenList, _) = entry
                 if (tokenList.isNotEmpty()) {
-                    val strings = tokenList.map { it.text }
-                    val phones = strings.toMutableList()
+                    val phones = tokenList.map { it.text }.toMutableList()
 
                     for (i in phones.indices) {
                         // A short or long a becomes its backed form when the phone before it is
@@ -542,16 +540,16 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
 
             when {
                 // A space just before punctuation is removed together with its stress flag, which
-                // keeps tokensOutput and indices the same length.
+                // keeps tokensOutput and stressFlags the same length.
                 token in ArabicPhonetics.punctuation && tokensOutput.isNotEmpty() && tokensOutput.last() == "<sp>" -> {
                     tokensOutput.removeAt(tokensOutput.size - 1)
-                    indices.removeAt(indices.size - 1)
+                    stressFlags.removeAt(stressFlags.size - 1)
                 }
                 else -> {}
             }
 
             tokensOutput.add(token)
-            indices.add(span.stress)
+            stressFlags.add(span.stress)
         }
 
         // The batch must contain at least one real phoneme, because markers and punctuation alone
@@ -562,18 +560,16 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
         // Every token must be a key of phonemeMap, otherwise the !! throws.
         val tokenIds = tokensOutput.map { ArabicPhonetics.phonemeMap[it]!! }
 
-        return TokenBatch(tokensOutput, tokenIds, indices, hashed)
+        return TokenBatch(tokensOutput, tokenIds, stressFlags, diacritized)
     }
 
     /**
      * Returns one diacritized string per input word, in the same order. A word is looked up in the
      * cache first, and the model runs only on a miss.
      */
-    private fun process(ps: List<String>): MutableList<String> {
-        return ps.map { text ->
+    private fun process(words: List<String>): MutableList<String> {
+        return words.map { text ->
             cache.getOrPut(text) {
-                val model = frontEnd
-
                 // harakat, alef wasla and tatweel are dropped; anything else that is no letter becomes a space
                 val builder = StringBuilder(text.length)
                 for (ch in text) {
@@ -589,48 +585,48 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                 // letter groups.
                 val joined = TextUtils.splitWords(builder.toString()).joinToString(" ")
                 // Characters without an entry in arabicToBuckwalter pass through unchanged.
-                val id = joined.map { ch -> ArabicFrontEnd.arabicToBuckwalter[ch] ?: ch }.joinToString("")
-                if (id.isEmpty()) return@getOrPut ""
+                val buckwalter = joined.map { ch -> ArabicFrontEnd.arabicToBuckwalter[ch] ?: ch }.joinToString("")
+                if (buckwalter.isEmpty()) return@getOrPut ""
 
                 // Tensor creation and both session runs happen while holding the lock on the
                 // diacritizer, so callers sharing it run one at a time.
-                val tags = synchronized(model) {
+                val tags = synchronized(frontEnd) {
                     // Inputs longer than 1024 characters throw inside the lock, and nothing is
                     // cached for that word.
-                    if (id.length > 1024) {
+                    if (buckwalter.length > 1024) {
                         throw TtsStateException(
-                            "CATT input has ${id.length} letters, the model takes at most 1024"
+                            "CATT input has ${buckwalter.length} letters, the model takes at most 1024"
                         )
                     }
-                    val seq = id.length
-                    // Every character of id, including the space, must be in charToId, or the !!
+                    val seq = buckwalter.length
+                    // Every character of buckwalter, including the space, must be in charToId, or the !!
                     // throws.
-                    val ids = LongArray(seq) { i -> ArabicFrontEnd.charToId[id[i]]!!.toLong() }
-                    val stress = IntArray(seq)
+                    val ids = LongArray(seq) { i -> ArabicFrontEnd.charToId[buckwalter[i]]!!.toLong() }
+                    val predictedTags = IntArray(seq)
                     val confid = FloatArray(seq)
                     // The input has shape [1, seq]. The mask has shape [1, 1, seq, seq] and is all
                     // true, so every position can see every other.
                     OnnxTensor.createTensor(
-                        model.env,
+                        frontEnd.env,
                         LongBuffer.wrap(ids),
                         longArrayOf(1, seq.toLong())
-                    ).use { tensor ->
+                    ).use { inputTensor ->
                         val mask = arrayOf(arrayOf(Array(seq) { BooleanArray(seq) { true } }))
                         OnnxTensor.createTensor(
-                            model.env,
+                            frontEnd.env,
                             mask
-                        ).use { tensor1 ->
-                            model.encoderSession.run(
+                        ).use { maskTensor ->
+                            frontEnd.encoderSession.run(
                                 mapOf(
-                                    "src" to tensor,
-                                    "src_mask" to tensor1
+                                    "src" to inputTensor,
+                                    "src_mask" to maskTensor
                                 )
                             ).use { encOut ->
                                 val enc = encOut[0] as OnnxTensor
                                 // The encoder output is used while encOut is still open. The
                                 // second run must finish inside that use block, before the encoder
                                 // tensor is closed.
-                                model.decoderSession.run(mapOf("enc_src" to enc)).use { out ->
+                                frontEnd.decoderSession.run(mapOf("enc_src" to enc)).use { out ->
                                     val logits = (out[0] as OnnxTensor).floatBuffer
                                     // w is the number of classes per character, taken from the
                                     // flattened logits.
@@ -639,18 +635,18 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                                     // tag, and the first maximum wins ties.
                                     repeat(seq) { i ->
                                         var best = logits.get(i * w)
-                                        var b = 0
+                                        var bestClass = 0
                                         for (j in 1 until w) {
                                             val p = logits.get(
                                                 i * w + j
                                             )
                                             if (p > best) {
-                                                best = p; b = j
+                                                best = p; bestClass = j
                                             }
                                         }
-                                        stress[i] = b
+                                        predictedTags[i] = bestClass
                                         var second = Float.NEGATIVE_INFINITY
-                                        for (j in 0 until w) if (j != b) second =
+                                        for (j in 0 until w) if (j != bestClass) second =
                                             maxOf(second, logits.get(i * w + j))
                                         confid[i] = best - second
                                     }
@@ -660,43 +656,43 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                         }
 
                     }
-                    stress
+                    predictedTags
 
                 }
                 // Spaces are forced to tag 3, which below appends no mark.
-                for (i in id.indices)
-                    if (id[i] == ' ')
+                for (i in buckwalter.indices)
+                    if (buckwalter[i] == ' ')
                         tags[i] = 3
 
 
                 // A tag 1 is kept only at position 0 and a tag 2 only at the last position, and
                 // both are then dropped along with tag 0. Other 1s and 2s become 3, so the list
-                // can end up shorter than id.
-                val tagsMutable = mutableListOf<Int>()
-                for (i in id.indices) {
+                // can end up shorter than buckwalter.
+                val keptTags = mutableListOf<Int>()
+                for (i in buckwalter.indices) {
                     var tag = tags[i]
                     if (i != 0 && tag == 1) {
                         tag = 3
-                    } else if (i != (id.length - 1) && tag == 2) {
+                    } else if (i != (buckwalter.length - 1) && tag == 2) {
                         tag = 3
                     }
                     if (tag != 1 && tag != 2 && tag != 0) {
-                        tagsMutable.add(tag)
+                        keptTags.add(tag)
                     }
                 }
 
-                // The list is paired with id by list position, and the loop stops at the shorter
+                // The list is paired with buckwalter by list position, and the loop stops at the shorter
                 // of the two lengths.
-                val sb = StringBuilder(id.length * 2)
-                for (i in 0 until minOf(id.length, tagsMutable.size)) {
-                    sb.append(id[i])
+                val sb = StringBuilder(buckwalter.length * 2)
+                for (i in 0 until minOf(buckwalter.length, keptTags.size)) {
+                    sb.append(buckwalter[i])
                     // A symbol with an entry in specialReplacements is written as that
                     // replacement. Any other tag except 3 appends its symbol after the character.
-                    val sym = ArabicFrontEnd.symbols[tagsMutable[i]]
+                    val sym = ArabicFrontEnd.symbols[keptTags[i]]
                     val repl = ArabicFrontEnd.specialReplacements[sym]
                     when {
                         repl != null -> sb.append(repl)
-                        tagsMutable[i] != 3 -> sb.append(sym)
+                        keptTags[i] != 3 -> sb.append(sym)
                         else -> {}
                     }
                 }
