@@ -1,5 +1,5 @@
 /*
- * Pairs one character with an insertion-ordered set of variants; both are fixed once constructed.
+ * Pairs one character with an insertion-ordered set of marks; both are fixed once constructed.
  */
 package app.arabic;
 
@@ -7,10 +7,10 @@ import java.util.LinkedHashSet;
 
 public final class CharSetPair {
     public final char symbol;
-    public final LinkedHashSet<Character> variants;
+    public final LinkedHashSet<Character> marks;
 
-    public CharSetPair(char symbol, LinkedHashSet<Character> variants) {
+    public CharSetPair(char symbol, LinkedHashSet<Character> marks) {
         this.symbol = symbol;
-        this.variants = variants;
+        this.marks = marks;
     }
 }

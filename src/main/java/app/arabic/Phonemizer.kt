@@ -95,7 +95,7 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                     val letters = mutableListOf<CharSetPair>()
                     for (ch in subword) {
                         when {
-                            ch in ArabicPhonetics.diacritics && letters.isNotEmpty() -> letters.last().variants.add(ch)
+                            ch in ArabicPhonetics.diacritics && letters.isNotEmpty() -> letters.last().marks.add(ch)
                             ch in '\u0621'..'\u064a' || ch == '\u0671' -> letters.add(CharSetPair(ch, LinkedHashSet()))
                         }
                     }
@@ -121,7 +121,7 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
 
                         // Two leading lam letters, the first without that mark, become "l i". Then
                         // i=1 points at the second lam, which the lamPrefix branch handles.
-                        if (i == 0 && letters.size > 2 && letters[0].symbol == '\u0644' && letters[1].symbol == '\u0644' && letters[0].variants.contains('\u0652').not()) {
+                        if (i == 0 && letters.size > 2 && letters[0].symbol == '\u0644' && letters[1].symbol == '\u0644' && letters[0].marks.contains('\u0652').not()) {
                             result.add(Token("l", false))
                             result.add(Token("i", false))
                             lamPrefix = true
@@ -135,7 +135,7 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                             // The !! throws if a prefix letter has no entry in consonantMap.
                             result.add(Token(ArabicPhonetics.consonantMap[prefixSymbol]!!, false))
                             var vowelMark = '\u064e'
-                            val marked = ArabicPhonetics.findFirstKeyIn(prefix.variants, ArabicPhonetics.shortVowelMap)
+                            val marked = ArabicPhonetics.findFirstKeyIn(prefix.marks, ArabicPhonetics.shortVowelMap)
                             if (marked != null) {
                                 vowelMark = marked
                             } else if (prefixSymbol == '\u0628') {
@@ -170,8 +170,8 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                                 // When the letter after the article is itself lam, nothing is
                                 // added here. The article's l is dropped, and that lam is sounded
                                 // from its own marks.
-                                if (letters[i].symbol != '\u0644' && letters[i].variants.contains('\u0651').not()) {
-                                    letters[i].variants.add('\u0651')
+                                if (letters[i].symbol != '\u0644' && letters[i].marks.contains('\u0651').not()) {
+                                    letters[i].marks.add('\u0651')
                                 }
                             } else {
                                 // A letter outside the list, or no letter at all after the
@@ -189,8 +189,8 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                                 result.add(Token("l", false))
                                 i = 2
                             } else {
-                                if (letters[2].variants.contains('\u0651').not()) {
-                                    letters[2].variants.add('\u0651')
+                                if (letters[2].marks.contains('\u0651').not()) {
+                                    letters[2].marks.add('\u0651')
                                 }
                                 i = 2
                                 elidableStart = false
@@ -199,7 +199,7 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                             // A bare initial alef takes the vowel of its mark, or i by default. It
                             // is sounded only in the first subword, and it still sets the flag so
                             // the previous subword can link into it.
-                            val ch = ArabicPhonetics.findFirstKeyIn(letters[0].variants, ArabicPhonetics.shortVowelMap)
+                            val ch = ArabicPhonetics.findFirstKeyIn(letters[0].marks, ArabicPhonetics.shortVowelMap)
                             val vowel = ArabicPhonetics.shortVowelMap[ch ?: '\u0650'] ?: "i"
                             if (isFirst) {
                                 result.add(Token("\u0294", false))
@@ -216,7 +216,7 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                         // instead of adding one.
                         while (i < letters.size) {
                             val symbol = letters[i].symbol
-                            var variants: Set<Char> = letters[i].variants
+                            var marks: Set<Char> = letters[i].marks
                             val isFinal = i == (letters.size - 1)
                             val nextLetter = if ((i + 1) < letters.size) letters[i + 1] else null
                             val prevText = if (result.isNotEmpty()) result.last().text else ""
@@ -227,7 +227,7 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                                     // vowel instead of adding its own.
                                     result[result.size - 1] = Token("a\u02d0", false)
                                 } else if ((!isFinal || letters.size <= 1 || letters[i - 1].symbol != '\u0648') &&
-                                    (i == 0 || !letters[i - 1].variants.contains('\u064b'))) {
+                                    (i == 0 || !letters[i - 1].marks.contains('\u064b'))) {
                                     // In other cases the alef adds a long a, except when it is the
                                     // word-final alef after waw or comes after a letter with that
                                     // tanwin mark. In those two cases it is silent.
@@ -261,20 +261,20 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                                     // tanwin and no doubling mark. Example: "u" followed by a bare
                                     // waw becomes one long u and emits no consonant.
                                     if ((symbol == '\u0648' || symbol == '\u064a') &&
-                                        variants.none { ch -> ArabicPhonetics.shortVowelMap.containsKey(ch) || ArabicPhonetics.tanwinMap.containsKey(ch) || ch == '\u0651' }) {
+                                        marks.none { ch -> ArabicPhonetics.shortVowelMap.containsKey(ch) || ArabicPhonetics.tanwinMap.containsKey(ch) || ch == '\u0651' }) {
                                         val expected = if (symbol == '\u0648') "u" else "i"
                                         val longVariant = if (symbol == '\u0648') "u\u02d0" else "i\u02d0"
                                         if (prevText == expected) {
                                             result[result.size - 1] = Token(longVariant, false)
                                             asConsonant = false
-                                        } else if ((prevText == "a" || prevText == "\u0251") && variants.contains('\u0652')) {
+                                        } else if ((prevText == "a" || prevText == "\u0251") && marks.contains('\u0652')) {
                                             // After a and with that mark, the letter stays a
                                             // consonant with no vowel, and the checks below are
                                             // skipped.
                                             result.add(Token(ArabicPhonetics.consonantMap[symbol]!!, false))
                                             asConsonant = false
                                         } else if ((prevText.isEmpty() || prevText in ArabicPhonetics.vowelSymbols) &&
-                                            !variants.contains('\u0652') && variants.isEmpty() && prevText !in ArabicPhonetics.vowelSymbols) {
+                                            !marks.contains('\u0652') && marks.isEmpty() && prevText !in ArabicPhonetics.vowelSymbols) {
                                             // This holds only when prevText is empty and the
                                             // letter carries no marks at all, so the letter
                                             // becomes a long vowel.
@@ -294,27 +294,27 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                                             // a for the other. Only the local copy of the marks
                                             // changes, not the stored letter.
                                             if ((symbol == '\u0623' || symbol == '\u0625') &&
-                                                variants.none { ch -> ArabicPhonetics.shortVowelMap.containsKey(ch) || ArabicPhonetics.tanwinMap.containsKey(ch) || ch == '\u0652' } &&
+                                                marks.none { ch -> ArabicPhonetics.shortVowelMap.containsKey(ch) || ArabicPhonetics.tanwinMap.containsKey(ch) || ch == '\u0652' } &&
                                                 nextLetter != null && nextLetter.symbol !in "\u0627\u0648\u064a") {
                                                 val defaultVowel = if (symbol == '\u0625') '\u0650' else '\u064e'
-                                                variants = variants + defaultVowel
+                                                marks = marks + defaultVowel
                                             }
                                             // The doubling mark repeats the consonant. For
                                             // example, a t with that mark yields "t t" before its
                                             // vowel.
-                                            if ('\u0651' in variants) {
+                                            if ('\u0651' in marks) {
                                                 result.add(Token(consonant, false))
                                             }
-                                            if ('\u0670' in variants) {
+                                            if ('\u0670' in marks) {
                                                 result.add(Token("a\u02d0", false))
                                             }
                                             // When a letter has both tanwin and a short vowel,
                                             // tanwin wins and the short vowel is ignored.
-                                            val tanwinVariant = ArabicPhonetics.findFirstKeyIn(variants, ArabicPhonetics.tanwinMap)
-                                            val vowelVariant = ArabicPhonetics.findFirstKeyIn(variants, ArabicPhonetics.shortVowelMap)
+                                            val tanwinMark = ArabicPhonetics.findFirstKeyIn(marks, ArabicPhonetics.tanwinMap)
+                                            val shortVowelMark = ArabicPhonetics.findFirstKeyIn(marks, ArabicPhonetics.shortVowelMap)
                                             when {
-                                                tanwinVariant != null -> {
-                                                    val vowel = ArabicPhonetics.tanwinMap[tanwinVariant]!!
+                                                tanwinMark != null -> {
+                                                    val vowel = ArabicPhonetics.tanwinMap[tanwinMark]!!
                                                     // In the last subword, tanwin is cut in the pause.
                                                     // Only an a-tanwin on a letter other than ta marbuta
                                                     // leaves a long a. Elsewhere the vowel and the n are
@@ -328,8 +328,8 @@ class Phonemizer(model: TtsModel, private val cache: HashMap<String, String> = H
                                                         result.add(Token("n", true))
                                                     }
                                                 }
-                                                vowelVariant != null -> {
-                                                    val vowel = ArabicPhonetics.shortVowelMap[vowelVariant]!!
+                                                shortVowelMark != null -> {
+                                                    val vowel = ArabicPhonetics.shortVowelMap[shortVowelMark]!!
                                                     // The last letter of the last subword drops its
                                                     // short vowel. Any other vowel is kept and flagged
                                                     // when it ends its subword.
