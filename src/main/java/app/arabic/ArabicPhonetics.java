@@ -58,8 +58,7 @@ public abstract class ArabicPhonetics {
     public static final Map<String, String> longToShortVowel;
 
     static {
-        Pair[] shortVowelPairs = {new Pair('\u064e', "a"), new Pair('\u064f', "u"), new Pair('\u0650', "i")};
-        shortVowelMap = MapsKt.linkedMapOf(shortVowelPairs);
+        shortVowelMap = MapsKt.linkedMapOf(new Pair[]{new Pair('\u064e', "a"), new Pair('\u064f', "u"), new Pair('\u0650', "i")});
         // Tanwin maps to the same bare vowel letters as the short vowels; no nasal is added here.
         tanwinMap = MapsKt.linkedMapOf(new Pair[]{new Pair('\u064b', "a"), new Pair('\u064c', "u"), new Pair('\u064d', "i")});
 
