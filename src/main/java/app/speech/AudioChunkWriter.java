@@ -10,8 +10,6 @@ import android.speech.tts.SynthesisCallback;
 
 import com.cydero.voice.BadiniTtsService;
 
-import java.util.List;
-
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,12 +25,11 @@ public final class AudioChunkWriter implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object samples) {
         BadiniTtsService service = this.service;
         SynthesisCallback callback = this.callback;
         int bufferSize = this.bufferSize;
-        short[] pcm = (short[]) obj;
-        List list = BadiniTtsService.voices;
+        short[] pcm = (short[]) samples;
         Intrinsics.checkNotNullParameter(pcm, "pcm");
         service.getClass();
         // 16-bit samples to little-endian bytes

@@ -6,8 +6,6 @@ package app.speech;
 
 import android.view.View;
 
-import com.cydero.voice.SettingsActivity;
-
 import kotlin.jvm.functions.Function0;
 
 public final class ClickDelegate implements View.OnClickListener {
@@ -19,7 +17,6 @@ public final class ClickDelegate implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int none = SettingsActivity.NONE;
         this.action.invoke();
     }
 }

@@ -21,10 +21,8 @@ public final class EnglishVoiceListener implements CompoundButton.OnCheckedChang
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int none = SettingsActivity.NONE;
-        if (z) {
-            VoiceSettings voiceSettings = VoiceSettings.INSTANCE;
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             SettingsActivity activity = this.activity;
             Intrinsics.checkNotNullParameter(activity, "c");
             String voiceName = this.voiceName;

@@ -17,7 +17,6 @@ public final class InitListener implements TextToSpeech.OnInitListener {
 
     @Override
     public final void onInit(int code) {
-        int none = SettingsActivity.NONE;
-        this.activity.ttsReady = code == 0;
+        this.activity.ttsReady = code == TextToSpeech.SUCCESS;
     }
 }

@@ -13,17 +13,15 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class LocaleComparator implements Comparator {
     @Override
-    public final int compare(Object obj2, Object obj3) {
-        Pair pair = (Pair) obj2;
-        Pair pair2 = (Pair) obj3;
-        String str = (String) pair.getFirst();
-        Locale locale = Locale.ROOT;
-        String lowerCase = str.toLowerCase(locale);
-        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-        String str2 = (String) pair2.getFirst();
-        Locale locale2 = Locale.ROOT;
-        String lowerCase2 = str2.toLowerCase(locale2);
-        Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
-        return lowerCase.compareTo(lowerCase2);
+    public final int compare(Object first, Object second) {
+        Pair firstPair = (Pair) first;
+        Pair secondPair = (Pair) second;
+        String firstKey = (String) firstPair.getFirst();
+        String firstLower = firstKey.toLowerCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(firstLower, "toLowerCase(...)");
+        String secondKey = (String) secondPair.getFirst();
+        String secondLower = secondKey.toLowerCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(secondLower, "toLowerCase(...)");
+        return firstLower.compareTo(secondLower);
     }
 }

@@ -9,8 +9,6 @@ import android.util.Log;
 
 import com.cydero.voice.BadiniTtsService;
 
-import java.util.List;
-
 import kotlin.Result;
 
 public final class ModelLoadTask implements Runnable {
@@ -23,21 +21,20 @@ public final class ModelLoadTask implements Runnable {
     @Override
     public final void run() {
         BadiniTtsService service = this.service;
-        List list = BadiniTtsService.voices;
-        Object obj;
-        Throwable th;
+        Object result;
+        Throwable failure;
         try {
-            obj = VoiceRepository.INSTANCE.getVoice(service);
-        } catch (Throwable th2) {
-            obj = new Result.Failure(th2);
+            result = VoiceRepository.INSTANCE.getVoice(service);
+        } catch (Throwable th) {
+            result = new Result.Failure(th);
         }
-        if (obj instanceof Result.Failure) {
-            th = ((Result.Failure) obj).exception;
+        if (result instanceof Result.Failure) {
+            failure = ((Result.Failure) result).exception;
         } else {
-            th = null;
+            failure = null;
         }
-        if (th != null) {
-            Log.e("SpeechApp", "model load failed", th);
+        if (failure != null) {
+            Log.e("SpeechApp", "model load failed", failure);
         }
     }
 }

@@ -13,19 +13,19 @@ public final class PhonemizerAssets {
     public final AssetManager assets;
     public final int kind;
 
-    public PhonemizerAssets(AssetManager assetManager, int i) {
-        this.kind = i;
+    public PhonemizerAssets(AssetManager assetManager, int kind) {
+        this.kind = kind;
         this.assets = assetManager;
     }
 
-    public final String readPhonemizerAsset(String str) {
+    public final String readPhonemizerAsset(String name) {
         switch (kind) {
             case 0: 
-                Intrinsics.checkNotNullParameter(str, "name");
-                return VoiceRepository.readAssetText(assets, "ar/".concat(str));
+                Intrinsics.checkNotNullParameter(name, "name");
+                return VoiceRepository.readAssetText(assets, "ar/".concat(name));
             default: 
-                Intrinsics.checkNotNullParameter(str, "name");
-                return VoiceRepository.readAssetText(assets, "en/phonemizer/".concat(str));
+                Intrinsics.checkNotNullParameter(name, "name");
+                return VoiceRepository.readAssetText(assets, "en/phonemizer/".concat(name));
         }
     }
 }

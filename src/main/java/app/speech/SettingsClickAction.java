@@ -32,39 +32,33 @@ public final class SettingsClickAction implements Function0 {
         SettingsActivity activity = this.activity;
         switch (actionId) {
             case 0: 
-                int none = SettingsActivity.NONE;
                 activity.getClass();
-                Intent intent = new Intent("com.android.settings.TTS_SETTINGS");
+                Intent ttsSettings = new Intent("com.android.settings.TTS_SETTINGS");
                 // A false result from startActivitySafely is what triggers the fallback to the
                 // general settings screen.
-                if (!activity.startActivitySafely(intent)) {
+                if (!activity.startActivitySafely(ttsSettings)) {
                     activity.startActivitySafely(new Intent("android.settings.SETTINGS"));
                 }
                 return Unit.INSTANCE;
             case 1: 
-                none = SettingsActivity.NONE;
                 activity.getClass();
-                Intent intent2 = new Intent("com.android.settings.TTS_SETTINGS");
-                if (!activity.startActivitySafely(intent2)) {
+                Intent moreTtsSettings = new Intent("com.android.settings.TTS_SETTINGS");
+                if (!activity.startActivitySafely(moreTtsSettings)) {
                     activity.startActivitySafely(new Intent("android.settings.SETTINGS"));
                 }
                 return Unit.INSTANCE;
             case 2: 
-                none = SettingsActivity.NONE;
                 activity.startActivitySafely(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
                 return Unit.INSTANCE;
             case 3: 
-                none = SettingsActivity.NONE;
                 activity.startActivitySafely(new Intent("android.intent.action.VIEW", Uri.parse("https://speechapp.example")));
                 return Unit.INSTANCE;
             case 4: 
-                none = SettingsActivity.NONE;
                 EditText editText = activity.testInput;
                 // If testInput is still null, the Kotlin uninitialized-property exception is thrown
                 // instead of speaking.
                 if (editText != null) {
-                    String obj = editText.getText().toString();
-                    activity.speakTestSentence(obj);
+                    activity.speakTestSentence(editText.getText().toString());
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("testInput");

@@ -17,10 +17,10 @@ public final class TextUpdateTask implements Runnable {
     public final TextView view;
     public final Object value;
 
-    public TextUpdateTask(TextView textView, String str) {
+    public TextUpdateTask(TextView textView, String report) {
         this.mode = 0;
         this.view = textView;
-        this.value = str;
+        this.value = report;
     }
 
     public TextUpdateTask(SettingsActivity settingsActivity, TextView textView) {
@@ -33,27 +33,25 @@ public final class TextUpdateTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: 
-                int none = SettingsActivity.NONE;
                 // The view gets a fixed heading line followed by the stored report, for example
                 // the exception text and up to six "at" lines.
-                String s = "English voice did not load:\n" + ((String) value);
+                String message = "English voice did not load:\n" + value;
                 TextView view = this.view;
-                view.setText(s);
+                view.setText(message);
                 view.setVisibility(View.VISIBLE);
                 return;
             default: 
-                Activity context = (SettingsActivity) value;
+                Activity activity = (SettingsActivity) value;
                 TextView textView = this.view;
-                none = SettingsActivity.NONE;
                 try {
                     // Any exception is ignored here; only loadError decides whether a message
                     // appears.
-                    VoiceRepository.INSTANCE.getVoice(context);
+                    VoiceRepository.INSTANCE.getVoice(activity);
                 } catch (Throwable unused) {
                 }
-                String s2 = VoiceRepository.loadError;
-                if (s2 != null) {
-                    context.runOnUiThread(new TextUpdateTask(textView, s2));
+                String error = VoiceRepository.loadError;
+                if (error != null) {
+                    activity.runOnUiThread(new TextUpdateTask(textView, error));
                     return;
                 }
                 return;

@@ -23,36 +23,28 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The activity serves as the Context, so getSharedPreferences reaches the same "settings"
         // file that VoiceSettings reads.
         Context context = this.activity;
         switch (mode) {
             case 0:
-                int none = SettingsActivity.NONE;
-                VoiceSettings voiceSettings = VoiceSettings.INSTANCE;
                 Intrinsics.checkNotNullParameter(context, "c");
                 // apply commits to memory at once and to disk in the background, so readers in
                 // this process see the new value right away.
-                context.getSharedPreferences("settings", 0).edit().putBoolean("use_english", z).apply();
+                context.getSharedPreferences("settings", 0).edit().putBoolean("use_english", isChecked).apply();
                 return;
             case 1:
-                int none2 = SettingsActivity.NONE;
-                VoiceSettings voiceSettings2 = VoiceSettings.INSTANCE;
                 Intrinsics.checkNotNullParameter(context, "c");
-                context.getSharedPreferences("settings", 0).edit().putBoolean("read_latin", z).apply();
+                context.getSharedPreferences("settings", 0).edit().putBoolean("read_latin", isChecked).apply();
                 return;
             case 2:
-                int none3 = SettingsActivity.NONE;
-                VoiceSettings voiceSettings3 = VoiceSettings.INSTANCE;
                 Intrinsics.checkNotNullParameter(context, "c");
-                context.getSharedPreferences("settings", 0).edit().putBoolean("use_kurmanji", z).apply();
+                context.getSharedPreferences("settings", 0).edit().putBoolean("use_kurmanji", isChecked).apply();
                 return;
             default:
-                int none4 = SettingsActivity.NONE;
-                VoiceSettings voiceSettings4 = VoiceSettings.INSTANCE;
                 Intrinsics.checkNotNullParameter(context, "c");
-                context.getSharedPreferences("settings", 0).edit().putBoolean("use_arabic", z).apply();
+                context.getSharedPreferences("settings", 0).edit().putBoolean("use_arabic", isChecked).apply();
                 return;
         }
     }

@@ -24,12 +24,10 @@ public final class VoiceRadioListener implements RadioGroup.OnCheckedChangeListe
         SettingsActivity activity = this.activity;
         String name = (String) activity.voiceIds.get(checkedId);
         if (name != null) {
-            VoiceSettings voiceSettings = VoiceSettings.INSTANCE;
             activity.getSharedPreferences("settings", 0).edit().putString("voice", name).apply();
             EditText editText = activity.testInput;
             if (editText != null) {
-                String obj = editText.getText().toString();
-                activity.speakTestSentence(obj);
+                activity.speakTestSentence(editText.getText().toString());
             } else {
                 // A null testInput throws the Kotlin uninitialized-property exception after the
                 // voice has already been saved.

@@ -54,8 +54,8 @@ public final class VoiceRepository {
 
     public static SpeechSynthesizer createVoice(Context context) {
         try {
-            Object obj;
-            Object obj2;
+            TtsEngine badini;
+            Object optionalPart;
             EmojiSearchIndex emoji = null;
             AssetManager assets = context.getAssets();
             byte[] modelId = VoiceModelKey.modelIdBytes;
@@ -106,18 +106,18 @@ public final class VoiceRepository {
             byte[] doFinal = instance2.doFinal(readAssetBytes, 12, readAssetBytes.length - 12);
             Intrinsics.checkNotNullExpressionValue(doFinal, "doFinal(...)");
             try {
-                obj = new TtsEngine(readAssetText(assets, "badini_rules.json"), readAssetText(assets, "badini_lexicon.json"), readAssetText(assets, "model_meta.json"), readAssetText(assets, "voices.json"), doFinal);
+                badini = new TtsEngine(readAssetText(assets, "badini_rules.json"), readAssetText(assets, "badini_lexicon.json"), readAssetText(assets, "model_meta.json"), readAssetText(assets, "voices.json"), doFinal);
             } finally {
                 // The decrypted model is wiped whether the TtsEngine constructor returns or
                 // throws.
                 Arrays.fill(doFinal, 0, doFinal.length, (byte) 0);
             }
-            app.normalize.TtsEngine normalize;
+            app.normalize.TtsEngine english;
             try {
-                normalize = new app.normalize.TtsEngine(new PhonemizerAssets(assets, 1), readAssetBytes(assets, "en/model.onnx"));
+                english = new app.normalize.TtsEngine(new PhonemizerAssets(assets, 1), readAssetBytes(assets, "en/model.onnx"));
             } catch (Throwable e) {
                 // The English voice is optional: the failure is logged and recorded in loadError,
-                // normalize becomes null and Badini loading continues.
+                // english becomes null and Badini loading continues.
                 Log.e("SpeechApp", "English voice failed to load; Badini only", e);
                 // Keep a short report of the failure for the settings screen
                 StringBuilder sb = new StringBuilder();
@@ -126,49 +126,49 @@ public final class VoiceRepository {
                 Intrinsics.checkNotNullExpressionValue(stackTrace, "getStackTrace(...)");
                 // Only the first six frames are kept. A 20-frame trace gives six "at" lines, while
                 // a trace of six or fewer is kept whole.
-                int slice = stackTrace.length;
-                List arrayList;
-                if (6 >= slice) {
-                    arrayList = ArraysKt.toList(stackTrace);
+                int frameCount = stackTrace.length;
+                List frames;
+                if (6 >= frameCount) {
+                    frames = ArraysKt.toList(stackTrace);
                 } else {
-                    arrayList = new ArrayList(6);
+                    frames = new ArrayList(6);
                     int i = 0;
-                    int i2 = 0;
-                    for (; i < slice; i++) {
-                        arrayList.add(stackTrace[i]);
-                        i2++;
-                        if (i2 == 6) break;
+                    int taken = 0;
+                    for (; i < frameCount; i++) {
+                        frames.add(stackTrace[i]);
+                        taken++;
+                        if (taken == 6) break;
                     }
                 }
-                for (StackTraceElement item : (Iterable<StackTraceElement>) arrayList) {
-                    sb.append("\n  at " + item);
+                for (StackTraceElement frame : (Iterable<StackTraceElement>) frames) {
+                    sb.append("\n  at " + frame);
                 }
                 // Each nested cause is appended as its own line, without its stack frames.
                 for (Throwable cause = e.getCause(); cause != null; cause = cause.getCause()) {
                     sb.append("\ncaused by " + cause);
                 }
-                String sb2 = sb.toString();
-                Intrinsics.checkNotNullExpressionValue(sb2, "toString(...)");
-                loadError = sb2;
-                normalize = null;
+                String report = sb.toString();
+                Intrinsics.checkNotNullExpressionValue(report, "toString(...)");
+                loadError = report;
+                english = null;
             }
             try {
                 // The emoji and letter-name files are optional too. A failure becomes a
                 // Result.Failure, and the synthesizer gets null for that part with nothing logged.
-                obj2 = new EmojiSearchIndex(readAssetText(assets, "badini_emoji_symbols.tsv"));
+                optionalPart = new EmojiSearchIndex(readAssetText(assets, "badini_emoji_symbols.tsv"));
             } catch (Throwable e2) {
-                obj2 = new Result.Failure(e2);
+                optionalPart = new Result.Failure(e2);
             }
-            if (!(obj2 instanceof Result.Failure)) {
-                emoji = (EmojiSearchIndex) obj2;
+            if (!(optionalPart instanceof Result.Failure)) {
+                emoji = (EmojiSearchIndex) optionalPart;
             }
-            ServiceHolder serviceHolder = new ServiceHolder(assets, (TtsEngine) obj, context);
+            ServiceHolder serviceHolder = new ServiceHolder(assets, badini, context);
             try {
-                obj2 = new LexiconLoader(readAssetText(assets, "badini_letter_names.tsv"));
+                optionalPart = new LexiconLoader(readAssetText(assets, "badini_letter_names.tsv"));
             } catch (Throwable e3) {
-                obj2 = new Result.Failure(e3);
+                optionalPart = new Result.Failure(e3);
             }
-            return new SpeechSynthesizer((TtsEngine) obj, normalize, emoji, serviceHolder, (obj2 instanceof Result.Failure ? null : (LexiconLoader) obj2));
+            return new SpeechSynthesizer(badini, english, emoji, serviceHolder, (optionalPart instanceof Result.Failure ? null : (LexiconLoader) optionalPart));
         } catch (Throwable thrown) {
             // Failures on the Badini path, such as a missing asset or a bad tag, reach getVoice
             // unwrapped and leave the cache empty.
@@ -180,30 +180,30 @@ public final class VoiceRepository {
      * Reads a whole asset into memory and closes the stream on both paths. On a read error the
      * error is passed to closeStreamFinally and then rethrown.
      */
-    public static final byte[] readAssetBytes(AssetManager assetManager, String str) {
+    public static final byte[] readAssetBytes(AssetManager assetManager, String path) {
         try {
-            InputStream open = assetManager.open(str);
-            byte[] readAllBytes;
+            InputStream stream = assetManager.open(path);
+            byte[] bytes;
             try {
-                Intrinsics.checkNotNull(open);
-                readAllBytes = TextUtilsKt.readAllBytes(open);
+                Intrinsics.checkNotNull(stream);
+                bytes = TextUtilsKt.readAllBytes(stream);
             } catch (Throwable th) {
                 try {
                     throw th;
                 } finally {
-                    TextUtilsKt.closeStreamFinally(open, th);
+                    TextUtilsKt.closeStreamFinally(stream, th);
                 }
             }
-            TextUtilsKt.closeStreamFinally(open, null);
-            return readAllBytes;
+            TextUtilsKt.closeStreamFinally(stream, null);
+            return bytes;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }
 
-    public static final String readAssetText(AssetManager assetManager, String str) {
+    public static final String readAssetText(AssetManager assetManager, String path) {
         // Always decodes as UTF-8, regardless of the device locale.
-        return new String(readAssetBytes(assetManager, str), Charsets.UTF_8);
+        return new String(readAssetBytes(assetManager, path), Charsets.UTF_8);
     }
 
     public final SpeechSynthesizer getVoice(Context context) {

@@ -32,11 +32,11 @@ public final class VoiceSettings {
     public static ReplacementTable cachedReplacements = new ReplacementTable(EmptyList.INSTANCE);
 
     public static String getEnglishVoice(ContextWrapper base) {
-        String string = base.getSharedPreferences("settings", 0).getString("english_voice", "M2");
-        if (string == null) {
+        String voice = base.getSharedPreferences("settings", 0).getString("english_voice", "M2");
+        if (voice == null) {
             return "M2";
         }
-        return string;
+        return voice;
     }
 
     public static void saveReplacements(Context c, ReplacementTable tbl) {
@@ -47,38 +47,38 @@ public final class VoiceSettings {
             Iterator<Pair<String, String>> it = tbl.replacements.iterator();
             while (it.hasNext()) {
                 Pair<String, String> next = it.next();
-                String component1 = next.component1();
-                String component2 = next.component2();
-                arr.put(new JSONObject().put("from", component1).put("to", component2));
+                String from = next.component1();
+                String to = next.component2();
+                arr.put(new JSONObject().put("from", from).put("to", to));
             }
-            String jSONArray = arr.toString();
-            Intrinsics.checkNotNullExpressionValue(jSONArray, "toString(...)");
+            String json = arr.toString();
+            Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
             // apply updates the in-memory preferences at once, so a later loadReplacements sees
             // the new string and reparses it. The cached table is not touched here.
-            edit.putString("replacements", jSONArray).apply();
+            edit.putString("replacements", json).apply();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }
 
     public static String getVoice(Context base) {
-        String string = base.getSharedPreferences("settings", 0).getString("voice", "Flint");
-        if (string == null) {
+        String voice = base.getSharedPreferences("settings", 0).getString("voice", "Flint");
+        if (voice == null) {
             return "Flint";
         }
-        return string;
+        return voice;
     }
 
     public final ReplacementTable loadReplacements(Context c) {
         Intrinsics.checkNotNullParameter(c, "c");
-        String string = c.getSharedPreferences("settings", 0).getString("replacements", null);
+        String json = c.getSharedPreferences("settings", 0).getString("replacements", null);
         ReplacementTable table;
         // The compare and both assignments sit under one lock, so two threads cannot pair one JSON
         // string with another string's parsed table.
         synchronized (this) {
-            if (!Intrinsics.areEqual(string, cachedReplacementsJson)) {
-                cachedReplacementsJson = string;
-                cachedReplacements = TokenUtils.parseReplacements(string);
+            if (!Intrinsics.areEqual(json, cachedReplacementsJson)) {
+                cachedReplacementsJson = json;
+                cachedReplacements = TokenUtils.parseReplacements(json);
             }
             table = cachedReplacements;
         }
