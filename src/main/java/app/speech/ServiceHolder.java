@@ -1,6 +1,6 @@
 /*
  * Bundles the asset manager, context and Badini engine handed to the speech synthesizer. It also
- * carries a ready flag and a model slot, which start as false and null and are not set here.
+ * carries a loadFailed flag and a model slot, which start as false and null and are not set here.
  */
 package app.speech;
 
@@ -14,7 +14,7 @@ public final class ServiceHolder {
     public final Context context;
     public final TtsEngine engine;
     public final AssetManager assets;
-    public boolean ready;
+    public boolean loadFailed;
     public TtsModel model;
 
     public ServiceHolder(AssetManager assetManager, TtsEngine engine, Context context) {

@@ -771,8 +771,8 @@ public final class SpeechSynthesizer {
         TtsModel model;
         synchronized (holder) {
           // The Arabic model is loaded once; after a failure the Badini voice reads Arabic.
-          if (holder.model == null && !holder.ready) {
-            // ready is set only on failure, so a failed load is never retried, and a successful
+          if (holder.model == null && !holder.loadFailed) {
+            // loadFailed is set only on failure, so a failed load is never retried, and a successful
             // load leaves model non-null. Because both checks run under the holder lock,
             // concurrent callers load at most once.
             TtsModel loaded;
@@ -785,7 +785,7 @@ public final class SpeechSynthesizer {
               loaded = new TtsModel(phonemizer, onnx, encoder, decoder);
             } catch (Throwable e) {
               Log.e("CyderoVoice", "Arabic voice failed to load; Arabic is read by the Badini voice", e);
-              holder.ready = true;
+              holder.loadFailed = true;
               loaded = null;
             }
             holder.model = loaded;

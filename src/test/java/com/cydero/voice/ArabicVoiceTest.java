@@ -112,7 +112,7 @@ public class ArabicVoiceTest {
         VoiceRepository.cachedVoice = new SpeechSynthesizer(voice.badiniVoice, voice.englishVoice, voice.dictionary,
                 noArabic, voice.pronunciations);
         byte[] fallback = speak("في الغرفة 3 كتب").pcm.toByteArray();
-        assertTrue(noArabic.ready);
+        assertTrue(noArabic.loadFailed);
         assertTrue(fallback.length > 0);
         assertNull(arabicChunks(fallback));
     }
