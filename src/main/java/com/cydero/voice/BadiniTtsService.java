@@ -99,18 +99,18 @@ public final class BadiniTtsService extends TextToSpeechService {
             // Each Badini voice is reported with quality 400 and latency 200 (Voice.QUALITY_HIGH
             // and Voice.LATENCY_LOW), no network requirement, and its region as its single
             // feature.
-            badiniResult.add(new Voice(voice.getName(), locale, 400, 200, false, TextUtilsKt.singletonSetOf(voice.region)));
+            badiniResult.add(new Voice(voice.getName(), locale, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, TextUtilsKt.singletonSetOf(voice.region)));
         }
         Iterable englishResult;
         // English voices are built only when the loaded synthesizer has an English voice. They use
         // the eng/USA locale rather than kur/IRQ.
         if (synthesizer.englishVoice != null) {
-            Iterable iterable = voices;
-            ArrayList englishVoices = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-            Iterator it2 = iterable.iterator();
-            while (it2.hasNext()) {
-                Pair pair = (Pair) it2.next();
-                englishVoices.add(new Voice((String) pair.getFirst(), new Locale("eng", "USA"), 400, 200, false, TextUtilsKt.singletonSetOf((String) pair.getSecond())));
+            Iterable englishEntries = voices;
+            ArrayList englishVoices = new ArrayList(CollectionsKt.collectionSizeOrDefault(englishEntries, 10));
+            Iterator entryIt = englishEntries.iterator();
+            while (entryIt.hasNext()) {
+                Pair pair = (Pair) entryIt.next();
+                englishVoices.add(new Voice((String) pair.getFirst(), new Locale("eng", "USA"), Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, TextUtilsKt.singletonSetOf((String) pair.getSecond())));
             }
             englishResult = englishVoices;
         } else {
@@ -136,20 +136,20 @@ public final class BadiniTtsService extends TextToSpeechService {
             Iterator it = badiniVoices.iterator();
             while (it.hasNext()) {
                 if (Intrinsics.areEqual(((VoiceProfile) it.next()).getName(), voiceName)) {
-                    return 0;
+                    return TextToSpeech.SUCCESS;
                 }
             }
         }
-        List list = voices;
-        if (list == null || !list.isEmpty()) {
-            Iterator it2 = list.iterator();
-            while (it2.hasNext()) {
-                if (Intrinsics.areEqual(((Pair) it2.next()).getFirst(), voiceName)) {
-                    return 0;
+        List englishEntries = voices;
+        if (englishEntries == null || !englishEntries.isEmpty()) {
+            Iterator entryIt = englishEntries.iterator();
+            while (entryIt.hasNext()) {
+                if (Intrinsics.areEqual(((Pair) entryIt.next()).getFirst(), voiceName)) {
+                    return TextToSpeech.SUCCESS;
                 }
             }
         }
-        return -1; // TextToSpeech.ERROR
+        return TextToSpeech.ERROR;
     }
 
     @Override
@@ -181,7 +181,7 @@ public final class BadiniTtsService extends TextToSpeechService {
             synthesizer = VoiceRepository.INSTANCE.getVoice(this);
         } catch (Throwable th) {
             Log.e("CyderoVoice", "model load failed", th);
-            synthesisCallback.error(-3); // TextToSpeech.ERROR_SYNTHESIS
+            synthesisCallback.error(TextToSpeech.ERROR_SYNTHESIS);
             return;
         }
         String voiceName = synthesisRequest.getVoiceName();
@@ -216,11 +216,11 @@ public final class BadiniTtsService extends TextToSpeechService {
             englishVoice = voiceSettings.getEnglishVoice(this);
         }
         // A framework rate of 100 is normal speed, so 150 gives 1.5.
-        float speechRate = ((float) synthesisRequest.getSpeechRate()) / 100.0f;
+        float speechRate = synthesisRequest.getSpeechRate() / 100.0f;
         int pitch = synthesisRequest.getPitch();
         // Semitones are computed as 12 * log2(pitch / 100): 100 gives 0, 200 gives +12 and 50
         // gives -12. A pitch below 1 is clamped to 1 (about -79.7) so the log never sees zero.
-        float semitones = (float) ((Math.log(((double) (pitch >= 1 ? pitch : 1)) / 100.0d) * 12.0d) / Math.log(2.0d));
+        float semitones = (float) ((Math.log((pitch >= 1 ? pitch : 1) / 100.0d) * 12.0d) / Math.log(2.0d));
         // The toggles are reread from the "settings" preferences on every request, defaulting to
         // true, so changes made in SettingsActivity apply to the next utterance.
         boolean useEnglish = getSharedPreferences("settings", 0).getBoolean("use_english", true);
@@ -247,9 +247,9 @@ public final class BadiniTtsService extends TextToSpeechService {
             // done() is reached only if speak returns normally; any exception instead reports a
             // synthesis error.
             synthesisCallback.done();
-        } catch (Throwable th2) {
-            Log.e("CyderoVoice", "synthesis failed", th2);
-            synthesisCallback.error(-3); // TextToSpeech.ERROR_SYNTHESIS
+        } catch (Throwable th) {
+            Log.e("CyderoVoice", "synthesis failed", th);
+            synthesisCallback.error(TextToSpeech.ERROR_SYNTHESIS);
         }
     }
 

@@ -7,6 +7,7 @@ package com.cydero.voice;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 
 import kotlin.collections.CollectionsKt;
 
@@ -18,8 +19,8 @@ public final class CheckVoiceDataActivity extends Activity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         ArrayList availableVoices = CollectionsKt.arrayListOf(new String[]{"kur-IRQ"});
-        Intent putExtra = new Intent().putStringArrayListExtra("availableVoices", availableVoices).putStringArrayListExtra("unavailableVoices", new ArrayList());
-        setResult(1, putExtra); // TextToSpeech.Engine.CHECK_VOICE_DATA_PASS
+        Intent result = new Intent().putStringArrayListExtra("availableVoices", availableVoices).putStringArrayListExtra("unavailableVoices", new ArrayList());
+        setResult(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, result);
         finish();
     }
 }

@@ -7,14 +7,15 @@ package com.cydero.voice;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 
 public final class GetSampleTextActivity extends Activity {
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Intent putExtra = new Intent().putExtra("sampleText", getString(R.string.sample_text));
-        setResult(0, putExtra); // TextToSpeech.LANG_AVAILABLE
+        Intent result = new Intent().putExtra("sampleText", getString(R.string.sample_text));
+        setResult(TextToSpeech.LANG_AVAILABLE, result);
         finish();
     }
 }
