@@ -156,8 +156,8 @@ public final class VoiceRepository {
                 // The emoji and letter-name files are optional too. A failure becomes a
                 // Result.Failure, and the synthesizer gets null for that part with nothing logged.
                 optionalPart = new EmojiSearchIndex(readAssetText(assets, "badini_emoji_symbols.tsv"));
-            } catch (Throwable e2) {
-                optionalPart = new Result.Failure(e2);
+            } catch (Throwable e) {
+                optionalPart = new Result.Failure(e);
             }
             if (!(optionalPart instanceof Result.Failure)) {
                 emoji = (EmojiSearchIndex) optionalPart;
@@ -165,8 +165,8 @@ public final class VoiceRepository {
             ServiceHolder serviceHolder = new ServiceHolder(assets, badini, context);
             try {
                 optionalPart = new LexiconLoader(readAssetText(assets, "badini_letter_names.tsv"));
-            } catch (Throwable e3) {
-                optionalPart = new Result.Failure(e3);
+            } catch (Throwable e) {
+                optionalPart = new Result.Failure(e);
             }
             return new SpeechSynthesizer(badini, english, emoji, serviceHolder, (optionalPart instanceof Result.Failure ? null : (LexiconLoader) optionalPart));
         } catch (Throwable thrown) {
