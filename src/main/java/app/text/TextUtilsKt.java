@@ -58,8 +58,7 @@ public abstract class TextUtilsKt {
         // Throwable.addSuppressed throws IllegalArgumentException when an exception is asked to
         // suppress itself, so the self case is skipped.
         if (error != suppressed) {
-            Integer version = Build.VERSION.SDK_INT;
-            if (version == null || version.intValue() >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 error.addSuppressed(suppressed);
                 return;
             }
@@ -78,10 +77,9 @@ public abstract class TextUtilsKt {
             // The terminator is appended before this check, so every sentence keeps its own final
             // punctuation. A newline also ends a sentence.
             if (StringsKt.contains(".!?\u061f\n", ch, false)) {
-                Set variants = TextNormalizer.alefVariants;
-                String string = sb.toString();
-                Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
-                String sentence = TextNormalizer.trimSpaces(string);
+                String pending = sb.toString();
+                Intrinsics.checkNotNullExpressionValue(pending, "toString(...)");
+                String sentence = TextNormalizer.trimSpaces(pending);
                 // Stretches of terminators or blank lines trim down to empty strings and are not
                 // kept as sentences.
                 if (sentence.length() > 0) {
@@ -90,11 +88,10 @@ public abstract class TextUtilsKt {
                 sb.setLength(0);
             }
         }
-        Set variants2 = TextNormalizer.alefVariants;
-        String string2 = sb.toString();
-        Intrinsics.checkNotNullExpressionValue(string2, "toString(...)");
+        String tail = sb.toString();
+        Intrinsics.checkNotNullExpressionValue(tail, "toString(...)");
         // Any trailing text without a terminator becomes the final sentence.
-        String lastSentence = TextNormalizer.trimSpaces(string2);
+        String lastSentence = TextNormalizer.trimSpaces(tail);
         if (lastSentence.length() > 0) {
             sentences.add(lastSentence);
         }
@@ -114,7 +111,6 @@ public abstract class TextUtilsKt {
                 index = nextIndex;
                 chunk = part;
             } else {
-                Set variants3 = TextNormalizer.alefVariants;
                 chunk = TextNormalizer.trimSpaces(chunk + " " + part);
                 index = nextIndex;
             }
@@ -142,9 +138,9 @@ public abstract class TextUtilsKt {
                 sb.appendCodePoint(codePoint);
             }
         }
-        String string = sb.toString();
-        Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
-        return string;
+        String stripped = sb.toString();
+        Intrinsics.checkNotNullExpressionValue(stripped, "toString(...)");
+        return stripped;
     }
 
     /**
@@ -250,14 +246,14 @@ public abstract class TextUtilsKt {
         if (!ignoreCase) {
             return false;
         }
-        char upperCase = Character.toUpperCase(first);
-        char upperCase2 = Character.toUpperCase(second);
-        return upperCase == upperCase2 || Character.toLowerCase(upperCase) == Character.toLowerCase(upperCase2);
+        char firstUpper = Character.toUpperCase(first);
+        char secondUpper = Character.toUpperCase(second);
+        return firstUpper == secondUpper || Character.toLowerCase(firstUpper) == Character.toLowerCase(secondUpper);
     }
 
     // Turns two regional indicator symbols into a spoken flag name.
     public static final String flagName(int first, int second, Locale locale) {
-        Object country;
+        String country;
         // Subtracting 127397 maps U+1F1E6..U+1F1FF to 'A'..'Z'. Example: 127470 and 127478 give
         // 'I' and 'Q', so the region code is "IQ".
         String regionCode = ("" + ((char) (first - 127397))) + ((char) (second - 127397));
@@ -280,59 +276,58 @@ public abstract class TextUtilsKt {
         } else {
             country = arabic ? "\u0639\u0644\u0645" : "flag";
         }
-        return (String) country;
+        return country;
     }
 
     public static final String replaceFlags(String text, boolean localized) {
         Intrinsics.checkNotNullParameter(text, "text");
-        int i = 0;
-        int i2 = 0;
+        int pos = 0;
+        int scan = 0;
         while (true) {
             // Runs a cheap first pass that looks only for surrogates. Regional indicators lie
             // outside the BMP, so text with no surrogate cannot hold a flag and is returned
             // unchanged without copying.
-            if (i2 >= text.length()) {
+            if (scan >= text.length()) {
                 break;
             }
-            char ch = text.charAt(i2);
+            char ch = text.charAt(scan);
             if ('\ud800' <= ch && ch < '\ue000') {
                 StringBuilder sb = new StringBuilder(text.length() + 16);
-                while (i < text.length()) {
-                    int codePoint = text.codePointAt(i);
+                while (pos < text.length()) {
+                    int codePoint = text.codePointAt(pos);
                     int charCount = Character.charCount(codePoint);
                     // Indicators are paired left to right, so four in a row give two flags. An
                     // indicator with no indicator after it is skipped without output, and the
                     // following code point is handled on the next turn of the loop.
                     if (127462 <= codePoint && codePoint < 127488) {
-                        i += charCount;
-                        if (i < text.length()) {
-                            int nextCodePoint = text.codePointAt(i);
+                        pos += charCount;
+                        if (pos < text.length()) {
+                            int nextCodePoint = text.codePointAt(pos);
                             if (127462 <= nextCodePoint && nextCodePoint < 127488) {
-                                int secondCodePoint = text.codePointAt(i);
                                 Locale locale = EmojiSearchIndex.ARABIC_LOCALE;
                                 if (!localized) {
                                     locale = Locale.ENGLISH;
                                 }
                                 Intrinsics.checkNotNull(locale);
-                                String flag = flagName(codePoint, secondCodePoint, locale);
+                                String flag = flagName(codePoint, nextCodePoint, locale);
                                 // Padding the name with spaces keeps it from fusing with the words
                                 // next to it.
                                 sb.append(' ');
                                 sb.append(flag);
                                 sb.append(' ');
-                                i += Character.charCount(text.codePointAt(i));
+                                pos += Character.charCount(text.codePointAt(pos));
                             }
                         }
                     } else {
                         sb.appendCodePoint(codePoint);
-                        i += charCount;
+                        pos += charCount;
                     }
                 }
-                String string = sb.toString();
-                Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
-                return string;
+                String replaced = sb.toString();
+                Intrinsics.checkNotNullExpressionValue(replaced, "toString(...)");
+                return replaced;
             }
-            i2++;
+            scan++;
         }
         return text;
     }
@@ -402,16 +397,16 @@ public abstract class TextUtilsKt {
         }
     }
 
-    public static final boolean isEmojiCodePoint(int i) {
+    public static final boolean isEmojiCodePoint(int codePoint) {
         // The ranges cover U+1F000..U+1FAFF, U+2600..U+27BF and U+2B00..U+2BFF, plus the regional
         // indicators, the keycap U+20E3 and U+231A..U+23FF. Every upper bound is exclusive.
-        return (126976 <= i && i < 129792) || (9728 <= i && i < 10176) || ((11008 <= i && i < 11264) || ((127462 <= i && i < 127488) || i == 8419 || (8986 <= i && i < 9216)));
+        return (126976 <= codePoint && codePoint < 129792) || (9728 <= codePoint && codePoint < 10176) || ((11008 <= codePoint && codePoint < 11264) || ((127462 <= codePoint && codePoint < 127488) || codePoint == 8419 || (8986 <= codePoint && codePoint < 9216)));
     }
 
-    public static final boolean isEnglish(String str) {
+    public static final boolean isEnglish(String code) {
         // A null code is treated as empty and so never counts as English. The match ignores case,
         // so "EN" is accepted.
-        String lowerCase = (str == null ? "" : str).toLowerCase(Locale.ROOT);
+        String lowerCase = (code == null ? "" : code).toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         return lowerCase.equals("en") || lowerCase.equals("eng");
     }
@@ -457,8 +452,8 @@ public abstract class TextUtilsKt {
      * are required, and a missing one throws JSONException. description and the six scalar knobs
      * fall back to the defaults shown.
      */
-    public static ArrayList<VoiceProfile> parseSegmentsJson(String str) throws JSONException {
-        JSONArray array = new JSONArray(str);
+    public static ArrayList<VoiceProfile> parseVoiceProfiles(String json) throws JSONException {
+        JSONArray array = new JSONArray(json);
         // Yields indices 0 to length-1, one for each array element.
         IntRange range = untilRange(0, array.length());
         ArrayList profiles = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
@@ -516,8 +511,8 @@ public abstract class TextUtilsKt {
      * speakChunksRecursive. A false result from the handler, or the deferred cancel value, stops
      * the sentences that remain.
      */
-    public static void speakText(String str, int maxTokens, Phonemizer phonemizer, DeferredValue deferredValue, AudioChunkTask audioChunkTask) {
-        String text = TextUtils.trimWhitespace(str);
+    public static void speakText(String input, int maxTokens, Phonemizer phonemizer, DeferredValue deferredValue, AudioChunkTask audioChunkTask) {
+        String text = TextUtils.trimWhitespace(input);
         // Input is capped at 3000 code points. offsetByCodePoints keeps the cut from splitting a
         // surrogate pair.
         if (text.codePointCount(0, text.length()) > 3000) {
@@ -536,22 +531,21 @@ public abstract class TextUtilsKt {
         }
         Ref.BooleanRef stopFlag = new Ref.BooleanRef();
         Regex splitter = TtsModel.SENTENCE_SPLIT;
-        List words = NumberWords.ONES;
         Intrinsics.checkNotNullParameter(text, "text");
         StringBuilder sb = new StringBuilder(text.length());
         int length = text.length();
-        for (int i2 = 0; i2 < length; i2++) {
-            char ch = text.charAt(i2);
+        for (int i = 0; i < length; i++) {
+            char ch = text.charAt(i);
             // Arabic-Indic and Eastern Arabic-Indic digits become ASCII digits
             char c = (char) (1632 <= ch && ch < 1642 ? ch - 1584 : 1776 <= ch && ch < 1786 ? ch - 1728 : ch);
             sb.append(c);
         }
-        String string = sb.toString();
-        Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
+        String asciiDigits = sb.toString();
+        Intrinsics.checkNotNullExpressionValue(asciiDigits, "toString(...)");
         RewriteRule rewriteRule = new RewriteRule(1);
         // Digit runs now in ASCII are rewritten by the RewriteRule. Whitespace is then collapsed
         // to single spaces before the text is split into sentences.
-        String withNumbers = NumberWords.NUMBER_REGEX.replace(string, rewriteRule);
+        String withNumbers = NumberWords.NUMBER_REGEX.replace(asciiDigits, rewriteRule);
         for (String queued : (List<String>) splitter.split(TextUtils.trimWhitespace(NumberWords.SPACE_RUN_REGEX.replace(withNumbers, " ")), 0)) {
             speakChunksRecursive(stopFlag, deferredValue, phonemizer, maxTokens, audioChunkTask, queued);
             if (stopFlag.element) {
@@ -560,7 +554,7 @@ public abstract class TextUtilsKt {
         }
     }
 
-    public static final void speakChunksRecursive(Ref.BooleanRef stopFlag, DeferredValue deferredValue, Phonemizer phonemizer, int maxTokens, AudioChunkTask audioChunkTask, String str) {
+    public static final void speakChunksRecursive(Ref.BooleanRef stopFlag, DeferredValue deferredValue, Phonemizer phonemizer, int maxTokens, AudioChunkTask audioChunkTask, String text) {
         // Checked on entry at every depth, so a cancel stops both the pieces not yet reached and
         // the deeper splits.
         if (stopFlag.element || ((Boolean) deferredValue.invoke()).booleanValue()) {
@@ -569,7 +563,7 @@ public abstract class TextUtilsKt {
         }
         TokenBatch batch = null;
         try {
-            batch = (TokenBatch) phonemizer.phonemize(str);
+            batch = phonemizer.phonemize(text);
         } catch (EmptyTextException e) {
             return;
         } catch (TtsStateException e) {
@@ -584,11 +578,10 @@ public abstract class TextUtilsKt {
             }
             return;
         }
-        Regex splitter = TtsModel.SENTENCE_SPLIT;
-        Intrinsics.checkNotNullParameter(str, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         // The text is first split at clause boundaries. Blank fragments are dropped so they are
         // never phonemized.
-        Iterable parts = TtsModel.CLAUSE_SPLIT.split(str, 0);
+        Iterable parts = TtsModel.CLAUSE_SPLIT.split(text, 0);
         ArrayList nonEmpty = new ArrayList();
         List pieces = nonEmpty;
         for (Object part : parts) {
@@ -600,7 +593,7 @@ public abstract class TextUtilsKt {
         // halved instead. Example: five words give halves of 2 and 3 words. Fewer than 2 words
         // cannot be split, so the piece is dropped.
         if (nonEmpty.size() <= 1) {
-            ArrayList words = TextUtils.splitWords(str);
+            ArrayList words = TextUtils.splitWords(text);
             if (words.size() < 2) {
                 pieces = CollectionsKt.emptyList();
             } else {

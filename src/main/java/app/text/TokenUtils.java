@@ -1,6 +1,6 @@
 /*
  * Static helpers for token lists and JSON config. splitCodePoints serves TextNormalizer.
- * toCoarseTag maps a token to a coarse class using HomographResolver.roleByWord first and spelling
+ * toCoarseTag maps a token to a coarse class using HomographResolver.WORD_TAGS first and spelling
  * rules after; findPreviousToken uses it to skip tokens whose class is in the caller's set.
  * tokenAt and contextAround give bounded access, using "<s>"/"</s>" markers or sentence-end
  * punctuation. The JSON helpers turn arrays and objects into Java collections or a
@@ -32,7 +32,6 @@ public final class TokenUtils {
 
     /** Nearest of the up to five tokens before i whose coarse tag is not in the set, lowercased; "<s>" if none. */
     public static final String findPreviousToken(List<String> tokens, int i, Set<String> contentCoarse) {
-        HashMap<?, ?> roles = HomographResolver.WORD_TAGS;
         int j = i - 1;
         // The limit is exclusive, so j visits i-1 down to i-5 and never goes below 0. For i=2 only
         // tokens 1 and 0 are checked; for i=0 the loop is skipped and "<s>" is returned.
@@ -42,12 +41,12 @@ public final class TokenUtils {
             String token = tokens.get(j);
             j--;
             if (!contentCoarse.contains(toCoarseTag(token))) {
-                String l = lowercase(token);
+                String lower = lowercase(token);
                 // Only the suffix is tested, so "we'll" becomes "will" and "i've" becomes "have",
                 // dropping the subject.
-                if (l.endsWith("'ll")) l = "will";
-                else if (l.endsWith("'ve")) l = "have";
-                return l;
+                if (lower.endsWith("'ll")) lower = "will";
+                else if (lower.endsWith("'ve")) lower = "have";
+                return lower;
             }
         }
 
@@ -55,7 +54,6 @@ public final class TokenUtils {
     }
 
     public static final ArrayList<String> toStringList(JSONArray arr) throws JSONException {
-        Set<?> symbols = Lexicon.commaSymbols;
         ArrayList<String> list = new ArrayList<>();
         for (int i = 0, n = arr.length(); i < n; i++) {
             list.add(arr.getString(i));
@@ -64,7 +62,6 @@ public final class TokenUtils {
     }
 
     public static final HashMap<String, String> toStringMap(JSONObject obj) throws JSONException {
-        Set<?> symbols = Lexicon.commaSymbols;
         HashMap<String, String> map = new HashMap<>();
         // Object keys are unique, so each put adds a new entry and none is overwritten.
         Iterator<String> it = obj.keys();
@@ -84,8 +81,7 @@ public final class TokenUtils {
             int next = i + Character.charCount(cp);
             // A surrogate pair yields a two-char string; an unpaired surrogate yields a one-char
             // string.
-            String substring = s.substring(i, next);
-            out.add(substring);
+            out.add(s.substring(i, next));
             i = next;
         }
         return out;
@@ -102,7 +98,7 @@ public final class TokenUtils {
     }
 
     public static ReplacementTable parseReplacements(String raw) {
-        Object result;
+        ReplacementTable result;
         List<Pair<String, String>> defaults = Collections.emptyList();
         // Null or blank input yields an empty table without any parsing.
         if (raw == null || raw.trim().isEmpty()) {
@@ -123,12 +119,11 @@ public final class TokenUtils {
         } catch (Throwable th) {
             result = null;
         }
-        return result != null ? (ReplacementTable) result : new ReplacementTable(defaults);
+        return result != null ? result : new ReplacementTable(defaults);
     }
 
     public static String lowercase(String s) {
-        String lowerCase = s.toLowerCase(Locale.ROOT);
-        return lowerCase;
+        return s.toLowerCase(Locale.ROOT);
     }
 
     public static Pair<List<String>, Integer> contextAround(ArrayList<String> toks, int i) {
@@ -144,19 +139,19 @@ public final class TokenUtils {
     public static String toCoarseTag(String token) {
         // Apart from the two markers, the token must be non-empty, since codePointAt(0) is read.
         if (token.equals("<s>") || token.equals("</s>")) return token;
-        int cp0 = token.codePointAt(0);
-        if (Character.isLetter(cp0)) {
+        int cp = token.codePointAt(0);
+        if (Character.isLetter(cp)) {
             String lower = lowercase(token);
-            String hw = (String) HomographResolver.WORD_TAGS.get(lower);
-            // A roleByWord entry overrides all the spelling rules below.
-            if (hw != null) return hw;
+            String knownTag = (String) HomographResolver.WORD_TAGS.get(lower);
+            // A WORD_TAGS entry overrides all the spelling rules below.
+            if (knownTag != null) return knownTag;
             for (Pair<String, String> pair : Arrays.asList(
                     new Pair<>("'s", "POS"), new Pair<>("ly", "LY"), new Pair<>("ing", "ING"), new Pair<>("ed", "ED"))) {
-                String sfx = pair.getFirst();
+                String suffix = pair.getFirst();
                 String tag = pair.getSecond();
                 // The word must be at least two code points longer than the suffix, so "used"
                 // gives ED but "bed" does not. "'s" is tried first, so "john's" gives POS, not S.
-                if (lower.endsWith(sfx) && lower.codePointCount(0, lower.length()) > sfx.length() + 1) {
+                if (lower.endsWith(suffix) && lower.codePointCount(0, lower.length()) > suffix.length() + 1) {
                     return tag;
                 }
             }
@@ -165,11 +160,10 @@ public final class TokenUtils {
                 return "S";
             }
             // Only the first code point decides, so "Hello" is CAP and "hELLO" is W.
-            return Character.isUpperCase(cp0) ? "CAP" : "W";
+            return Character.isUpperCase(cp) ? "CAP" : "W";
         }
         // isDigit accepts decimal digits of any script, not only ASCII 0–9.
-        if (Character.isDigit(cp0)) return "NUM";
-        int cp = token.codePointAt(0);
+        if (Character.isDigit(cp)) return "NUM";
         // Other number forms, such as superscript two, count as NUM only with a value of 0–9 and a
         // Unicode name without FRACTION or VULGAR. Everything else, including symbols and spaces,
         // becomes PUNCT.
@@ -177,9 +171,9 @@ public final class TokenUtils {
             int numericVal = Character.getNumericValue(cp);
             if (numericVal >= 0) {
                 if (numericVal < 10) {
-                    String uName = Character.getName(cp);
-                    if (uName != null) {
-                        if (!uName.contains("FRACTION") && !uName.contains("VULGAR")) {
+                    String name = Character.getName(cp);
+                    if (name != null) {
+                        if (!name.contains("FRACTION") && !name.contains("VULGAR")) {
                             return "NUM";
                         }
                     }

@@ -16,7 +16,7 @@ import ai.onnxruntime.OrtSession
 import java.nio.FloatBuffer
 import java.nio.LongBuffer
 import java.text.Normalizer
-import app.text.TextUtilsKt.parseSegmentsJson
+import app.text.TextUtilsKt.parseVoiceProfiles
 import app.text.TextUtilsKt.splitIntoChunks
 import kotlin.math.abs
 import kotlin.math.max
@@ -51,7 +51,7 @@ class TtsEngine(
             Lexicon(dictionaryJson, pronunciationJson),
             tokenizerJson,
         )
-        voices = parseSegmentsJson(voicesJson)
+        voices = parseVoiceProfiles(voicesJson)
         contextLimit = tokenizer.sampleRate
 
         environment = OrtEnvironment.getEnvironment()

@@ -1,5 +1,5 @@
 /*
- * One Badini voice, one entry of voices.json as TextUtilsKt.parseSegmentsJson reads it. name is
+ * One Badini voice, one entry of voices.json as TextUtilsKt.parseVoiceProfiles reads it. name is
  * the display name and the saved "voice" preference; getName is the id published to the system,
  * "ku-IQ-" plus the lower-cased name. region holds the JSON "kind" (man, woman or character). The
  * code arrays and knobs are fed to the model; breakpoints and values are the pitch levels over

@@ -115,7 +115,7 @@ public final class SettingsActivity extends Activity {
                 throw th;
             }
             TextUtilsKt.closeStreamFinally(inputStream, null);
-            ArrayList segments = TextUtilsKt.parseSegmentsJson(json);
+            ArrayList segments = TextUtilsKt.parseVoiceProfiles(json);
             // Lowercasing both sides with Locale.ROOT makes the saved-voice match case-insensitive
             // without locale-specific rules such as the Turkish dotless i.
             String lowerCase = VoiceSettings.INSTANCE.getVoice(this).toLowerCase(Locale.ROOT);
