@@ -1,19 +1,19 @@
 /*
- * Immutable holder that pairs an alphabet letter with its pitch, duration and energy; the
+ * Immutable holder that pairs a voice with its speed, pitch and pitch level; the
  * constructor stores the four arguments unchanged.
  */
 package app.text;
 
 public final class ProsodyFrame {
-    public final VoiceProfile alphabetLetter;
+    public final VoiceProfile voice;
+    public final float speed;
     public final float pitch;
-    public final float duration;
-    public final float energy;
+    public final float pitchLevel;
 
-    public ProsodyFrame(VoiceProfile v, float pitch, float duration, float energy) {
-        this.alphabetLetter = v;
+    public ProsodyFrame(VoiceProfile voice, float speed, float pitch, float pitchLevel) {
+        this.voice = voice;
+        this.speed = speed;
         this.pitch = pitch;
-        this.duration = duration;
-        this.energy = energy;
+        this.pitchLevel = pitchLevel;
     }
 }

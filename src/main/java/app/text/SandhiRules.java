@@ -2,7 +2,7 @@
  * Holds fixed phonetic lookup tables and two helpers for turning Latin-script text into phoneme
  * symbols. The static block fills letterToIpa, digraphMap and letterNames once, at class load,
  * from Pair arrays passed to MapsKt.mapOf, and every caller then shares them. markLastVowel depends
- * on alefVariants holding every vowel symbol these tables produce. isAlphabeticChar judges a
+ * on vowelSymbols holding every vowel symbol these tables produce. isAlphabeticChar judges a
  * single character by its first code point.
  */
 package app.text;
@@ -23,7 +23,7 @@ public abstract class SandhiRules {
      * in this set. A vowel symbol added to any table but not here will never be stressed by
      * markLastVowel.
      */
-    public static final Set alefVariants = SetsKt.setOf(new String[]{"a\u02d0", "ɛ", "e\u02d0", "i\u02d0", "ɨ", "o\u02d0", "ʊ", "u\u02d0"});
+    public static final Set vowelSymbols = SetsKt.setOf(new String[]{"a\u02d0", "ɛ", "e\u02d0", "i\u02d0", "ɨ", "o\u02d0", "ʊ", "u\u02d0"});
     public static final Map<Character, String> letterToIpa;
     /**
      * Keys are two-letter strings and values are one-element lists, unlike the plain strings in
@@ -153,9 +153,9 @@ public abstract class SandhiRules {
         if (ch.length() == 0) {
             return false;
         }
-        int codePointAt = ch.codePointAt(0);
+        int cp = ch.codePointAt(0);
         // 215 and 247 are the multiplication and division signs
-        return TextNormalizer.isLatinLetter(codePointAt) && codePointAt != 215 && codePointAt != 247;
+        return TextNormalizer.isLatinLetter(cp) && cp != 215 && cp != 247;
     }
 
     // Marks the last vowel phoneme of the list as stressed.
@@ -167,7 +167,7 @@ public abstract class SandhiRules {
         while (true) {
             if (iterator.hasPrevious()) {
                 Phoneme phone = (Phoneme) iterator.previous();
-                if (alefVariants.contains(phone.p)) {
+                if (vowelSymbols.contains(phone.p)) {
                     // After previous(), nextIndex() is the index of the element just returned. For
                     // [b, a:, d] the walk skips d, matches a: and records 1.
                     i = iterator.nextIndex();

@@ -39,7 +39,7 @@ class TtsEngine(
      */
     private val tokenizer: ModelConfig
     @JvmField val voices: ArrayList<VoiceProfile>
-    @JvmField val contextLimit: Int
+    @JvmField val sampleRate: Int
     private val environment: OrtEnvironment
     private val session: OrtSession
 
@@ -52,7 +52,7 @@ class TtsEngine(
             tokenizerJson,
         )
         voices = parseVoiceProfiles(voicesJson)
-        contextLimit = tokenizer.sampleRate
+        sampleRate = tokenizer.sampleRate
 
         environment = OrtEnvironment.getEnvironment()
         val options = OrtSession.SessionOptions()
@@ -94,34 +94,34 @@ class TtsEngine(
         // The voice must have at least one breakpoint and as many values as breakpoints; first()
         // throws on an empty list.
         val firstBreakpoint = breakpoints.first()
-        val voiceCodes = voice.values
+        val levels = voice.values
         // Piecewise-linear interpolation of the voice's level over its speed breakpoints
-        val voiceCode = when {
-            outputSpeed <= firstBreakpoint -> voiceCodes.first()
-            outputSpeed >= breakpoints.last() -> voiceCodes.last()
+        val pitchLevel = when {
+            outputSpeed <= firstBreakpoint -> levels.first()
+            outputSpeed >= breakpoints.last() -> levels.last()
             else -> {
-                var selectedIndex: Float? = null
+                var interpolated: Float? = null
                 for (i in 1 until breakpoints.size) {
                     if (outputSpeed <= breakpoints[i]) {
                         val previousSpeed = breakpoints[i - 1]
-                        val previousValue = voiceCodes[i - 1]
+                        val previousValue = levels[i - 1]
                         // Example: breakpoints [1.0, 2.0], values [0.0, 4.0] and a speed of 1.5
                         // give ratio 0.5 and a level of 2.0.
                         val ratio = (outputSpeed - previousSpeed) / (breakpoints[i] - previousSpeed)
-                        selectedIndex = previousValue + (voiceCodes[i] - previousValue) * ratio
+                        interpolated = previousValue + (levels[i] - previousValue) * ratio
                         break
                     }
                 }
                 // If the loop never finds a breakpoint at or above the speed, the last value is
                 // used.
-                selectedIndex ?: voiceCodes.last()
+                interpolated ?: levels.last()
             }
         }
-        val frame = ProsodyFrame(voice, outputSpeed, pitch, voiceCode)
-        // The pause is 0.35 s, shortened only when speedFactor exceeds 1; e.g. with a contextLimit
+        val frame = ProsodyFrame(voice, outputSpeed, pitch, pitchLevel)
+        // The pause is 0.35 s, shortened only when speedFactor exceeds 1; e.g. with a sampleRate
         // of 24000 and a speedFactor of 2 it is 0.175 × 24000 = 4200 samples, and a speedFactor of
         // 0.5 still gives 8400.
-        val pauseSamples = (0.35f / maxOf(1f, speedFactor) * contextLimit).toInt()
+        val pauseSamples = (0.35f / maxOf(1f, speedFactor) * sampleRate).toInt()
         var wroteAudio = false
 
         for (chunk in splitIntoChunks(normalizedText)) {
@@ -182,8 +182,8 @@ class TtsEngine(
         val vocab = tokenizer.vocab
         // Token ids and stress values are built in lockstep, so both lists always have the same
         // length, starting with <bos>/0.
-        val sourcedTokenIds = arrayListOf(tokenizer.tokenId("<bos>"))
-        val sourcedStressValues = arrayListOf(0)
+        val tokenIds = arrayListOf(tokenizer.tokenId("<bos>"))
+        val stressValues = arrayListOf(0)
         val phonemes = ArrayList<Phoneme>()
 
         // NFC composition comes before the table lookups. removeChars are dropped, spaceChars
@@ -347,7 +347,7 @@ class TtsEngine(
                     if (!noVowelWord && letters.isNotEmpty()) {
                         val n = letters.size
                         // A word-initial consonant pair that is not a listed initial cluster, and
-                        // whose second consonant is not an onset glide, gets bizrokePhoneme
+                        // whose second consonant is not an onset glide, gets bizroke
                         // between the two: C C … becomes C V C ….
                         if (n >= 2 && letters[0].kind == 'C' && letters[1].kind == 'C') {
                             val pair = Pair(letters[0].p, letters[1].p)
@@ -355,7 +355,7 @@ class TtsEngine(
                                 letters.add(1, LetterUnit('V', vocab.bizroke))
                             }
                         }
-                        // A word that is a single consonant gets bizrokePhoneme after it.
+                        // A word that is a single consonant gets bizroke after it.
                         if (letters.size == 1 && letters[0].kind == 'C') {
                             letters.add(LetterUnit('V', vocab.bizroke))
                         }
@@ -443,11 +443,11 @@ class TtsEngine(
                 }
             } else {
                 val lowered = value.lowercase()
-                val hasVowel = lowered.any { SandhiRules.letterToIpa[it] in SandhiRules.alefVariants }
+                val hasVowel = lowered.any { SandhiRules.letterToIpa[it] in SandhiRules.vowelSymbols }
                 // Short all-caps words are treated as acronyms and spelled out
-                val spellAsWord = value.length in 2..5 &&
+                val isAcronym = value.length in 2..5 &&
                     value.all { !it.isLetter() || it.isUpperCase() }
-                unitPhonemes = if (hasVowel && !spellAsWord) {
+                unitPhonemes = if (hasVowel && !isAcronym) {
                     val converted = ArrayList<Phoneme>()
                     var i = 0
                     while (i < lowered.length) {
@@ -455,10 +455,10 @@ class TtsEngine(
                         // both letters. Otherwise a single letter is mapped, and a consonant phone
                         // equal to the previous one is skipped, so "ll" gives one phone; vowels
                         // may repeat.
-                        val contextual = if (i + 1 < lowered.length) lowered.substring(i, i + 2) else ""
-                        val contextualPhones = SandhiRules.digraphMap[contextual]
-                        if (contextualPhones != null) {
-                            for (phone in contextualPhones) {
+                        val digraph = if (i + 1 < lowered.length) lowered.substring(i, i + 2) else ""
+                        val digraphPhones = SandhiRules.digraphMap[digraph]
+                        if (digraphPhones != null) {
+                            for (phone in digraphPhones) {
                                 converted.add(Phoneme(phone, 0))
                             }
                             i += 2
@@ -467,7 +467,7 @@ class TtsEngine(
                         val phone = SandhiRules.letterToIpa[lowered[i]]
                         if (phone != null &&
                             (converted.isEmpty() || converted.last().p != phone ||
-                                phone in SandhiRules.alefVariants)
+                                phone in SandhiRules.vowelSymbols)
                         ) {
                             converted.add(Phoneme(phone, 0))
                         }
@@ -491,9 +491,8 @@ class TtsEngine(
                             for (part in parts) {
                                 partPhonemes.add(Phoneme(part, 0))
                             }
-                            val spelledPhonemes = ArrayList(partPhonemes)
-                            SandhiRules.markLastVowel(spelledPhonemes)
-                            segmented.addAll(spelledPhonemes)
+                            SandhiRules.markLastVowel(partPhonemes)
+                            segmented.addAll(partPhonemes)
                         }
                     }
                     segmented
@@ -529,28 +528,28 @@ class TtsEngine(
             }
             if (symbol in ModelConfig.punctuationTokens) {
                 if (lastToken != symbol) {
-                    sourcedTokenIds.add(tokenizer.tokenId(symbol))
-                    sourcedStressValues.add(0)
+                    tokenIds.add(tokenizer.tokenId(symbol))
+                    stressValues.add(0)
                     lastToken = symbol
                 }
             } else {
                 if (insertWordBreak && lastToken !in ModelConfig.punctuationTokens &&
                     lastToken != "<bos>" && lastToken != "<sp>"
                 ) {
-                    sourcedTokenIds.add(tokenizer.tokenId("<sp>"))
-                    sourcedStressValues.add(0)
+                    tokenIds.add(tokenizer.tokenId("<sp>"))
+                    stressValues.add(0)
                 }
-                sourcedTokenIds.add(tokenizer.tokenId(symbol))
-                sourcedStressValues.add(phoneme.stress)
+                tokenIds.add(tokenizer.tokenId(symbol))
+                stressValues.add(phoneme.stress)
                 lastToken = symbol
             }
             insertWordBreak = false
         }
-        sourcedTokenIds.add(tokenizer.tokenId("<eos>"))
-        sourcedStressValues.add(0)
+        tokenIds.add(tokenizer.tokenId("<eos>"))
+        stressValues.add(0)
 
-        val inputIds = LongArray(sourcedTokenIds.size) { sourcedTokenIds[it].toLong() }
-        val stress = LongArray(sourcedStressValues.size) { sourcedStressValues[it].toLong() }
+        val inputIds = LongArray(tokenIds.size) { tokenIds[it].toLong() }
+        val stress = LongArray(stressValues.size) { stressValues[it].toLong() }
         // Only <bos> and <eos> means there is nothing to say.
         if (inputIds.size <= 2) return null
         // Too long for the model: split at commas, or else into two halves of words, and join the audio
@@ -594,7 +593,7 @@ class TtsEngine(
         // maxTokens still runs.
         if (inputIds.size > tokenizer.maxTokens) return null
 
-        val letterFrame = frame.alphabetLetter
+        val voice = frame.voice
         // A batch of one: shape [1, n] for both tokens and stress.
         val shape = longArrayOf(1, inputIds.size.toLong())
         // Every tensor created is recorded here so that the finally block closes all of them, even
@@ -611,17 +610,17 @@ class TtsEngine(
             val inputs = mapOf(
                 Pair("tokens", tokens),
                 Pair("stress", stressTensor),
-                Pair("voice_code", floatTensor(created, letterFrame.voiceCode)),
-                Pair("frame_code", floatTensor(created, letterFrame.frameCode)),
-                Pair("rhythm_code", floatTensor(created, letterFrame.rhythmCode)),
-                Pair("melody_code", floatTensor(created, letterFrame.melodyCode)),
-                Pair("melody_mix", scalarTensor(created, letterFrame.melodyMix)),
-                Pair("speed", scalarTensor(created, frame.pitch)),
-                Pair("pitch_shift", scalarTensor(created, frame.duration * 0.0577623f)),
-                Pair("pitch_range", scalarTensor(created, letterFrame.pitchRange)),
-                Pair("body", scalarTensor(created, letterFrame.body)),
-                Pair("breath", scalarTensor(created, letterFrame.breath)),
-                Pair("pitch_level", scalarTensor(created, frame.energy)),
+                Pair("voice_code", floatTensor(created, voice.voiceCode)),
+                Pair("frame_code", floatTensor(created, voice.frameCode)),
+                Pair("rhythm_code", floatTensor(created, voice.rhythmCode)),
+                Pair("melody_code", floatTensor(created, voice.melodyCode)),
+                Pair("melody_mix", scalarTensor(created, voice.melodyMix)),
+                Pair("speed", scalarTensor(created, frame.speed)),
+                Pair("pitch_shift", scalarTensor(created, frame.pitch * 0.0577623f)),
+                Pair("pitch_range", scalarTensor(created, voice.pitchRange)),
+                Pair("body", scalarTensor(created, voice.body)),
+                Pair("breath", scalarTensor(created, voice.breath)),
+                Pair("pitch_level", scalarTensor(created, frame.pitchLevel)),
                 Pair("pitch_anchor", scalarTensor(created, 1.0f)),
             )
             // Only the "audio" output is requested, and the result is closed by use. The cast

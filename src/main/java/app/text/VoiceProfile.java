@@ -1,7 +1,7 @@
 /*
  * One Badini voice, one entry of voices.json as TextUtilsKt.parseVoiceProfiles reads it. name is
  * the display name and the saved "voice" preference; getName is the id published to the system,
- * "ku-IQ-" plus the lower-cased name. region holds the JSON "kind" (man, woman or character). The
+ * "ku-IQ-" plus the lower-cased name. kind holds the JSON "kind" (man, woman or character). The
  * code arrays and knobs are fed to the model; breakpoints and values are the pitch levels over
  * speed.
  */
@@ -11,7 +11,7 @@ import java.util.Locale;
 
 public final class VoiceProfile {
     public final String name;
-    public final String region;
+    public final String kind;
     public final String description;
     public final float[] voiceCode;
     public final float[] frameCode;
@@ -26,12 +26,12 @@ public final class VoiceProfile {
     public final float[] breakpoints;
     public final float[] values;
 
-    public VoiceProfile(String name, String region, String description, float[] voiceCode,
+    public VoiceProfile(String name, String kind, String description, float[] voiceCode,
                         float[] frameCode, float[] rhythmCode, float[] melodyCode, float melodyMix,
                         float pitchOffset, float pitchRange, float speed, float body, float breath,
                         float[] breakpoints, float[] values) {
         this.name = name;
-        this.region = region;
+        this.kind = kind;
         this.description = description;
         this.voiceCode = voiceCode;
         this.frameCode = frameCode;

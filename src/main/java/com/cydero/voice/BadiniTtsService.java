@@ -97,9 +97,9 @@ public final class BadiniTtsService extends TextToSpeechService {
         while (it.hasNext()) {
             VoiceProfile voice = (VoiceProfile) it.next();
             // Each Badini voice is reported with quality 400 and latency 200 (Voice.QUALITY_HIGH
-            // and Voice.LATENCY_LOW), no network requirement, and its region as its single
+            // and Voice.LATENCY_LOW), no network requirement, and its kind as its single
             // feature.
-            badiniResult.add(new Voice(voice.getName(), locale, 400, 200, false, TextUtilsKt.singletonSetOf(voice.region)));
+            badiniResult.add(new Voice(voice.getName(), locale, 400, 200, false, TextUtilsKt.singletonSetOf(voice.kind)));
         }
         Iterable englishResult;
         // English voices are built only when the loaded synthesizer has an English voice. They use
@@ -229,9 +229,9 @@ public final class BadiniTtsService extends TextToSpeechService {
         boolean readLatin = getSharedPreferences("settings", 0).getBoolean("read_latin", true);
         boolean isEnglish = TextUtilsKt.isEnglish(synthesisRequest.getLanguage());
         SpeechOptions speechOptions = new SpeechOptions(selectedVoice, englishVoice, useEnglish, readLatin, isEnglish, useArabic, useKurmanji, speechRate, semitones);
-        // The sample rate comes from the voice bank's contextLimit, and the output is 16-bit PCM
+        // The sample rate comes from the voice bank's sampleRate, and the output is 16-bit PCM
         // mono. If start() fails, the request ends without done() or error().
-        if (synthesisCallback.start(synthesizer.badiniVoice.contextLimit, AudioFormat.ENCODING_PCM_16BIT, 1) != TextToSpeech.SUCCESS) {
+        if (synthesisCallback.start(synthesizer.badiniVoice.sampleRate, AudioFormat.ENCODING_PCM_16BIT, 1) != TextToSpeech.SUCCESS) {
             return;
         }
         int maxBufferSize = synthesisCallback.getMaxBufferSize();

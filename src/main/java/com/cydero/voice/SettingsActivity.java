@@ -129,7 +129,7 @@ public final class SettingsActivity extends Activity {
                 Iterator it = segments.iterator();
                 while (it.hasNext()) {
                     Object next = it.next();
-                    if (((VoiceProfile) next).region.equals(category)) {
+                    if (((VoiceProfile) next).kind.equals(category)) {
                         categoryVoices.add(next);
                     }
                 }
