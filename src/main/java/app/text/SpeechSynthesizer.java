@@ -32,11 +32,9 @@ import app.speech.VoiceRepository;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 import java.util.stream.IntStream;
 
 /**
@@ -85,19 +83,19 @@ public final class SpeechSynthesizer {
 
     if (dictionary != null) {
       // The replacement table is only applied when the text contains a space.
-      boolean isPreFlat = false;
+      boolean hasSpace = false;
       // The scan stops at the first plain space; text without one, such as a single word, skips
       // both the skin-tone strip and the table.
-      int ii = 0;
-      while (ii < prepared.length()) {
-        if (prepared.charAt(ii) == ' ') {
-          isPreFlat = true;
+      int pos = 0;
+      while (pos < prepared.length()) {
+        if (prepared.charAt(pos) == ' ') {
+          hasSpace = true;
           break;
         } else {
-          ii++;
+          pos++;
         }
       }
-      if (isPreFlat) {
+      if (hasSpace) {
         // Skin-tone matches are stripped first, so the table sees the text without them.
         String stripped = EmojiSearchIndex.SKIN_TONE_PATTERN.replace(prepared, "");
         prepared = dictionary.index.applyReplacements(stripped);
@@ -144,7 +142,6 @@ public final class SpeechSynthesizer {
         hasEn = false;
     }
 
-    Regex regex = SentenceSplitter.SENTENCE_BOUNDARY;
     Language fallback;
     // fallback labels a segment whose characters never chose a language, such as digits or
     // punctuation only, when that segment is not Arabic.
@@ -154,17 +151,16 @@ public final class SpeechSynthesizer {
       fallback = Language.BADINI;
     }
 
-    boolean hasAr = options.detectArabic;
-    boolean hasKu = options.detectKurmanji;
+    boolean detectAr = options.detectArabic;
+    boolean detectKu = options.detectKurmanji;
 
     ArrayList rawPieces = new ArrayList();
     Iterator segmentsIterator;
     // Sentences are split only when some detection is on, because scores are per sentence;
     // otherwise the whole text is one segment and both flags stay false. Regex.split drops the
     // matched boundary text.
-    if (hasAr || hasKu) {
-      Regex segRegex = SentenceSplitter.SENTENCE_BOUNDARY;
-      List segments = segRegex.split(prepared, 0);
+    if (detectAr || detectKu) {
+      List segments = SentenceSplitter.SENTENCE_BOUNDARY.split(prepared, 0);
       segmentsIterator = segments.iterator();
     } else {
       segmentsIterator = TextUtilsKt.singletonListOf(prepared).iterator();
@@ -173,8 +169,7 @@ public final class SpeechSynthesizer {
     while (segmentsIterator.hasNext()) {
       String segment = (String) segmentsIterator.next();
       boolean segIsAr = false;
-      if (hasAr) {
-        HashSet letters = ArabicChars.specialLetters;
+      if (detectAr) {
         // A code point passing ArabicCharFilter(0) rules the segment out of Arabic scoring
         // entirely, so segIsAr stays false.
         boolean hasAnyMatch = segment.codePoints().anyMatch(new ArabicCharFilter(0));
@@ -401,23 +396,20 @@ public final class SpeechSynthesizer {
       }
 
       boolean segIsKu = false;
-      if (hasKu) {
+      if (detectKu) {
         // Kurmanji is tested only for segments not already judged Arabic, so a segment is never
         // both.
         if (!segIsAr) {
-          Set stopWords = StopWords.KURMANJI_STOPWORDS;
-          Locale locale = Locale.ROOT;
           // Lowercasing with Locale.ROOT keeps the set lookups independent of the device locale;
           // only nonempty words made entirely of Latin letters are kept.
-          String lower = segment.toLowerCase(locale);
+          String lower = segment.toLowerCase(Locale.ROOT);
           Regex splitter = StopWords.NON_LETTER_PATTERN;
           List kuWordsList = splitter.split(lower, 0);
 
           ArrayList kuWordsFiltered = new ArrayList();
           Iterator kuIterator = kuWordsList.iterator();
           while (kuIterator.hasNext()) {
-            Object obj = kuIterator.next();
-            String lowerItem = (String) obj;
+            String lowerItem = (String) kuIterator.next();
             boolean isValidWord = true;
             if (lowerItem.length() > 0) {
               int i = 0;
@@ -431,24 +423,24 @@ public final class SpeechSynthesizer {
                 i++;
               }
               if (isValidWord) {
-                kuWordsFiltered.add(obj);
+                kuWordsFiltered.add(lowerItem);
               }
             }
           }
 
-          // broke ends true when every word was read without a Turkish letter; a Turkish letter
+          // noTurkish ends true when every word was read without a Turkish letter; a Turkish letter
           // ends the loop with it false, and the segment stays non-Kurmanji.
-          boolean isKuLoop = false;
+          boolean isKuSegment = false;
           if (!kuWordsFiltered.isEmpty()) {
             Iterator wordsIter = kuWordsFiltered.iterator();
             int englishHits = 0;
             int hits = 0;
             int hitCount = 0;
             int longSignals = 0;
-            boolean broke = false;
+            boolean noTurkish = false;
             while (true) {
               if (!wordsIter.hasNext()) {
-                broke = true;
+                noTurkish = true;
                 break;
               }
               String word = (String) wordsIter.next();
@@ -467,7 +459,7 @@ public final class SpeechSynthesizer {
               }
               // A Turkish letter rules Kurmanji out for the whole segment.
               if (hasTurkish) {
-                broke = false;
+                noTurkish = false;
                 break;
               }
 
@@ -533,11 +525,11 @@ public final class SpeechSynthesizer {
               }
             }
 
-            if (broke) {
+            if (noTurkish) {
               int totalWords = kuWordsFiltered.size();
               boolean isKurmanji;
               // A one-word segment skips the counts: it is Kurmanji when the word has a Kurmanji
-              // vowel or is in KURMANJI_SINGLE_WORDS.
+              // vowel or is in KURMANJI_GREETINGS.
               if (totalWords == 1) {
                 CharSequence singleWord = (CharSequence) kuWordsFiltered.get(0);
                 boolean singleHasVowel = false;
@@ -581,11 +573,11 @@ public final class SpeechSynthesizer {
                 }
               }
               if (isKurmanji) {
-                isKuLoop = true;
+                isKuSegment = true;
               }
             }
           }
-          segIsKu = isKuLoop;
+          segIsKu = isKuSegment;
         }
       }
 
@@ -606,7 +598,6 @@ public final class SpeechSynthesizer {
         if (127462 <= cp && cp < 127488) {
           language = null;
         } else {
-          Regex skinTonePattern = EmojiSearchIndex.SKIN_TONE_PATTERN;
           boolean isEmoji = TextUtilsKt.isEmojiCodePoint(cp);
           // Emoji always go to the Badini path, where the dictionary may name them.
           if (isEmoji) {
@@ -663,10 +654,10 @@ public final class SpeechSynthesizer {
               // Example: with current text "hello (" before an Arabic letter, the loop trims "("
               // and the space. That closes piece "hello" and starts the new piece with " (".
               while (cutIndex > 0) {
-                char cTrim = currentText.charAt(cutIndex - 1);
-                boolean isTrim = TextUtilsKt.isSpace(cTrim);
+                char trailing = currentText.charAt(cutIndex - 1);
+                boolean isTrim = TextUtilsKt.isSpace(trailing);
                 if (!isTrim) {
-                  boolean isOpening = StringsKt.contains("(\u00AB\"'\u201C", currentText.charAt(cutIndex - 1), false);
+                  boolean isOpening = StringsKt.contains("(\u00AB\"'\u201C", trailing, false);
                   if (!isOpening) {
                     break;
                   }
@@ -717,8 +708,7 @@ public final class SpeechSynthesizer {
     ArrayList pieces = new ArrayList();
     Iterator pieceIter = rawPieces.iterator();
     while (pieceIter.hasNext()) {
-      Object obj = pieceIter.next();
-      Piece p = (Piece) obj;
+      Piece p = (Piece) pieceIter.next();
       String pieceText = p.text;
       boolean isPieceBlank = StringsKt.isBlank(pieceText);
       if (!isPieceBlank) {
@@ -747,24 +737,21 @@ public final class SpeechSynthesizer {
       // done is shared with the sink wrapping writer; when it is true, the remaining Badini
       // segments and all later pieces are skipped.
       Ref.BooleanRef done = new Ref.BooleanRef();
-      Function1 pack = PhonemizerKt.trackRejectedChunks(writer, done);
+      Function1 sink = PhonemizerKt.trackRejectedChunks(writer, done);
 
       Language language = piece.language;
-      int index = language.ordinal();
       boolean produced;
-      // The branch follows the Language ordinal: 1 uses the English engine, 2 the Arabic model,
-      // and 0 and 3 the Badini engine.
-      if (index == 1) {
-        Regex skinTonePattern = EmojiSearchIndex.SKIN_TONE_PATTERN;
+      // The branch follows the Language: ENGLISH uses the English engine, ARABIC the Arabic model,
+      // and BADINI and KURMANJI the Badini engine.
+      if (language == Language.ENGLISH) {
         // Flags are spelled out as names, with false as the second argument, before the English
         // engine reads them.
         produced = this.englishVoice.generate(TextUtilsKt.replaceFlags(piece.text, false),
-            options.voiceName, options.speed, options.pitch, cancelled, pack);
-      } else if (index == 2) {
+            options.voiceName, options.speed, options.pitch, cancelled, sink);
+      } else if (language == Language.ARABIC) {
         ServiceHolder holder = this.arabicVoice;
-        Regex skinTonePattern = EmojiSearchIndex.SKIN_TONE_PATTERN;
-        // Arabic pieces use the true form of replaceFlagsWithNames.
-        String translated = TextUtilsKt.replaceFlags(piece.text, true);
+        // Arabic pieces use the true form of replaceFlags.
+        String withFlagNames = TextUtilsKt.replaceFlags(piece.text, true);
         float speed = options.speed;
         float pitch = options.pitch;
         AssetManager assets = holder.assets;
@@ -777,7 +764,6 @@ public final class SpeechSynthesizer {
             // concurrent callers load at most once.
             TtsModel loaded;
             try {
-              Object splitRegex = TtsModel.SENTENCE_SPLIT;
               PhonemizerAssets phonemizer = new PhonemizerAssets(assets, 0);
               byte[] onnx = VoiceRepository.readAssetBytes(assets, "ar/model.onnx");
               byte[] encoder = VoiceRepository.readAssetBytes(assets, "ar/catt_encoder.onnx");
@@ -797,8 +783,8 @@ public final class SpeechSynthesizer {
         // from the saved voice setting, and forceKurmanji is false.
         if (model == null) {
           TtsEngine engine = holder.engine;
-          produced = engine.streamSpeech(translated, engine.findVoice(VoiceSettings.getVoice(holder.context)),
-              speed, pitch, false, cancelled, pack);
+          produced = engine.streamSpeech(withFlagNames, engine.findVoice(VoiceSettings.getVoice(holder.context)),
+              speed, pitch, false, cancelled, sink);
         } else {
           // Locking the model lets only one caller generate with it at a time.
           synchronized (model) {
@@ -808,28 +794,26 @@ public final class SpeechSynthesizer {
             float scale = pitch * 0.0577623F;
             Ref.BooleanRef isDone = new Ref.BooleanRef();
             HashMap tokenCache = new HashMap();
-            Phonemizer genVoice = new Phonemizer(model, tokenCache);
+            Phonemizer phonemizer = new Phonemizer(model, tokenCache);
             try {
-              Regex splitRegex = TtsModel.SENTENCE_SPLIT;
               int maxTokens = model.maxTokens;
               // The text is split by maxTokens, using a tokenCache that lives for this call only;
               // isDone goes to AudioChunkTask and is read afterwards as the produced result.
-              TextUtilsKt.speakText(translated, maxTokens, genVoice, cancelled,
-                  new AudioChunkTask(cancelled, model, clampedSpeed, scale, isDone, pack));
+              TextUtilsKt.speakText(withFlagNames, maxTokens, phonemizer, cancelled,
+                  new AudioChunkTask(cancelled, model, clampedSpeed, scale, isDone, sink));
             } catch (IllegalArgumentException e) {
               // Speaking this piece stops; whatever was produced so far counts.
             }
             produced = isDone.element;
           }
         }
-      } else if (index == 0 || index == 3) {
+      } else if (language == Language.BADINI || language == Language.KURMANJI) {
         // Kurmanji pieces reuse the Badini engine with forceKurmanji set.
         boolean forceKurmanji = options.forceKurmanji || piece.language == Language.KURMANJI;
-        EmojiSearchIndex index12 = this.dictionary;
+        EmojiSearchIndex emojiIndex = this.dictionary;
         List segments;
-        if (index12 != null) {
+        if (emojiIndex != null) {
           String original = piece.text;
-          Regex skinTonePattern = EmojiSearchIndex.SKIN_TONE_PATTERN;
           // Emoji modifiers are removed and currency matches are rewritten by RewriteRule(0)
           // before the keyword scan.
           String withoutModifiers = TextUtilsKt.stripEmojiModifiers(original);
@@ -840,57 +824,53 @@ public final class SpeechSynthesizer {
           StringBuilder builder = new StringBuilder(normalized.length() + 16);
 
           // Longest keyword match first; otherwise emojis become their names, spoken by the English voice.
-          int l = 0;
+          int pos = 0;
           String prev = null;
           // At each position the longest keyword, up to maxKeyLength chars, wins, with shorter
           // lengths tried down to one. A match appends its value with a space on each side and
           // skips the matched chars.
-          while (l < normalized.length()) {
-            int possible = normalized.length() - l;
-            int max2 = Math.min(index12.maxKeyLength, possible);
-            String keyRaw;
+          while (pos < normalized.length()) {
+            int possible = normalized.length() - pos;
+            int keyLength = Math.min(emojiIndex.maxKeyLength, possible);
+            String keywordValue;
             while (true) {
-              if (max2 <= 0) {
-                max2 = 0;
-                keyRaw = null;
+              if (keyLength <= 0) {
+                keyLength = 0;
+                keywordValue = null;
                 break;
               }
-              HashMap keywordsRaw = index12.keywords;
-              String substring = normalized.substring(l, l + max2);
-              keyRaw = (String) keywordsRaw.get(substring);
-              if (keyRaw != null) {
+              keywordValue = (String) emojiIndex.keywords.get(normalized.substring(pos, pos + keyLength));
+              if (keywordValue != null) {
                 break;
               }
-              max2--;
+              keyLength--;
             }
 
-            if (keyRaw != null) {
+            if (keywordValue != null) {
               // prev suppresses a value equal to the last keyword or emoji name, so repeats
               // separated only by whitespace are spoken once. "😀 😀" names one emoji, while "😀a😀"
               // names two, because "a" resets prev.
-              if (!keyRaw.equals(prev)) {
+              if (!keywordValue.equals(prev)) {
                 builder.append(' ');
-                builder.append(keyRaw);
+                builder.append(keywordValue);
                 builder.append(' ');
               }
-              l += max2;
-              prev = keyRaw;
+              pos += keyLength;
+              prev = keywordValue;
             } else {
-              int tokenCode = normalized.codePointAt(l);
+              int tokenCode = normalized.codePointAt(pos);
               int tokenCpCount = Character.charCount(tokenCode);
               if (TextUtilsKt.isEmojiCodePoint(tokenCode)) {
                 String emojiName;
                 // Two regional indicators in a row form one flag, described in English, and both
                 // are consumed; a lone one is spoken as "flag".
                 if (127462 <= tokenCode && tokenCode < 127488) {
-                  int nextIndex = l + tokenCpCount;
+                  int nextIndex = pos + tokenCpCount;
                   if (nextIndex < normalized.length()) {
                     int nextCode = normalized.codePointAt(nextIndex);
                     if (127462 <= nextCode && nextCode < 127488) {
                       tokenCpCount += Character.charCount(normalized.codePointAt(nextIndex));
-                      int secondCode = normalized.codePointAt(nextIndex);
-                      Locale localeEnglish = Locale.ENGLISH;
-                      emojiName = TextUtilsKt.flagName(tokenCode, secondCode, localeEnglish);
+                      emojiName = TextUtilsKt.flagName(tokenCode, nextCode, Locale.ENGLISH);
                     } else {
                       emojiName = "flag";
                     }
@@ -919,7 +899,7 @@ public final class SpeechSynthesizer {
                 }
                 builder.appendCodePoint(tokenCode);
               }
-              l += tokenCpCount;
+              pos += tokenCpCount;
             }
           }
           // Remaining non-blank text becomes the last Badini segment; blank leftovers are skipped.
@@ -940,19 +920,19 @@ public final class SpeechSynthesizer {
           if ((Boolean) cancelled.invoke() || done.element) {
             break;
           }
-          boolean speakVoice;
+          boolean spoke;
           if (seg.english) {
             app.normalize.TtsEngine englishEngine = this.englishVoice;
             // An English segment with no English engine is skipped and counts as not produced.
-            speakVoice = englishEngine != null
-                ? englishEngine.generate(seg.text, options.voiceName, options.speed, options.pitch, cancelled, pack)
+            spoke = englishEngine != null
+                ? englishEngine.generate(seg.text, options.voiceName, options.speed, options.pitch, cancelled, sink)
                 : false;
           } else {
-            speakVoice = this.badiniVoice.streamSpeech(seg.text, options.voice, options.speed,
-                options.pitch, forceKurmanji, cancelled, pack);
+            spoke = this.badiniVoice.streamSpeech(seg.text, options.voice, options.speed,
+                options.pitch, forceKurmanji, cancelled, sink);
           }
           // produced becomes true once any segment produces audio and then stays true.
-          if (speakVoice || produced) {
+          if (spoke || produced) {
             produced = true;
           } else {
             produced = false;
