@@ -1,8 +1,8 @@
 /*
  * Builds a lookup from emoji names to the values listed for each emoji. The constructor reads each
- * line that StringsKt.lines yields from bltText and keeps those with at least three tab-separated columns in
+ * line that StringsKt.lines yields from tsvText and keeps those with at least three tab-separated columns in
  * keywords, mapping the emoji column to its third column. It then derives English names for each
- * key and passes them through addEntry. Names come from EMOJI_NAMES, from getEmojiName, or, for
+ * key and passes them through addEntry. Names come from EMOJI_NAMES, from emojiName, or, for
  * regional-indicator pairs, from the English country name. addEntry sends each name either into
  * the list that becomes index or into singleWords, so singleWords must exist before that loop
  * runs.
@@ -122,7 +122,7 @@ public final class EmojiSearchIndex {
     public static final Regex CURRENCY_PATTERN = new Regex("([$€£])\\s?(\\d[\\d.,]*)");
     public static final Locale ARABIC_LOCALE = new Locale("ar");
     /**
-     * Maps the emoji column, after removeEmojiModifiers, to the third column after StringsKt.trim; that
+     * Maps the emoji column, after stripEmojiModifiers, to the third column after StringsKt.trim; that
      * third-column text is the id attached to every derived name.
      */
     public final HashMap keywords;
@@ -141,11 +141,9 @@ public final class EmojiSearchIndex {
      */
     public final ReplacementTable index;
 
-    public EmojiSearchIndex(String bltText) {
+    public EmojiSearchIndex(String tsvText) {
         this.keywords = new HashMap();
-        Iterable lines = StringsKt.lines(bltText);
-        for (Object lineObject : lines) {
-            String line = (String) lineObject;
+        for (String line : StringsKt.lines(tsvText)) {
             // Blank lines, and lines that start with "#", add nothing.
             if (StringsKt.isBlank(line)) continue;
             if (StringsKt.startsWith(line, "#", false)) continue;
@@ -164,27 +162,27 @@ public final class EmojiSearchIndex {
         // Longest key length, starting from the first key; since String.length counts chars,
         // 0x1F600 alone counts 2 while 0x2764 counts 1.
         Iterable<String> keys = this.keywords.keySet();
-        Integer id = null;
+        Integer longest = null;
         Iterator it = keys.iterator();
         if (it.hasNext()) {
-            id = Integer.valueOf(((String) it.next()).length());
+            longest = Integer.valueOf(((String) it.next()).length());
             while (it.hasNext()) {
                 Integer length = Integer.valueOf(((String) it.next()).length());
-                if (id.compareTo(length) < 0) id = length;
+                if (longest.compareTo(length) < 0) longest = length;
             }
         }
         // The fallback of 1 applies only when keywords is empty.
-        this.maxKeyLength = (id != null ? id.intValue() : 1);
+        this.maxKeyLength = (longest != null ? longest.intValue() : 1);
         this.singleWords = new HashMap();
 
         ArrayList entries = new ArrayList();
         for (Map.Entry entry : (Set<Map.Entry>) this.keywords.entrySet()) {
             String key = (String) entry.getKey();
-            String id2 = (String) entry.getValue();
+            String id = (String) entry.getValue();
             // Code points rather than chars, so a key made of one emoji above U+FFFF has length 1
             // here and reaches the single-code-point branch.
             int[] cps = key.codePoints().toArray();
-            // A key that removeEmojiModifiers emptied gets no names.
+            // A key that stripEmojiModifiers emptied gets no names.
             if (cps.length == 0) continue;
             // Keys whose first code point fails isEmojiCodePoint stay in keywords but get no
             // search names.
@@ -222,7 +220,7 @@ public final class EmojiSearchIndex {
                     try {
                         countryResult = new Locale("", regionCode).getDisplayCountry(Locale.ENGLISH);
                     } catch (Throwable error) {
-                        // Any throwable from the lookup is kept as an e.c_2 and turned into null
+                        // Any throwable from the lookup is kept as a Result.Failure and turned into null
                         // just below, so a failed lookup adds no flag names.
                         countryResult = new Result.Failure(error);
                     }
@@ -235,21 +233,21 @@ public final class EmojiSearchIndex {
                     if (countryName != null && !StringsKt.isBlank(countryName) && !countryName.equals(regionCode)) {
                         // Two phrasings per flag, such as "flag: Germany" and "flag of Germany",
                         // which addEntry then lowercases.
-                        addEntry(entries, this, "flag: " + countryName, id2);
-                        addEntry(entries, this, "flag of " + countryName, id2);
+                        addEntry(entries, this, "flag: " + countryName, id);
+                        addEntry(entries, this, "flag of " + countryName, id);
                     }
                 } else if (cps.length == 1) {
                     List extra = (List) ((Map) EMOJI_NAMES).get(Integer.valueOf(cps[0]));
                     if (extra != null) {
-                        for (Iterator it2 = extra.iterator(); it2.hasNext(); ) {
-                            addEntry(entries, this, (String) it2.next(), id2);
+                        for (Iterator names = extra.iterator(); names.hasNext(); ) {
+                            addEntry(entries, this, (String) names.next(), id);
                         }
                     }
-                    // The getEmojiName name is added after the EMOJI_NAMES names; both point at
+                    // The emojiName name is added after the EMOJI_NAMES names; both point at
                     // the same id, so duplicates only repeat an entry.
                     String defName = TextUtilsKt.emojiName(cps[0]);
                     if (defName != null) {
-                        addEntry(entries, this, defName, id2);
+                        addEntry(entries, this, defName, id);
                     }
                 }
             }

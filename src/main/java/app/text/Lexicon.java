@@ -95,15 +95,15 @@ public final class Lexicon {
         this.charMap = TokenUtils.toStringMap(root.getJSONObject("char_map"));
         this.punctuation = TokenUtils.toStringMap(root.getJSONObject("punctuation"));
 
-        JSONArray ic = root.getJSONArray("initial_clusters_ok");
-        IntRange indices = RangesKt.until(0, ic.length());
+        JSONArray clusters = root.getJSONArray("initial_clusters_ok");
+        IntRange indices = RangesKt.until(0, clusters.length());
         ArrayList initial = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
         IntIterator iterator = indices.iterator();
         while (iterator.hasNext()) {
             int i = iterator.nextInt();
             // Each inner array must hold at least two strings, or getString(1) throws
             // JSONException.
-            initial.add(new Pair<>(ic.getJSONArray(i).getString(0), ic.getJSONArray(i).getString(1)));
+            initial.add(new Pair<>(clusters.getJSONArray(i).getString(0), clusters.getJSONArray(i).getString(1)));
         }
         this.initialClusters = initial;
         this.onsetGlides = CollectionsKt.toSet(TokenUtils.toStringList(root.getJSONArray("onset_glides")));
@@ -115,9 +115,9 @@ public final class Lexicon {
         this.codaSecondAfterSonorant = CollectionsKt.toSet(TokenUtils.toStringList(root.getJSONArray("coda_second_after_sonorant")));
         JSONObject num = root.getJSONObject("numbers");
         this.zeroWord = num.getString("zero");
-        JSONArray ones = num.getJSONArray("ones");this.ones = TokenUtils.toStringList(ones);
-        JSONArray teens = num.getJSONArray("teens");this.teens = TokenUtils.toStringList(teens);
-        JSONArray tens = num.getJSONArray("tens");this.tens = TokenUtils.toStringList(tens);
+        this.ones = TokenUtils.toStringList(num.getJSONArray("ones"));
+        this.teens = TokenUtils.toStringList(num.getJSONArray("teens"));
+        this.tens = TokenUtils.toStringList(num.getJSONArray("tens"));
         this.hundredWord = num.getString("hundred");
         this.thousandWord = num.getString("thousand");
         this.millionWord = num.getString("million");
@@ -160,12 +160,12 @@ public final class Lexicon {
     public final ArrayList<LetterUnit> toConsonantVowelSequence(String word) {
         // Works per code point. Characters found in no table produce no unit, so the output length
         // can differ from the input length.
-        ArrayList cp = TokenUtils.splitCodePoints(word);
-        int n = cp.size();
+        ArrayList chars = TokenUtils.splitCodePoints(word);
+        int n = chars.size();
         ArrayList units = new ArrayList();
         for (int i = 0; i < n; i++) {
-            String ch = (String) cp.get(i);
-            String nxt = (i + 1) < n ? (String) cp.get(i + 1) : "";
+            String ch = (String) chars.get(i);
+            String nxt = (i + 1) < n ? (String) chars.get(i + 1) : "";
             // Stays empty until a unit has been emitted; after that it holds the kind char of the
             // last unit in units. Leading skipped characters leave it empty.
             String prevKind = !units.isEmpty() ? String.valueOf(((LetterUnit) CollectionsKt.last(units)).kind) : "";

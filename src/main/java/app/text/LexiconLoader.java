@@ -17,16 +17,15 @@ public final class LexiconLoader {
 
     // Parses tab-separated "key<TAB>value" lines, skipping blank lines and '#' comments.
     public LexiconLoader(String content) {
-        for (String line : (List<String>) StringsKt.lines(content)) {
+        for (String line : StringsKt.lines(content)) {
             if (!StringsKt.isBlank(line) && !StringsKt.startsWith(line, "#", false)) {
-                List parts = StringsKt.split(line, new String[]{"\t"}, false, 0);
+                List<String> parts = StringsKt.split(line, new String[]{"\t"}, false, 0);
                 // Lines with fewer than two parts are dropped, and any parts after the second are
                 // ignored.
                 if (parts.size() >= 2) {
-                    Object key = parts.get(0);
-                    if (((CharSequence) key).length() > 0) {
-                        if (!StringsKt.isBlank((CharSequence) parts.get(1))) {
-                            this.entries.put(StringsKt.trim((String) parts.get(0)).toString(), StringsKt.trim((String) parts.get(1)).toString());
+                    if (parts.get(0).length() > 0) {
+                        if (!StringsKt.isBlank(parts.get(1))) {
+                            this.entries.put(StringsKt.trim(parts.get(0)).toString(), StringsKt.trim(parts.get(1)).toString());
                         }
                     }
                 }

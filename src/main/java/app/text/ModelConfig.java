@@ -29,8 +29,8 @@ public final class ModelConfig {
      */
     public ModelConfig(Lexicon vocab, String json) throws JSONException {
         this.vocab = vocab;
-        JSONObject o = new JSONObject(json);
-        JSONArray symbols = o.getJSONArray("symbols");
+        JSONObject root = new JSONObject(json);
+        JSONArray symbols = root.getJSONArray("symbols");
         ArrayList<String> symbolList = new ArrayList<>();
         for (int index = 0, count = symbols.length(); index < count; index++) {
             symbolList.add(symbols.getString(index));
@@ -43,14 +43,14 @@ public final class ModelConfig {
             ids.put(symbolList.get(index), index);
         }
         this.tokenToId = ids;
-        this.maxTokens = o.getInt("max_tokens");
-        this.sampleRate = o.getInt("sample_rate");
+        this.maxTokens = root.getInt("max_tokens");
+        this.sampleRate = root.getInt("sample_rate");
     }
 
     public final int tokenId(String token) {
-        Integer orDefault = tokenToId.get(token);
-        if (orDefault != null) {
-            return orDefault;
+        Integer id = tokenToId.get(token);
+        if (id != null) {
+            return id;
         }
         // Unknown tokens share the "<unk>" id. If the config has no "<unk>" symbol, the call
         // throws instead of returning a default.

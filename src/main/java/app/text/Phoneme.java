@@ -40,11 +40,10 @@ public final class Phoneme {
 
     @Override
     public final String toString() {
-        int i = this.stress;
         StringBuilder sb = new StringBuilder("Ph(p=");
         sb.append(this.p);
         sb.append(", stress=");
-        sb.append(i);
+        sb.append(this.stress);
         sb.append(')');
         return sb.toString();
     }

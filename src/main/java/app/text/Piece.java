@@ -31,9 +31,8 @@ public final class Piece {
     public final boolean equals(Object that) {
         if (this == that) return true;
         if (!(that instanceof Piece)) return false;
-        Language ownLanguage = this.language;
         Piece other = (Piece) that;
-        if (ownLanguage != other.language) return false;
+        if (this.language != other.language) return false;
         // Both fields must match for equality, in line with hashCode.
         if (!Intrinsics.areEqual(this.text, other.text)) return false;
         return true;

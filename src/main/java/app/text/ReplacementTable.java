@@ -33,36 +33,33 @@ public final class ReplacementTable {
     Iterator pIt = rules.iterator();
 
     while (pIt.hasNext()) {
-      Object nextElem = pIt.next();
-      Pair inputPair = (Pair) nextElem;
+      Pair inputPair = (Pair) pIt.next();
       String rawFromStr = (String) inputPair.getFirst();
       String rawToStr = (String) inputPair.getSecond();
       // Trimming ignores surrounding spaces in a rule; a source of only spaces becomes empty and
       // is dropped below.
-      CharSequence trimmedFrom = StringsKt.trim((CharSequence) rawFromStr);
-      String fromStrLocal = trimmedFrom.toString();
-      CharSequence trimmedTo = StringsKt.trim((CharSequence) rawToStr);
-      String toStrLocal = trimmedTo.toString();
-      Pair customPair = new Pair(fromStrLocal, toStrLocal);
-      parsedPairs.add(customPair);
+      CharSequence trimmedFrom = StringsKt.trim(rawFromStr);
+      String from = trimmedFrom.toString();
+      CharSequence trimmedTo = StringsKt.trim(rawToStr);
+      String to = trimmedTo.toString();
+      parsedPairs.add(new Pair(from, to));
     }
 
     ArrayList preSorted = new ArrayList();
     Iterator pfIt = parsedPairs.iterator();
 
     while (pfIt.hasNext()) {
-      Object pElem = pfIt.next();
-      Pair jPair = (Pair) pElem;
-      String fromPart = (String) jPair.getFirst();
+      Object element = pfIt.next();
+      Pair pair = (Pair) element;
+      String fromPart = (String) pair.getFirst();
       int fromLen = fromPart.length();
 
       if (fromLen > 0) {
-        preSorted.add(pElem);
+        preSorted.add(element);
       }
     }
 
-    List sortedElems = CollectionsKt.sortedWith(preSorted, new PairLengthComparator());
-    this.replacements = sortedElems;
+    this.replacements = CollectionsKt.sortedWith(preSorted, new PairLengthComparator());
   }
 
   /**
@@ -82,8 +79,7 @@ public final class ReplacementTable {
         boolean replacedThis = false;
 
         while (iterator.hasNext()) {
-          Object rawRepl = iterator.next();
-          Pair inputPair = (Pair) rawRepl;
+          Pair inputPair = (Pair) iterator.next();
 
           String fromStr = (String) inputPair.getFirst();
           String toStr = (String) inputPair.getSecond();

@@ -22,15 +22,15 @@ public final class ScriptCheckResult {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof ScriptCheckResult)) {
+        if (!(other instanceof ScriptCheckResult)) {
             return false;
         }
-        ScriptCheckResult scriptCheckResult = (ScriptCheckResult) obj;
-        return Intrinsics.areEqual(this.text, scriptCheckResult.text) && this.hasLatin == scriptCheckResult.hasLatin && this.hasBadini == scriptCheckResult.hasBadini;
+        ScriptCheckResult result = (ScriptCheckResult) other;
+        return Intrinsics.areEqual(this.text, result.text) && this.hasLatin == result.hasLatin && this.hasBadini == result.hasBadini;
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.Set;
  */
 public abstract class TextNormalizer {
     // after a letter, ه becomes ە unless one of these follows it
-    public static final Set<String> alefVariants = new LinkedHashSet<>(Arrays.asList("\u0627", "\u06c6", "\u06ce"));
+    public static final Set<String> vowelLetters = new LinkedHashSet<>(Arrays.asList("\u0627", "\u06c6", "\u06ce"));
 
     /**
      * Null input is treated as empty, which gives empty text with both flags false.
@@ -34,14 +34,13 @@ public abstract class TextNormalizer {
 
         // with no ە in the text, a bare ه after a letter is rewritten unless a vowel variant follows
         if (!t.contains("\u06d5") && t.contains("\u0647")) {
-            Set<?> commas = Lexicon.commaSymbols;
             // Splitting by code point keeps surrogate pairs whole, so prev and next are always
             // complete characters.
             ArrayList<String> chars = TokenUtils.splitCodePoints(t);
             StringBuilder sb = new StringBuilder(t.length());
             // For example, with a letter before ه: if ا follows, ه stays; if a space follows or
             // the text ends, it becomes ە.
-            for (int idx = 0, statt = chars.size(); idx < statt; idx++) {
+            for (int idx = 0, count = chars.size(); idx < count; idx++) {
                 String ch = chars.get(idx);
                 if (Objects.equals(ch, "\u0647")) {
                     // At the ends, prev or next is the empty string. A leading ه is therefore
@@ -49,7 +48,7 @@ public abstract class TextNormalizer {
                     String prev = idx > 0 ? chars.get(idx - 1) : "";
                     String next = idx + 1 < chars.size() ? chars.get(idx + 1) : "";
                     boolean prevIsLetter = prev.length() > 0 && Character.isLetter(prev.codePointAt(0));
-                    if (prevIsLetter && !alefVariants.contains(next)) {
+                    if (prevIsLetter && !vowelLetters.contains(next)) {
                         ch = "\u06d5";
                     }
                 }
@@ -61,21 +60,21 @@ public abstract class TextNormalizer {
         // ZWNJ removal must come after the he+ZWNJ replacement, or those pairs could no longer be
         // matched.
         String stripped = t.replace("\u200C", "");
-        StringBuilder sb2 = new StringBuilder(stripped.length());
+        StringBuilder collapsedBuilder = new StringBuilder(stripped.length());
         boolean prevSpace = false;
         // Only tab and space are collapsed, so "a \t b" becomes "a b". Newlines and other
         // whitespace pass through, though trimSpaces may still strip them at the ends.
         for (int idx = 0, len = stripped.length(); idx < len; idx++) {
             char ch = stripped.charAt(idx);
             if (ch == '\t' || ch == ' ') {
-                if (!prevSpace) sb2.append(' ');
+                if (!prevSpace) collapsedBuilder.append(' ');
                 prevSpace = true;
             } else {
-                sb2.append(ch);
+                collapsedBuilder.append(ch);
                 prevSpace = false;
             }
         }
-        String collapsed = sb2.toString();
+        String collapsed = collapsedBuilder.toString();
 
         // Trimming after collapsing removes the single space left from any leading or trailing
         // run.
@@ -144,7 +143,6 @@ public abstract class TextNormalizer {
         int end = t.length();
         while (start < end && isSpaceChar(t.charAt(start))) start++;
         while (start < end && isSpaceChar(t.charAt(end - 1))) end--;
-        String substring = t.substring(start, end);
-        return substring;
+        return t.substring(start, end);
     }
 }
