@@ -61,13 +61,13 @@ public final class TokenUtils {
         return list;
     }
 
-    public static final HashMap<String, String> toStringMap(JSONObject obj) throws JSONException {
+    public static final HashMap<String, String> toStringMap(JSONObject json) throws JSONException {
         HashMap<String, String> map = new HashMap<>();
         // Object keys are unique, so each put adds a new entry and none is overwritten.
-        Iterator<String> it = obj.keys();
+        Iterator<String> it = json.keys();
         while (it.hasNext()) {
             String k = it.next();
-            map.put(k, obj.getString(k));
+            map.put(k, json.getString(k));
         }
         return map;
     }
@@ -108,11 +108,11 @@ public final class TokenUtils {
             JSONArray arr = new JSONArray(raw);
             ArrayList<Pair<String, String>> pairs = new ArrayList<>();
             for (int i = 0, n = arr.length(); i < n; i++) {
-                JSONObject obj = arr.getJSONObject(i);
+                JSONObject entry = arr.getJSONObject(i);
                 // optString returns "" for a missing key, so an entry without "to" maps its "from"
                 // to the empty string.
-                String from = obj.optString("from");
-                String to = obj.optString("to");
+                String from = entry.optString("from");
+                String to = entry.optString("to");
                 pairs.add(new Pair<>(from, to));
             }
             result = new ReplacementTable(pairs);
