@@ -118,11 +118,11 @@ public final class SettingsActivity extends Activity {
                 throw th;
             }
             TextUtilsKt.closeStreamFinally(inputStream, null);
-            ArrayList profiles = TextUtilsKt.parseSegmentsJson(json);
+            ArrayList profiles = TextUtilsKt.parseVoiceProfiles(json);
             // Lowercasing both sides with Locale.ROOT makes the saved-voice match case-insensitive
             // without locale-specific rules such as the Turkish dotless i.
             String savedVoice = VoiceSettings.INSTANCE.getVoice(this).toLowerCase(Locale.ROOT);
-            // Categories appear in this fixed order, and a voice whose region is not man, woman or
+            // Categories appear in this fixed order, and a voice whose kind is not man, woman or
             // character never appears. For example, two woman voices and no character voices
             // produce a women header with two buttons and no character header.
             for (Pair pair : CollectionsKt.listOf(new Pair[]{new Pair("man", Integer.valueOf(R.string.men)), new Pair("woman", Integer.valueOf(R.string.women)), new Pair("character", Integer.valueOf(R.string.character))})) {
@@ -132,7 +132,7 @@ public final class SettingsActivity extends Activity {
                 Iterator it = profiles.iterator();
                 while (it.hasNext()) {
                     Object next = it.next();
-                    if (((VoiceProfile) next).region.equals(category)) {
+                    if (((VoiceProfile) next).kind.equals(category)) {
                         categoryVoices.add(next);
                     }
                 }
