@@ -5,6 +5,7 @@
  */
 package app.speech;
 
+import android.content.Context;
 import android.widget.CompoundButton;
 
 import com.cydero.voice.SettingsActivity;
@@ -29,7 +30,7 @@ public final class EnglishVoiceListener implements CompoundButton.OnCheckedChang
             Intrinsics.checkNotNullParameter(voiceName, "v");
             // The key and file match VoiceSettings.getEnglishVoice, which falls back to M2 only
             // while nothing has been stored.
-            activity.getSharedPreferences("settings", 0).edit().putString("english_voice", voiceName).apply();
+            activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("english_voice", voiceName).apply();
             activity.speakTestSentence("Hello! This is the English voice.");
         }
     }

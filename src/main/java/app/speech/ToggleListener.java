@@ -32,19 +32,19 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
                 Intrinsics.checkNotNullParameter(context, "c");
                 // apply commits to memory at once and to disk in the background, so readers in
                 // this process see the new value right away.
-                context.getSharedPreferences("settings", 0).edit().putBoolean("use_english", isChecked).apply();
+                context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("use_english", isChecked).apply();
                 return;
             case 1:
                 Intrinsics.checkNotNullParameter(context, "c");
-                context.getSharedPreferences("settings", 0).edit().putBoolean("read_latin", isChecked).apply();
+                context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("read_latin", isChecked).apply();
                 return;
             case 2:
                 Intrinsics.checkNotNullParameter(context, "c");
-                context.getSharedPreferences("settings", 0).edit().putBoolean("use_kurmanji", isChecked).apply();
+                context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("use_kurmanji", isChecked).apply();
                 return;
             default:
                 Intrinsics.checkNotNullParameter(context, "c");
-                context.getSharedPreferences("settings", 0).edit().putBoolean("use_arabic", isChecked).apply();
+                context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("use_arabic", isChecked).apply();
                 return;
         }
     }

@@ -5,6 +5,7 @@
  */
 package app.speech;
 
+import android.content.Context;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -24,7 +25,7 @@ public final class VoiceRadioListener implements RadioGroup.OnCheckedChangeListe
         SettingsActivity activity = this.activity;
         String name = (String) activity.voiceIds.get(checkedId);
         if (name != null) {
-            activity.getSharedPreferences("settings", 0).edit().putString("voice", name).apply();
+            activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("voice", name).apply();
             EditText editText = activity.testInput;
             if (editText != null) {
                 activity.speakTestSentence(editText.getText().toString());

@@ -32,7 +32,7 @@ public final class VoiceSettings {
     public static ReplacementTable cachedReplacements = new ReplacementTable(EmptyList.INSTANCE);
 
     public static String getEnglishVoice(ContextWrapper base) {
-        String voice = base.getSharedPreferences("settings", 0).getString("english_voice", "M2");
+        String voice = base.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("english_voice", "M2");
         if (voice == null) {
             return "M2";
         }
@@ -42,7 +42,7 @@ public final class VoiceSettings {
     public static void saveReplacements(Context c, ReplacementTable tbl) {
         try {
             Intrinsics.checkNotNullParameter(c, "c");
-            SharedPreferences.Editor edit = c.getSharedPreferences("settings", 0).edit();
+            SharedPreferences.Editor edit = c.getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
             JSONArray arr = new JSONArray();
             Iterator<Pair<String, String>> it = tbl.replacements.iterator();
             while (it.hasNext()) {
@@ -62,7 +62,7 @@ public final class VoiceSettings {
     }
 
     public static String getVoice(Context base) {
-        String voice = base.getSharedPreferences("settings", 0).getString("voice", "Flint");
+        String voice = base.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("voice", "Flint");
         if (voice == null) {
             return "Flint";
         }
@@ -71,7 +71,7 @@ public final class VoiceSettings {
 
     public final ReplacementTable loadReplacements(Context c) {
         Intrinsics.checkNotNullParameter(c, "c");
-        String json = c.getSharedPreferences("settings", 0).getString("replacements", null);
+        String json = c.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("replacements", null);
         ReplacementTable table;
         // The compare and both assignments sit under one lock, so two threads cannot pair one JSON
         // string with another string's parsed table.

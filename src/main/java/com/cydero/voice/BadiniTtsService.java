@@ -21,6 +21,7 @@ import app.text.SpeechSynthesizer;
 import app.text.TextUtilsKt;
 import app.text.TtsEngine;
 
+import android.content.Context;
 import android.media.AudioFormat;
 import android.speech.tts.SynthesisCallback;
 import android.speech.tts.SynthesisRequest;
@@ -223,10 +224,10 @@ public final class BadiniTtsService extends TextToSpeechService {
         float semitones = (float) ((Math.log((pitch >= 1 ? pitch : 1) / 100.0d) * 12.0d) / Math.log(2.0d));
         // The toggles are reread from the "settings" preferences on every request, defaulting to
         // true, so changes made in SettingsActivity apply to the next utterance.
-        boolean useEnglish = getSharedPreferences("settings", 0).getBoolean("use_english", true);
-        boolean useArabic = getSharedPreferences("settings", 0).getBoolean("use_arabic", true);
-        boolean useKurmanji = getSharedPreferences("settings", 0).getBoolean("use_kurmanji", true);
-        boolean readLatin = getSharedPreferences("settings", 0).getBoolean("read_latin", true);
+        boolean useEnglish = getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("use_english", true);
+        boolean useArabic = getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("use_arabic", true);
+        boolean useKurmanji = getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("use_kurmanji", true);
+        boolean readLatin = getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("read_latin", true);
         boolean isEnglish = TextUtilsKt.isEnglish(synthesisRequest.getLanguage());
         SpeechOptions speechOptions = new SpeechOptions(selectedVoice, englishVoice, useEnglish, readLatin, isEnglish, useArabic, useKurmanji, speechRate, semitones);
         // The sample rate comes from the voice bank's sampleRate, and the output is 16-bit PCM

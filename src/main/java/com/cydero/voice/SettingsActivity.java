@@ -24,6 +24,7 @@ import app.text.TextUtilsKt;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -202,7 +203,7 @@ public final class SettingsActivity extends Activity {
             // Each switch shows its preference with the same default of true that BadiniTtsService
             // uses, so an unset key reads the same in both places. ToggleListener indexes 0 to 3
             // go to the English, Latin, Kurmanji and Arabic switches in that order.
-            englishSwitch.setChecked(getSharedPreferences("settings", 0).getBoolean("use_english", true));
+            englishSwitch.setChecked(getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("use_english", true));
             englishSwitch.setMinHeight(dpToPx(56));
             englishSwitch.setOnCheckedChangeListener(new ToggleListener(this, 0));
             column.addView(englishSwitch);
@@ -225,14 +226,14 @@ public final class SettingsActivity extends Activity {
             Switch latinSwitch = new Switch(this);
             latinSwitch.setText(R.string.read_latin);
             latinSwitch.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
-            latinSwitch.setChecked(getSharedPreferences("settings", 0).getBoolean("read_latin", true));
+            latinSwitch.setChecked(getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("read_latin", true));
             latinSwitch.setMinHeight(dpToPx(56));
             latinSwitch.setOnCheckedChangeListener(new ToggleListener(this, 1));
             column.addView(latinSwitch);
             Switch kurmanjiSwitch = new Switch(this);
             kurmanjiSwitch.setText(R.string.use_kurmanji);
             kurmanjiSwitch.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
-            kurmanjiSwitch.setChecked(getSharedPreferences("settings", 0).getBoolean("use_kurmanji", true));
+            kurmanjiSwitch.setChecked(getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("use_kurmanji", true));
             kurmanjiSwitch.setMinHeight(dpToPx(56));
             kurmanjiSwitch.setOnCheckedChangeListener(new ToggleListener(this, 2));
             column.addView(kurmanjiSwitch);
@@ -242,7 +243,7 @@ public final class SettingsActivity extends Activity {
             Switch arabicSwitch = new Switch(this);
             arabicSwitch.setText(R.string.use_arabic);
             arabicSwitch.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
-            arabicSwitch.setChecked(getSharedPreferences("settings", 0).getBoolean("use_arabic", true));
+            arabicSwitch.setChecked(getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("use_arabic", true));
             arabicSwitch.setMinHeight(dpToPx(56));
             arabicSwitch.setOnCheckedChangeListener(new ToggleListener(this, 3));
             column.addView(arabicSwitch);
