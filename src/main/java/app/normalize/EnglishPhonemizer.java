@@ -518,11 +518,11 @@ public final class EnglishPhonemizer {
                                                 if (homographEntry == null) {
                                                     throw new NoSuchElementException(base);
                                                 }
-                                                ArrayList senses = homographEntry.items;
-                                                SenseEntry2 nounSense = null;
+                                                ArrayList senses = homographEntry.senses;
+                                                HomographSense nounSense = null;
                                                 for (Object sense : senses) {
-                                                    if (((SenseEntry2) sense).role.equals("n")) {
-                                                        nounSense = (SenseEntry2) sense;
+                                                    if (((HomographSense) sense).role.equals("n")) {
+                                                        nounSense = (HomographSense) sense;
                                                         break;
                                                     }
                                                 }
@@ -531,10 +531,10 @@ public final class EnglishPhonemizer {
                                                 // used without calling pickSense, and no verb sense
                                                 // throws.
                                                 if (nounSense != null && nounSense.id.equals("adj")) {
-                                                    SenseEntry2 verbSense = null;
+                                                    HomographSense verbSense = null;
                                                     for (Object sense : senses) {
-                                                        if (((SenseEntry2) sense).role.equals("v")) {
-                                                            verbSense = (SenseEntry2) sense;
+                                                        if (((HomographSense) sense).role.equals("v")) {
+                                                            verbSense = (HomographSense) sense;
                                                             break;
                                                         }
                                                     }
@@ -630,7 +630,7 @@ public final class EnglishPhonemizer {
                     String kind = wordToken.kind;
                     int iHashCode = kind.hashCode();
                     Object rhoticVowels2 = PhoneticRules.RHOTIC_VOWELS;
-                    List listD = wordToken.items;
+                    List listD = wordToken.finals;
                     // kind.hashCode selects a branch and an equals test on the matching string
                     // confirms it, so only the classes s, u, pf, si, uf and ur are changed and
                     // every other class keeps its phones.
@@ -638,7 +638,7 @@ public final class EnglishPhonemizer {
                         // Class s keeps its phones after a later primary stress; otherwise it
                         // takes its final form, or its phones with stress applied when there is
                         // none.
-                        listD = kind.equals("s") ? z2 ? wordToken.phones : wordToken.items != null ? wordToken.items : PhoneticRules.applyStress(wordToken.phones) : wordToken.phones;
+                        listD = kind.equals("s") ? z2 ? wordToken.phones : wordToken.finals != null ? wordToken.finals : PhoneticRules.applyStress(wordToken.phones) : wordToken.phones;
                     } else if (iHashCode != 117) {
                         if (iHashCode != 3574) {
                             if (iHashCode != 3670) {

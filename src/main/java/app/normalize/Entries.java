@@ -1,5 +1,5 @@
 /*
- * Groups a list of items with one weighted form; the constructor stores both as given, without
+ * Groups a list of senses with one weighted form; the constructor stores both as given, without
  * checks.
  */
 package app.normalize;
@@ -7,11 +7,11 @@ package app.normalize;
 import java.util.ArrayList;
 
 public final class Entries {
-    public final ArrayList items;
-    public final WeightedForm weighted;
+    public final ArrayList senses;
+    public final WeightedForm model;
 
-    public Entries(final ArrayList items, final WeightedForm weighted) {
-        this.items = items;
-        this.weighted = weighted;
+    public Entries(final ArrayList senses, final WeightedForm model) {
+        this.senses = senses;
+        this.model = model;
     }
 }

@@ -135,7 +135,7 @@ public final class HomographResolver {
                 Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 String string3 = s.getString("phones");
                 Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-                colList.add(new SenseEntry2(string, string2, string3));
+                colList.add(new HomographSense(string, string2, string3));
             }
             JSONObject modelJson = w.getJSONObject("model");
             String string4 = modelJson.getString("kind");
@@ -243,9 +243,9 @@ public final class HomographResolver {
             Entries pair2 = (Entries) this.wordModels.get(word2);
             Set ids;
             if (pair2 != null) {
-                ArrayList items = pair2.items;
+                ArrayList items = pair2.senses;
                 ArrayList idList = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
-                for (SenseEntry2 sense : (ArrayList<SenseEntry2>) items) {
+                for (HomographSense sense : (ArrayList<HomographSense>) items) {
                     idList.add(sense.id);
                 }
                 ids = CollectionsKt.toSet(idList);
@@ -279,7 +279,7 @@ public final class HomographResolver {
      * applyHomographRules only affects "joined" conditions, which can never hold when it is false;
      * all other rule kinds and the scoring fallback still run.
      */
-    public final SenseEntry2 pickSense(String word, ArrayList tokens, int tokenIndex, boolean applyHomographRules) {
+    public final HomographSense pickSense(String word, ArrayList tokens, int tokenIndex, boolean applyHomographRules) {
         Object obj;
         Intrinsics.checkNotNullParameter(word, "word");
         Entries pair = (Entries) MapsKt.getValue(this.wordModels, word);
@@ -292,7 +292,7 @@ public final class HomographResolver {
         Iterator it = (wordRules == null ? CollectionsKt.emptyList() : wordRules).iterator();
         while (it.hasNext()) {
             SenseEntry rule = (SenseEntry) it.next();
-            Iterator itA = rule.items.iterator();
+            Iterator itA = rule.conditions.iterator();
             // a rule matches when all of its conditions hold
             while (true) {
                 // obj is reset to TRUE before each condition, so a rule with no conditions
@@ -342,14 +342,14 @@ public final class HomographResolver {
             // The constructor's validation guarantees the rule's sense id exists among this word's
             // senses, so the NoSuchElementException branch should not be reached.
             if (((Boolean) obj).booleanValue()) {
-                Iterator it3 = pair.items.iterator();
+                Iterator it3 = pair.senses.iterator();
                 while (true) {
                     if (!it3.hasNext()) {
                         throw new NoSuchElementException("Collection contains no element matching the predicate.");
                     }
                     Object next2 = it3.next();
-                    if (((SenseEntry2) next2).id.equals(rule.sense)) {
-                        return (SenseEntry2) next2;
+                    if (((HomographSense) next2).id.equals(rule.sense)) {
+                        return (HomographSense) next2;
                     }
                 }
             }
@@ -405,10 +405,10 @@ public final class HomographResolver {
         while (it5.hasNext()) {
             arrayListY.add("w=" + ((String) it5.next()));
         }
-        WeightedForm weightedForm = pair3.weighted;
+        WeightedForm weightedForm = pair3.model;
         boolean nounVerb = Intrinsics.areEqual(weightedForm.kind, "noun-verb");
-        List weightMaps = weightedForm.items;
-        double[] biases = weightedForm.weights;
+        List weightMaps = weightedForm.weightMaps;
+        double[] biases = weightedForm.biases;
         ArrayList arrayList4;
         // Noun-verb scoring adds a pooled part, fed only by features starting with 't' plus
         // "first" and "cap"; word and window features start with 'p', 'n' or 'w', so they are
@@ -452,9 +452,9 @@ public final class HomographResolver {
             // The word score adds the word's bias, its own weights over all features and the
             // pooled score.
             double value2 = biases[0] + (compensation2 != 0.0 && !Double.isInfinite(compensation2) && !Double.isNaN(compensation2) ? sum2 + compensation2 : sum2) + value;
-            ArrayList items = pair3.items;
+            ArrayList items = pair3.senses;
             arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
-            for (SenseEntry2 sense : (ArrayList<SenseEntry2>) items) {
+            for (HomographSense sense : (ArrayList<HomographSense>) items) {
                 // A sense with role "v" gets the score and every other sense gets its negation.
                 // With value2 = 0.7 and senses [n, v] the scores are [-0.7, 0.7], so v wins.
                 arrayList4.add(Double.valueOf(sense.role.equals("v") ? value2 : -value2));
@@ -497,7 +497,7 @@ public final class HomographResolver {
         }
         // Score positions follow the sense order loaded from JSON, so the winning index selects
         // the sense directly.
-        return (SenseEntry2) pair.items.get(iIntValue2);
+        return (HomographSense) pair.senses.get(iIntValue2);
     }
 
 }

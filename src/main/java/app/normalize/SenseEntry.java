@@ -1,5 +1,5 @@
 /*
- * Ties a sense label, which must be non-null, to its list of items, storing both as given.
+ * Ties a sense label, which must be non-null, to its list of conditions, storing both as given.
  */
 package app.normalize;
 
@@ -8,12 +8,12 @@ import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SenseEntry {
-    public final ArrayList items;
+    public final ArrayList conditions;
     public final String sense;
 
-    public SenseEntry(final String sense, final ArrayList items) {
+    public SenseEntry(final String sense, final ArrayList conditions) {
         Intrinsics.checkNotNullParameter(sense, "sense");
         this.sense = sense;
-        this.items = items;
+        this.conditions = conditions;
     }
 }

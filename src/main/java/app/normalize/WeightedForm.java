@@ -1,5 +1,5 @@
 /*
- * A kind label with a weights array and an item list, stored as given; only kind must be non-null,
+ * A kind label with a biases array and a weightMaps list, stored as given; only kind must be non-null,
  * and nothing checks the two sizes against each other.
  */
 package app.normalize;
@@ -9,14 +9,14 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class WeightedForm {
-    public final List items;
+    public final List weightMaps;
     public final String kind;
-    public final double[] weights;
+    public final double[] biases;
 
-    public WeightedForm(final String kind, final double[] weights, final List items) {
+    public WeightedForm(final String kind, final double[] biases, final List weightMaps) {
         Intrinsics.checkNotNullParameter(kind, "kind");
         this.kind = kind;
-        this.weights = weights;
-        this.items = items;
+        this.biases = biases;
+        this.weightMaps = weightMaps;
     }
 }

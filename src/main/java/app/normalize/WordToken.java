@@ -1,5 +1,5 @@
 /*
- * Carries one word with its phones, a kind label, an item list and a flag; phones is the only
+ * Carries one word with its phones, a kind label, its finals and an attach flag; phones is the only
  * non-final field, so it can be replaced after construction.
  */
 package app.normalize;
@@ -15,12 +15,12 @@ public final class WordToken {
 
     public final String kind;
 
-    public final List items;
+    public final List finals;
 
-    public final boolean flagged;
+    public final boolean attach;
 
     // `source` is checked for null but not stored.
-    public WordToken(String word, List phones, String kind, List items, boolean flagged, String source) {
+    public WordToken(String word, List phones, String kind, List finals, boolean attach, String source) {
         Intrinsics.checkNotNullParameter(word, "word");
         Intrinsics.checkNotNullParameter(phones, "phones");
         Intrinsics.checkNotNullParameter(kind, "kind");
@@ -28,8 +28,8 @@ public final class WordToken {
         this.word = word;
         this.phones = phones;
         this.kind = kind;
-        // Unlike word, phones and kind, items is stored without a null check.
-        this.items = items;
-        this.flagged = flagged;
+        // Unlike word, phones and kind, finals is stored without a null check.
+        this.finals = finals;
+        this.attach = attach;
     }
 }

@@ -10,12 +10,12 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * A homograph sense built from the JSON fields "id", "role" and "phones".
  */
-public final class SenseEntry2 {
+public final class HomographSense {
     public final String id;
     public final String role;
     public final String pronunciation;
 
-    public SenseEntry2(String id, String role, String pronunciation) {
+    public HomographSense(String id, String role, String pronunciation) {
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(role, "role");
         Intrinsics.checkNotNullParameter(pronunciation, "pronunciation");
