@@ -120,39 +120,39 @@ public final class HomographResolver {
         Intrinsics.checkNotNullExpressionValue(it, "keys(...)");
         while (it.hasNext()) {
             String word = it.next();
-            JSONObject w = wordsJson.getJSONObject(word);
+            JSONObject wordJson = wordsJson.getJSONObject(word);
             // Sense order is kept as listed, because model scores and the final argmax refer to
             // senses by position.
-            JSONArray sensesJsonArr = w.getJSONArray("senses");
-            IntRange untilRange = RangesKt.until(0, sensesJsonArr.length());
-            ArrayList colList = new ArrayList(CollectionsKt.collectionSizeOrDefault(untilRange, 10));
-            Iterator it_ = untilRange.iterator();
-            while (it_.hasNext()) {
-                JSONObject s = sensesJsonArr.getJSONObject(((IntIterator) it_).nextInt());
-                String string = s.getString("id");
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                String string2 = s.getString("role");
-                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                String string3 = s.getString("phones");
-                Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-                colList.add(new HomographSense(string, string2, string3));
+            JSONArray sensesJsonArr = wordJson.getJSONArray("senses");
+            IntRange senseRange = RangesKt.until(0, sensesJsonArr.length());
+            ArrayList senses = new ArrayList(CollectionsKt.collectionSizeOrDefault(senseRange, 10));
+            Iterator senseIt = senseRange.iterator();
+            while (senseIt.hasNext()) {
+                JSONObject senseJson = sensesJsonArr.getJSONObject(((IntIterator) senseIt).nextInt());
+                String id = senseJson.getString("id");
+                Intrinsics.checkNotNullExpressionValue(id, "getString(...)");
+                String role = senseJson.getString("role");
+                Intrinsics.checkNotNullExpressionValue(role, "getString(...)");
+                String phones = senseJson.getString("phones");
+                Intrinsics.checkNotNullExpressionValue(phones, "getString(...)");
+                senses.add(new HomographSense(id, role, phones));
             }
-            JSONObject modelJson = w.getJSONObject("model");
-            String string4 = modelJson.getString("kind");
-            WeightedForm form;
+            JSONObject modelJson = wordJson.getJSONObject("model");
+            String kind = modelJson.getString("kind");
+            WeightedForm model;
             // A "noun-verb" model has one bias and one weight map, and its single score is later
             // signed per sense by role. Any other kind has an array of biases and an array of
             // weight maps, one per class.
-            if (Intrinsics.areEqual(string4, "noun-verb")) {
+            if (Intrinsics.areEqual(kind, "noun-verb")) {
                 double[] bias = {modelJson.getDouble("bias")};
                 JSONObject weightsJson = modelJson.getJSONObject("weights");
                 Intrinsics.checkNotNullExpressionValue(weightsJson, "getJSONObject(...)");
                 List weightMaps = CollectionsKt.listOf(readWeights(weightsJson));
-                form = new WeightedForm(string4, bias, weightMaps);
+                model = new WeightedForm(kind, bias, weightMaps);
             } else {
                 JSONArray biasJson = modelJson.getJSONArray("bias");
                 JSONArray weightsJsonArr = modelJson.getJSONArray("weights");
-                Intrinsics.checkNotNull(string4);
+                Intrinsics.checkNotNull(kind);
                 // Biases are copied element by element; class i later pairs bias[i] with the i-th
                 // weight map.
                 int length = biasJson.length();
@@ -168,82 +168,82 @@ public final class HomographResolver {
                     Intrinsics.checkNotNullExpressionValue(weightsJson, "getJSONObject(...)");
                     weightMaps.add(readWeights(weightsJson));
                 }
-                form = new WeightedForm(string4, bias, weightMaps);
+                model = new WeightedForm(kind, bias, weightMaps);
             }
-            this.wordModels.put(word, new Entries(colList, form));
+            this.wordModels.put(word, new Entries(senses, model));
         }
         // The pooled block is required even if no word uses the "noun-verb" kind.
         JSONObject pooled = root.getJSONObject("pooled");
         this.pooledBias = pooled.getDouble("bias");
-        JSONObject jSONObject = pooled.getJSONObject("weights");
-        Intrinsics.checkNotNullExpressionValue(jSONObject, "getJSONObject(...)");
-        this.pooledWeights = readWeights(jSONObject);
-        JSONArray jSONArray = root.optJSONArray("plural_bases");
-        if (jSONArray == null) {
-            jSONArray = new JSONArray();
+        JSONObject pooledWeightsJson = pooled.getJSONObject("weights");
+        Intrinsics.checkNotNullExpressionValue(pooledWeightsJson, "getJSONObject(...)");
+        this.pooledWeights = readWeights(pooledWeightsJson);
+        JSONArray pluralJson = root.optJSONArray("plural_bases");
+        if (pluralJson == null) {
+            pluralJson = new JSONArray();
         }
-        IntRange untilRange2 = RangesKt.until(0, jSONArray.length());
-        ArrayList colList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(untilRange2, 10));
-        Iterator it2 = untilRange2.iterator();
-        while (it2.hasNext()) {
-            colList3.add(jSONArray.getString(((IntIterator) it2).nextInt()));
+        IntRange pluralRange = RangesKt.until(0, pluralJson.length());
+        ArrayList plurals = new ArrayList(CollectionsKt.collectionSizeOrDefault(pluralRange, 10));
+        Iterator pluralIt = pluralRange.iterator();
+        while (pluralIt.hasNext()) {
+            plurals.add(pluralJson.getString(((IntIterator) pluralIt).nextInt()));
         }
-        this.pluralBases = CollectionsKt.toHashSet(colList3);
+        this.pluralBases = CollectionsKt.toHashSet(plurals);
         for (Pair pair : (List<Pair>) homographRulesLines) {
-            int intValue = ((Number) pair.getFirst()).intValue();
-            List list = (List) pair.getSecond();
+            int lineNumber = ((Number) pair.getFirst()).intValue();
+            List fields = (List) pair.getSecond();
             // A rule line must have exactly three fields: word, sense id and the condition text.
-            if (list.size() != 3) {
-                throw new IllegalArgumentException("homograph_rules.txt line " + intValue + ": expected word, sense, conditions");
+            if (fields.size() != 3) {
+                throw new IllegalArgumentException("homograph_rules.txt line " + lineNumber + ": expected word, sense, conditions");
             }
-            ArrayList conds = new ArrayList();
-            for (String part : (List<String>) StringsKt.split((CharSequence) list.get(2), new String[]{";"}, false, 0)) {
-                String iL2 = LexiconParser.trimSpaces(part);
-                int colonIndex = StringsKt.indexOf(iL2, ':', 0, false);
-                String strSubstring;
+            ArrayList conditions = new ArrayList();
+            for (String part : (List<String>) StringsKt.split((CharSequence) fields.get(2), new String[]{";"}, false, 0)) {
+                String condition = LexiconParser.trimSpaces(part);
+                int colonIndex = StringsKt.indexOf(condition, ':', 0, false);
+                String condKind;
                 // A negative colonIndex means the part has no colon, so the whole part is the kind
                 // and its word text is empty.
                 if (colonIndex < 0) {
-                    strSubstring = iL2;
+                    condKind = condition;
                 } else {
-                    strSubstring = iL2.substring(0, colonIndex);
-                    Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
+                    condKind = condition.substring(0, colonIndex);
+                    Intrinsics.checkNotNullExpressionValue(condKind, "substring(...)");
                 }
-                String str;
+                String condText;
                 if (colonIndex < 0) {
-                    str = "";
+                    condText = "";
                 } else {
-                    str = iL2.substring(colonIndex + 1);
-                    Intrinsics.checkNotNullExpressionValue(str, "substring(...)");
+                    condText = condition.substring(colonIndex + 1);
+                    Intrinsics.checkNotNullExpressionValue(condText, "substring(...)");
                 }
                 // The kind must be one of the six listed, and only "first" may have an empty word
                 // list. For example "first" and "near:a b" pass, while "first:x" and "near:" are
                 // rejected.
-                if (!CollectionsKt.listOf(new String[]{"aux", "before", "next", "near", "first", "joined"}).contains(strSubstring) || strSubstring.equals("first") == (LexiconParser.trimSpaces(str).length() > 0)) {
-                    throw new IllegalArgumentException("homograph_rules.txt line " + intValue + ": bad condition '" + iL2 + "'");
+                if (!CollectionsKt.listOf(new String[]{"aux", "before", "next", "near", "first", "joined"}).contains(condKind) || condKind.equals("first") == (LexiconParser.trimSpaces(condText).length() > 0)) {
+                    throw new IllegalArgumentException("homograph_rules.txt line " + lineNumber + ": bad condition '" + condition + "'");
                 }
-                HashSet condWords = CollectionsKt.toHashSet(LexiconParser.splitWords(str));
-                conds.add(new WordSet(strSubstring, condWords));
+                HashSet condWords = CollectionsKt.toHashSet(LexiconParser.splitWords(condText));
+                conditions.add(new WordSet(condKind, condWords));
             }
             // Rules are grouped per word in line order, so when two rules could both match, the
             // earlier line wins in pickSense.
-            Object obj = this.homographRules.get(list.get(0));
-            if (obj == null) {
-                obj = new ArrayList();
-                this.homographRules.put(list.get(0), obj);
+            Object rules = this.homographRules.get(fields.get(0));
+            if (rules == null) {
+                rules = new ArrayList();
+                this.homographRules.put(fields.get(0), rules);
             }
-            ((List) obj).add(new SenseEntry((String) list.get(1), conds));
+            ((List) rules).add(new SenseEntry((String) fields.get(1), conditions));
         }
         // Validation runs only after all lines are read, so a rule is checked against the full set
         // of sense ids of its word; any rule naming an id that is not among them stops
         // construction.
         for (Map.Entry entry : (Set<Map.Entry>) this.homographRules.entrySet()) {
-            String word2 = (String) entry.getKey();
+            String ruleWord = (String) entry.getKey();
             List ruleList = (List) entry.getValue();
-            Entries pair2 = (Entries) this.wordModels.get(word2);
+            Entries homograph = (Entries) this.wordModels.get(ruleWord);
             Set ids;
-            if (pair2 != null) {
-                ArrayList items = pair2.senses;
+            if (homograph != null) {
+                ArrayList items = homograph.senses;
                 ArrayList idList = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
                 for (HomographSense sense : (ArrayList<HomographSense>) items) {
                     idList.add(sense.id);
@@ -254,7 +254,7 @@ public final class HomographResolver {
             }
             for (SenseEntry rule : (List<SenseEntry>) ruleList) {
                 if (!ids.contains(rule.sense)) {
-                    throw new IllegalArgumentException("homograph rule for '" + word2 + "' names the unknown sense '" + rule.sense + "'");
+                    throw new IllegalArgumentException("homograph rule for '" + ruleWord + "' names the unknown sense '" + rule.sense + "'");
                 }
             }
         }
@@ -264,13 +264,13 @@ public final class HomographResolver {
      * Reads every key of the object as a double; a non-numeric value makes getDouble throw
      * JSONException.
      */
-    public static HashMap readWeights(JSONObject jSONObject) throws JSONException {
+    public static HashMap readWeights(JSONObject json) throws JSONException {
         HashMap map = new HashMap();
-        Iterator<String> it = jSONObject.keys();
+        Iterator<String> it = json.keys();
         Intrinsics.checkNotNullExpressionValue(it, "keys(...)");
         while (it.hasNext()) {
-            String next = it.next();
-            map.put(next, Double.valueOf(jSONObject.getDouble(next)));
+            String key = it.next();
+            map.put(key, Double.valueOf(json.getDouble(key)));
         }
         return map;
     }
@@ -280,82 +280,82 @@ public final class HomographResolver {
      * all other rule kinds and the scoring fallback still run.
      */
     public final HomographSense pickSense(String word, ArrayList tokens, int tokenIndex, boolean applyHomographRules) {
-        Object obj;
+        Object matched;
         Intrinsics.checkNotNullParameter(word, "word");
-        Entries pair = (Entries) MapsKt.getValue(this.wordModels, word);
-        // iL is the token list used for rule checks and iIntValue is the position of the word
-        // within it.
-        Pair pair2 = TokenUtils.contextAround(tokens, tokenIndex);
-        List iL = (List) pair2.getFirst();
-        int iIntValue = ((Number) pair2.getSecond()).intValue();
+        Entries homograph = (Entries) MapsKt.getValue(this.wordModels, word);
+        // contextTokens is the token list used for rule checks and wordIndex is the position of
+        // the word within it.
+        Pair context = TokenUtils.contextAround(tokens, tokenIndex);
+        List contextTokens = (List) context.getFirst();
+        int wordIndex = ((Number) context.getSecond()).intValue();
         List wordRules = (List) this.homographRules.get(word);
         Iterator it = (wordRules == null ? CollectionsKt.emptyList() : wordRules).iterator();
         while (it.hasNext()) {
             SenseEntry rule = (SenseEntry) it.next();
-            Iterator itA = rule.conditions.iterator();
+            Iterator conditionIt = rule.conditions.iterator();
             // a rule matches when all of its conditions hold
             while (true) {
-                // obj is reset to TRUE before each condition, so a rule with no conditions
+                // matched is reset to TRUE before each condition, so a rule with no conditions
                 // matches, and a failed condition leaves FALSE and stops checking that rule.
-                boolean next = itA.hasNext();
-                obj = Boolean.TRUE;
-                if (!next) {
+                boolean hasMore = conditionIt.hasNext();
+                matched = Boolean.TRUE;
+                if (!hasMore) {
                     break;
                 }
-                WordSet wordCond = (WordSet) itA.next();
-                if (Intrinsics.areEqual(wordCond.name, "aux")) {
+                WordSet condition = (WordSet) conditionIt.next();
+                if (Intrinsics.areEqual(condition.name, "aux")) {
                     // "aux" compares the word that TokenUtils.nextWord returns after skipping
                     // AUX_SKIP_TAGS against the condition's words.
-                    obj = Boolean.valueOf(wordCond.words.contains(TokenUtils.findPreviousToken(iL, iIntValue, AUX_SKIP_TAGS)));
-                } else if (Intrinsics.areEqual(wordCond.name, "before")) {
-                    obj = Boolean.valueOf(wordCond.words.contains(TokenUtils.findPreviousToken(iL, iIntValue, MODIFIER_TAGS)));
-                } else if (Intrinsics.areEqual(wordCond.name, "next")) {
+                    matched = Boolean.valueOf(condition.words.contains(TokenUtils.findPreviousToken(contextTokens, wordIndex, AUX_SKIP_TAGS)));
+                } else if (Intrinsics.areEqual(condition.name, "before")) {
+                    matched = Boolean.valueOf(condition.words.contains(TokenUtils.findPreviousToken(contextTokens, wordIndex, MODIFIER_TAGS)));
+                } else if (Intrinsics.areEqual(condition.name, "next")) {
                     // Past the end of the list the next token is "</s>", so a rule can list "</s>"
                     // to match a word that ends the token list.
-                    obj = Boolean.valueOf(wordCond.words.contains(iIntValue + 1 < iL.size() ? TokenUtils.lowercase((String) iL.get(iIntValue + 1)) : "</s>"));
-                } else if (Intrinsics.areEqual(wordCond.name, "joined")) {
-                    // obj stays TRUE only when rules are enabled, the word is not the first token,
+                    matched = Boolean.valueOf(condition.words.contains(wordIndex + 1 < contextTokens.size() ? TokenUtils.lowercase((String) contextTokens.get(wordIndex + 1)) : "</s>"));
+                } else if (Intrinsics.areEqual(condition.name, "joined")) {
+                    // matched stays TRUE only when rules are enabled, the word is not the first token,
                     // and the normalized previous token is in the list.
-                    if (!applyHomographRules || iIntValue <= 0 || !wordCond.words.contains(TokenUtils.lowercase((String) iL.get(iIntValue - 1)))) {
-                        obj = Boolean.FALSE;
+                    if (!applyHomographRules || wordIndex <= 0 || !condition.words.contains(TokenUtils.lowercase((String) contextTokens.get(wordIndex - 1)))) {
+                        matched = Boolean.FALSE;
                     }
-                } else if (Intrinsics.areEqual(wordCond.name, "first")) {
-                    obj = Boolean.valueOf(iIntValue == 0);
+                } else if (Intrinsics.areEqual(condition.name, "first")) {
+                    matched = Boolean.valueOf(wordIndex == 0);
                 } else {
                     // "near" looks at up to six tokens on each side plus the word itself, clamped
                     // to the list. For index 2 of 20 tokens the window is subList(0, 9).
-                    Iterator it2 = iL.subList(Math.max(0, iIntValue - 6), Math.min(iL.size(), iIntValue + 7)).iterator();
+                    Iterator windowIt = contextTokens.subList(Math.max(0, wordIndex - 6), Math.min(contextTokens.size(), wordIndex + 7)).iterator();
                     while (true) {
-                        if (!it2.hasNext()) {
-                            obj = Boolean.FALSE;
+                        if (!windowIt.hasNext()) {
+                            matched = Boolean.FALSE;
                             break;
                         }
-                        if (wordCond.words.contains(TokenUtils.lowercase((String) it2.next()))) {
+                        if (condition.words.contains(TokenUtils.lowercase((String) windowIt.next()))) {
                             break;
                         }
                     }
                 }
-                if (!((Boolean) obj).booleanValue()) {
+                if (!((Boolean) matched).booleanValue()) {
                     break;
                 }
             }
             // The constructor's validation guarantees the rule's sense id exists among this word's
             // senses, so the NoSuchElementException branch should not be reached.
-            if (((Boolean) obj).booleanValue()) {
-                Iterator it3 = pair.senses.iterator();
+            if (((Boolean) matched).booleanValue()) {
+                Iterator senseIt = homograph.senses.iterator();
                 while (true) {
-                    if (!it3.hasNext()) {
+                    if (!senseIt.hasNext()) {
                         throw new NoSuchElementException("Collection contains no element matching the predicate.");
                     }
-                    Object next2 = it3.next();
-                    if (((HomographSense) next2).id.equals(rule.sense)) {
-                        return (HomographSense) next2;
+                    Object candidate = senseIt.next();
+                    if (((HomographSense) candidate).id.equals(rule.sense)) {
+                        return (HomographSense) candidate;
                     }
                 }
             }
         }
         // Scoring fallback, reached when no rule matched or the word has none.
-        Entries pair3 = (Entries) MapsKt.getValue(this.wordModels, word);
+        Entries scoredHomograph = (Entries) MapsKt.getValue(this.wordModels, word);
         String[] tagFeatures = new String[7];
         Pair located = TokenUtils.contextAround(tokens, tokenIndex);
         List tokenList = (List) located.getFirst();
@@ -380,55 +380,55 @@ public final class HomographResolver {
         tagFeatures[4] = "tp2p1=" + prev2Tag + "+" + prev1Tag;
         tagFeatures[5] = "tp1n1=" + prev1Tag + "+" + next1Tag;
         tagFeatures[6] = "tn1n2=" + next1Tag + "+" + next2Tag;
-        ArrayList arrayListY = CollectionsKt.arrayListOf(tagFeatures);
+        ArrayList features = CollectionsKt.arrayListOf(tagFeatures);
         // "first" and "cap" exclude each other, so a capital letter at position 0 adds only
         // "first".
         if (index == 0) {
-            arrayListY.add("first");
+            features.add("first");
         } else if (Character.isUpperCase(((String) tokenList.get(index)).codePointAt(0))) {
-            arrayListY.add("cap");
+            features.add("cap");
         }
-        arrayListY.addAll(CollectionsKt.listOf(new String[]{"p1=".concat(TokenUtils.lowercase(prev1)), "p2=".concat(TokenUtils.lowercase(prev2)), "n1=".concat(TokenUtils.lowercase(next1)),
+        features.addAll(CollectionsKt.listOf(new String[]{"p1=".concat(TokenUtils.lowercase(prev1)), "p2=".concat(TokenUtils.lowercase(prev2)), "n1=".concat(TokenUtils.lowercase(next1)),
                 "n2=".concat(TokenUtils.lowercase(next2))}));
-        String strH = TokenUtils.lowercase((String) tokenList.get(index));
-        HashSet hashSet = new HashSet();
+        String wordLower = TokenUtils.lowercase((String) tokenList.get(index));
+        HashSet windowWords = new HashSet();
         // Collects normalized tokens in the six-token window whose first code point is a letter;
         // an empty token here would make codePointAt throw.
-        for (String str : (List<String>) tokenList.subList(Math.max(0, index - 6), Math.min(tokenList.size(), index + 7))) {
-            if (Character.isLetter(str.codePointAt(0))) {
-                hashSet.add(TokenUtils.lowercase(str));
+        for (String token : (List<String>) tokenList.subList(Math.max(0, index - 6), Math.min(tokenList.size(), index + 7))) {
+            if (Character.isLetter(token.codePointAt(0))) {
+                windowWords.add(TokenUtils.lowercase(token));
             }
         }
         // The word itself is removed, so only neighbours become "w=" features, each added once.
-        hashSet.remove(strH);
-        Iterator it5 = CollectionsKt.sortedWith(hashSet, LexiconParser.CODEPOINT_ORDER).iterator();
-        while (it5.hasNext()) {
-            arrayListY.add("w=" + ((String) it5.next()));
+        windowWords.remove(wordLower);
+        Iterator wordIt = CollectionsKt.sortedWith(windowWords, LexiconParser.CODEPOINT_ORDER).iterator();
+        while (wordIt.hasNext()) {
+            features.add("w=" + ((String) wordIt.next()));
         }
-        WeightedForm weightedForm = pair3.model;
-        boolean nounVerb = Intrinsics.areEqual(weightedForm.kind, "noun-verb");
-        List weightMaps = weightedForm.weightMaps;
-        double[] biases = weightedForm.biases;
-        ArrayList arrayList4;
+        WeightedForm model = scoredHomograph.model;
+        boolean nounVerb = Intrinsics.areEqual(model.kind, "noun-verb");
+        List weightMaps = model.weightMaps;
+        double[] biases = model.biases;
+        ArrayList scores;
         // Noun-verb scoring adds a pooled part, fed only by features starting with 't' plus
         // "first" and "cap"; word and window features start with 'p', 'n' or 'w', so they are
         // skipped there.
         if (nounVerb) {
-            ArrayList colList = new ArrayList();
-            Iterator it6 = arrayListY.iterator();
-            while (it6.hasNext()) {
-                Object next3 = it6.next();
-                String str2 = (String) next3;
-                if (str2.charAt(0) == 't' || str2.equals("first") || str2.equals("cap")) {
-                    colList.add(next3);
+            ArrayList pooledFeatures = new ArrayList();
+            Iterator featureIt = features.iterator();
+            while (featureIt.hasNext()) {
+                Object item = featureIt.next();
+                String feature = (String) item;
+                if (feature.charAt(0) == 't' || feature.equals("first") || feature.equals("cap")) {
+                    pooledFeatures.add(item);
                 }
             }
             // compensated (Neumaier) summation
             double sum = 0.0;
             double compensation = 0.0;
-            for (String feature : (ArrayList<String>) colList) {
-                Double d10 = (Double) this.pooledWeights.get(feature);
-                double weight = d10 != null ? d10 : 0.0;
+            for (String feature : (ArrayList<String>) pooledFeatures) {
+                Double stored = (Double) this.pooledWeights.get(feature);
+                double weight = stored != null ? stored : 0.0;
                 double total = sum + weight;
                 // The compensation keeps low-order bits lost when adding terms of different size.
                 // Adding 1e16, 1 and 1: the plain sum stays 1e16, while the compensation reaches
@@ -439,65 +439,65 @@ public final class HomographResolver {
             // The compensation is applied only when it is nonzero and finite, so an overflow or
             // NaN in it leaves the plain sum in place.
             double pooledSum = compensation != 0.0 && !Double.isInfinite(compensation) && !Double.isNaN(compensation) ? sum + compensation : sum;
-            double value = this.pooledBias + pooledSum;
-            double sum2 = 0.0;
-            double compensation2 = 0.0;
-            for (String feature : (ArrayList<String>) arrayListY) {
-                Double d11 = (Double) ((Map) weightMaps.get(0)).get(feature);
-                double weight = d11 != null ? d11 : 0.0;
-                double total = sum2 + weight;
-                compensation2 += Math.abs(sum2) >= Math.abs(weight) ? sum2 - total + weight : sum2 + (weight - total);
-                sum2 = total;
+            double pooledScore = this.pooledBias + pooledSum;
+            double wordSum = 0.0;
+            double wordCompensation = 0.0;
+            for (String feature : (ArrayList<String>) features) {
+                Double stored = (Double) ((Map) weightMaps.get(0)).get(feature);
+                double weight = stored != null ? stored : 0.0;
+                double total = wordSum + weight;
+                wordCompensation += Math.abs(wordSum) >= Math.abs(weight) ? wordSum - total + weight : wordSum + (weight - total);
+                wordSum = total;
             }
             // The word score adds the word's bias, its own weights over all features and the
             // pooled score.
-            double value2 = biases[0] + (compensation2 != 0.0 && !Double.isInfinite(compensation2) && !Double.isNaN(compensation2) ? sum2 + compensation2 : sum2) + value;
-            ArrayList items = pair3.senses;
-            arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
+            double score = biases[0] + (wordCompensation != 0.0 && !Double.isInfinite(wordCompensation) && !Double.isNaN(wordCompensation) ? wordSum + wordCompensation : wordSum) + pooledScore;
+            ArrayList items = scoredHomograph.senses;
+            scores = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
             for (HomographSense sense : (ArrayList<HomographSense>) items) {
                 // A sense with role "v" gets the score and every other sense gets its negation.
-                // With value2 = 0.7 and senses [n, v] the scores are [-0.7, 0.7], so v wins.
-                arrayList4.add(Double.valueOf(sense.role.equals("v") ? value2 : -value2));
+                // With score = 0.7 and senses [n, v] the scores are [-0.7, 0.7], so v wins.
+                scores.add(Double.valueOf(sense.role.equals("v") ? score : -score));
             }
         } else {
             // One score per class index, each being that class's bias plus the sum of its own
             // weight map over all features; weightMaps needs a map for every bias index.
             IntRange classRange = new IntRange(0, biases.length - 1);
-            arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(classRange, 10));
-            Iterator it11 = classRange.iterator();
-            while (it11.hasNext()) {
-                int iA = ((IntIterator) it11).nextInt();
+            scores = new ArrayList(CollectionsKt.collectionSizeOrDefault(classRange, 10));
+            Iterator classIt = classRange.iterator();
+            while (classIt.hasNext()) {
+                int cls = ((IntIterator) classIt).nextInt();
                 // compensated (Neumaier) summation
-                double sum3 = 0.0;
-                double compensation3 = 0.0;
-                for (String feature : (ArrayList<String>) arrayListY) {
-                    Double d12 = (Double) ((Map) weightMaps.get(iA)).get(feature);
-                    double weight = d12 != null ? d12 : 0.0;
-                    double total = sum3 + weight;
-                    compensation3 += Math.abs(sum3) >= Math.abs(weight) ? sum3 - total + weight : weight - total + sum3;
-                    sum3 = total;
+                double classSum = 0.0;
+                double classCompensation = 0.0;
+                for (String feature : (ArrayList<String>) features) {
+                    Double stored = (Double) ((Map) weightMaps.get(cls)).get(feature);
+                    double weight = stored != null ? stored : 0.0;
+                    double total = classSum + weight;
+                    classCompensation += Math.abs(classSum) >= Math.abs(weight) ? classSum - total + weight : weight - total + classSum;
+                    classSum = total;
                 }
-                double bias = biases[iA];
+                double bias = biases[cls];
                 // As in the pooled sum, the compensation is added only when it is nonzero and
                 // finite.
-                if (compensation3 != 0.0 && !Double.isInfinite(compensation3) && !Double.isNaN(compensation3)) {
-                    sum3 += compensation3;
+                if (classCompensation != 0.0 && !Double.isInfinite(classCompensation) && !Double.isNaN(classCompensation)) {
+                    classSum += classCompensation;
                 }
-                arrayList4.add(Double.valueOf(bias + sum3));
+                scores.add(Double.valueOf(bias + classSum));
             }
         }
-        int scoreCount = arrayList4.size();
-        int iIntValue2 = 0;
-        // Argmax with strict >, so ties keep the earliest index. If value2 is 0 in the noun-verb
+        int scoreCount = scores.size();
+        int best = 0;
+        // Argmax with strict >, so ties keep the earliest index. If score is 0 in the noun-verb
         // case, every score is 0 and the first sense is returned.
         for (int k = 0; k < scoreCount; k++) {
-            if (((Number) arrayList4.get(k)).doubleValue() > ((Number) arrayList4.get(iIntValue2)).doubleValue()) {
-                iIntValue2 = k;
+            if (((Number) scores.get(k)).doubleValue() > ((Number) scores.get(best)).doubleValue()) {
+                best = k;
             }
         }
         // Score positions follow the sense order loaded from JSON, so the winning index selects
         // the sense directly.
-        return (HomographSense) pair.senses.get(iIntValue2);
+        return (HomographSense) homograph.senses.get(best);
     }
 
 }
