@@ -26,7 +26,7 @@ public abstract class LexiconParser {
             String trimmed = trimSpaces(line);
             if (trimmed.length() > 0 && !StringsKt.startsWith(trimmed, "#", false)) {
                 ArrayList fields = new ArrayList();
-                for (String field : (Iterable<String>) TableLoader.COLUMN_SEPARATOR.split(trimmed, 0)) {
+                for (String field : TableLoader.COLUMN_SEPARATOR.split(trimmed, 0)) {
                     fields.add(trimSpaces(field));
                 }
                 out.add(new Pair(lineNumber, fields));
@@ -67,47 +67,47 @@ public abstract class LexiconParser {
         if (stripped.length() == 0) {
             return text;
         }
-        String firstWord = (String) CollectionsKt.last(TtsEngine.WHITESPACE.split(stripped, 0));
+        String lastWord = CollectionsKt.last(TtsEngine.WHITESPACE.split(stripped, 0));
         int i = 0;
         while (true) {
-            if (i >= firstWord.length()) {
+            if (i >= lastWord.length()) {
                 break;
             }
-            char char1 = firstWord.charAt(i);
-            if (Character.isLetterOrDigit(char1)) {
+            char ch = lastWord.charAt(i);
+            if (Character.isLetterOrDigit(ch)) {
                 break;
             } else {
                 i++;
             }
         }
-        if (i >= firstWord.length()) {
+        if (i >= lastWord.length()) {
             // No letter or digit: the word is bare punctuation.
-            for (int k = 0; k < firstWord.length(); k++) {
-                if (StringsKt.contains(".!?\u2026", firstWord.charAt(k), false)) {
+            for (int k = 0; k < lastWord.length(); k++) {
+                if (StringsKt.contains(".!?\u2026", lastWord.charAt(k), false)) {
                     return text;
                 }
             }
-            if (firstWord.equals(",") || firstWord.equals(";") || firstWord.equals(":")) {
+            if (lastWord.equals(",") || lastWord.equals(";") || lastWord.equals(":")) {
                 return text;
             }
             return stripped + '.';
         }
-        CharSequence sub = "";
-        int j = firstWord.length() - 1;
+        CharSequence core = "";
+        int j = lastWord.length() - 1;
         while (true) {
             if (j < 0) {
                 break;
             }
-            char char2 = firstWord.charAt(j);
-            if (StringsKt.contains("\"'\u201d\u2019)]\u00bb", char2, false)) {
+            char ch = lastWord.charAt(j);
+            if (StringsKt.contains("\"'\u201d\u2019)]\u00bb", ch, false)) {
                 j--;
             } else {
-                sub = firstWord.subSequence(0, j + 1);
+                core = lastWord.subSequence(0, j + 1);
                 break;
             }
         }
-        String sub2 = sub.toString();
-        if (sub2.length() > 0 && StringsKt.contains(".!?\u2026,;:", StringsKt.last(sub2), false)) {
+        String coreText = core.toString();
+        if (coreText.length() > 0 && StringsKt.contains(".!?\u2026,;:", StringsKt.last(coreText), false)) {
             return text;
         }
         return stripped + '.';
@@ -115,7 +115,7 @@ public abstract class LexiconParser {
 
     public static ArrayList<String> splitWords(String s) {
         Intrinsics.checkNotNullParameter(s, "s");
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> words = new ArrayList<>();
         int i = 0;
         int length = s.length();
         while (i < length) {
@@ -125,16 +125,16 @@ public abstract class LexiconParser {
             if (i >= length) {
                 break;
             }
-            int i2 = i;
-            while (i2 < length && !isSpace(s.charAt(i2))) {
-                i2++;
+            int end = i;
+            while (end < length && !isSpace(s.charAt(end))) {
+                end++;
             }
-            String substring = s.substring(i, i2);
-            Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
-            arrayList.add(substring);
-            i = i2;
+            String word = s.substring(i, end);
+            Intrinsics.checkNotNullExpressionValue(word, "substring(...)");
+            words.add(word);
+            i = end;
         }
-        return arrayList;
+        return words;
     }
 
     /**
@@ -151,9 +151,9 @@ public abstract class LexiconParser {
         while (index < length) {
             char c = s.charAt(index);
             if (c == '\n' || c == '\r' || c == '\u000b' || c == '\f' || ('\u001c' <= c && c < '\u001f') || c == '\u0085' || c == '\u2028' || c == '\u2029') {
-                String substring = s.substring(start, index);
-                Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
-                lines.add(substring);
+                String line = s.substring(start, index);
+                Intrinsics.checkNotNullExpressionValue(line, "substring(...)");
+                lines.add(line);
                 // A CR immediately followed by LF is one terminator (CRLF).
                 if (c == '\r') {
                     int peek = index + 1;
@@ -166,9 +166,9 @@ public abstract class LexiconParser {
             index++;
         }
         if (start < length) {
-            String substring2 = s.substring(start);
-            Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
-            lines.add(substring2);
+            String rest = s.substring(start);
+            Intrinsics.checkNotNullExpressionValue(rest, "substring(...)");
+            lines.add(rest);
         }
         return lines;
     }
@@ -204,16 +204,16 @@ public abstract class LexiconParser {
         while (end > start && isSpace(s.charAt(end - 1))) {
             end--;
         }
-        String substring = s.substring(start, end);
-        Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
-        return substring;
+        String trimmed = s.substring(start, end);
+        Intrinsics.checkNotNullExpressionValue(trimmed, "substring(...)");
+        return trimmed;
     }
 
     public static ArrayList<String> splitPhrases(String text) {
         Intrinsics.checkNotNullParameter(text, "text");
         ArrayList<String> phrases = new ArrayList<>();
-        String trim = StringsKt.trim(TtsEngine.WHITESPACE.replace(text, " ")).toString();
-        Iterator<String> iterator = TtsEngine.SENTENCE_BREAK.split(trim, 0).iterator();
+        String normalized = StringsKt.trim(TtsEngine.WHITESPACE.replace(text, " ")).toString();
+        Iterator<String> iterator = TtsEngine.SENTENCE_BREAK.split(normalized, 0).iterator();
         String phrase = "";
         while (iterator.hasNext()) {
             String phrasePart = iterator.next();
@@ -233,19 +233,19 @@ public abstract class LexiconParser {
         }
         ArrayList<String> result = new ArrayList<>();
         for (final String element : phrases) {
-            boolean z = false;
+            boolean hasLetterOrDigit = false;
             int i = 0;
             while (true) {
                 if (i >= element.length()) {
                     break;
                 }
                 if (Character.isLetterOrDigit(element.charAt(i))) {
-                    z = true;
+                    hasLetterOrDigit = true;
                     break;
                 }
                 i++;
             }
-            if (z) {
+            if (hasLetterOrDigit) {
                 result.add(element);
             }
         }
@@ -254,13 +254,13 @@ public abstract class LexiconParser {
 
     /**
      * Builds a multi-word lexicon map from parsed entries (see {@link #parseEntries}), or
-     * from the `firstLetter` map when it is given (see {@link #toEntries}). Each key of two
+     * from the `overrides` map when it is given (see {@link #toEntries}). Each key of two
      * or more words (lowercased) maps to one pronunciation per word, split on '|'. Entries
      * that are not a word and a pronunciation, or whose key is a single word, are skipped.
      */
-    public static LinkedHashMap buildDictionary(List parsed, Map firstLetter) {
+    public static LinkedHashMap buildDictionary(List parsed, Map overrides) {
         LinkedHashMap<ArrayList, Object> dict = new LinkedHashMap<>();
-        for (final Pair entry : toEntries(parsed, firstLetter)) {
+        for (final Pair entry : toEntries(parsed, overrides)) {
             String line = (String) entry.getFirst();
             List<String> parts = (List<String>) entry.getSecond();
             String key = parts.get(0).toLowerCase(Locale.ROOT);
@@ -272,12 +272,11 @@ public abstract class LexiconParser {
             if (words.size() < 2) {
                 continue;
             }
-            Iterable iterable = StringsKt.split(parts.get(1), new String[]{"|"}, false, 0);
-            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-            for (String it : (Iterable<String>) iterable) {
-                arrayList.add(trimSpaces(it));
+            Iterable pieceTexts = StringsKt.split(parts.get(1), new String[]{"|"}, false, 0);
+            ArrayList<String> pieces = new ArrayList(CollectionsKt.collectionSizeOrDefault(pieceTexts, 10));
+            for (String piece : (Iterable<String>) pieceTexts) {
+                pieces.add(trimSpaces(piece));
             }
-            ArrayList<String> pieces = arrayList;
             if (pieces.size() != words.size()) {
                 throw new IllegalArgumentException(line + ": '" + parts.get(0) + "' has " + words.size() + " words and " + pieces.size() + " pronunciations");
             }
@@ -292,13 +291,13 @@ public abstract class LexiconParser {
     }
 
     /**
-     * Builds a single-word lexicon map from parsed entries, or from the `firstLetter` map
+     * Builds a single-word lexicon map from parsed entries, or from the `overrides` map
      * when it is given. Each entry must be a word and its pronunciation; keys that are not
      * exactly one word are skipped. Keys are lowercased.
      */
-    public static LinkedHashMap buildSingleDictionary(List parsed, Map firstLetter) {
+    public static LinkedHashMap buildSingleDictionary(List parsed, Map overrides) {
         LinkedHashMap<String, Object> dict = new LinkedHashMap<>();
-        for (Pair entry : toEntries(parsed, firstLetter)) {
+        for (Pair entry : toEntries(parsed, overrides)) {
             final String line = (String) entry.getFirst();
             List<String> parts = (List<String>) entry.getSecond();
             if (parts.size() != 2) {
@@ -308,9 +307,9 @@ public abstract class LexiconParser {
                 continue;
             }
             Pronunciation pronunciation = parsePronunciation(parts.get(1));
-            String lowerCase = parts.get(0).toLowerCase(Locale.ROOT);
-            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-            dict.put(lowerCase, pronunciation);
+            String word = parts.get(0).toLowerCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(word, "toLowerCase(...)");
+            dict.put(word, pronunciation);
         }
         return dict;
     }
