@@ -59,15 +59,12 @@ public final class G2pModel {
         this.slots = this.config.getInt("slots");
         this.convs = this.config.optInt("convs", 0);
         this.layers = this.config.getInt("layers");
-        StringBuilder sb = new StringBuilder("en/phonemizer/");
-        sb.append("g2p.bin");
         // The blob is read as bytes from en/phonemizer/g2p.bin through the asset manager, while
         // the JSON files go through readPhonemizerAsset.
-        byte[] bytes = VoiceRepository.readAssetBytes(assets.assets, sb.toString());
-        ByteOrder order = ByteOrder.LITTLE_ENDIAN;
+        byte[] bytes = VoiceRepository.readAssetBytes(assets.assets, "en/phonemizer/g2p.bin");
         // A float view over little-endian bytes, so buffer positions count floats: an offset of 10
         // means byte 40.
-        FloatBuffer buffer = ByteBuffer.wrap(bytes).order(order).asFloatBuffer();
+        FloatBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asFloatBuffer();
         JSONObject index = new JSONObject(assets.readPhonemizerAsset("g2p_index.json"));
         Iterator keys = index.keys();
         Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
@@ -85,32 +82,32 @@ public final class G2pModel {
             // Element count is the product of the shape, e.g. [64, 32] gives 2048 floats; an empty
             // shape gives 1.
             int count = 1;
-            int i2 = 0;
-            while (i2 < shape.length) {
-                count *= shape[i2];
-                i2++;
+            int dim = 0;
+            while (dim < shape.length) {
+                count *= shape[dim];
+                dim++;
             }
             float[] values = new float[count];
             ((Buffer) buffer).position(entry.getInt("offset"));
             buffer.get(values);
             this.weights.put(name, new WeightTensor(values, shape));
         }
-        String string = this.config.getString("letters");
-        Intrinsics.checkNotNull(string);
+        String letters = this.config.getString("letters");
+        Intrinsics.checkNotNull(letters);
         // letter ids start at 1
-        for (int i4 = 0; i4 < string.length(); i4++) {
+        for (int pos = 0; pos < letters.length(); pos++) {
             // A letter listed twice keeps its last position.
-            this.letterIndex.put(Character.valueOf(string.charAt(i4)), Integer.valueOf(i4 + 1));
+            this.letterIndex.put(Character.valueOf(letters.charAt(pos)), Integer.valueOf(pos + 1));
         }
         JSONArray symbolsJson = this.config.getJSONArray("symbols");
         // Copies the symbols into an ArrayList indexed like the JSON array.
         IntRange range = TextUtilsKt.untilRange(0, symbolsJson.length());
-        ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
+        ArrayList symbolList = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
         Iterator it = range.iterator();
         while (it.hasNext()) {
-            list.add(symbolsJson.getString(((IntIterator) it).nextInt()));
+            symbolList.add(symbolsJson.getString(((IntIterator) it).nextInt()));
         }
-        this.symbols = list;
+        this.symbols = symbolList;
     }
 
     public final WeightTensor weight(final String name) {

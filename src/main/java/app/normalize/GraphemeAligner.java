@@ -29,9 +29,9 @@ public final class GraphemeAligner implements Iterable {
         this.data = source;
     }
 
-    public GraphemeAligner(int i, Object obj) {
-        this.mode = i;
-        this.data = obj;
+    public GraphemeAligner(int mode, Object data) {
+        this.mode = mode;
+        this.data = data;
     }
 
     public ArrayList alignPhones(String word, ArrayList phonesIn) {
@@ -85,15 +85,15 @@ public final class GraphemeAligner implements Iterable {
             double[] prevRow = best[p - 1];
             double[] curRow = best[p];
             int[] curBack = backLen[p];
-            for (int q2 = 0; q2 <= graphemeCount; q2++) {
-                // Capping len at q2 keeps q2 - len from going negative, and allowing len 0 lets a
+            for (int q = 0; q <= graphemeCount; q++) {
+                // Capping len at q keeps q - len from going negative, and allowing len 0 lets a
                 // phone take no letters at all.
-                int maxLen = Math.min(4, q2);
+                int maxLen = Math.min(4, q);
                 for (int len = 0; len <= maxLen; len++) {
-                    double prev = prevRow[q2 - len];
+                    double prev = prevRow[q - len];
                     if (prev > NEG) {
                         // Score the segment from the map keyed by the phone, else a length penalty.
-                        String segment = word.substring(q2 - len, q2);
+                        String segment = word.substring(q - len, q);
                         Intrinsics.checkNotNullExpressionValue(segment, "substring(...)");
                         Intrinsics.checkNotNullParameter(phone, "phone");
                         Map map = (Map) ((HashMap) this.data).get(phone);
@@ -104,9 +104,9 @@ public final class GraphemeAligner implements Iterable {
                         double candidate = prev + score;
                         // The strict comparison keeps the smallest len on ties, because len counts
                         // upward from 0.
-                        if (candidate > curRow[q2]) {
-                            curRow[q2] = candidate;
-                            curBack[q2] = len;
+                        if (candidate > curRow[q]) {
+                            curRow[q] = candidate;
+                            curBack[q] = len;
                         }
                     }
                 }
@@ -122,12 +122,12 @@ public final class GraphemeAligner implements Iterable {
         // segments come out last phone first; the reverse restores phone order, with exactly one
         // entry per phone.
         while (remaining > 0) {
-            int pos2 = pos - backLen[remaining][pos];
-            String substring2 = word.substring(pos2, pos);
-            Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
-            result.add(substring2);
+            int start = pos - backLen[remaining][pos];
+            String segment = word.substring(start, pos);
+            Intrinsics.checkNotNullExpressionValue(segment, "substring(...)");
+            result.add(segment);
             remaining--;
-            pos = pos2;
+            pos = start;
         }
         Collections.reverse(result);
         return result;

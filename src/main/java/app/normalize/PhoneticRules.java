@@ -70,11 +70,11 @@ public abstract class PhoneticRules {
         List<Pair> out = new ArrayList<>(phones.size());
         for (Pair phone : phones) {
             int i = idx++;
-            String p = (String) phone.getFirst();
+            String symbol = (String) phone.getFirst();
             int stress = ((Number) phone.getSecond()).intValue();
 
             // Only the chosen index becomes 1; any other 2s remain secondary.
-            out.add(new Pair(p, i == primaryMarkerPosition ? 1 : stress));
+            out.add(new Pair(symbol, i == primaryMarkerPosition ? 1 : stress));
         }
         return out;
     }

@@ -40,37 +40,37 @@ public final class WordSyllables {
         Intrinsics.checkNotNullParameter(word, "word");
         this.word = word;
         // Strip stress digits from the phoneme symbols
-        ArrayList<String> syllables1 = new ArrayList<>(symbols.size());
+        ArrayList<String> bareSymbols = new ArrayList<>(symbols.size());
         for (String p : symbols) {
             Intrinsics.checkNotNullParameter(p, "symbol");
             int end = p.length();
             while (end > 0 && StringsKt.contains("012", p.charAt(end - 1), false)) {
                 end--;
             }
-            String substring = p.substring(0, end);
-            Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
-            syllables1.add(substring);
+            String bare = p.substring(0, end);
+            Intrinsics.checkNotNullExpressionValue(bare, "substring(...)");
+            bareSymbols.add(bare);
         }
-        this.syllables = syllables1;
+        this.syllables = bareSymbols;
         // Extract stress — null when the last char is not a stress digit
-        ArrayList<Integer> stresses1 = new ArrayList<>(symbols.size());
+        ArrayList<Integer> stressList = new ArrayList<>(symbols.size());
         for (String p : symbols) {
             // Subtracting 48, the code of '0', turns the digit character into its value, so a
             // symbol ending in '1' gets stress 1.
-            stresses1.add(StringsKt.contains("012", StringsKt.last(p), false) ? Integer.valueOf(StringsKt.last(p) - 48) : null);
+            stressList.add(StringsKt.contains("012", StringsKt.last(p), false) ? Integer.valueOf(StringsKt.last(p) - 48) : null);
         }
-        this.stresses = stresses1;
+        this.stresses = stressList;
         this.hasSource = sourceRuns != null;
         if (sourceRuns != null) {
             this.runs = CollectionsKt.toList(sourceRuns);
         } else {
             // One empty string per symbol keeps runs the same length as syllables, so index-based
             // queries still line up.
-            List<String> list = new ArrayList<>(symbols.size());
+            List<String> emptyRuns = new ArrayList<>(symbols.size());
             for (int i = 0; i < symbols.size(); i++) {
-                list.add("");
+                emptyRuns.add("");
             }
-            this.runs = list;
+            this.runs = emptyRuns;
         }
         this.runOffsets = new int[runs.size()];
         this.syllableCount = syllables.size();
@@ -133,15 +133,15 @@ public final class WordSyllables {
         if (!hasSource) {
             return "";
         }
-        String str2 = null;
+        String trailing = null;
         int start = runOffsets[index];
         int end = runs.get(index).length() + start;
         // When the run reaches or passes the end of the word, the result is "" rather than null.
         if (end < word.length()) {
-            str2 = word.substring(end);
-            Intrinsics.checkNotNullExpressionValue(str2, "substring(...)");
+            trailing = word.substring(end);
+            Intrinsics.checkNotNullExpressionValue(trailing, "substring(...)");
         }
-        return str2 != null ? str2 : "";
+        return trailing != null ? trailing : "";
     }
 
     public final Integer getNextStress(int index) {
