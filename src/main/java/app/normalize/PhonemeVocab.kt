@@ -23,23 +23,23 @@ object PhonemeVocab {
     @JvmField val PHONEME_SET: HashSet<String> = PHONEMES.toHashSet()
     @JvmField val VOWEL_SET: HashSet<String> = VOWELS.toHashSet()
 
-    fun encode(pieceType: List<PieceType>): EncodedPhrase {
+    fun encode(pieces: List<PieceType>): EncodedPhrase {
         val phonemes = arrayListOf("<bos>")
         val stress = arrayListOf(0)
         // Appending to both lists in one step keeps phonemes and stress the same length.
         fun emit(p: String, s: Int) { phonemes += p; stress += s }
-        for (u in pieceType) {
-            if (u is PunctPiece) {
+        for (piece in pieces) {
+            if (piece is PunctPiece) {
                 // Punctuation carries no stress: force 0.
-                if (phonemes.last() != u.mark)
-                    emit(u.mark, 0)
+                if (phonemes.last() != piece.mark)
+                    emit(piece.mark, 0)
             } else {
-                u as WordsPiece
-                for (word in u.words as List<List<Pair<String, Int>>>) {
+                piece as WordsPiece
+                for (word in piece.words as List<List<Pair<String, Int>>>) {
                     // Separate the word from a preceding phoneme or unknown symbol.
                     if ((phonemes.last() in PHONEME_SET) || phonemes.last() == "<unk>") emit("<sp>", 0)
-                    for ((char, s) in word) {
-                        if (char in PHONEME_SET) emit(char, s)
+                    for ((phone, s) in word) {
+                        if (phone in PHONEME_SET) emit(phone, s)
                         else emit("<unk>", 0)
                     }
                 }
@@ -53,9 +53,9 @@ object PhonemeVocab {
         // A PunctPiece whose text is not a listed symbol fails only here, after the whole list has
         // been built.
         val ids = ArrayList<Int>(phonemes.size)
-        for (cell in phonemes) {
-            ids += SYMBOL_TO_ID[cell]
-                ?: throw IllegalArgumentException("unknown symbol '$cell'")
+        for (symbol in phonemes) {
+            ids += SYMBOL_TO_ID[symbol]
+                ?: throw IllegalArgumentException("unknown symbol '$symbol'")
         }
         return EncodedPhrase(phonemes, ids, stress)
     }

@@ -23,11 +23,11 @@ import kotlin.math.abs
  * each phrase is encoded and synthesized, and the PCM is streamed to a sink.
  */
 class TtsEngine(
-    normalize: PhonemizerAssets,
+    assets: PhonemizerAssets,
     onnxModel: ByteArray
 ) : AutoCloseable {
 
-    val phonemizer = SpeechNormalizer(normalize)
+    val normalizer = SpeechNormalizer(assets)
     /**
      * A voice's position in this list is the id sent in the "voice" input.
      */
@@ -79,18 +79,18 @@ class TtsEngine(
         val voiceId = (if (voiceIndex < 0) 0 else voiceIndex).toLong()
         // Speed is limited to 0.5 to 3.0, so 5 becomes 3.0. The pitch is passed on unclamped.
         val clampedSpeed = speed.coerceIn(0.5f, 3.0f)
-        // state becomes true on the first accepted chunk. stopped ends the phrase loop after the
+        // spoken becomes true on the first accepted chunk. stopped ends the phrase loop after the
         // first refusal or cancellation.
-        val state = Ref.BooleanRef()
+        val spoken = Ref.BooleanRef()
         val stopped = Ref.BooleanRef()
-        for (windowText in LexiconParser.splitPhrases(LexiconParser.addPeriod(text))) {
+        for (phrase in LexiconParser.splitPhrases(LexiconParser.addPeriod(text))) {
             synthesizeClause(
                 stopped, cancelFlag, this, voiceId, clampedSpeed,
-                pitchShift, sink, state, windowText, 0
+                pitchShift, sink, spoken, phrase, 0
             )
             if (stopped.element) break
         }
-        return state.element
+        return spoken.element
     }
 
     /**
@@ -140,14 +140,13 @@ class TtsEngine(
             // This is checked first so that, once anything stops, every remaining sibling and
             // recursive call returns at once and keeps stopped set.
             if (stopped.element || cancelFlag()) { stopped.element = true; return }
-            val phon = engine.phonemizer
             val environment = engine.environment
             // A clause the normalizer rejects is skipped without setting stopped, so later phrases
             // are still spoken.
-            val seg = try { phon.normalize2(clause) } catch (e: IllegalArgumentException) { return }
-            val enc = seg.ids
+            val encoded = try { engine.normalizer.normalize2(clause) } catch (e: IllegalArgumentException) { return }
+            val ids = encoded.ids
             // The limit is 512 - 12 = 500 ids, so a clause of 501 ids or more is split.
-            if (enc.size > engine.MAX_TOKENS - 12) {
+            if (ids.size > engine.MAX_TOKENS - 12) {
                 // Depths 0 to 8 may split, and at depth 9 the clause is dropped without producing
                 // audio.
                 if (depth > 8) return
@@ -169,17 +168,17 @@ class TtsEngine(
                 }
                 return
             }
-            val stress = seg.stress
+            val stress = encoded.stress
             // The pitch is scaled by a fixed factor, so 2 gives about 0.1155.
             val pitchShift = 0.0577623f * pitch
-            val count = enc.size.toLong()
+            val count = ids.size.toLong()
             val inputTensors = ArrayList<OnnxTensor>()
             val audio: FloatArray
             try {
                 audio = with(environment) {
                     engine.session.run(mapOf(
                         "tokens" to (OnnxTensor.createTensor(this,
-                            LongBuffer.wrap(LongArray(enc.size) { enc[it].toLong() }), longArrayOf(1, count)).also { inputTensors += it }),
+                            LongBuffer.wrap(LongArray(ids.size) { ids[it].toLong() }), longArrayOf(1, count)).also { inputTensors += it }),
                         "stress" to (OnnxTensor.createTensor(this,
                             LongBuffer.wrap(LongArray(stress.size) { stress[it].toLong() }), longArrayOf(1, count)).also { inputTensors += it }),
                         "voice" to (OnnxTensor.createTensor(this, LongBuffer.wrap(longArrayOf(voiceId)), longArrayOf(1)).also { inputTensors += it }),
