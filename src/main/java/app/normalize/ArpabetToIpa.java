@@ -155,15 +155,15 @@ public abstract class ArpabetToIpa {
         // that increment.
         int i = 0;
         while (i < syllables.syllableCount) {
-            String zoneSymbol = (String) syllables.syllables.get(i);
+            String current = syllables.syllables.get(i);
             // A missing stored stress reads as 0, so a symbol without a stress behaves as
             // unstressed.
-            Integer storedStress = (Integer) syllables.stresses.get(i);
-            int zoneStress;
+            Integer storedStress = syllables.stresses.get(i);
+            int currentStress;
             if (storedStress != null) {
-                zoneStress = storedStress;
+                currentStress = storedStress;
             } else {
-                zoneStress = 0;
+                currentStress = 0;
             }
             int next = i + 1;
             // Later code compares this result with null to mean that no symbol follows.
@@ -171,9 +171,9 @@ public abstract class ArpabetToIpa {
 
             // Consonant path: one symbol goes in and one IPA phone comes out at stress 0, except
             // for the Y + AH merge below.
-            if (!VOWELS.contains(zoneSymbol)) {
+            if (!VOWELS.contains(current)) {
                 // Y + unstressed AH after N or L is read as a single "iə"
-                if (Intrinsics.areEqual(zoneSymbol, "Y") && Intrinsics.areEqual(nextSymbol, "AH") && syllables.isUnstressedVowel(next)) {
+                if (Intrinsics.areEqual(current, "Y") && Intrinsics.areEqual(nextSymbol, "AH") && syllables.isUnstressedVowel(next)) {
                     int previous = i - 1;
                     if (Intrinsics.areEqual(syllables.getSyllable(previous), "N") || Intrinsics.areEqual(syllables.getSyllable(previous), "L")) {
                         int afterNext = i + 2;
@@ -199,7 +199,7 @@ public abstract class ArpabetToIpa {
                     }
                 }
                 // Every other consonant maps one-to-one through CONSONANT_IPA_MAP at stress 0.
-                addPhone((String) MapsKt.getValue((Map) CONSONANT_IPA_MAP, zoneSymbol), result);
+                addPhone((String) MapsKt.getValue((Map) CONSONANT_IPA_MAP, current), result);
                 i = next;
                 continue;
             }
@@ -212,15 +212,15 @@ public abstract class ArpabetToIpa {
             // ER keeps its own stress: ɜː when stressed, ɚ when not. A following R is absorbed by
             // moving i onto it, and a linking ɹ is added only when a vowel comes after. Example:
             // ER1 R IY0 gives ɜː(1) and ɹ, and IY0 is handled on the next iteration.
-            if (Intrinsics.areEqual(zoneSymbol, "ER")) {
+            if (Intrinsics.areEqual(current, "ER")) {
                 String ipa;
-                if (zoneStress != 0) {
+                if (currentStress != 0) {
                     ipa = "ɜː";
                 } else {
                     ipa = "ɚ";
                 }
 
-                result.add(new PhoneStress(ipa, zoneStress));
+                result.add(new PhoneStress(ipa, currentStress));
                 if (Intrinsics.areEqual(nextSymbol, "R")) {
                     i = next;
                 }
@@ -228,8 +228,8 @@ public abstract class ArpabetToIpa {
                 if (syllables.isVowel(i + 1)) {
                     addPhone("ɹ", result);
                 }
-            } else if (Intrinsics.areEqual(nextSymbol, "R") && Intrinsics.areEqual(zoneSymbol, "AW")) {
-                result.add(new PhoneStress("aʊ", zoneStress));
+            } else if (Intrinsics.areEqual(nextSymbol, "R") && Intrinsics.areEqual(current, "AW")) {
+                result.add(new PhoneStress("aʊ", currentStress));
                 addPhone("ɚ", result);
 
                 if (vowelFollows) {
@@ -243,31 +243,31 @@ public abstract class ArpabetToIpa {
                 // When an R follows, the eight symbols listed here go to the R-coloured switch at
                 // the end. Any other vowel, or one of these eight with no R after it, goes through
                 // the chain of special cases below.
-                if (!nextIsR || !CollectionsKt.listOf(new String[]{"AA", "AO", "IH", "IY", "EH", "UH", "UW", "AY"}).contains(zoneSymbol)) {
+                if (!nextIsR || !CollectionsKt.listOf(new String[]{"AA", "AO", "IH", "IY", "EH", "UH", "UW", "AY"}).contains(current)) {
                     // AY followed by an unstressed ER spelled 'er', where the AY run is not just
                     // 'i': only aɪ is emitted here, and the ER is left for the next iteration,
                     // where it becomes a separate ɚ.
-                    if (Intrinsics.areEqual(zoneSymbol, "AY") && Intrinsics.areEqual(nextSymbol, "ER") && syllables.isUnstressedVowel(next) && Intrinsics.areEqual(syllables.runs.get(next), "er") && !Intrinsics.areEqual(syllables.runs.get(i), "i")) {
-                        result.add(new PhoneStress("aɪ", zoneStress));
-                    } else if (Intrinsics.areEqual(zoneSymbol, "AY") && Intrinsics.areEqual(nextSymbol, "ER") && syllables.isUnstressedVowel(next)) {
-                        result.add(new PhoneStress("aɪɚ", zoneStress));
+                    if (Intrinsics.areEqual(current, "AY") && Intrinsics.areEqual(nextSymbol, "ER") && syllables.isUnstressedVowel(next) && Intrinsics.areEqual(syllables.runs.get(next), "er") && !Intrinsics.areEqual(syllables.runs.get(i), "i")) {
+                        result.add(new PhoneStress("aɪ", currentStress));
+                    } else if (Intrinsics.areEqual(current, "AY") && Intrinsics.areEqual(nextSymbol, "ER") && syllables.isUnstressedVowel(next)) {
+                        result.add(new PhoneStress("aɪɚ", currentStress));
                         if (syllables.isVowel(afterNext)) {
                             addPhone("ɹ", result);
                         }
 
                         i = next;
-                    } else if (Intrinsics.areEqual(zoneSymbol, "AY") && Intrinsics.areEqual(nextSymbol, "AH") && syllables.isUnstressedVowel(next)) {
-                        result.add(new PhoneStress("aɪə", zoneStress));
+                    } else if (Intrinsics.areEqual(current, "AY") && Intrinsics.areEqual(nextSymbol, "AH") && syllables.isUnstressedVowel(next)) {
+                        result.add(new PhoneStress("aɪə", currentStress));
                         i = next;
-                    } else if (Intrinsics.areEqual(zoneSymbol, "IY") && Intrinsics.areEqual(nextSymbol, "AH") && syllables.isUnstressedVowel(next) && !syllables.isSilentE(i)) {
-                        String iAfterNextSeed = syllables.getSyllable(afterNext);
-                        if (zoneStress != 1 && (Intrinsics.areEqual(iAfterNextSeed, "L") || Intrinsics.areEqual(iAfterNextSeed, "D") || Intrinsics.areEqual(iAfterNextSeed, "T") || Intrinsics.areEqual(iAfterNextSeed, "N") && Intrinsics.areEqual(syllables.getSyllable(i + 3), "S"))) {
+                    } else if (Intrinsics.areEqual(current, "IY") && Intrinsics.areEqual(nextSymbol, "AH") && syllables.isUnstressedVowel(next) && !syllables.isSilentE(i)) {
+                        String afterNextSymbol = syllables.getSyllable(afterNext);
+                        if (currentStress != 1 && (Intrinsics.areEqual(afterNextSymbol, "L") || Intrinsics.areEqual(afterNextSymbol, "D") || Intrinsics.areEqual(afterNextSymbol, "T") || Intrinsics.areEqual(afterNextSymbol, "N") && Intrinsics.areEqual(syllables.getSyllable(i + 3), "S"))) {
                             addPhone("ɪ", result);
                         } else {
-                            result.add(new PhoneStress("iə", zoneStress));
+                            result.add(new PhoneStress("iə", currentStress));
                             i = next;
                         }
-                    } else if (zoneStress != 0 || !Intrinsics.areEqual(zoneSymbol, "AH") || !Intrinsics.areEqual(nextSymbol, "N") || !Intrinsics.areEqual(syllables.getSyllable(i - 1), "T")
+                    } else if (currentStress != 0 || !Intrinsics.areEqual(current, "AH") || !Intrinsics.areEqual(nextSymbol, "N") || !Intrinsics.areEqual(syllables.getSyllable(i - 1), "T")
                             || Intrinsics.areEqual(syllables.getSyllable(afterNext), "T") || result.size() < 2
                             || !Intrinsics.areEqual(result.get(result.size() - 1).phone, "t")
                             || !PhonemeVocab.VOWEL_SET.contains(result.get(result.size() - 2).phone)
@@ -276,12 +276,12 @@ public abstract class ArpabetToIpa {
                         // Unstressed AH, then W, then unstressed AH, with a 'u' in the first two
                         // runs: the first AH becomes uː and the W is consumed, so the second AH is
                         // handled on the next iteration.
-                        if (zoneStress == 0 && Intrinsics.areEqual(zoneSymbol, "AH") && Intrinsics.areEqual(nextSymbol, "W") && Intrinsics.areEqual(syllables.getSyllable(afterNext), "AH") && syllables.isUnstressedVowel(afterNext)
+                        if (currentStress == 0 && Intrinsics.areEqual(current, "AH") && Intrinsics.areEqual(nextSymbol, "W") && Intrinsics.areEqual(syllables.getSyllable(afterNext), "AH") && syllables.isUnstressedVowel(afterNext)
                                 && StringsKt.contains("" + syllables.runs.get(i) + syllables.runs.get(next), 'u', false)) {
                             addPhone("uː", result);
                             i = next;
-                        } else if (zoneStress == 0 && Intrinsics.areEqual(zoneSymbol, "AH") && Intrinsics.areEqual(nextSymbol, "L") && i > 0 && (!syllables.isVowel(afterNext)
-                                || (stressAfterNext = (Integer) syllables.stresses.get(afterNext)) == null || stressAfterNext.intValue() == 0)) {
+                        } else if (currentStress == 0 && Intrinsics.areEqual(current, "AH") && Intrinsics.areEqual(nextSymbol, "L") && i > 0 && (!syllables.isVowel(afterNext)
+                                || (stressAfterNext = syllables.stresses.get(afterNext)) == null || stressAfterNext.intValue() == 0)) {
                             // A run spelled 'i' with a vowel after the L gives ɪ and leaves the L
                             // as a consonant. Otherwise, a preceding Y whose runs with this one
                             // contain 'u' gives ʊ. In the remaining case AH and L merge into one
@@ -298,13 +298,13 @@ public abstract class ArpabetToIpa {
                             } else {
                                 addPhone("ɪ", result);
                             }
-                        } else if (zoneStress == 0 && (Intrinsics.areEqual(zoneSymbol, "AH") || Intrinsics.areEqual(zoneSymbol, "IH"))) {
+                        } else if (currentStress == 0 && (Intrinsics.areEqual(current, "AH") || Intrinsics.areEqual(current, "IH"))) {
                             // Reduced quality of an unstressed AH or IH
-                            String symbol = (String) syllables.syllables.get(i);
-                            String vowelSlice2 = syllables.getVowels(i);
+                            String symbol = syllables.syllables.get(i);
+                            String spelledVowels = syllables.getVowels(i);
                             String currentNextSymbol = syllables.getSyllable(next);
                             int previous = i - 1;
-                            String recentVowelText = syllables.getSyllable(previous);
+                            String previousSymbol = syllables.getSyllable(previous);
                             String fallback = "ɪ";
                             String vowelString;
                             // Labelled blocks choose the reduced vowel. A break out of reduction
@@ -336,7 +336,7 @@ public abstract class ArpabetToIpa {
                                         // Choices specific to AH; each early exit keeps the value
                                         // just assigned.
                                         if (Intrinsics.areEqual(symbol, "AH")) {
-                                            if (Intrinsics.areEqual(recentVowelText, "Y") && StringsKt.contains("" + syllables.runs.get(previous) + syllables.runs.get(i), 'u', false)) {
+                                            if (Intrinsics.areEqual(previousSymbol, "Y") && StringsKt.contains("" + syllables.runs.get(previous) + syllables.runs.get(i), 'u', false)) {
                                                 fallback = "ʊ";
                                                 break useFallback;
                                             }
@@ -351,7 +351,7 @@ public abstract class ArpabetToIpa {
                                                 vowelString = "ʌ";
                                                 break reduction;
                                             }
-                                            if (vowelSlice2.equals("a") && PREFIXES.contains(syllables.getLeadingText(i)) && StringsKt.startsWith((String) syllables.runs.get(i), "a", false)) {
+                                            if (spelledVowels.equals("a") && PREFIXES.contains(syllables.getLeadingText(i)) && StringsKt.startsWith(syllables.runs.get(i), "a", false)) {
                                                 break reduction;
                                             }
                                         }
@@ -419,21 +419,21 @@ public abstract class ArpabetToIpa {
                                             // whose next run starts with 'x' and whose next vowel
                                             // is stressed, such as the e of 'ex' before a stressed
                                             // syllable.
-                                            if (!vowelSlice2.equals("e")
+                                            if (!spelledVowels.equals("e")
                                                     || !Intrinsics.areEqual(currentNextSymbol, "K") && !Intrinsics.areEqual(currentNextSymbol, "G")
-                                                    || !StringsKt.startsWith((String) syllables.runs.get(next), "x", false)
+                                                    || !StringsKt.startsWith(syllables.runs.get(next), "x", false)
                                                     || (stressAfter = syllables.getNextStress(i)) == null || stressAfter.intValue() == 0) {
                                                 // Runs other than i, ai, ui and y are decided by the
                                                 // e, a and other tests; the i-like runs skip to the
                                                 // consonant checks after this block.
-                                                if (!CollectionsKt.listOf(new String[]{"i", "ai", "ui", "y"}).contains(vowelSlice2)) {
+                                                if (!CollectionsKt.listOf(new String[]{"i", "ai", "ui", "y"}).contains(spelledVowels)) {
                                                     // For an 'e' run before T, as confirmed by
                                                     // isFollowedBy, R before gives ᵻ, L before falls
                                                     // through to ə, and anything else gives ɪ. Otherwise
                                                     // S T (optionally followed by L IY) or JH gives ɪ, K
                                                     // then T gives ɛ, a D confirmed after gives ɪ, and
                                                     // every other e run ends as ə.
-                                                    if (vowelSlice2.equals("e")) {
+                                                    if (spelledVowels.equals("e")) {
                                                         String afterSymbol = syllables.getSyllable(next);
                                                         String beforeSymbol = syllables.getSyllable(previous);
                                                         if (Intrinsics.areEqual(afterSymbol, "T") && (syllables.isFollowedBy(i, "T") || syllables.isFollowedBy(i, "T", "S"))) {
@@ -461,7 +461,7 @@ public abstract class ArpabetToIpa {
                                                         // after N), or S follows in a word ending in 'ace',
                                                         // or the symbol is IH and not before a confirmed T;
                                                         // those cases take ɪ.
-                                                        if (vowelSlice2.equals("a")) {
+                                                        if (spelledVowels.equals("a")) {
                                                             if (!Intrinsics.areEqual(currentNextSymbol, "JH")
                                                                     && (!Intrinsics.areEqual(currentNextSymbol, "N") || !Intrinsics.areEqual(syllables.getSyllable(afterNext), "JH"))
                                                                     && (!Intrinsics.areEqual(currentNextSymbol, "S") || !syllables.isFollowedBy(i, "S") || !StringsKt.endsWith(spelledWord, "ace", false))
@@ -481,7 +481,7 @@ public abstract class ArpabetToIpa {
                                                         // IH with a run other than o, u or ou takes ɪ;
                                                         // everything else that reaches this point takes ə.
                                                         if (Intrinsics.areEqual(symbol, "IH")
-                                                                && !CollectionsKt.listOf(new String[]{"o", "u", "ou"}).contains(vowelSlice2)) {
+                                                                && !CollectionsKt.listOf(new String[]{"o", "u", "ou"}).contains(spelledVowels)) {
                                                             break useFallback;
                                                         }
                                                     }
@@ -520,12 +520,12 @@ public abstract class ArpabetToIpa {
                         } else {
                             // Covers full or stressed vowels: mostly a direct VOWEL_IPA_MAP lookup
                             // with the symbol's stress, after a few spelling-based substitutions.
-                            String vowelSlice = "i";
+                            String plainI = "i";
 
                             // For an unstressed IY, or a secondary IY at the end of the word, both
                             // the phone and its stress come from the pair built below, not from
-                            // zoneStress.
-                            if (Intrinsics.areEqual(zoneSymbol, "IY") && (zoneStress == 0 || zoneStress == 2 && nextSymbol == null)) {
+                            // currentStress.
+                            if (Intrinsics.areEqual(current, "IY") && (currentStress == 0 || currentStress == 2 && nextSymbol == null)) {
                                 Pair iyVowel;
                                 String iAfterSymbol = syllables.getSyllable(next);
                                 // Nothing after, or a Z or D after, gives a plain i at stress 0. A
@@ -533,19 +533,19 @@ public abstract class ArpabetToIpa {
                                 // ᵻ before a primary stress and iː with stress 2 otherwise, and
                                 // any other consonant gives ɪ.
                                 if (iAfterSymbol == null || syllables.isFollowedBy(i, "Z") || syllables.isFollowedBy(i, "D")) {
-                                    iyVowel = new Pair<>(vowelSlice, 0);
+                                    iyVowel = new Pair<>(plainI, 0);
                                 } else if (syllables.isVowel(next)) {
                                     String iyString;
                                     if (!iAfterSymbol.equals("IH") || !Intrinsics.areEqual(syllables.getSyllable(afterNext), "NG")) {
                                         iyString = "ɪ";
                                     } else {
-                                        iyString = vowelSlice;
+                                        iyString = plainI;
                                     }
 
                                     iyVowel = new Pair<>(iyString, 0);
                                 } else if (syllables.isSilentE(i)) {
-                                    Integer zoneNextStress = syllables.getNextStress(i);
-                                    if (zoneNextStress != null && zoneNextStress.intValue() == 1) {
+                                    Integer followingStress = syllables.getNextStress(i);
+                                    if (followingStress != null && followingStress.intValue() == 1) {
                                         iyVowel = new Pair<>("ᵻ", 0);
                                     } else {
                                         iyVowel = new Pair<>("iː", 2);
@@ -557,18 +557,18 @@ public abstract class ArpabetToIpa {
                                 String iyString = (String) iyVowel.getFirst();
                                 int iyStress = ((Number) iyVowel.getSecond()).intValue();
                                 result.add(new PhoneStress(iyString, iyStress));
-                            } else if (zoneStress == 0 && Intrinsics.areEqual(zoneSymbol, "AE") && i == 0 && ((StringsKt.startsWith(spelledWord, "ad", false)
+                            } else if (currentStress == 0 && Intrinsics.areEqual(current, "AE") && i == 0 && ((StringsKt.startsWith(spelledWord, "ad", false)
                                     || StringsKt.startsWith(spelledWord, "acc", false)) && (Intrinsics.areEqual(nextSymbol, "D") || Intrinsics.areEqual(nextSymbol, "K")))) {
                                 addPhone("ɐ", result);
-                            } else if (zoneStress == 0 && Intrinsics.areEqual(zoneSymbol, "ER")) {
+                            } else if (currentStress == 0 && Intrinsics.areEqual(current, "ER")) {
                                 addPhone("ɚ", result);
-                            } else if ((Intrinsics.areEqual(zoneSymbol, "AA") || Intrinsics.areEqual(zoneSymbol, "AO")) && syllables.getVowels(i).equals("a") && (StringsKt.endsWith(syllables.getLeadingText(i), "w", false) || StringsKt.endsWith(syllables.getLeadingText(i), "qu", false)) && Intrinsics.areEqual(nextSymbol, "N")) {
-                                result.add(new PhoneStress("ɔ", zoneStress));
-                            } else if (!Intrinsics.areEqual(zoneSymbol, "AO") || !syllables.getVowels(i).equals("o")) {
-                                String string = (String) MapsKt.getValue((Map) VOWEL_IPA_MAP, zoneSymbol);
-                                result.add(new PhoneStress(string, zoneStress));
+                            } else if ((Intrinsics.areEqual(current, "AA") || Intrinsics.areEqual(current, "AO")) && syllables.getVowels(i).equals("a") && (StringsKt.endsWith(syllables.getLeadingText(i), "w", false) || StringsKt.endsWith(syllables.getLeadingText(i), "qu", false)) && Intrinsics.areEqual(nextSymbol, "N")) {
+                                result.add(new PhoneStress("ɔ", currentStress));
+                            } else if (!Intrinsics.areEqual(current, "AO") || !syllables.getVowels(i).equals("o")) {
+                                String vowelIpa = (String) MapsKt.getValue((Map) VOWEL_IPA_MAP, current);
+                                result.add(new PhoneStress(vowelIpa, currentStress));
                             } else {
-                                result.add(new PhoneStress("ɔ", zoneStress));
+                                result.add(new PhoneStress("ɔ", currentStress));
                             }
                         }
                     } else {
@@ -585,9 +585,9 @@ public abstract class ArpabetToIpa {
                     // R-coloured vowel: the first form is used when a vowel follows the R, the second otherwise
                     String ipa;
                     String finalIpa;
-                    // zoneSymbol is one of the eight symbols checked above, so the default case is
+                    // current is one of the eight symbols checked above, so the default case is
                     // reached only for AY.
-                    switch (zoneSymbol) {
+                    switch (current) {
                         case "AA":
                             ipa = "ɑː";
                             finalIpa = "ɑːɹ";
@@ -602,7 +602,7 @@ public abstract class ArpabetToIpa {
                                 if (CollectionsKt.listOf(new String[]{"oa", "oo", "ou"}).contains(aoSpelling)) {
                                     ipa = "oː";
                                 } else if (aoSpelling.equals("o")) {
-                                    String vowelText = (String) syllables.runs.get(i);
+                                    String vowelText = syllables.runs.get(i);
                                     // textEnding is the run's tail after its first o, plus the
                                     // trailing text, with the first character removed. Example:
                                     // run 'o', trailing text 'rt' and leading text ending in 'p'
@@ -649,7 +649,7 @@ public abstract class ArpabetToIpa {
                             // or this run ends in r and the next starts with r. Only an 'a' run
                             // turns that into æ, and only the vowel-follows form uses it, because
                             // finalIpa stays ɛɹ.
-                            boolean doubleRR = StringsKt.startsWith(syllables.runs.get(next) + syllables.getTrailingText(next), "rr", false) || StringsKt.endsWith((String) syllables.runs.get(i), "r", false) && StringsKt.startsWith((String) syllables.runs.get(next), "r", false);
+                            boolean doubleRR = StringsKt.startsWith(syllables.runs.get(next) + syllables.getTrailingText(next), "rr", false) || StringsKt.endsWith(syllables.runs.get(i), "r", false) && StringsKt.startsWith(syllables.runs.get(next), "r", false);
                             if (syllables.getVowels(i).equals("a") && doubleRR) {
                                 ipa = "æ";
                             } else {
@@ -663,7 +663,7 @@ public abstract class ArpabetToIpa {
                         case "IY":
                             // A stressed IH or IY spelled e or eo gives iə before a vowel; the
                             // R-final form is always ɪɹ.
-                            if (zoneStress != 0 && CollectionsKt.listOf(new String[]{"e", "eo"}).contains(syllables.getVowels(i))) {
+                            if (currentStress != 0 && CollectionsKt.listOf(new String[]{"e", "eo"}).contains(syllables.getVowels(i))) {
                                 ipa = "iə";
                             } else {
                                 ipa = "ɪ";
@@ -701,10 +701,10 @@ public abstract class ArpabetToIpa {
                     // the R-coloured final form carries the vowel's stress. Either way the R is
                     // consumed.
                     if (vowelFollows) {
-                        result.add(new PhoneStress(ipa, zoneStress));
+                        result.add(new PhoneStress(ipa, currentStress));
                         addPhone("ɹ", result);
                     } else {
-                        result.add(new PhoneStress(finalIpa, zoneStress));
+                        result.add(new PhoneStress(finalIpa, currentStress));
                     }
 
                     i = next;
@@ -729,24 +729,23 @@ public abstract class ArpabetToIpa {
                 // ə or ɚ followed by n. Example: vowel(1), t, vowel(0) gives ɾ, while vowel(0), t,
                 // vowel(1) keeps t.
                 if ((PhonemeVocab.VOWEL_SET.contains(leftPhone) || Intrinsics.areEqual(leftPhone, "ɹ")) && !Intrinsics.areEqual(leftPhone, "n\u0329") && !Intrinsics.areEqual(leftPhone, "əl") && PhonemeVocab.VOWEL_SET.contains(rightPhone) && !Intrinsics.areEqual(rightPhone, "n\u0329")) {
-                    boolean iNextPhone = false;
+                    boolean flapAllowed = false;
                     // An oʊ that is the last phone, or is followed only by a final z, allows the
                     // flap even when it is stressed.
                     if (Intrinsics.areEqual(rightPhone, "oʊ")) {
-                        int jNextPhone = tIndex + 2;
-                        int kNextPhone = tIndex + 3;
-                        if (jNextPhone == result.size() || kNextPhone == result.size() && Intrinsics.areEqual(result.get(jNextPhone).phone, "z")) {
-                            iNextPhone = true;
+                        int afterRight = tIndex + 2;
+                        int secondAfterRight = tIndex + 3;
+                        if (afterRight == result.size() || secondAfterRight == result.size() && Intrinsics.areEqual(result.get(afterRight).phone, "z")) {
+                            flapAllowed = true;
                         }
                     }
 
-                    if (rightStress != 0 && !iNextPhone) {
+                    if (rightStress != 0 && !flapAllowed) {
                         continue;
                     }
 
                     if (!Intrinsics.areEqual(rightPhone, "ə") && !Intrinsics.areEqual(rightPhone, "ɚ") || tIndex + 2 >= result.size() || !Intrinsics.areEqual(result.get(tIndex + 2).phone, "n")) {
-                        PhoneStress consonant2 = result.get(tIndex);
-                        consonant2.phone = "ɾ";
+                        result.get(tIndex).phone = "ɾ";
                     }
                 }
             }
@@ -754,12 +753,11 @@ public abstract class ArpabetToIpa {
 
         // The bound is size - 1 so that kIndex + 1 always exists. An n before k or ɡ becomes ŋ;
         // the ɡ tested is the IPA letter that the consonant map produces, not an ASCII g.
-        int nkSequence = result.size() - 1;
+        int nBound = result.size() - 1;
 
-        for (int kIndex = 0; kIndex < nkSequence; kIndex++) {
+        for (int kIndex = 0; kIndex < nBound; kIndex++) {
             if (Intrinsics.areEqual(result.get(kIndex).phone, "n") && (Intrinsics.areEqual(result.get(kIndex + 1).phone, "k") || Intrinsics.areEqual(result.get(kIndex + 1).phone, "ɡ"))) {
-                PhoneStress consonant3 = result.get(kIndex);
-                consonant3.phone = "ŋ";
+                result.get(kIndex).phone = "ŋ";
             }
         }
 
@@ -780,8 +778,8 @@ public abstract class ArpabetToIpa {
      * Every phone added through here gets stress 0, so stressed vowels are added directly as
      * PhoneStress objects with their own stress.
      */
-    public static void addPhone(String string, ArrayList<PhoneStress> arrayList) {
-        arrayList.add(new PhoneStress(string, 0));
+    public static void addPhone(String phone, ArrayList<PhoneStress> phones) {
+        phones.add(new PhoneStress(phone, 0));
     }
 
     // Splits IPA text into phones; a leading ˈ gives primary stress (1), a leading ˌ secondary stress (2).
@@ -792,39 +790,39 @@ public abstract class ArpabetToIpa {
 
         ArrayList<Pair<String, Integer>> result = new ArrayList<>();
 
-        for (Object s : (ArrayList) LexiconParser.splitWords(text)) {
-            String zoneString = (String) s;
-            int seedStress;
+        for (Object s : LexiconParser.splitWords(text)) {
+            String phone = (String) s;
+            int stress;
 
             // Only the first character is tested for a mark, so a mark anywhere else stays part of
             // the phone and must then match the inventory as it stands.
-            if (zoneString.charAt(0) == 712) {
-                seedStress = 1;
-            } else if (zoneString.charAt(0) == 716) {
-                seedStress = 2;
+            if (phone.charAt(0) == 712) {
+                stress = 1;
+            } else if (phone.charAt(0) == 716) {
+                stress = 2;
             } else {
-                seedStress = 0;
+                stress = 0;
             }
 
-            if (seedStress != 0) {
-                String string = zoneString.substring(1);
-                Intrinsics.checkNotNullExpressionValue(string, "substring(...)");
-                zoneString = string;
+            if (stress != 0) {
+                String unmarked = phone.substring(1);
+                Intrinsics.checkNotNullExpressionValue(unmarked, "substring(...)");
+                phone = unmarked;
             }
 
             // An unknown phone throws IllegalArgumentException, so one bad token rejects the whole
             // text and no partial result is returned.
-            if (!PhonemeVocab.PHONEME_SET.contains(zoneString)) {
-                throw new IllegalArgumentException(StringConcat.concat("'", zoneString, "' is not a phone of the inventory"));
+            if (!PhonemeVocab.PHONEME_SET.contains(phone)) {
+                throw new IllegalArgumentException(StringConcat.concat("'", phone, "' is not a phone of the inventory"));
             }
 
             // assert that, if a stress mark exists, the phone is a vowel
-            if (seedStress != 0 && !PhonemeVocab.VOWEL_SET.contains(zoneString)) {
-                throw new IllegalArgumentException(StringConcat.concat("stress mark on the consonant '", zoneString, "'"));
+            if (stress != 0 && !PhonemeVocab.VOWEL_SET.contains(phone)) {
+                throw new IllegalArgumentException(StringConcat.concat("stress mark on the consonant '", phone, "'"));
             }
 
             // Unmarked phones, vowels included, get stress 0.
-            result.add(new Pair<>(zoneString, seedStress));
+            result.add(new Pair<>(phone, stress));
         }
 
         return result;
@@ -855,16 +853,16 @@ public abstract class ArpabetToIpa {
     {
         // Copies the pairs into new PhoneStress objects, so the in-place writes of adjustStress
         // never reach the caller's pairs; the caller's list is only read.
-        ArrayList<PhoneStress> phones2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(phones, 10));
+        ArrayList<PhoneStress> copies = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(phones, 10));
 
         for (Pair pair : (List<Pair>) phones) {
-            phones2.add(new PhoneStress((String) pair.getFirst(), ((Number) pair.getSecond()).intValue()));
+            copies.add(new PhoneStress((String) pair.getFirst(), ((Number) pair.getSecond()).intValue()));
         }
 
-        adjustStress(phones2);
-        ArrayList<Pair<String, Integer>> pairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(phones2, 10));
+        adjustStress(copies);
+        ArrayList<Pair<String, Integer>> pairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(copies, 10));
 
-        for (PhoneStress phone : phones2) {
+        for (PhoneStress phone : copies) {
             pairs.add(new Pair<>(phone.phone, Integer.valueOf(phone.stress)));
         }
 
