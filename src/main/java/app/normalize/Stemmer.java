@@ -88,7 +88,7 @@ public final class Stemmer {
      * doubled, and otherwise l then i. Callers only pass stems that passed hasEntries.
      */
     public static ArrayList<Pair<String, Integer>> ilyEnding(List<Pair<String, Integer>> stem) {
-        String last = ((Pair<String, Integer>) CollectionsKt.last(stem)).getFirst();
+        String last = CollectionsKt.last(stem).getFirst();
         java.util.List<Pair<String, Integer>> ending = (!Intrinsics.areEqual(last, "əl") && !Intrinsics.areEqual(last, "l"))
                 ? toStemList("l", "i")
                 : toStemList("i");
@@ -100,7 +100,7 @@ public final class Stemmer {
      * take t, and anything else takes d. A stem ending in p gets t and one ending in n gets d.
      */
     public static ArrayList<Pair<String, Integer>> pastEnding(List<Pair<String, Integer>> stem) {
-        String last = ((Pair<String, Integer>) CollectionsKt.last(stem)).getFirst();
+        String last = CollectionsKt.last(stem).getFirst();
         java.util.List<Pair<String, Integer>> ending;
         switch (last) {
             case "d":
@@ -123,7 +123,7 @@ public final class Stemmer {
      * stem ending in k gets s, and one ending in ʃ gets ᵻz.
      */
     public static ArrayList<Pair<String, Integer>> pluralEnding(List<Pair<String, Integer>> stem) {
-        String last = ((Pair<String, Integer>) CollectionsKt.last(stem)).getFirst();
+        String last = CollectionsKt.last(stem).getFirst();
         java.util.List<Pair<String, Integer>> ending;
         if (sibilants.contains(last)) {
             ending = toStemList("ᵻ", "z");
@@ -173,7 +173,7 @@ public final class Stemmer {
         }
         Pair<String, Integer> last = CollectionsKt.last(stem);
         String endingSym = ending.get(0).getFirst();
-        int baseTone = last.getSecond();
+        int lastStress = last.getSecond();
         // Most branches depend on this flag, which comes from PhonemeVocab.VOWEL_SET; a symbol
         // missing from that set never triggers the vowel cases.
         boolean endIsVowel = PhonemeVocab.VOWEL_SET.contains(endingSym);
@@ -182,7 +182,7 @@ public final class Stemmer {
         // grows by one entry.
         if (endIsVowel && vowelReplacements.containsKey(last.getFirst())) {
             stem.remove(stem.size() - 1);
-            stem.add(new Pair<String, Integer>(MapsKt.getValue(vowelReplacements, last.getFirst()), baseTone));
+            stem.add(new Pair<String, Integer>(MapsKt.getValue(vowelReplacements, last.getFirst()), lastStress));
             stem.add(new Pair<String, Integer>("ɹ", 0));
         } else if (endIsVowel && rhoticVowels.contains(last.getFirst())) {
             // The rhotic symbol is kept and only a linking ɹ with mark 0 is added.
@@ -200,14 +200,14 @@ public final class Stemmer {
         } else if (endIsVowel && Intrinsics.areEqual(last.getFirst(), "i")) {
             stem.set(stem.size() - 1,
                     Intrinsics.areEqual(endingSym, "ɪ")
-                        ? new Pair<String, Integer>("i", baseTone)
-                        : new Pair<String, Integer>("ɪ", baseTone));
+                        ? new Pair<String, Integer>("i", lastStress)
+                        : new Pair<String, Integer>("ɪ", lastStress));
         } else if (!endIsVowel && Intrinsics.areEqual(last.getFirst(), "i")) {
             // Before a consonant, a final i becomes ɪ only when the ending starts with n, l, f or
             // m; other consonants leave it as it is.
             java.util.List<String> shifts = CollectionsKt.listOf(new String[] { "n", "l", "f", "m" });
             if (shifts.contains(endingSym)) {
-                stem.set(stem.size() - 1, new Pair<String, Integer>("ɪ", baseTone));
+                stem.set(stem.size() - 1, new Pair<String, Integer>("ɪ", lastStress));
             }
         } else if (!endIsVowel && Intrinsics.areEqual(last.getFirst(), "n")
                 && (Intrinsics.areEqual(endingSym, "k") || Intrinsics.areEqual(endingSym, "ɡ"))) {
@@ -251,7 +251,7 @@ public final class Stemmer {
      * without any lookup.
      */
     public static final java.util.List<Pair<String, Integer>> lookupStem(
-            int attempt, WordLookup stemLookup, String word, Function1 wordCombiner) {
+            int attempt, WordLookup stemLookup, String word, Function1 halfLookup) {
         java.util.List<Pair<String, Integer>> result = null;
         if (word.length() >= 2) {
             java.util.List<Pair<String, Integer>> direct =
@@ -261,7 +261,7 @@ public final class Stemmer {
             } else if (attempt < 2) {
                 // The deeper stemWord call may remove a second affix, but it never splits
                 // compounds, because that needs level 0.
-                result = INSTANCE.stemWord(attempt + 1, stemLookup, word, wordCombiner);
+                result = INSTANCE.stemWord(attempt + 1, stemLookup, word, halfLookup);
             }
         }
         return result;
@@ -352,10 +352,10 @@ public final class Stemmer {
     // -----------------------------------------------------------------------
 
     public final java.util.List<Pair<String, Integer>> stemWord(int levels, WordLookup stemLookup,
-            String word, Function1 wordCombiner) {
+            String word, Function1 halfLookup) {
         // Without a separate combiner, compound halves are looked up with stemLookup itself; this
         // assignment needs WordLookup to be a Function1.
-        if (wordCombiner == null) wordCombiner = stemLookup;
+        if (halfLookup == null) halfLookup = stemLookup;
         // Rules run in this order: apostrophe forms, ies, ves, es, s, ied, ed, ing, ily, ly, the
         // suffix table, prefixes, spelling variants, then compounds. The first rule that yields a
         // non-empty sequence returns it.
@@ -364,18 +364,18 @@ public final class Stemmer {
         // Both apostrophe rules return at once, null included, so no later rule ever sees such a
         // word. 's adds the plural ending.
         if (StringsKt.endsWith(word, "'s", false)) {
-            java.util.List<String> revised = TextUtilsKt.wordForms(StringsKt.dropLast(word, 2));
-            for (String s : revised) {
-                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+            java.util.List<String> candidates = TextUtilsKt.wordForms(StringsKt.dropLast(word, 2));
+            for (String s : candidates) {
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, halfLookup);
                 if (hasEntries(stem)) return pluralEnding(stem);
             }
             return null;
         }
         // s' returns the found stem with no ending added.
         if (StringsKt.endsWith(word, "s'", false)) {
-            java.util.List<String> revised = TextUtilsKt.wordForms(StringsKt.dropLast(word, 1));
-            for (String s : revised) {
-                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+            java.util.List<String> candidates = TextUtilsKt.wordForms(StringsKt.dropLast(word, 1));
+            for (String s : candidates) {
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, halfLookup);
                 if (hasEntries(stem)) return stem;
             }
             return null;
@@ -384,9 +384,9 @@ public final class Stemmer {
         // From here on, each block stops after the first stem it finds. If the result is empty,
         // control falls through to the next block instead of returning null.
         if (StringsKt.endsWith(word, "ies", false) && len > 4) {
-            java.util.List<String> revised = TextUtilsKt.wordForms(StringsKt.dropLast(word, 3) + "y");
-            for (String s : revised) {
-                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+            java.util.List<String> candidates = TextUtilsKt.wordForms(StringsKt.dropLast(word, 3) + "y");
+            for (String s : candidates) {
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, halfLookup);
                 if (hasEntries(stem)) {
                     java.util.List<Pair<String, Integer>> result = pluralEnding(stem);
                     if (hasEntries(result)) return result;
@@ -397,15 +397,15 @@ public final class Stemmer {
         // Candidates are the f and fe forms, and the first stem found goes through RewriteRule(3)
         // instead of pluralEnding.
         if (StringsKt.endsWith(word, "ves", false) && len > 4) {
-            java.util.List<String> revised = CollectionsKt.listOf(new String[] {
+            java.util.List<String> candidates = CollectionsKt.listOf(new String[] {
                     StringsKt.dropLast(word, 3) + "f",
                     StringsKt.dropLast(word, 3) + "fe" });
-            Function1 insc = new RewriteRule(3);
-            for (String s : revised) {
-                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+            Function1 vesRule = new RewriteRule(3);
+            for (String s : candidates) {
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, halfLookup);
                 if (hasEntries(stem)) {
                     java.util.List<Pair<String, Integer>> result =
-                            (java.util.List<Pair<String, Integer>>) insc.invoke(stem);
+                            (java.util.List<Pair<String, Integer>>) vesRule.invoke(stem);
                     if (hasEntries(result)) return result;
                     break;
                 }
@@ -414,11 +414,11 @@ public final class Stemmer {
         // Candidates are built only when the third-from-last character passes the sxzh test;
         // otherwise this block tries nothing and control reaches the plain s rule.
         if (StringsKt.endsWith(word, "es", false) && len > 3) {
-            java.util.List<String> revised = StringsKt.contains("sxzh", word.charAt(len - 3), false)
+            java.util.List<String> candidates = StringsKt.contains("sxzh", word.charAt(len - 3), false)
                     ? TextUtilsKt.wordForms(StringsKt.dropLast(word, 2))
-                    : (java.util.List<String>) (java.util.List<?>) CollectionsKt.emptyList();
-            for (String s : revised) {
-                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+                    : CollectionsKt.emptyList();
+            for (String s : candidates) {
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, halfLookup);
                 if (hasEntries(stem)) {
                     java.util.List<Pair<String, Integer>> result = pluralEnding(stem);
                     if (hasEntries(result)) return result;
@@ -433,9 +433,9 @@ public final class Stemmer {
                 && !StringsKt.endsWith(word, "us", false)
                 && !StringsKt.endsWith(word, "is", false)
                 && len > 3) {
-            java.util.List<String> revised = TextUtilsKt.wordForms(StringsKt.dropLast(word, 1));
-            for (String s : revised) {
-                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+            java.util.List<String> candidates = TextUtilsKt.wordForms(StringsKt.dropLast(word, 1));
+            for (String s : candidates) {
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, halfLookup);
                 if (hasEntries(stem)) {
                     java.util.List<Pair<String, Integer>> result = pluralEnding(stem);
                     if (hasEntries(result)) return result;
@@ -446,9 +446,9 @@ public final class Stemmer {
         // Comes before the ed rule so the y-form is tried first; a word that fails here still
         // reaches the ed rule.
         if (StringsKt.endsWith(word, "ied", false) && len > 4) {
-            java.util.List<String> revised = TextUtilsKt.wordForms(StringsKt.dropLast(word, 3) + "y");
-            for (String s : revised) {
-                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+            java.util.List<String> candidates = TextUtilsKt.wordForms(StringsKt.dropLast(word, 3) + "y");
+            for (String s : candidates) {
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, halfLookup);
                 if (hasEntries(stem)) {
                     java.util.List<Pair<String, Integer>> result = pastEnding(stem);
                     if (hasEntries(result)) return result;
@@ -459,9 +459,9 @@ public final class Stemmer {
         // ed and ing stems go through stemCandidates, so shortened doubled forms and added e-forms
         // are tried as well.
         if (StringsKt.endsWith(word, "ed", false) && len > 3) {
-            java.util.List<String> revised = stemCandidates(StringsKt.dropLast(word, 2));
-            for (String s : revised) {
-                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+            java.util.List<String> candidates = stemCandidates(StringsKt.dropLast(word, 2));
+            for (String s : candidates) {
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, halfLookup);
                 if (hasEntries(stem)) {
                     java.util.List<Pair<String, Integer>> result = pastEnding(stem);
                     if (hasEntries(result)) return result;
@@ -470,9 +470,9 @@ public final class Stemmer {
             }
         }
         if (StringsKt.endsWith(word, "ing", false) && len > 4) {
-            java.util.List<String> revised = stemCandidates(StringsKt.dropLast(word, 3));
-            for (String s : revised) {
-                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+            java.util.List<String> candidates = stemCandidates(StringsKt.dropLast(word, 3));
+            for (String s : candidates) {
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, halfLookup);
                 if (hasEntries(stem)) {
                     // ɪ ŋ is joined through appendEnding, so flapping and r-linking can change the
                     // stem's last symbol.
@@ -484,9 +484,9 @@ public final class Stemmer {
         }
         // Comes before the plain ly rule so the y-form is tried first.
         if (StringsKt.endsWith(word, "ily", false) && len > 4) {
-            java.util.List<String> revised = TextUtilsKt.wordForms(StringsKt.dropLast(word, 3) + "y");
-            for (String s : revised) {
-                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+            java.util.List<String> candidates = TextUtilsKt.wordForms(StringsKt.dropLast(word, 3) + "y");
+            for (String s : candidates) {
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, halfLookup);
                 if (hasEntries(stem)) {
                     java.util.List<Pair<String, Integer>> result = ilyEnding(stem);
                     if (hasEntries(result)) return result;
@@ -497,16 +497,16 @@ public final class Stemmer {
         if (StringsKt.endsWith(word, "ly", false) && len > 3) {
             // For bly and ply words the candidates are built here, including le and e forms,
             // instead of through wordForms.
-            boolean pairedClass = StringsKt.endsWith(word, "bly", false)
+            boolean blyOrPly = StringsKt.endsWith(word, "bly", false)
                     || StringsKt.endsWith(word, "ply", false);
-            java.util.List<String> revised = pairedClass
+            java.util.List<String> candidates = blyOrPly
                     ? CollectionsKt.listOf(new String[] {
                             StringsKt.dropLast(word, 2),
                             StringsKt.dropLast(word, 2) + "le",
                             StringsKt.dropLast(word, 1) + "e" })
                     : TextUtilsKt.wordForms(StringsKt.dropLast(word, 2));
-            for (String s : revised) {
-                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, wordCombiner);
+            for (String s : candidates) {
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, s, halfLookup);
                 if (hasEntries(stem)) {
                     java.util.List<Pair<String, Integer>> result = ilyEnding(stem);
                     if (hasEntries(result)) return result;
@@ -517,9 +517,9 @@ public final class Stemmer {
 
         // Unlike the prefix loop, this loop continues after a suffix matches but finds no stem, so
         // later entries can still apply to the same word.
-        for (Pair<String, java.util.List<Pair<String, Integer>>> suf : suffixRules) {
-            String suffix = suf.getFirst();
-            java.util.List<Pair<String, Integer>> ending = suf.getSecond();
+        for (Pair<String, java.util.List<Pair<String, Integer>>> rule : suffixRules) {
+            String suffix = rule.getFirst();
+            java.util.List<Pair<String, Integer>> ending = rule.getSecond();
             if (!StringsKt.endsWith(word, suffix, false)) continue;
             // Stems of two characters or fewer are skipped; with y, for example, the word needs at
             // least four characters.
@@ -528,19 +528,19 @@ public final class Stemmer {
             // A y suffix counts only when the stem passes the same consonant test that
             // stemCandidates uses.
             if (suffix.equals("y") && !StringsKt.contains("bcdfghjklmnpqrstvwxz", StringsKt.last(stemWord), false)) continue;
-            java.util.List<String> revised;
+            java.util.List<String> candidates;
             // The ending's first symbol picks the candidates. Vowel-initial endings use
             // stemCandidates. Stems matching the i test try the y-form before the stem itself. The
             // rest use wordForms.
             if (PhonemeVocab.VOWEL_SET.contains(ending.get(0).getFirst())) {
-                revised = stemCandidates(stemWord);
+                candidates = stemCandidates(stemWord);
             } else if (StringsKt.endsWith(stemWord, "i", false)) {
-                revised = CollectionsKt.listOf(new String[] { StringsKt.dropLast(stemWord, 1) + "y", stemWord });
+                candidates = CollectionsKt.listOf(new String[] { StringsKt.dropLast(stemWord, 1) + "y", stemWord });
             } else {
-                revised = TextUtilsKt.wordForms(stemWord);
+                candidates = TextUtilsKt.wordForms(stemWord);
             }
-            for (String s : revised) {
-                java.util.List<Pair<String, Integer>> rawStem = lookupStem(levels, stemLookup, s, wordCombiner);
+            for (String s : candidates) {
+                java.util.List<Pair<String, Integer>> rawStem = lookupStem(levels, stemLookup, s, halfLookup);
                 if (hasEntries(rawStem)) {
                     java.util.List<Pair<String, Integer>> result = appendEnding(rawStem, ending);
                     if (hasEntries(result)) return result;
@@ -552,12 +552,12 @@ public final class Stemmer {
         // Returns on the first prefix whose stem lookup succeeds; later prefixes are not tried.
         for (Triple entry : prefixRules) {
             String prefix = (String) entry.getFirst();
-            java.util.List<Pair<String, Integer>> syllabicEnd = (java.util.List<Pair<String, Integer>>) entry.getSecond();
-            java.util.List<Pair<String, Integer>> plainEnd = (java.util.List<Pair<String, Integer>>) entry.getThird();
+            java.util.List<Pair<String, Integer>> beforeStressed = (java.util.List<Pair<String, Integer>>) entry.getSecond();
+            java.util.List<Pair<String, Integer>> beforeUnstressed = (java.util.List<Pair<String, Integer>>) entry.getThird();
             if (!StringsKt.startsWith(word, prefix, false)) continue;
             if (len - prefix.length() <= 2) continue;
             String stemWord = word.substring(prefix.length());
-            java.util.List<Pair<String, Integer>> rawStem = lookupStem(levels, stemLookup, stemWord, wordCombiner);
+            java.util.List<Pair<String, Integer>> rawStem = lookupStem(levels, stemLookup, stemWord, halfLookup);
             if (hasEntries(rawStem)) {
                 // Only vowel entries are collected, and the first one's mark decides: 1 selects
                 // the entry's first form, while any other mark, or a stem with no vowel, selects
@@ -569,12 +569,12 @@ public final class Stemmer {
                 ArrayList<Integer> stresses = new ArrayList<Integer>(
                         CollectionsKt.collectionSizeOrDefault(vowelEntries, 10));
                 for (Pair<String, Integer> p : vowelEntries) stresses.add(p.getSecond());
-                java.util.List<Pair<String, Integer>> ending = (!stresses.isEmpty() && stresses.get(0) == 1)
-                        ? syllabicEnd : plainEnd;
+                java.util.List<Pair<String, Integer>> prefixForm = (!stresses.isEmpty() && stresses.get(0) == 1)
+                        ? beforeStressed : beforeUnstressed;
                 // The prefix goes in as the stem and the found stem as the ending, so appendEnding
                 // adjusts the prefix's last symbol, such as un's n becoming ŋ before a stem
                 // starting with k.
-                return appendEnding(ending, rawStem);
+                return appendEnding(prefixForm, rawStem);
             }
         }
 
@@ -600,14 +600,14 @@ public final class Stemmer {
                     }
                     replaced = variant.substring(0, index) + replace + variant.substring(end);
                 }
-                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, replaced, wordCombiner);
+                java.util.List<Pair<String, Integer>> stem = lookupStem(levels, stemLookup, replaced, halfLookup);
                 if (hasEntries(stem)) return stem;
             }
         }
 
         // Split compounds into two known words, preferring the most balanced split
         if (levels == 0) {
-            // Only the top-level call splits words. Halves are looked up with wordCombiner
+            // Only the top-level call splits words. Halves are looked up with halfLookup
             // directly, not through lookupStem, so no further rules or recursion apply to them.
             int bestScore = -1;
             java.util.List<Pair<String, Integer>> bestPrefix = null;
@@ -621,9 +621,9 @@ public final class Stemmer {
                 String left = word.substring(0, split);
                 String right = word.substring(split);
                 java.util.List<Pair<String, Integer>> leftStem =
-                        (java.util.List<Pair<String, Integer>>) wordCombiner.invoke(left);
+                        (java.util.List<Pair<String, Integer>>) halfLookup.invoke(left);
                 java.util.List<Pair<String, Integer>> rightStem =
-                        (java.util.List<Pair<String, Integer>>) wordCombiner.invoke(right);
+                        (java.util.List<Pair<String, Integer>>) halfLookup.invoke(right);
                 if (hasEntries(leftStem) && hasEntries(rightStem)) {
                     int score = Math.min(split, len - split);
                     // Because the test is strictly greater, among equally balanced splits the one
