@@ -314,8 +314,8 @@ public final class HomographResolver {
                     // to match a word that ends the token list.
                     matched = Boolean.valueOf(condition.words.contains(wordIndex + 1 < contextTokens.size() ? TokenUtils.lowercase((String) contextTokens.get(wordIndex + 1)) : "</s>"));
                 } else if (Intrinsics.areEqual(condition.name, "joined")) {
-                    // matched stays TRUE only when rules are enabled, the word is not the first token,
-                    // and the normalized previous token is in the list.
+                    // matched stays TRUE only when rules are enabled, the word is not the first
+                    // token, and the normalized previous token is in the list.
                     if (!applyHomographRules || wordIndex <= 0 || !condition.words.contains(TokenUtils.lowercase((String) contextTokens.get(wordIndex - 1)))) {
                         matched = Boolean.FALSE;
                     }

@@ -1,6 +1,6 @@
 /*
- * A kind label with a biases array and a weightMaps list, stored as given; only kind must be non-null,
- * and nothing checks the two sizes against each other.
+ * A kind label with a biases array and a weightMaps list, stored as given; only kind must be
+ * non-null, and nothing checks the two sizes against each other.
  */
 package app.normalize;
 
