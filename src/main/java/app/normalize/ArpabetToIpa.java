@@ -52,7 +52,7 @@ public abstract class ArpabetToIpa {
      * Assigned in the static block: each of the 24 consonant keys plus each vowel with a 0, 1 or 2
      * suffix, giving 24 + 45 = 69 tokens with no overlap, since consonant keys carry no digit.
      */
-    public static final HashSet<String> STRESSED_VOWEL_SYMBOLS;
+    public static final HashSet<String> ARPABET_TOKENS;
     /**
      * Used in the unstressed AH/IH reduction: a Z that comes after one of these symbols selects ᵻ.
      */
@@ -135,7 +135,7 @@ public abstract class ArpabetToIpa {
                 tokens.add(vowel + "012".charAt(i));
             }
         }
-        STRESSED_VOWEL_SYMBOLS = tokens;
+        ARPABET_TOKENS = tokens;
     }
 
     // ── Public conversion functions ──────────────────────────────────────
@@ -149,13 +149,13 @@ public abstract class ArpabetToIpa {
         WordSyllables syllables = new WordSyllables(word, CollectionsKt.toList(arpabet), runs);
         ArrayList<PhoneStress> result = new ArrayList<PhoneStress>();
 
-        // i indexes syllables.syllables. A branch that also consumes the following symbol sets i =
+        // i indexes syllables.phones. A branch that also consumes the following symbol sets i =
         // next before the shared i++ at the end of the loop, so one iteration can cover two
         // symbols. The consonant and Y + AH branches set i themselves and use continue to skip
         // that increment.
         int i = 0;
-        while (i < syllables.syllableCount) {
-            String current = syllables.syllables.get(i);
+        while (i < syllables.phoneCount) {
+            String current = syllables.phones.get(i);
             // A missing stored stress reads as 0, so a symbol without a stress behaves as
             // unstressed.
             Integer storedStress = syllables.stresses.get(i);
@@ -167,7 +167,7 @@ public abstract class ArpabetToIpa {
             }
             int next = i + 1;
             // Later code compares this result with null to mean that no symbol follows.
-            String nextSymbol = syllables.getSyllable(next);
+            String nextSymbol = syllables.getPhone(next);
 
             // Consonant path: one symbol goes in and one IPA phone comes out at stress 0, except
             // for the Y + AH merge below.
@@ -175,9 +175,9 @@ public abstract class ArpabetToIpa {
                 // Y + unstressed AH after N or L is read as a single "iə"
                 if (Intrinsics.areEqual(current, "Y") && Intrinsics.areEqual(nextSymbol, "AH") && syllables.isUnstressedVowel(next)) {
                     int previous = i - 1;
-                    if (Intrinsics.areEqual(syllables.getSyllable(previous), "N") || Intrinsics.areEqual(syllables.getSyllable(previous), "L")) {
+                    if (Intrinsics.areEqual(syllables.getPhone(previous), "N") || Intrinsics.areEqual(syllables.getPhone(previous), "L")) {
                         int afterNext = i + 2;
-                        if (!Intrinsics.areEqual(syllables.getSyllable(afterNext), "L")) {
+                        if (!Intrinsics.areEqual(syllables.getPhone(afterNext), "L")) {
                             // When hasSource is false the merge happens without further checks.
                             // When it is true, the letters of the Y and AH runs must contain an
                             // 'i'. Either way Y and AH become a single iə at stress 0, and i jumps
@@ -260,15 +260,15 @@ public abstract class ArpabetToIpa {
                         result.add(new PhoneStress("aɪə", currentStress));
                         i = next;
                     } else if (Intrinsics.areEqual(current, "IY") && Intrinsics.areEqual(nextSymbol, "AH") && syllables.isUnstressedVowel(next) && !syllables.isSilentE(i)) {
-                        String afterNextSymbol = syllables.getSyllable(afterNext);
-                        if (currentStress != 1 && (Intrinsics.areEqual(afterNextSymbol, "L") || Intrinsics.areEqual(afterNextSymbol, "D") || Intrinsics.areEqual(afterNextSymbol, "T") || Intrinsics.areEqual(afterNextSymbol, "N") && Intrinsics.areEqual(syllables.getSyllable(i + 3), "S"))) {
+                        String afterNextSymbol = syllables.getPhone(afterNext);
+                        if (currentStress != 1 && (Intrinsics.areEqual(afterNextSymbol, "L") || Intrinsics.areEqual(afterNextSymbol, "D") || Intrinsics.areEqual(afterNextSymbol, "T") || Intrinsics.areEqual(afterNextSymbol, "N") && Intrinsics.areEqual(syllables.getPhone(i + 3), "S"))) {
                             addPhone("ɪ", result);
                         } else {
                             result.add(new PhoneStress("iə", currentStress));
                             i = next;
                         }
-                    } else if (currentStress != 0 || !Intrinsics.areEqual(current, "AH") || !Intrinsics.areEqual(nextSymbol, "N") || !Intrinsics.areEqual(syllables.getSyllable(i - 1), "T")
-                            || Intrinsics.areEqual(syllables.getSyllable(afterNext), "T") || result.size() < 2
+                    } else if (currentStress != 0 || !Intrinsics.areEqual(current, "AH") || !Intrinsics.areEqual(nextSymbol, "N") || !Intrinsics.areEqual(syllables.getPhone(i - 1), "T")
+                            || Intrinsics.areEqual(syllables.getPhone(afterNext), "T") || result.size() < 2
                             || !Intrinsics.areEqual(result.get(result.size() - 1).phone, "t")
                             || !PhonemeVocab.VOWEL_SET.contains(result.get(result.size() - 2).phone)
                             || result.get(result.size() - 2).stress == 0) {
@@ -276,7 +276,7 @@ public abstract class ArpabetToIpa {
                         // Unstressed AH, then W, then unstressed AH, with a 'u' in the first two
                         // runs: the first AH becomes uː and the W is consumed, so the second AH is
                         // handled on the next iteration.
-                        if (currentStress == 0 && Intrinsics.areEqual(current, "AH") && Intrinsics.areEqual(nextSymbol, "W") && Intrinsics.areEqual(syllables.getSyllable(afterNext), "AH") && syllables.isUnstressedVowel(afterNext)
+                        if (currentStress == 0 && Intrinsics.areEqual(current, "AH") && Intrinsics.areEqual(nextSymbol, "W") && Intrinsics.areEqual(syllables.getPhone(afterNext), "AH") && syllables.isUnstressedVowel(afterNext)
                                 && StringsKt.contains("" + syllables.runs.get(i) + syllables.runs.get(next), 'u', false)) {
                             addPhone("uː", result);
                             i = next;
@@ -289,7 +289,7 @@ public abstract class ArpabetToIpa {
                             // a left neighbour.
                             if (!syllables.getVowels(i).equals("i") || !syllables.isVowel(afterNext)) {
                                 int previous = i - 1;
-                                if (Intrinsics.areEqual(syllables.getSyllable(previous), "Y") && StringsKt.contains("" + syllables.runs.get(previous) + syllables.runs.get(i), 'u', false)) {
+                                if (Intrinsics.areEqual(syllables.getPhone(previous), "Y") && StringsKt.contains("" + syllables.runs.get(previous) + syllables.runs.get(i), 'u', false)) {
                                     addPhone("ʊ", result);
                                 } else {
                                     addPhone("əl", result);
@@ -300,11 +300,11 @@ public abstract class ArpabetToIpa {
                             }
                         } else if (currentStress == 0 && (Intrinsics.areEqual(current, "AH") || Intrinsics.areEqual(current, "IH"))) {
                             // Reduced quality of an unstressed AH or IH
-                            String symbol = syllables.syllables.get(i);
+                            String symbol = syllables.phones.get(i);
                             String spelledVowels = syllables.getVowels(i);
-                            String currentNextSymbol = syllables.getSyllable(next);
+                            String currentNextSymbol = syllables.getPhone(next);
                             int previous = i - 1;
-                            String previousSymbol = syllables.getSyllable(previous);
+                            String previousSymbol = syllables.getPhone(previous);
                             String fallback = "ɪ";
                             String vowelString;
                             // Labelled blocks choose the reduced vowel. A break out of reduction
@@ -317,9 +317,9 @@ public abstract class ArpabetToIpa {
                                     // When hasSource is false this test passes for any following
                                     // symbol; when it is true, an 'e' must appear in this run or
                                     // the next.
-                                    if (next < syllables.syllableCount && (!syllables.hasSource || StringsKt.contains("" + syllables.runs.get(i) + syllables.runs.get(next), 'e', false))) {
-                                        String afterSymbol = syllables.getSyllable(next);
-                                        String beforeSymbol = syllables.getSyllable(previous);
+                                    if (next < syllables.phoneCount && (!syllables.hasSource || StringsKt.contains("" + syllables.runs.get(i) + syllables.runs.get(next), 'e', false))) {
+                                        String afterSymbol = syllables.getPhone(next);
+                                        String beforeSymbol = syllables.getPhone(previous);
                                         // Gives ᵻ for a D after T or D, or a Z after a sibilant,
                                         // when isFollowedBy confirms the listed symbols after the
                                         // vowel.
@@ -434,8 +434,8 @@ public abstract class ArpabetToIpa {
                                                     // then T gives ɛ, a D confirmed after gives ɪ, and
                                                     // every other e run ends as ə.
                                                     if (spelledVowels.equals("e")) {
-                                                        String afterSymbol = syllables.getSyllable(next);
-                                                        String beforeSymbol = syllables.getSyllable(previous);
+                                                        String afterSymbol = syllables.getPhone(next);
+                                                        String beforeSymbol = syllables.getPhone(previous);
                                                         if (Intrinsics.areEqual(afterSymbol, "T") && (syllables.isFollowedBy(i, "T") || syllables.isFollowedBy(i, "T", "S"))) {
                                                             if (!Intrinsics.areEqual(beforeSymbol, "L")) {
                                                                 if (Intrinsics.areEqual(beforeSymbol, "R")) {
@@ -448,7 +448,7 @@ public abstract class ArpabetToIpa {
                                                                     || Intrinsics.areEqual(afterSymbol, "JH")) {
                                                                 break useFallback;
                                                             }
-                                                            if (Intrinsics.areEqual(afterSymbol, "K") && Intrinsics.areEqual(syllables.getSyllable(afterNext), "T")) {
+                                                            if (Intrinsics.areEqual(afterSymbol, "K") && Intrinsics.areEqual(syllables.getPhone(afterNext), "T")) {
                                                                 fallback = "ɛ";
                                                                 break useFallback;
                                                             }
@@ -463,7 +463,7 @@ public abstract class ArpabetToIpa {
                                                         // those cases take ɪ.
                                                         if (spelledVowels.equals("a")) {
                                                             if (!Intrinsics.areEqual(currentNextSymbol, "JH")
-                                                                    && (!Intrinsics.areEqual(currentNextSymbol, "N") || !Intrinsics.areEqual(syllables.getSyllable(afterNext), "JH"))
+                                                                    && (!Intrinsics.areEqual(currentNextSymbol, "N") || !Intrinsics.areEqual(syllables.getPhone(afterNext), "JH"))
                                                                     && (!Intrinsics.areEqual(currentNextSymbol, "S") || !syllables.isFollowedBy(i, "S") || !StringsKt.endsWith(spelledWord, "ace", false))
                                                                     && (!Intrinsics.areEqual(symbol, "IH") || Intrinsics.areEqual(currentNextSymbol, "T") && syllables.isFollowedBy(i, "T"))) {
                                                                 vowelString = "ə";
@@ -493,16 +493,16 @@ public abstract class ArpabetToIpa {
                                                 // IY, B AH, B L, F AY, or a T after R or ER in a
                                                 // word ending in 'ite' gives ᵻ. Anything else gives
                                                 // ɪ.
-                                                String afterSymbol = syllables.getSyllable(next);
-                                                String secondAfterSymbol = syllables.getSyllable(afterNext);
+                                                String afterSymbol = syllables.getPhone(next);
+                                                String secondAfterSymbol = syllables.getPhone(afterNext);
                                                 if (Intrinsics.areEqual(afterSymbol, "F") && Intrinsics.areEqual(secondAfterSymbol, "AH")
-                                                        && Intrinsics.areEqual(syllables.getSyllable(i + 3), "L")) {
+                                                        && Intrinsics.areEqual(syllables.getPhone(i + 3), "L")) {
                                                     vowelString = "i";
                                                 } else if ((!Intrinsics.areEqual(afterSymbol, "T") || !Intrinsics.areEqual(secondAfterSymbol, "IY"))
                                                         && (!Intrinsics.areEqual(afterSymbol, "B") || !Intrinsics.areEqual(secondAfterSymbol, "AH") && !Intrinsics.areEqual(secondAfterSymbol, "L"))
                                                         && (!Intrinsics.areEqual(afterSymbol, "F") || !Intrinsics.areEqual(secondAfterSymbol, "AY"))
                                                         && (!Intrinsics.areEqual(afterSymbol, "T") || !syllables.isFollowedBy(i, "T")
-                                                        || (!Intrinsics.areEqual(syllables.getSyllable(previous), "R") && !Intrinsics.areEqual(syllables.getSyllable(previous), "ER")
+                                                        || (!Intrinsics.areEqual(syllables.getPhone(previous), "R") && !Intrinsics.areEqual(syllables.getPhone(previous), "ER")
                                                         || !StringsKt.endsWith(spelledWord, "ite", false)))) {
                                                     vowelString = "ɪ";
                                                 } else {
@@ -527,7 +527,7 @@ public abstract class ArpabetToIpa {
                             // currentStress.
                             if (Intrinsics.areEqual(current, "IY") && (currentStress == 0 || currentStress == 2 && nextSymbol == null)) {
                                 Pair iyVowel;
-                                String iAfterSymbol = syllables.getSyllable(next);
+                                String iAfterSymbol = syllables.getPhone(next);
                                 // Nothing after, or a Z or D after, gives a plain i at stress 0. A
                                 // vowel next gives ɪ, except i before IH NG. A silent-E case gives
                                 // ᵻ before a primary stress and iː with stress 2 otherwise, and
@@ -536,7 +536,7 @@ public abstract class ArpabetToIpa {
                                     iyVowel = new Pair<>(plainI, 0);
                                 } else if (syllables.isVowel(next)) {
                                     String iyString;
-                                    if (!iAfterSymbol.equals("IH") || !Intrinsics.areEqual(syllables.getSyllable(afterNext), "NG")) {
+                                    if (!iAfterSymbol.equals("IH") || !Intrinsics.areEqual(syllables.getPhone(afterNext), "NG")) {
                                         iyString = "ɪ";
                                     } else {
                                         iyString = plainI;
@@ -832,12 +832,12 @@ public abstract class ArpabetToIpa {
      * Returns true when the token list is non-empty and every token is a consonant symbol
      * or a vowel symbol carrying a stress digit (e.g. "DH", "AH0", "IY1").
      */
-    public static boolean isAllStressedVowels(ArrayList<String> arpabet) {
+    public static boolean isArpabet(ArrayList<String> arpabet) {
         // An empty list returns false, so an empty pronunciation never passes. Example: [DH, AH0]
         // passes, while [DH, AH] fails on the bare AH.
         if (!arpabet.isEmpty()) {
             for (String token : arpabet) {
-                if (!STRESSED_VOWEL_SYMBOLS.contains(token)) {
+                if (!ARPABET_TOKENS.contains(token)) {
                     return false;
                 }
             }

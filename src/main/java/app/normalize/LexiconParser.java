@@ -316,7 +316,7 @@ public abstract class LexiconParser {
 
     public static Pronunciation parsePronunciation(String s) {
         ArrayList<String> symbols = splitWords(s);
-        if (ArpabetToIpa.isAllStressedVowels(symbols)) {
+        if (ArpabetToIpa.isArpabet(symbols)) {
             return new Pronunciation(symbols, null);
         } else {
             return new Pronunciation(null, ArpabetToIpa.parseIpa(s));

@@ -148,7 +148,7 @@ public final class Rewriter implements Function1 {
                                 // Anything else is joined with single spaces and parsed as IPA
                                 // text. If either converter throws IllegalArgumentException, the
                                 // original match stays and nothing is stored.
-                                if (ArpabetToIpa.isAllStressedVowels(arrayList)) {
+                                if (ArpabetToIpa.isArpabet(arrayList)) {
                                     ipa = ArpabetToIpa.arpabetToIpa("", arrayList, null);
                                 } else {
                                     String joinToString = CollectionsKt.joinToString(arrayList, " ", "", "", -1, "...", null);

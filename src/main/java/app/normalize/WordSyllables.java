@@ -22,7 +22,7 @@ import kotlin.text.StringsKt;
 // Helper class to know the phones and stress of a word
 public final class WordSyllables {
     public final String word;
-    public final ArrayList<String> syllables;   // phoneme symbols with stress digits stripped
+    public final ArrayList<String> phones;      // phoneme symbols with stress digits stripped
     public final ArrayList<Integer> stresses;   // per-phone stress digit, or null if there is none
     public final List<String> runs;             // per-phone substring of `word`, or "" when no runs were given
     public final int[] runOffsets;              // character offset where each run starts in `word`
@@ -34,7 +34,7 @@ public final class WordSyllables {
     /**
      * The number of phones, which the bounds checks in the queries use rather than runs.size().
      */
-    public final int syllableCount;
+    public final int phoneCount;
 
     public WordSyllables(String word, List<String> symbols, List<String> sourceRuns) {
         Intrinsics.checkNotNullParameter(word, "word");
@@ -51,7 +51,7 @@ public final class WordSyllables {
             Intrinsics.checkNotNullExpressionValue(bare, "substring(...)");
             bareSymbols.add(bare);
         }
-        this.syllables = bareSymbols;
+        this.phones = bareSymbols;
         // Extract stress — null when the last char is not a stress digit
         ArrayList<Integer> stressList = new ArrayList<>(symbols.size());
         for (String p : symbols) {
@@ -64,7 +64,7 @@ public final class WordSyllables {
         if (sourceRuns != null) {
             this.runs = CollectionsKt.toList(sourceRuns);
         } else {
-            // One empty string per symbol keeps runs the same length as syllables, so index-based
+            // One empty string per symbol keeps runs the same length as phones, so index-based
             // queries still line up.
             List<String> emptyRuns = new ArrayList<>(symbols.size());
             for (int i = 0; i < symbols.size(); i++) {
@@ -73,11 +73,11 @@ public final class WordSyllables {
             this.runs = emptyRuns;
         }
         this.runOffsets = new int[runs.size()];
-        this.syllableCount = syllables.size();
+        this.phoneCount = phones.size();
 
         // pair.a holds the symbol as given and pair.b its stripped form; the stripped form must be
         // known, while the error message quotes the symbol as given.
-        for (Pair pair : CollectionsKt.zip(symbols, syllables)) {
+        for (Pair pair : CollectionsKt.zip(symbols, phones)) {
             String stripped = (String) pair.getSecond();
             String original = (String) pair.getFirst();
             if (!((Map) ArpabetToIpa.CONSONANT_IPA_MAP).containsKey(stripped) && !ArpabetToIpa.VOWELS.contains(stripped)) {
@@ -94,17 +94,17 @@ public final class WordSyllables {
         }
     }
 
-    public final String getSyllable(int index) {
-        if (index >= 0 && index < syllableCount) {
-            return syllables.get(index);
+    public final String getPhone(int index) {
+        if (index >= 0 && index < phoneCount) {
+            return phones.get(index);
         }
         return null;
     }
 
     public final boolean hasNoVowelBefore(int index) {
-        // The index is clamped to 0..syllableCount, so an index of 0 or below gives an empty
+        // The index is clamped to 0..phoneCount, so an index of 0 or below gives an empty
         // prefix and returns true.
-        List<String> prefix = syllables.subList(0, Math.min(Math.max(index, 0), syllableCount));
+        List<String> prefix = phones.subList(0, Math.min(Math.max(index, 0), phoneCount));
         if (prefix == null || prefix.isEmpty()) {
             return true;
         }
@@ -148,8 +148,8 @@ public final class WordSyllables {
         // Only later phones are checked, and the stress of the first vowel found is returned; that
         // stress may itself be null if the vowel had no digit, and the result is also null when no
         // vowel follows.
-        for (int i = index + 1; i < syllableCount; i++) {
-            if (ArpabetToIpa.VOWELS.contains(syllables.get(i))) {
+        for (int i = index + 1; i < phoneCount; i++) {
+            if (ArpabetToIpa.VOWELS.contains(phones.get(i))) {
                 return stresses.get(i);
             }
         }
@@ -166,7 +166,7 @@ public final class WordSyllables {
     }
 
     public final boolean isVowel(int index) {
-        return index >= 0 && index < syllableCount && ArpabetToIpa.VOWELS.contains(syllables.get(index));
+        return index >= 0 && index < phoneCount && ArpabetToIpa.VOWELS.contains(phones.get(index));
     }
 
     public final boolean isSilentE(int index) {
@@ -189,9 +189,9 @@ public final class WordSyllables {
 
     public final boolean isFollowedBy(int index, String... prefixes) {
         int start = index + 1;
-        // The tail is every phone after index; when start is greater than syllableCount, subList
+        // The tail is every phone after index; when start is greater than phoneCount, subList
         // would throw, so an empty list is used instead.
-        Object tail = start <= syllableCount ? syllables.subList(start, syllableCount) : CollectionsKt.emptyList();
+        Object tail = start <= phoneCount ? phones.subList(start, phoneCount) : CollectionsKt.emptyList();
         return Intrinsics.areEqual(tail, Arrays.asList(prefixes));
     }
 }
