@@ -186,7 +186,7 @@ public final class G2pModel {
         // outDim.
         int outDim = weight.shape[0];
         // Uses the double copy so sums build up in double and round to float once per output.
-        double[] w = (double[]) weight.product.getValue();
+        double[] w = (double[]) weight.widened.getValue();
         float[] out = new float[rows * outDim];
         // Reused buffer for the current input row widened to double.
         double[] row = new double[inDim];

@@ -8,19 +8,18 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 /**
- * One named weight tensor with its shape; {@code product} lazily holds the values widened
+ * One named weight tensor with its shape; {@code widened} lazily holds the values widened
  * to double.
  */
 public final class WeightTensor {
     public final float[] weights;
-    public final Lazy product;
+    public final Lazy widened;
     public final int[] shape;
 
     public WeightTensor(float[] weights, int[] shape) {
         this.weights = weights;
         this.shape = shape;
         // Mode 2 makes DeferredValue copy this tensor's weights into a new double array.
-        DeferredValue widen = new DeferredValue(2, this);
-        this.product = LazyKt.lazy(widen);
+        this.widened = LazyKt.lazy(new DeferredValue(2, this));
     }
 }
