@@ -30,7 +30,7 @@ import kotlin.collections.IntIterator;
 import kotlin.ranges.IntRange;
 import app.speech.PhonemizerAssets;
 import app.speech.VoiceRepository;
-import app.text.TextUtilsKt;
+import kotlin.ranges.RangesKt;
 
 public final class G2pModel {
     /**
@@ -101,7 +101,7 @@ public final class G2pModel {
         }
         JSONArray symbolsJson = this.config.getJSONArray("symbols");
         // Copies the symbols into an ArrayList indexed like the JSON array.
-        IntRange range = TextUtilsKt.untilRange(0, symbolsJson.length());
+        IntRange range = RangesKt.until(0, symbolsJson.length());
         ArrayList symbolList = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
         Iterator it = range.iterator();
         while (it.hasNext()) {
