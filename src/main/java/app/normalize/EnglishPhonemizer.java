@@ -459,9 +459,9 @@ public final class EnglishPhonemizer {
                                     // next is the index after the window, and the outer loop
                                     // continues from there instead of stepping by one.
                                     next = phraseLength + i;
-                                    Iterable iterableSubList = words.subList(i, next);
-                                    ArrayList windowTexts = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableSubList, 10));
-                                    Iterator textIt = iterableSubList.iterator();
+                                    Iterable matchedWords = words.subList(i, next);
+                                    ArrayList windowTexts = new ArrayList(CollectionsKt.collectionSizeOrDefault(matchedWords, 10));
+                                    Iterator textIt = matchedWords.iterator();
                                     while (textIt.hasNext()) {
                                         windowTexts.add(((EnWord) textIt.next()).text);
                                     }
@@ -580,9 +580,9 @@ public final class EnglishPhonemizer {
                                 // position in the entry, resolved against its own spelling, as
                                 // class "p" with source "name"; only the first keeps attach.
                                 next = i + exceptionLength;
-                                Iterable iterableSubList = words.subList(i, next);
-                                ArrayList windowTexts = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableSubList, 10));
-                                Iterator textIt = iterableSubList.iterator();
+                                Iterable matchedWords = words.subList(i, next);
+                                ArrayList windowTexts = new ArrayList(CollectionsKt.collectionSizeOrDefault(matchedWords, 10));
+                                Iterator textIt = matchedWords.iterator();
                                 while (textIt.hasNext()) {
                                     windowTexts.add(((EnWord) textIt.next()).text);
                                 }
