@@ -95,7 +95,7 @@ public final class HomographResolver {
         HashMap map = new HashMap();
         for (Pair tagList : (List<Pair>) tagLists) {
             String tag = (String) tagList.getFirst();
-            for (String tagWord : (List<String>) StringsKt.split((String) tagList.getSecond(), new String[]{" "}, false, 0)) {
+            for (String tagWord : StringsKt.split((String) tagList.getSecond(), new String[]{" "}, false, 0)) {
                 map.put(tagWord, tag);
             }
         }
@@ -197,7 +197,7 @@ public final class HomographResolver {
                 throw new IllegalArgumentException("homograph_rules.txt line " + lineNumber + ": expected word, sense, conditions");
             }
             ArrayList conditions = new ArrayList();
-            for (String part : (List<String>) StringsKt.split((CharSequence) fields.get(2), new String[]{";"}, false, 0)) {
+            for (String part : StringsKt.split((CharSequence) fields.get(2), new String[]{";"}, false, 0)) {
                 String condition = LexiconParser.trimSpaces(part);
                 int colonIndex = StringsKt.indexOf(condition, ':', 0, false);
                 String condKind;
@@ -403,7 +403,7 @@ public final class HomographResolver {
         windowWords.remove(wordLower);
         Iterator wordIt = CollectionsKt.sortedWith(windowWords, LexiconParser.CODEPOINT_ORDER).iterator();
         while (wordIt.hasNext()) {
-            features.add("w=" + ((String) wordIt.next()));
+            features.add("w=" + wordIt.next());
         }
         WeightedForm model = scoredHomograph.model;
         boolean nounVerb = Intrinsics.areEqual(model.kind, "noun-verb");

@@ -44,7 +44,7 @@ public final class WordLookup extends FunctionReference implements Function1 {
                     // Stops at the first suffix that makes a lexicon key, e.g. "walk" passes if
                     // "walks" is present; the result is still what lookup gives for the bare word,
                     // not for the inflected one.
-                    while (it.hasNext()) { if (phonemizer.lexicon.containsKey(word + ((String) it.next())))
+                    while (it.hasNext()) { if (phonemizer.lexicon.containsKey(word + it.next()))
                             return phonemizer.lookupDictionary(word);
                     }
                     return null;
