@@ -549,7 +549,7 @@ public final class EnglishPhonemizer {
                                             String senseText = (String) resolved.getFirst();
                                             ArrayList sensePhones;
                                             // Plural senses get the "s" ending through
-                                            // Stemmer.appendS after parsing.
+                                            // Stemmer.pluralEnding after parsing.
                                             if ((Boolean) resolved.getSecond()) {
                                                 sensePhones = Stemmer.pluralEnding(ArpabetToIpa.parseIpa(senseText));
                                             } else {

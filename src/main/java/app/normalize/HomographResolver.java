@@ -42,12 +42,12 @@ public final class HomographResolver {
     public static final HashMap WORD_TAGS;
     public static final Set SENTENCE_END;
     /**
-     * Tags passed to TokenUtils.nextWord for "before" conditions.
+     * Tags passed to TokenUtils.findPreviousToken for "before" conditions.
      */
     public static final Set MODIFIER_TAGS;
     /**
-     * Tags passed to TokenUtils.nextWord for "aux" conditions, built from MODIFIER_TAGS together
-     * with SUBJ, OBJ, DET and POSS.
+     * Tags passed to TokenUtils.findPreviousToken for "aux" conditions, built from MODIFIER_TAGS
+     * together with SUBJ, OBJ, DET and POSS.
      */
     public static final Set AUX_SKIP_TAGS;
 
@@ -108,7 +108,8 @@ public final class HomographResolver {
     /**
      * Fails with JSONException when a required key is missing or has the wrong type, and with
      * IllegalArgumentException for a malformed rule line or a rule naming an unknown sense. Each
-     * element of homographRulesLines carries a line number in a and the line's fields in b.
+     * element of homographRulesLines carries a line number in first and the line's fields in
+     * second.
      */
     public HomographResolver(String json, List homographRulesLines) throws JSONException {
         Intrinsics.checkNotNullParameter(json, "json");
@@ -304,8 +305,8 @@ public final class HomographResolver {
                 }
                 WordSet condition = (WordSet) conditionIt.next();
                 if (Intrinsics.areEqual(condition.name, "aux")) {
-                    // "aux" compares the word that TokenUtils.nextWord returns after skipping
-                    // AUX_SKIP_TAGS against the condition's words.
+                    // "aux" compares the word that TokenUtils.findPreviousToken returns after
+                    // skipping AUX_SKIP_TAGS against the condition's words.
                     matched = Boolean.valueOf(condition.words.contains(TokenUtils.findPreviousToken(contextTokens, wordIndex, AUX_SKIP_TAGS)));
                 } else if (Intrinsics.areEqual(condition.name, "before")) {
                     matched = Boolean.valueOf(condition.words.contains(TokenUtils.findPreviousToken(contextTokens, wordIndex, MODIFIER_TAGS)));

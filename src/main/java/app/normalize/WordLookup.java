@@ -1,7 +1,7 @@
 /*
- * Wraps EnglishPhonemizer.lookup as a bound function reference whose receiver is the phonemizer.
- * Mode 0 looks the word up directly; any other mode first checks that the word looks like the stem
- * of a lexicon entry.
+ * Wraps EnglishPhonemizer.lookupDictionary as a bound function reference whose receiver is the
+ * phonemizer. Mode 0 looks the word up directly; any other mode first checks that the word looks
+ * like the stem of a lexicon entry.
  */
 package app.normalize;
 

@@ -75,8 +75,8 @@ public final class WordSyllables {
         this.runOffsets = new int[runs.size()];
         this.phoneCount = phones.size();
 
-        // pair.a holds the symbol as given and pair.b its stripped form; the stripped form must be
-        // known, while the error message quotes the symbol as given.
+        // pair.first holds the symbol as given and pair.second its stripped form; the stripped form
+        // must be known, while the error message quotes the symbol as given.
         for (Pair pair : CollectionsKt.zip(symbols, phones)) {
             String stripped = (String) pair.getSecond();
             String original = (String) pair.getFirst();
