@@ -1,7 +1,7 @@
 /*
- * Wraps EnglishPhonemizer.lookup as a bound function reference whose receiver is the phonemizer.
- * Mode 0 looks the word up directly; any other mode first checks that the word looks like the stem
- * of a lexicon entry.
+ * Wraps EnglishPhonemizer.lookupDictionary as a bound function reference whose receiver is the
+ * phonemizer. Mode 0 looks the word up directly; any other mode first checks that the word looks
+ * like the stem of a lexicon entry.
  */
 package app.normalize;
 
@@ -44,7 +44,7 @@ public final class WordLookup extends FunctionReference implements Function1 {
                     // Stops at the first suffix that makes a lexicon key, e.g. "walk" passes if
                     // "walks" is present; the result is still what lookup gives for the bare word,
                     // not for the inflected one.
-                    while (it.hasNext()) { if (phonemizer.lexicon.containsKey(word + ((String) it.next())))
+                    while (it.hasNext()) { if (phonemizer.lexicon.containsKey(word + it.next()))
                             return phonemizer.lookupDictionary(word);
                     }
                     return null;
