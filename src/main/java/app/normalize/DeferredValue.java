@@ -8,7 +8,6 @@ package app.normalize;
 
 import com.cydero.voice.BadiniTtsService;
 
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -44,7 +43,6 @@ public final class DeferredValue implements Function0, Function1 {
             Map letters = new LinkedHashMap<>(MapsKt.mapCapacity(table.size()));
             for (Map.Entry entry : (Set<Map.Entry>) table.entrySet()) {
                 Object key = entry.getKey();
-                HashSet inventory = PhonemeVocab.PHONEME_SET;
                 // Each row's second column, a phone string, is parsed into phones under the
                 // unchanged letter key.
                 letters.put(key, ArpabetToIpa.parseIpa((String) entry.getValue()));
@@ -68,16 +66,16 @@ public final class DeferredValue implements Function0, Function1 {
         } }
 
     /**
-     * Here source is a SpeechNormalizer whose unitBuilder must be an EnglishPhonemizer.
+     * Here source is a SpeechNormalizer whose phonemizer must be an EnglishPhonemizer.
      */
     @Override public Object invoke(Object it) {
         String word = (String) it;
         Intrinsics.checkNotNullParameter(word, "it");
-        SpeechNormalizer n = (SpeechNormalizer) this.source;
-        EnglishPhonemizer p = (EnglishPhonemizer) n.unitBuilder;
+        SpeechNormalizer normalizer = (SpeechNormalizer) this.source;
+        EnglishPhonemizer phonemizer = normalizer.phonemizer;
         // Exact key match against the four maps, with no case folding here, so the word must
         // already be in the form the maps hold.
-        return Boolean.valueOf(p.lexicon.containsKey(word) || p.functionWords.containsKey(word)
-            || p.exceptionEntries.containsKey(word) || p.overrides.containsKey(word));
+        return Boolean.valueOf(phonemizer.lexicon.containsKey(word) || phonemizer.functionWords.containsKey(word)
+            || phonemizer.exceptionEntries.containsKey(word) || phonemizer.overrides.containsKey(word));
     }
 }

@@ -538,7 +538,7 @@ public abstract class NumberSpeller {
             "(?<![\\w.,/-])(\\d{1,2})/(\\d{1,2})/(\\d{4}|\\d{2})(?![\\w/]|[.,]\\d)", false);
     /**
      * A numeric date whose first number can only be a day, as in "25/12": it sets
-     * TextExpander.pending, the day-first reading of the clause's other dates.
+     * TextExpander.dayFirst, the day-first reading of the clause's other dates.
      */
     public static final PythonRegex DAY_FIRST_DATE = new PythonRegex(
             "(?<![\\w.,/-])(?:1[3-9]|2\\d|3[01])[/.-](?:0?[1-9]|1[0-2])(?!\\d)", false);

@@ -4,7 +4,7 @@
  * each case casts its argument to RegexMatch, reads capture groups, and returns either a phrase
  * (mostly padded with single spaces) or the whole match unchanged when the surrounding context
  * rejects that reading. The longer rules 20, 25 and 28 live in spellDateRange, spellTimeRange and
- * spellWordTokens. Results depend on the verbalizer's flags (pending, skipWords), its tables
+ * spellWordTokens. Results depend on the verbalizer's flags (dayFirst, skipWords), its tables
  * (chatWords, exactUnits, lowerUnits, dictionary) and the words near the match in match.input.
  */
 package app.normalize;
@@ -114,9 +114,9 @@ public final class ReplaceByContext implements Function1 {
         resolved = " " + get + " " + yearPhrase + " ";
       } else if (looksDate) {
         // After the swap, start holds the month-position value passed first to ordinalPhrase. For
-        // 25 and 12 the swap gives ordinalPhrase(12, 25, null, false). With pending set, 3 and 5
+        // 25 and 12 the swap gives ordinalPhrase(12, 25, null, false). With dayFirst set, 3 and 5
         // also swaps, to (5, 3).
-        if (start > 12 || (v.pending && end <= 12)) { // put the month first
+        if (start > 12 || (v.dayFirst && end <= 12)) { // put the month first
           int tmp = end;
           end = start;
           start = tmp;
@@ -385,8 +385,8 @@ public final class ReplaceByContext implements Function1 {
         return ordinalPhrase3;
       }
       // Rule 3 keeps the written order by default and swaps only when the first number is above 12
-      // and the second is at most 12, or when pending is set and the second is at most 12. So 3
-      // and 5 stays as (3, 5) unless pending is set.
+      // and the second is at most 12, or when dayFirst is set and the second is at most 12. So 3
+      // and 5 stays as (3, 5) unless dayFirst is set.
       case 3: {
         RegexMatch match4 = (RegexMatch) any;
         Intrinsics.checkNotNullParameter(match4, "it");
@@ -401,7 +401,7 @@ public final class ReplaceByContext implements Function1 {
         BigInteger b2 = StringUtilsKt.toBigInteger(stringValue8);
         BigInteger cutoff2 = BigInteger.valueOf(12L);
         if ((a2.compareTo(cutoff2) > 0 && cutoff2.compareTo(b2) >= 0)
-            || (v.pending && b2.compareTo(cutoff2) <= 0)) {
+            || (v.dayFirst && b2.compareTo(cutoff2) <= 0)) {
           BigInteger tmp2 = b2;
           b2 = a2;
           a2 = tmp2;

@@ -162,11 +162,11 @@ public final class Rewriter implements Function1 {
                             String label = matchResult.group(1);
                             // The entry is appended before the marker is built, so the marker code
                             // point is 57599 plus the new list size: the first entry gets 57600,
-                            // the second 57601, and so on. Clearing or reordering t.pendingItems
+                            // the second 57601, and so on. Clearing or reordering t.inlinePhonemes
                             // between calls would break this link between marker and entry.
-                            t.pendingItems.add(new Pair(label != null ? label : "", ipa));
+                            t.inlinePhonemes.add(new Pair(label != null ? label : "", ipa));
                             // The match is replaced by a private-use marker that refers to the stored entry.
-                            char[] chars = Character.toChars(t.pendingItems.size() + 57599);
+                            char[] chars = Character.toChars(t.inlinePhonemes.size() + 57599);
                             Intrinsics.checkNotNullExpressionValue(chars, "toChars(...)");
                             return StringConcat.concat(" \ue003", new String(chars), "\ue003 ");
                         }

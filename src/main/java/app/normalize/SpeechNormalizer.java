@@ -2,7 +2,7 @@
  * The English front end of TtsEngine: it turns one clause of text into the model's ids. The
  * constructor loads the tables (TableLoader), the pronouncing parts (EnglishPhonemizer with its
  * lexicon, stemmer, homographs and G2P model) and the text rules (TextExpander), all from the
- * en/phonemizer assets. normalize2 first rewrites the clause through the text rules (rewrite), then cuts
+ * en/phonemizer assets. normalize first rewrites the clause through the text rules (rewrite), then cuts
  * the text into tokens with TextExpander.tokenPattern, reads each run of words between punctuation
  * marks through EnglishPhonemizer.phonemizeTokens and encodes the pieces with PhonemeVocab.
  */
@@ -31,7 +31,7 @@ public final class SpeechNormalizer {
     /**
      * The phonemizer; DeferredValue's word predicate reads its tables through this field.
      */
-    public final EnglishPhonemizer unitBuilder;
+    public final EnglishPhonemizer phonemizer;
     public final TextExpander expander;
     /**
      * A key of abbreviations.txt standing alone, with its optional period in group 2; null when the
@@ -52,7 +52,7 @@ public final class SpeechNormalizer {
     public SpeechNormalizer(PhonemizerAssets assets) throws JSONException {
         Intrinsics.checkNotNullParameter(assets, "assets");
         this.tables = new TableLoader(assets);
-        this.unitBuilder = new EnglishPhonemizer(assets, this.tables, null);
+        this.phonemizer = new EnglishPhonemizer(assets, this.tables, null);
         this.expander = new TextExpander(this.tables, new DeferredValue(1, this));
         ArrayList<String> keys = new ArrayList<>();
         for (Object key : this.expander.abbreviations.keySet()) {
@@ -97,11 +97,10 @@ public final class SpeechNormalizer {
      * also match, comparisons while the numbers are still digits, and plain numbers last.
      */
     public final String rewrite(String clause) {
-        TextExpander v = this.expander;
         String text = clause;
-        // Markers U+E100 on point into pendingItems, which only this clause's tokens read.
-        v.pendingItems.clear();
-        v.pending = false;
+        // Markers U+E100 on point into inlinePhonemes, which only this clause's tokens read.
+        expander.inlinePhonemes.clear();
+        expander.dayFirst = false;
         for (Map.Entry<?, ?> ligature : ((Map<?, ?>) NumberSpeller.LIGATURE_MAP).entrySet()) {
             text = text.replace((String) ligature.getKey(), (String) ligature.getValue());
         }
@@ -117,9 +116,9 @@ public final class SpeechNormalizer {
             boolean plural = !match.matchResult.group(2).isEmpty();
             return "[" + match.matchResult.group(0) + "](/" + phones + (plural ? " Z" : "") + "/)";
         });
-        text = NumberSpeller.PHONEME_MARKUP.replaceWith(text, new Rewriter(v, 2));
+        text = NumberSpeller.PHONEME_MARKUP.replaceWith(text, new Rewriter(expander, 2));
         text = NumberSpeller.LETTER_WORD.replaceWith(text, m -> new RewriteRule(23).invoke(((RegexMatch) m).matchResult.group(0)));
-        text = NumberSpeller.URL_OR_FILE.replaceWith(text, new Rewriter(v, 3));
+        text = NumberSpeller.URL_OR_FILE.replaceWith(text, new Rewriter(expander, 3));
         text = NumberSpeller.EMOJI_PATTERN.replaceWith(text, m -> " ");
         text = NumberSpeller.EMOTICON_PATTERN.replaceWith(text, m -> " ");
         // "$x^2$" is math, not money: its dollar signs go.
@@ -129,41 +128,41 @@ public final class SpeechNormalizer {
         });
 
         // Amounts of money, with decimal commas and ranges made plain first.
-        text = NumberSpeller.EURO_THOUSANDS.replaceWith(text, new ReplaceByContext(v, 10));
+        text = NumberSpeller.EURO_THOUSANDS.replaceWith(text, new ReplaceByContext(expander, 10));
         text = NumberSpeller.CURRENCY_DECIMAL.replaceTemplate(text, "\\1.\\2");
         text = NumberSpeller.COMMA_DECIMAL.replaceTemplate(text, "\\1.\\2");
         text = NumberSpeller.RANGE_MONEY.replaceTemplate(text, "\\1 to ");
-        text = NumberSpeller.MONEY_PATTERN.replaceWith(text, new ReplaceByContext(v, 16));
-        text = NumberSpeller.MONEY_AFTER_PATTERN.replaceWith(text, new ReplaceByContext(v, 22));
+        text = NumberSpeller.MONEY_PATTERN.replaceWith(text, new ReplaceByContext(expander, 16));
+        text = NumberSpeller.MONEY_AFTER_PATTERN.replaceWith(text, new ReplaceByContext(expander, 22));
         text = NumberSpeller.CENTS.replaceWith(text, new RewriteRule(18));
-        text = NumberSpeller.VULGAR_FRACTION.replaceWith(text, new ReplaceByContext(v, 15));
+        text = NumberSpeller.VULGAR_FRACTION.replaceWith(text, new ReplaceByContext(expander, 15));
 
         // Dates; a date that can only be day first makes the clause's other dates day first.
-        text = NumberSpeller.ISO_DATE.replaceWith(text, new ReplaceByContext(v, 0));
-        text = NumberSpeller.YEAR_FIRST_DATE.replaceWith(text, new ReplaceByContext(v, 1));
-        v.pending = NumberSpeller.DAY_FIRST_DATE.search(text) != null;
-        text = NumberSpeller.DOTTED_DATE.replaceWith(text, new ReplaceByContext(v, 2));
-        text = NumberSpeller.SLASH_DATE.replaceWith(text, new ReplaceByContext(v, 3));
-        text = NumberSpeller.MONTH_DAY_RANGE.replaceWith(text, new ReplaceByContext(v, 4));
-        text = NumberSpeller.DAY_MONTH_RANGE.replaceWith(text, new ReplaceByContext(v, 5));
-        text = NumberSpeller.MONTH_DAY.replaceWith(text, new ReplaceByContext(v, 6));
-        text = NumberSpeller.DAY_MONTH.replaceWith(text, new ReplaceByContext(v, 7));
-        text = NumberSpeller.WEEKDAY_RANGE.replaceWith(text, new Rewriter(v, 1));
+        text = NumberSpeller.ISO_DATE.replaceWith(text, new ReplaceByContext(expander, 0));
+        text = NumberSpeller.YEAR_FIRST_DATE.replaceWith(text, new ReplaceByContext(expander, 1));
+        expander.dayFirst = NumberSpeller.DAY_FIRST_DATE.search(text) != null;
+        text = NumberSpeller.DOTTED_DATE.replaceWith(text, new ReplaceByContext(expander, 2));
+        text = NumberSpeller.SLASH_DATE.replaceWith(text, new ReplaceByContext(expander, 3));
+        text = NumberSpeller.MONTH_DAY_RANGE.replaceWith(text, new ReplaceByContext(expander, 4));
+        text = NumberSpeller.DAY_MONTH_RANGE.replaceWith(text, new ReplaceByContext(expander, 5));
+        text = NumberSpeller.MONTH_DAY.replaceWith(text, new ReplaceByContext(expander, 6));
+        text = NumberSpeller.DAY_MONTH.replaceWith(text, new ReplaceByContext(expander, 7));
+        text = NumberSpeller.WEEKDAY_RANGE.replaceWith(text, new Rewriter(expander, 1));
         text = NumberSpeller.YEAR_SPAN.replaceWith(text, new RewriteRule(13));
 
         // Phone numbers, then clock times, ratios and durations.
-        text = NumberSpeller.PHONE_BRACKETED.replaceWith(text, new ReplaceByContext(v, 8));
-        text = NumberSpeller.PHONE_GROUPED.replaceWith(text, new ReplaceByContext(v, 9));
-        text = NumberSpeller.CLOCK_RANGE.replaceWith(text, new ReplaceByContext(v, 23));
-        text = NumberSpeller.TIME_RATIO.replaceWith(text, new ReplaceByContext(v, 24));
-        text = NumberSpeller.CLOCK_TIME.replaceWith(text, new ReplaceByContext(v, 25));
-        text = NumberSpeller.HOUR_MERIDIEM.replaceWith(text, new ReplaceByContext(v, 26));
+        text = NumberSpeller.PHONE_BRACKETED.replaceWith(text, new ReplaceByContext(expander, 8));
+        text = NumberSpeller.PHONE_GROUPED.replaceWith(text, new ReplaceByContext(expander, 9));
+        text = NumberSpeller.CLOCK_RANGE.replaceWith(text, new ReplaceByContext(expander, 23));
+        text = NumberSpeller.TIME_RATIO.replaceWith(text, new ReplaceByContext(expander, 24));
+        text = NumberSpeller.CLOCK_TIME.replaceWith(text, new ReplaceByContext(expander, 25));
+        text = NumberSpeller.HOUR_MERIDIEM.replaceWith(text, new ReplaceByContext(expander, 26));
         text = NumberSpeller.DOTTED_NUMBER.replaceWith(text, new RewriteRule(8));
 
         // Units with powers, then units and unit ranges.
-        text = v.powerUnitPattern.replaceWith(text, new ReplaceByContext(v, 17));
-        text = v.shortPowerPattern.replaceWith(text, new ReplaceByContext(v, 21));
-        text = v.rangeUnitPattern.replaceWith(text, new ReplaceByContext(v, 18));
+        text = expander.powerUnitPattern.replaceWith(text, new ReplaceByContext(expander, 17));
+        text = expander.shortPowerPattern.replaceWith(text, new ReplaceByContext(expander, 21));
+        text = expander.rangeUnitPattern.replaceWith(text, new ReplaceByContext(expander, 18));
 
         // Numbers that a letter or a dash joins: times, ranges, decades and ordinals.
         text = NumberSpeller.TIMES.replaceWith(text, new RewriteRule(17));
@@ -175,15 +174,15 @@ public final class SpeechNormalizer {
 
         // Chat words, fractions, then codes of letters and digits.
         if (this.chatPattern != null) {
-            text = this.chatPattern.replaceWith(text, new ReplaceByContext(v, 14));
+            text = this.chatPattern.replaceWith(text, new ReplaceByContext(expander, 14));
         }
-        text = NumberSpeller.MIXED_FRACTION.replaceWith(text, new ReplaceByContext(v, 19));
-        text = NumberSpeller.SLASH_PAIR.replaceWith(text, new ReplaceByContext(v, 20));
+        text = NumberSpeller.MIXED_FRACTION.replaceWith(text, new ReplaceByContext(expander, 19));
+        text = NumberSpeller.SLASH_PAIR.replaceWith(text, new ReplaceByContext(expander, 20));
         text = NumberSpeller.LABELLED_NUMBER.replaceWith(text, new RewriteRule(19));
-        text = NumberSpeller.HYPHENATED.replaceWith(text, new ReplaceByContext(v, 11));
-        text = NumberSpeller.SLASH_NUMBER.replaceWith(text, new ReplaceByContext(v, 12));
-        text = NumberSpeller.ALNUM_CODE.replaceWith(text, new ReplaceByContext(v, 13));
-        text = NumberSpeller.MIXED_CODE.replaceWith(text, new ReplaceByContext(v, 28));
+        text = NumberSpeller.HYPHENATED.replaceWith(text, new ReplaceByContext(expander, 11));
+        text = NumberSpeller.SLASH_NUMBER.replaceWith(text, new ReplaceByContext(expander, 12));
+        text = NumberSpeller.ALNUM_CODE.replaceWith(text, new ReplaceByContext(expander, 13));
+        text = NumberSpeller.MIXED_CODE.replaceWith(text, new ReplaceByContext(expander, 28));
 
         // Comparisons between operands: marked with U+E006, letters in them spelled, a minus sign
         // written as a word, then read; then percents and decimals.
@@ -200,28 +199,28 @@ public final class SpeechNormalizer {
                         + whole.substring(to);
             });
         }
-        text = NumberSpeller.MARKED_COMPARISON.replaceWith(text, new ReplaceByContext(v, 27));
+        text = NumberSpeller.MARKED_COMPARISON.replaceWith(text, new ReplaceByContext(expander, 27));
         text = NumberSpeller.MINUS_SIGN.replaceWith(text, m -> " minus ");
-        text = NumberSpeller.ANGLE_OPERATOR.replaceWith(text, new ReplacementAdder(text, text, v));
-        text = NumberSpeller.MARKED_ANGLE.replaceWith(text, new ReplaceByContext(v, -1));
+        text = NumberSpeller.ANGLE_OPERATOR.replaceWith(text, new ReplacementAdder(text, text, expander));
+        text = NumberSpeller.MARKED_ANGLE.replaceWith(text, new ReplaceByContext(expander, -1));
         text = NumberSpeller.PERCENT.replaceWith(text, new RewriteRule(14));
         text = NumberSpeller.NUMBER_THEN_DECIMAL.replaceWith(text, new RewriteRule(9));
         text = NumberSpeller.DECIMAL_NUMBER.replaceWith(text, new RewriteRule(10));
-        text = NumberSpeller.SYMBOL_PATTERN.replaceWith(text, new Rewriter(v, 0));
+        text = NumberSpeller.SYMBOL_PATTERN.replaceWith(text, new Rewriter(expander, 0));
 
         // Dotted acronyms, abbreviations, and last the numbers left.
-        text = NumberSpeller.DOTTED_ACRONYM.replaceWith(text, new Expander(v, text, 0));
+        text = NumberSpeller.DOTTED_ACRONYM.replaceWith(text, new Expander(expander, text, 0));
         if (this.abbreviationPattern != null) {
-            text = this.abbreviationPattern.replaceWith(text, new Expander(v, text, 1));
+            text = this.abbreviationPattern.replaceWith(text, new Expander(expander, text, 1));
         }
-        return this.numberPattern.replaceWith(text, new Expander(v, text, 2));
+        return this.numberPattern.replaceWith(text, new Expander(expander, text, 2));
     }
 
     /**
      * Normalizes and encodes one clause. Throws IllegalArgumentException when nothing in it can be
      * pronounced or a phone has no id.
      */
-    public final EncodedPhrase normalize2(String clause) throws IOException {
+    public final EncodedPhrase normalize(String clause) throws IOException {
         Intrinsics.checkNotNullParameter(clause, "clause");
         String text = rewrite(clause);
 
@@ -239,8 +238,8 @@ public final class SpeechNormalizer {
                 // letters marked to be spelled
                 words = CollectionsKt.listOf(new EnWord(match.matchResult.group(1).toLowerCase(Locale.ROOT), false, raw, true, null));
             } else if (match.matchResult.group(2) != null) {
-                // an inline IPA entry that Rewriter stored in pendingItems
-                Pair entry = (Pair) this.expander.pendingItems.get(match.matchResult.group(2).codePointAt(0) - 0xE100);
+                // an inline IPA entry that Rewriter stored in inlinePhonemes
+                Pair entry = (Pair) this.expander.inlinePhonemes.get(match.matchResult.group(2).codePointAt(0) - 0xE100);
                 words = CollectionsKt.listOf(new EnWord((String) entry.getFirst(), false, raw, false, (List) entry.getSecond()));
             } else if (match.matchResult.group(3) != null) {
                 // A leading apostrophe is a quote mark unless the word is a contraction like 'em.
@@ -307,7 +306,7 @@ public final class SpeechNormalizer {
         if (run.isEmpty()) {
             return;
         }
-        EnglishPhonemizer.phonemizeTokens(run, this.unitBuilder, indices, context, out);
+        EnglishPhonemizer.phonemizeTokens(run, this.phonemizer, indices, context, out);
         ArrayList<WordToken> tokens = out.get(out.size() - 1);
         ArrayList<List> phones = new ArrayList<>(tokens.size());
         for (WordToken token : tokens) {

@@ -36,9 +36,9 @@ public final class TextExpander {
     public boolean skipWords;
     public boolean keepCase;
     /**
-     * Reads an ambiguous all-number date month first instead of day first.
+     * Reads an ambiguous all-number date day first instead of month first.
      */
-    public boolean pending;
+    public boolean dayFirst;
     public final DeferredValue dictionary;
     /**
      * Keyed by the first field of each abbreviation row; the value pairs the second and third
@@ -74,7 +74,7 @@ public final class TextExpander {
      * a word character, so "5m2" matches and "5m23" does not.
      */
     public final PythonRegex shortPowerPattern;
-    public ArrayList pendingItems;
+    public ArrayList inlinePhonemes;
     public final LinkedHashMap endings;
     /**
      * Regex alternation of every escaped unit key, spliced into rangeUnitPattern.
@@ -102,8 +102,8 @@ public final class TextExpander {
         this.aloneWords = new HashSet<>();
         this.powerUnitPattern = new PythonRegex("(?<![\\w.])(\\d[\\d,]*(?:\\.\\d+)?)\\s?(km|cm|mm|m|ft|mi|yd|in)([\u00b2\u00b3])", false);
         this.shortPowerPattern = new PythonRegex("(?<![\\w.])(\\d[\\d,]*(?:\\.\\d+)?)\\s?(km|cm|mm|m|ft)([23])(?![\\w])", false);
-        this.pendingItems = new ArrayList<>();
-        // Each table row is a Tuple holding its line number first and its field list second;
+        this.inlinePhonemes = new ArrayList<>();
+        // Each table row is a Pair holding its line number first and its field list second;
         // abbreviation rows need at least three fields, or get throws.
         for (Pair row : (List<Pair>) loader.readTable("abbreviations.txt")) {
             List fields = (List) row.getSecond();
@@ -117,9 +117,8 @@ public final class TextExpander {
                 this.exactUnits.put(fields.get(0), new Pair(fields.get(1), fields.get(2)));
                 continue;
             }
-            Map units = this.lowerUnits;
             String key = ((String) fields.get(0)).toLowerCase(Locale.ROOT);
-            units.put(key, new Pair(fields.get(1), fields.get(2)));
+            this.lowerUnits.put(key, new Pair(fields.get(1), fields.get(2)));
         }
         for (Pair row : (List<Pair>) loader.readTable("chat.txt")) {
             int lineNumber = ((Number) row.getFirst()).intValue();
@@ -214,7 +213,7 @@ public final class TextExpander {
 
     /**
      * Returns null for a month outside 1–12 or a day outside 1–31, so the caller can tell that
-     * nothing was expanded. Month 5 reads monthNames index 4. dayFirst gives "the <ordinal> of
+     * nothing was expanded. Month 5 reads MONTHS index 4. dayFirst gives "the <ordinal> of
      * <month>", otherwise "<month> <ordinal>".
      */
     public static String ordinalPhrase(BigInteger month, BigInteger day, String year, boolean dayFirst) {
@@ -239,9 +238,9 @@ public final class TextExpander {
                     builder.append(dayWord);
                 }
                 String date = builder.toString();
-                // A four-character year goes through yearNumber; any other year goes through
-                // cardinal, with "oh " added below ten, so "7" becomes "oh " plus cardinal(7) and
-                // "21" becomes cardinal(21).
+                // A four-character year goes through spellYearValue; any other year goes through
+                // spellBig, with "oh " added below ten, so "7" becomes "oh " plus spellBig(7) and
+                // "21" becomes spellBig(21).
                 return StringConcat.concat(" ",
                         year != null && year.length() != 0
                         ? date + " " + (StringUtilsKt.codePointLength(year) == 4 ? NumberSpeller.spellYearValue(StringUtilsKt.toBigInteger(year).longValue())
@@ -291,17 +290,16 @@ public final class TextExpander {
                 // substring throws.
                 String monthKey = lowerMonth.substring(0, 3);
                 String monthName = (String) monthNames.get(((Number) MapsKt.getValue(monthIndices, monthKey)).intValue() - 1);
-                // "Mar 3-5" gives month, ordinalOf(3), "to", ordinalOf(5); "3-5 Mar" gives "the"
+                // "Mar 3-5" gives month, ordinal(3), "to", ordinal(5); "3-5 Mar" gives "the"
                 // ordinal "to the" ordinal "of" month. Group 4 adds an optional year through
-                // yearNumber.
+                // spellYearValue.
                 String range = monthFirst ? monthName + " " + NumberSpeller.ordinal(from) + " to " + NumberSpeller.ordinal(to)
                         : "the " + NumberSpeller.ordinal(from) + " to the " + NumberSpeller.ordinal(to) + " of " + monthName;
                 String year = result.group(4);
                 return " " + range + (year != null && year.length() != 0 ? " " + NumberSpeller.spellYearValue(StringUtilsKt.toBigInteger(year).longValue()) : "") + " ";
             }
         }
-        String whole = result.group(0);
-        return whole;
+        return result.group(0);
     }
 
     /**
@@ -327,7 +325,6 @@ public final class TextExpander {
      * U+E001 markers, which tokenPattern's first group later reads back as one token.
      */
     public static String markSymbol(RegexMatch match, String prefix, String suffix) {
-        String none = "";
         if (prefix != null && prefix.length() != 0 || suffix != null && suffix.length() != 0) {
             String text = match.input;
             MatchResult result = match.matchResult;
@@ -338,17 +335,16 @@ public final class TextExpander {
             RegexMatch nextWord = NumberSpeller.cachedRegex("[A-Za-z']+", false).matchPrefix(after);
             // A trailing period only counts when a prefix was given. The period ends the sentence
             // if nothing follows, or if the next text starts with a capital letter and its word,
-            // lowercased, is in sentenceWords. For example prefix "p" on "5 p.m." at the end of
+            // lowercased, is in FUNCTION_WORDS. For example prefix "p" on "5 p.m." at the end of
             // the text yields the marked "PM" followed by " . ".
             if (prefix != null && prefix.length() != 0) {
                 String whole = result.group(0);
                 if (StringsKt.endsWith(whole, ".", false)) {
                     if (after.length() != 0) {
                         if (StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(after)) && nextWord != null) {
-                            Set starters = NumberSpeller.FUNCTION_WORDS;
                             String word = nextWord.matchResult.group(0);
                             String lowerWord = word.toLowerCase(Locale.ROOT);
-                            if (starters.contains(lowerWord)) {
+                            if (NumberSpeller.FUNCTION_WORDS.contains(lowerWord)) {
                                 endsSentence = true;
                             }
                         }
@@ -361,19 +357,18 @@ public final class TextExpander {
                 prefix = suffix;
             }
             String upper = prefix.toUpperCase(Locale.ROOT);
-            return "\ue000" + upper + "M\ue001" + (endsSentence ? " ." : none) + " ";
+            return "\ue000" + upper + "M\ue001" + (endsSentence ? " ." : "") + " ";
         }
         return "";
     }
 
     /**
-     * The names list from symbolNames holds, in order, the singular unit, plural unit, singular
+     * The names list from CURRENCY_WORDS holds, in order, the singular unit, plural unit, singular
      * subunit and plural subunit. Commas and spaces are removed from the whole-number part before
      * it is parsed.
      */
     public static String moneyPhrase(RegexMatch match) {
         String whole = match.group("whole");
-        String none = "";
         String digits = StringsKt.replace(StringsKt.replace(whole, ",", "", false), " ", "", false);
         String symbol = match.group("symbol");
         String fraction = match.group("fraction");
@@ -387,14 +382,13 @@ public final class TextExpander {
         // A scale word forces a decimal reading with the plural unit; an unknown scale is spoken
         // as its lowercase text.
         if (scale != null && scale.length() != 0) {
-            Object scaleNames = NumberSpeller.MAGNITUDE_SUFFIXES;
             Locale locale = Locale.ROOT;
             String scaleKey = scale.toLowerCase(locale);
-            String scaleName = (String) ((Map) scaleNames).get(scaleKey);
+            String scaleName = (String) ((Map) NumberSpeller.MAGNITUDE_SUFFIXES).get(scaleKey);
             if (scaleName == null) {
                 scaleName = scale.toLowerCase(locale);
             }
-            amount = NumberSpeller.spellDecimal(digits + (fraction != null && fraction.length() != 0 ? ".".concat(fraction) : none)) + " " + scaleName + " " + unitMany;
+            amount = NumberSpeller.spellDecimal(digits + (fraction != null && fraction.length() != 0 ? ".".concat(fraction) : "")) + " " + scaleName + " " + unitMany;
         } else if (fraction != null && fraction.length() != 0 && (StringUtilsKt.codePointLength(fraction) > 2 || subunitOne.length() == 0)) {
             amount = NumberSpeller.spellDecimal(digits + "." + fraction) + " " + unitMany;
         } else {
@@ -455,17 +449,17 @@ public final class TextExpander {
     }
 
     /**
-     * Hands every run of three or more identical characters to NumberReplacer, which receives the
+     * Hands every run of three or more identical characters to RepeatCollapser, which receives the
      * whole word and both flags.
      */
-    public static final String collapseRepeats(String word, boolean isDouble, boolean repeatAfterWord) {
-        return NumberSpeller.cachedRegex("(.)\\1{2,}", false).replaceWith(word, new NumberReplacer(word, repeatAfterWord, isDouble));
+    public static final String collapseRepeats(String word, boolean doubleInside, boolean doubleAtEnd) {
+        return NumberSpeller.cachedRegex("(.)\\1{2,}", false).replaceWith(word, new RepeatCollapser(word, doubleAtEnd, doubleInside));
     }
 
     /**
      * Reads the next letter word after optional whitespace from index; index must not exceed the
      * text length. The listed irregular plurals count at once. Any other word counts only when it
-     * is longer than three letters, ends in "s" but not "ss", is not in nonPlurals, and the
+     * is longer than three letters, ends in "s" but not "ss", is not in VERB_WORDS, and the
      * dictionary knows it without the final "s": "cats" counts if "cat" is known, "bus" is too
      * short and "glass" ends in "ss".
      */
@@ -511,7 +505,6 @@ public final class TextExpander {
         int length = StringUtilsKt.codePointLength(lower);
         boolean known = false;
         if (length >= 3) {
-            DeferredValue dictionary = this.dictionary;
             if ((Boolean) dictionary.invoke(lower)) {
                 // short words only count when an inflected form is known too
                 if (StringUtilsKt.codePointLength(lower) <= 3) {
@@ -567,7 +560,7 @@ public final class TextExpander {
      * tokens, unknown words with repeated letters, camel-case splits, and finally the plain
      * lowercase word.
      */
-    public final List wordVariants(String candidate, boolean curFirst, String after, boolean curNew, boolean curRaw) {
+    public final List wordVariants(String candidate, boolean clauseStart, String previousWord, boolean curNew, boolean curRaw) {
         String stem = candidate;
         Locale locale = Locale.ROOT;
         String lower = candidate.toLowerCase(locale);
@@ -580,14 +573,14 @@ public final class TextExpander {
             return chatVariants(chat, candidate);
         }
         Object numberWords = NumberSpeller.ROMAN_VALUES;
-        // The number-word lookup uses the candidate's own case. The word becomes a bare ordinal
-        // when the following word, lowercased, is in bareOrdinalContext, and "the" plus the
+        // The number-word lookup uses the candidate's own case. The word becomes a bare number
+        // when the previous word, lowercased, is in ROMAN_CONTEXT_WORDS, and "the" plus the
         // ordinal otherwise.
-        if (((Map) numberWords).containsKey(candidate) && after.length() > 0 && StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(after))) {
+        if (((Map) numberWords).containsKey(candidate) && previousWord.length() > 0 && StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(previousWord))) {
             int value = ((Number) MapsKt.getValue((Map) numberWords, candidate)).intValue();
             Set context = NumberSpeller.ROMAN_CONTEXT_WORDS;
-            String afterLower = after.toLowerCase(locale);
-            ArrayList words = StringUtilsKt.splitWhitespace(context.contains(afterLower) ? NumberSpeller.spellInt(value) : "the ".concat(NumberSpeller.ordinal(value)));
+            String previousLower = previousWord.toLowerCase(locale);
+            ArrayList words = StringUtilsKt.splitWhitespace(context.contains(previousLower) ? NumberSpeller.spellInt(value) : "the ".concat(NumberSpeller.ordinal(value)));
             int size = CollectionsKt.collectionSizeOrDefault(words, 10);
             ArrayList variants = new ArrayList<>(size);
             for (String word : (ArrayList<String>) words) {
@@ -603,16 +596,16 @@ public final class TextExpander {
             stem = StringsKt.dropLast(candidate, 2);
         }
         // A lone letter is spelled unless it is "a", "A", "I" or "i", is not possessive and the
-        // spelling flag was cleared. "A" with non-empty following text keeps the flag when curNew
-        // is false, or when curRaw is false and the following word is in articleContext; "b" and
+        // spelling flag was cleared. "A" with non-empty previous text keeps the flag when curNew
+        // is false, or when curRaw is false and the previous word is in articleContext; "b" and
         // "A's" are spelled, "I" becomes the word "i".
         if (StringUtilsKt.codePointLength(stem) == 1 && StringUtilsKt.isAllLetters(stem)) {
-            if (stem.equals("A") && after.length() > 0) {
+            if (stem.equals("A") && previousWord.length() > 0) {
                 if (curNew) {
                     if (!curRaw) {
                         Set articleContext = NumberSpeller.ROMAN_SKIP_WORDS;
-                        String afterLower = after.toLowerCase(locale);
-                        if (!articleContext.contains(afterLower)) {
+                        String previousLower = previousWord.toLowerCase(locale);
+                        if (!articleContext.contains(previousLower)) {
                             spellLetter = false;
                         }
                     } else {
@@ -631,22 +624,20 @@ public final class TextExpander {
         // A token of three or more characters made of one repeated S or Z letter, such as "zzz",
         // becomes a single EnWord with one (letter, 0) sound, unless it is all uppercase and not
         // first.
-        if (StringUtilsKt.codePointLength(stem) > 2 && StringsKt.contains("SsZz", stem.charAt(0), false) && CollectionsKt.toSet(StringUtilsKt.splitCodePoints(lower)).size() == 1 && (curFirst || !StringUtilsKt.isUpperCase(stem))) {
+        if (StringUtilsKt.codePointLength(stem) > 2 && StringsKt.contains("SsZz", stem.charAt(0), false) && CollectionsKt.toSet(StringUtilsKt.splitCodePoints(lower)).size() == 1 && (clauseStart || !StringUtilsKt.isUpperCase(stem))) {
             String firstLetter = StringUtilsKt.firstCodePoint(lower);
-            Integer zero = 0;
-            List sounds = CollectionsKt.listOf(new Pair(firstLetter, zero));
+            List sounds = CollectionsKt.listOf(new Pair(firstLetter, 0));
             return CollectionsKt.listOf(new EnWord(lower, false, candidate, false, sounds, 10));
         }
         boolean upper = StringUtilsKt.isUpperCase(stem);
-        DeferredValue dictionary = this.dictionary;
         acronym: {
             // An all-uppercase alphabetic stem of two to five letters is spelled. It is read as a
-            // word only when its lowercase form is in the dictionary and either curFirst is set or
-            // the stem is not in spelledAcronyms.
+            // word only when its lowercase form is in the dictionary and either clauseStart is set or
+            // the stem is not in ACRONYMS.
             if (upper && StringUtilsKt.isAllLetters(stem)) {
                 int length = StringUtilsKt.codePointLength(stem);
                 if (2 <= length && length < 6) {
-                    if (curFirst) {
+                    if (clauseStart) {
                         String lowerStem = stem.toLowerCase(locale);
                         if ((Boolean) dictionary.invoke(lowerStem)) {
                             break acronym;
@@ -713,7 +704,7 @@ public final class TextExpander {
                     boolean listedAcronym = camelAcronym && StringUtilsKt.isUpperCase(part) ? NumberSpeller.ACRONYMS.contains(part) : false;
                     boolean spellPart;
                     // A piece is spelled if it is one character long, is an uppercase piece of a
-                    // camel acronym listed in spelledAcronyms, or is uppercase with no dictionary
+                    // camel acronym listed in ACRONYMS, or is uppercase with no dictionary
                     // entry.
                     if (StringUtilsKt.codePointLength(part) != 1 && !listedAcronym) {
                         if (StringUtilsKt.isUpperCase(part)) {

@@ -144,7 +144,7 @@ class TtsEngine(
             val environment = engine.environment
             // A clause the normalizer rejects is skipped without setting stopped, so later phrases
             // are still spoken.
-            val seg = try { phon.normalize2(clause) } catch (e: IllegalArgumentException) { return }
+            val seg = try { phon.normalize(clause) } catch (e: IllegalArgumentException) { return }
             val enc = seg.ids
             // The limit is 512 - 12 = 500 ids, so a clause of 501 ids or more is split.
             if (enc.size > engine.MAX_TOKENS - 12) {

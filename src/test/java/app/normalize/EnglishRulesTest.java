@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 7: normalize2 applies the text rules. Each sentence goes through the service to the
+ * Issue 7: normalize applies the text rules. Each sentence goes through the service to the
  * stand-in English model (each token a run of 240 samples at level 3 * id + stress + 1), and the
  * phonemes read back must be those of the same sentence written out in words.
  */

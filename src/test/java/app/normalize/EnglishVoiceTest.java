@@ -192,6 +192,6 @@ public class EnglishVoiceTest {
         SpeechNormalizer front = new SpeechNormalizer(new PhonemizerAssets(RuntimeEnvironment.getApplication().getAssets(), 1));
         assertEquals("[<bos>, ɪ, t, <sp>, k, ɔː, s, t, <sp>, w, ʌ, n, <sp>, θ, aʊ, z, ə, n, d, <sp>, t, uː, <sp>, "
                 + "h, ʌ, n, d, ɹ, ə, d, <sp>, d, ɑː, l, ɚ, z, ., <eos>]",
-                front.normalize2("It cost 1,200 dollars.").getPhonemes().toString());
+                front.normalize("It cost 1,200 dollars.").getPhonemes().toString());
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Picks the variant of a matched run by its position: group 1 is repeated twice when the
- * applicable flag is set and once otherwise. useFirst applies to a match ending
- * exactly at the end of text, and useSecond to every other match.
+ * applicable flag is set and once otherwise. doubleAtEnd applies to a match ending
+ * exactly at the end of text, and doubleInside to every other match.
  */
 package app.normalize;
 
@@ -11,15 +11,15 @@ import kotlin.text.StringsKt;
 
 import java.util.regex.MatchResult;
 
-public final class NumberReplacer implements Function1 {
+public final class RepeatCollapser implements Function1 {
     public final String text;
-    public final boolean useFirst;
-    public final boolean useSecond;
+    public final boolean doubleAtEnd;
+    public final boolean doubleInside;
 
-    public NumberReplacer(String s, boolean bl, boolean z2) {
-        this.text = s;
-        this.useFirst = bl;
-        this.useSecond = z2;
+    public RepeatCollapser(String word, boolean doubleAtEnd, boolean doubleInside) {
+        this.text = word;
+        this.doubleAtEnd = doubleAtEnd;
+        this.doubleInside = doubleInside;
     }
 
     @Override
@@ -28,14 +28,13 @@ public final class NumberReplacer implements Function1 {
         Intrinsics.checkNotNullParameter(match, "match");
         MatchResult matchResult = match.matchResult;
         int end = matchResult.end(0);
-        String text = this.text;
         // text must be the string the pattern ran on, or the end-of-text test compares unrelated
         // positions.
-        int input = end == text.length() ? 1 : 0;
+        boolean atEnd = end == text.length();
         String group = matchResult.group(1);
         Intrinsics.checkNotNull(group);
-        boolean bl = input != 0 ? this.useFirst : this.useSecond;
-        return StringsKt.repeat(group, bl ? 2 : 1);
+        boolean doubled = atEnd ? this.doubleAtEnd : this.doubleInside;
+        return StringsKt.repeat(group, doubled ? 2 : 1);
     }
 
 }
