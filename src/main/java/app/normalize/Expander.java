@@ -13,8 +13,6 @@ import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.Map;
-import java.util.Set;
 import java.util.regex.MatchResult;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
@@ -26,9 +24,9 @@ public final class Expander implements Function1 {
     /**
      * Lookup tables and helpers consulted by every kind.
      */
-    public final TextExpander dictionary;
+    public final TextExpander expander;
     /**
-     * Selects the rule in b: 0 for acronyms, 1 for abbreviations, 2 for numbers, and any other
+     * Selects the rule in invoke: 0 for acronyms, 1 for abbreviations, 2 for numbers, and any other
      * value for word parts.
      */
     public final int kind;
@@ -41,26 +39,26 @@ public final class Expander implements Function1 {
     /**
      * Kind 3 has no case of its own, so this constructor always selects the word-part rule.
      */
-    public Expander(String str, TextExpander textExpander) {
+    public Expander(String source, TextExpander expander) {
         this.kind = 3;
-        this.source = str;
-        this.dictionary = textExpander;
+        this.source = source;
+        this.expander = expander;
     }
 
-    public Expander(TextExpander textExpander, String str, int i) {
-        this.kind = i;
-        this.dictionary = textExpander;
-        this.source = str;
+    public Expander(TextExpander expander, String source, int kind) {
+        this.kind = kind;
+        this.expander = expander;
+        this.source = source;
     }
 
-    @Override // m.l
+    @Override
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0: {
-                RegexMatch regexMatch2 = (RegexMatch) obj;
-                Intrinsics.checkNotNullParameter(regexMatch2, "m");
-                this.dictionary.getClass();
-                MatchResult matchResult = regexMatch2.matchResult;
+                RegexMatch match = (RegexMatch) obj;
+                Intrinsics.checkNotNullParameter(match, "m");
+                this.expander.getClass();
+                MatchResult matchResult = match.matchResult;
                 String group0 = matchResult.group(0);
                 Intrinsics.checkNotNull(group0);
                 // Both the lowercase key compared below and the uppercase spelled form come from
@@ -89,12 +87,11 @@ public final class Expander implements Function1 {
                 if (following.length() == 0) {
                     sentenceEnds = true;
                 } else if (StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(following)) && wordMatch != null) {
-                    Set set = NumberSpeller.FUNCTION_WORDS;
                     String group = wordMatch.matchResult.group(0);
                     Intrinsics.checkNotNull(group);
                     String nextLower = group.toLowerCase(Locale.ROOT);
                     Intrinsics.checkNotNullExpressionValue(nextLower, "toLowerCase(...)");
-                    sentenceEnds = set.contains(nextLower);
+                    sentenceEnds = NumberSpeller.FUNCTION_WORDS.contains(nextLower);
                 } else {
                     sentenceEnds = false;
                 }
@@ -105,32 +102,32 @@ public final class Expander implements Function1 {
                 return " " + spoken + ending + " ";
             }
             case 1: {
-                RegexMatch regexMatch3 = (RegexMatch) obj;
-                Intrinsics.checkNotNullParameter(regexMatch3, "m");
-                this.dictionary.getClass();
-                MatchResult matchResult2 = regexMatch3.matchResult;
+                RegexMatch match = (RegexMatch) obj;
+                Intrinsics.checkNotNullParameter(match, "m");
+                this.expander.getClass();
+                MatchResult matchResult = match.matchResult;
                 // Group 1 is the abbreviation itself; group 2 is optional and read as empty when
                 // absent, and most rules below expand only when it is non-empty.
-                String group3 = matchResult2.group(1);
-                Intrinsics.checkNotNull(group3);
-                String group4 = matchResult2.group(2);
-                if (group4 == null) {
-                    group4 = "";
+                String abbreviation = matchResult.group(1);
+                Intrinsics.checkNotNull(abbreviation);
+                String period = matchResult.group(2);
+                if (period == null) {
+                    period = "";
                 }
-                String lowerCase2 = group3.toLowerCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
-                String substring2 = this.source.substring(matchResult2.end(0));
-                Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
+                String key = abbreviation.toLowerCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(key, "toLowerCase(...)");
+                String after = this.source.substring(matchResult.end(0));
+                Intrinsics.checkNotNullExpressionValue(after, "substring(...)");
                 // The next token is a word or one digit after optional whitespace; its first
                 // character and whether it is all digits drive several checks below.
-                RegexMatch nextMatch = NumberSpeller.cachedRegex("\\s*([A-Za-z]+|\\d)", false).matchPrefix(substring2);
+                RegexMatch nextMatch = NumberSpeller.cachedRegex("\\s*([A-Za-z]+|\\d)", false).matchPrefix(after);
                 boolean nextCapitalized = false;
                 if (nextMatch != null) {
                     String nextWord = nextMatch.matchResult.group(1);
                     Intrinsics.checkNotNull(nextWord);
                     nextCapitalized = StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(nextWord));
                 }
-                String before = this.source.substring(0, matchResult2.start(0));
+                String before = this.source.substring(0, matchResult.start(0));
                 Intrinsics.checkNotNullExpressionValue(before, "substring(...)");
                 // True when the text just before ends in a capitalized word followed by
                 // whitespace, as in "Baker St."; only the street and drive reading uses it.
@@ -138,17 +135,17 @@ public final class Expander implements Function1 {
                 // Capitalized "St" and "Dr" skip the table and use the saint, doctor, street and
                 // drive rules further down; lowercase forms and every other abbreviation use the
                 // table.
-                if (!lowerCase2.equals("st") && !lowerCase2.equals("dr") || !StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(group3))) {
-                    // Each table entry holds a category in a and its expansion in b; an
+                if (!key.equals("st") && !key.equals("dr") || !StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(abbreviation))) {
+                    // Each table entry holds a category in first and its expansion in second; an
                     // abbreviation not in the table is returned unchanged.
-                    Pair pair = (Pair) this.dictionary.abbreviations.get(lowerCase2);
+                    Pair pair = (Pair) this.expander.abbreviations.get(key);
                     if (pair == null) {
-                        String group5 = matchResult2.group(0);
-                        Intrinsics.checkNotNull(group5);
-                        return group5;
+                        String whole = matchResult.group(0);
+                        Intrinsics.checkNotNull(whole);
+                        return whole;
                     }
-                    String str = (String) pair.getFirst();
-                    String str2 = (String) pair.getSecond();
+                    String category = (String) pair.getFirst();
+                    String expansion = (String) pair.getSecond();
                     boolean nextIsNumber = false;
                     if (nextMatch != null) {
                         String nextToken = nextMatch.matchResult.group(1);
@@ -157,85 +154,83 @@ public final class Expander implements Function1 {
                     }
                     // A title expands only when capitalized and either followed by a capitalized
                     // word or carrying group 2.
-                    if (Intrinsics.areEqual(str, "title")) {
-                        if (!StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(group3)) || !nextCapitalized && group4.length() <= 0) {
-                            String group5 = matchResult2.group(0);
-                            Intrinsics.checkNotNull(group5);
-                            return group5;
+                    if (Intrinsics.areEqual(category, "title")) {
+                        if (!StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(abbreviation)) || !nextCapitalized && period.length() <= 0) {
+                            String whole = matchResult.group(0);
+                            Intrinsics.checkNotNull(whole);
+                            return whole;
                         }
-                    } else if (Intrinsics.areEqual(str, "number")) {
+                    } else if (Intrinsics.areEqual(category, "number")) {
                         RegexMatch prevMatch = NumberSpeller.cachedRegex("([A-Za-z]+)\\.?\\s+$", false).search(before);
-                        if (group4.length() <= 0) {
-                            String group5 = matchResult2.group(0);
-                            Intrinsics.checkNotNull(group5);
-                            return group5;
+                        if (period.length() <= 0) {
+                            String whole = matchResult.group(0);
+                            Intrinsics.checkNotNull(whole);
+                            return whole;
                         }
                         if (!nextIsNumber) {
-                            if (!lowerCase2.equals("no") || prevMatch == null) {
-                                String group5 = matchResult2.group(0);
-                                Intrinsics.checkNotNull(group5);
-                                return group5;
+                            if (!key.equals("no") || prevMatch == null) {
+                                String whole = matchResult.group(0);
+                                Intrinsics.checkNotNull(whole);
+                                return whole;
                             }
-                            Set set2 = NumberSpeller.ID_WORDS;
-                            String group6 = prevMatch.matchResult.group(1);
-                            Intrinsics.checkNotNull(group6);
-                            String lowerCase3 = group6.toLowerCase(Locale.ROOT);
-                            Intrinsics.checkNotNullExpressionValue(lowerCase3, "toLowerCase(...)");
-                            if (!set2.contains(lowerCase3)) {
-                                String group5 = matchResult2.group(0);
-                                Intrinsics.checkNotNull(group5);
-                                return group5;
+                            String previousWord = prevMatch.matchResult.group(1);
+                            Intrinsics.checkNotNull(previousWord);
+                            String lowerPrevious = previousWord.toLowerCase(Locale.ROOT);
+                            Intrinsics.checkNotNullExpressionValue(lowerPrevious, "toLowerCase(...)");
+                            if (!NumberSpeller.ID_WORDS.contains(lowerPrevious)) {
+                                String whole = matchResult.group(0);
+                                Intrinsics.checkNotNull(whole);
+                                return whole;
                             }
                         }
                     } else {
                         // Other categories need group 2, and a "small" entry written all in
                         // uppercase stays as written.
-                        if (group4.length() == 0 || Intrinsics.areEqual(str, "small") && StringUtilsKt.isUpperCase(group3)) {
-                            String group5 = matchResult2.group(0);
-                            Intrinsics.checkNotNull(group5);
-                            return group5;
+                        if (period.length() == 0 || Intrinsics.areEqual(category, "small") && StringUtilsKt.isUpperCase(abbreviation)) {
+                            String whole = matchResult.group(0);
+                            Intrinsics.checkNotNull(whole);
+                            return whole;
                         }
                         // These short forms are also ordinary words, so in lowercase and without a
                         // following number they stay as written; only max, min and est expand
                         // then, and only when the next word starts lowercase, as in "max speed".
-                        if (CollectionsKt.listOf(new String[]{"mar", "sun", "sat", "jan", "dec", "max", "min", "est", "no"}).contains(lowerCase2)
-                                && !StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(group3)) && !nextIsNumber) {
-                            if (!CollectionsKt.listOf(new String[]{"max", "min", "est"}).contains(lowerCase2) || nextMatch == null) {
-                                String group5 = matchResult2.group(0);
-                                Intrinsics.checkNotNull(group5);
-                                return group5;
+                        if (CollectionsKt.listOf(new String[]{"mar", "sun", "sat", "jan", "dec", "max", "min", "est", "no"}).contains(key)
+                                && !StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(abbreviation)) && !nextIsNumber) {
+                            if (!CollectionsKt.listOf(new String[]{"max", "min", "est"}).contains(key) || nextMatch == null) {
+                                String whole = matchResult.group(0);
+                                Intrinsics.checkNotNull(whole);
+                                return whole;
                             }
                             String followingWord = nextMatch.matchResult.group(1);
                             Intrinsics.checkNotNull(followingWord);
                             if (!StringUtilsKt.isLowerCase(StringUtilsKt.firstCodePoint(followingWord))) {
-                                String group5 = matchResult2.group(0);
-                                Intrinsics.checkNotNull(group5);
-                                return group5;
+                                String whole = matchResult.group(0);
+                                Intrinsics.checkNotNull(whole);
+                                return whole;
                             }
                         }
                     }
                     // Before a number "est" keeps its table expansion; elsewhere it is read as
                     // "estimated".
-                    if (lowerCase2.equals("est") && !nextIsNumber) {
-                        str2 = "estimated";
+                    if (key.equals("est") && !nextIsNumber) {
+                        expansion = "estimated";
                     }
                     String ending;
                     // Titles never add a sentence end; other expansions add " ." when only
-                    // whitespace follows, or when the next word is capitalized and in spokenUnits.
-                    if (!Intrinsics.areEqual(str, "title")) {
-                        if (StringUtilsKt.trimStart(StringUtilsKt.trimEnd(substring2)).length() != 0) {
+                    // whitespace follows, or when the next word is capitalized and in FUNCTION_WORDS.
+                    if (!Intrinsics.areEqual(category, "title")) {
+                        if (StringUtilsKt.trimStart(StringUtilsKt.trimEnd(after)).length() != 0) {
                             if (!nextCapitalized) {
                                 ending = "";
                             } else {
-                                Set set3 = NumberSpeller.FUNCTION_WORDS;
                                 // nextCapitalized can be true only after nextMatch was found, so
                                 // it is present here.
                                 Intrinsics.checkNotNull(nextMatch);
-                                String group7 = nextMatch.matchResult.group(1);
-                                Intrinsics.checkNotNull(group7);
-                                String lowerCase4 = group7.toLowerCase(Locale.ROOT);
-                                Intrinsics.checkNotNullExpressionValue(lowerCase4, "toLowerCase(...)");
-                                ending = set3.contains(lowerCase4) ? " ." : "";
+                                String nextWord = nextMatch.matchResult.group(1);
+                                Intrinsics.checkNotNull(nextWord);
+                                String nextLower = nextWord.toLowerCase(Locale.ROOT);
+                                Intrinsics.checkNotNullExpressionValue(nextLower, "toLowerCase(...)");
+                                ending = NumberSpeller.FUNCTION_WORDS.contains(nextLower) ? " ." : "";
                             }
                         } else {
                             ending = " .";
@@ -243,12 +238,12 @@ public final class Expander implements Function1 {
                     } else {
                         ending = "";
                     }
-                    return " " + str2 + ending + " ";
+                    return " " + expansion + ending + " ";
                 }
                 // A capitalized word next gives saint or doctor, but "St" needs group 2 for that
                 // while "Dr" does not, so "Dr Smith" becomes " doctor ".
-                if (nextCapitalized && (group4.length() > 0 || lowerCase2.equals("dr"))) {
-                    if (lowerCase2.equals("st")) {
+                if (nextCapitalized && (period.length() > 0 || key.equals("dr"))) {
+                    if (key.equals("st")) {
                         return " saint ";
                     }
                     return " doctor ";
@@ -256,29 +251,29 @@ public final class Expander implements Function1 {
                 // After a capitalized name, "St." and "Dr." become street and drive, ending with "
                 // ." when nothing but whitespace remains, so "Baker St." at the end gives " street
                 // .".
-                if (afterName && group4.length() > 0) {
-                    return (lowerCase2.equals("st") ? " street" : " drive").concat(StringUtilsKt.trimStart(StringUtilsKt.trimEnd(substring2)).length() == 0 ? " ." : " ");
+                if (afterName && period.length() > 0) {
+                    return (key.equals("st") ? " street" : " drive").concat(StringUtilsKt.trimStart(StringUtilsKt.trimEnd(after)).length() == 0 ? " ." : " ");
                 }
                 // A capitalized "St" or "Dr" that fits none of the readings above is left as
                 // written.
-                String group5 = matchResult2.group(0);
-                Intrinsics.checkNotNull(group5);
-                return group5;
+                String whole = matchResult.group(0);
+                Intrinsics.checkNotNull(whole);
+                return whole;
             }
             case 2: {
-                RegexMatch regexMatch4 = (RegexMatch) obj;
-                Intrinsics.checkNotNullParameter(regexMatch4, "m");
-                this.dictionary.getClass();
-                MatchResult matchResult3 = regexMatch4.matchResult;
-                String group8 = matchResult3.group(0);
-                Intrinsics.checkNotNull(group8);
-                String digits = StringsKt.replace(group8, ",", "", false);
+                RegexMatch match = (RegexMatch) obj;
+                Intrinsics.checkNotNullParameter(match, "m");
+                this.expander.getClass();
+                MatchResult matchResult = match.matchResult;
+                String written = matchResult.group(0);
+                Intrinsics.checkNotNull(written);
+                String digits = StringsKt.replace(written, ",", "", false);
                 String spoken;
                 readDigits: {
                     // Digit-by-digit reading is tried only for runs longer than two code points
                     // that pass the ".", "," and "0" checks.
-                    if (!StringsKt.contains(digits, ".", false) && !StringsKt.contains(group8, ",", false) && !StringsKt.startsWith(digits, "0", false) && StringUtilsKt.codePointLength(digits) > 2) {
-                        String context = NumberSpeller.classifyNumberContext(this.source, matchResult3.start(0));
+                    if (!StringsKt.contains(digits, ".", false) && !StringsKt.contains(written, ",", false) && !StringsKt.startsWith(digits, "0", false) && StringUtilsKt.codePointLength(digits) > 2) {
+                        String context = NumberSpeller.classifyNumberContext(this.source, matchResult.start(0));
                         // minimum length to read digit by digit after a given word
                         Pair[] minLengths = new Pair[5];
                         minLengths[0] = new Pair("phone", 3);
@@ -303,7 +298,7 @@ public final class Expander implements Function1 {
                             // When there is no preceding word, or it is phone or weak, a unit
                             // right after the number keeps the normal reading; otherwise the
                             // digits are spelled with "oh" after phone and "zero" elsewhere.
-                            if (!CollectionsKt.listOf(new String[]{null, "phone", "weak"}).contains(context) || !this.dictionary.isFollowedByUnit(this.source, matchResult3.end(0))) {
+                            if (!CollectionsKt.listOf(new String[]{null, "phone", "weak"}).contains(context) || !this.expander.isFollowedByUnit(this.source, matchResult.end(0))) {
                                 spoken = NumberSpeller.spellDigitsWith(digits, Intrinsics.areEqual(context, "phone") ? "oh" : "zero");
                                 return StringConcat.concat(" ", spoken, " ");
                             }
@@ -312,10 +307,10 @@ public final class Expander implements Function1 {
                 }
                 // The year rule only applies to four-digit runs that pass the same ".", "," and
                 // "0" checks; other numbers are spelled by spellDigitString.
-                if (!StringsKt.contains(digits, ".", false) && (!StringsKt.contains(group8, ",", false) && StringUtilsKt.codePointLength(digits) == 4 && !StringsKt.startsWith(digits, "0", false))) {
+                if (!StringsKt.contains(digits, ".", false) && (!StringsKt.contains(written, ",", false) && StringUtilsKt.codePointLength(digits) == 4 && !StringsKt.startsWith(digits, "0", false))) {
                     long value = StringUtilsKt.toBigInteger(digits).longValue();
                     PythonRegex wordPattern = NumberSpeller.cachedRegex("[A-Za-z]+", false);
-                    String before = this.source.substring(0, matchResult3.start(0));
+                    String before = this.source.substring(0, matchResult.start(0));
                     Intrinsics.checkNotNullExpressionValue(before, "substring(...)");
                     // keep only the last 24 code points before the number
                     int length = before.length();
@@ -326,7 +321,7 @@ public final class Expander implements Function1 {
                     String recent = before.substring(length);
                     Intrinsics.checkNotNullExpressionValue(recent, "substring(...)");
                     ArrayList words = wordPattern.extractGroups(recent);
-                    String after = this.source.substring(matchResult3.end(0));
+                    String after = this.source.substring(matchResult.end(0));
                     Intrinsics.checkNotNullExpressionValue(after, "substring(...)");
                     // The word after the number counts as plural when it ends in "s" after any
                     // letter other than "s", or is one of the listed irregular plurals.
@@ -342,23 +337,21 @@ public final class Expander implements Function1 {
                     }
                     boolean yearContext = false;
                     // The last word in the window sets the year context, either directly from
-                    // excludedWords or through the first three code points of that word in
-                    // knownPrefixes.
+                    // TIME_PREPOSITIONS or through the first three code points of that word in
+                    // MONTH_ABBREVS.
                     if (!words.isEmpty()) {
-                        Set set = NumberSpeller.TIME_PREPOSITIONS;
                         String lastWord = ((String) CollectionsKt.last(words)).toLowerCase(Locale.ROOT);
                         Intrinsics.checkNotNullExpressionValue(lastWord, "toLowerCase(...)");
-                        if (set.contains(lastWord)) {
+                        if (NumberSpeller.TIME_PREPOSITIONS.contains(lastWord)) {
                             yearContext = true;
                         } else {
-                            Map knownPrefixes = NumberSpeller.MONTH_ABBREVS;
                             String prefix = lastWord.substring(0, StringUtilsKt.codePointLength(lastWord) <= 3 ? lastWord.length() : lastWord.offsetByCodePoints(0, 3));
                             Intrinsics.checkNotNullExpressionValue(prefix, "substring(...)");
-                            yearContext = knownPrefixes.containsKey(prefix);
+                            yearContext = NumberSpeller.MONTH_ABBREVS.containsKey(prefix);
                         }
                     }
                     // Two to five capital letters and one space just before the number, not in
-                    // upperAbbrevs and with no plural after, are read by yearWithEra.
+                    // UPPERCASE_WORDS and with no plural after, are read by spellYear.
                     RegexMatch acronymMatch = NumberSpeller.cachedRegex("(?<![A-Za-z])([A-Z]{2,5}) $", false).search(before);
                     if (acronymMatch != null) {
                         String acronym = acronymMatch.matchResult.group(1);
@@ -385,15 +378,15 @@ public final class Expander implements Function1 {
                 return StringConcat.concat(" ", spoken, " ");
             }
             default: {
-                String str4 = (String) obj;
-                Intrinsics.checkNotNullParameter(str4, "part");
+                String part = (String) obj;
+                Intrinsics.checkNotNullParameter(part, "part");
                 // Parts that are all digits are spelled one digit at a time; other parts are
                 // mapped as words, both using source as their second argument.
-                if (StringUtilsKt.isDigitLike(str4)) {
-                    return NumberSpeller.spellDigitsWith(str4, this.source);
+                if (StringUtilsKt.isDigitLike(part)) {
+                    return NumberSpeller.spellDigitsWith(part, this.source);
                 }
-                this.dictionary.getClass();
-                return TextExpander.mapWords(str4, this.source);
+                this.expander.getClass();
+                return TextExpander.mapWords(part, this.source);
             }
         }
     }
