@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.speech.VoiceSettings;
-import app.text.EmojiSearchIndex;
 import app.text.ReplacementTable;
 import app.text.TextUtilsKt;
 import kotlin.collections.CollectionsKt;
@@ -24,10 +23,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import kotlin.text.Regex;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -43,28 +40,26 @@ public final class ReplacementAdder implements Function1, Function0 {
     public final Object fromField;
     public final Object toField;
 
-    public ReplacementAdder(Object obj, Object obj2, Object obj3) {
-        this.fromField = obj;
-        this.activity = obj2;
-        this.toField = obj3;
+    public ReplacementAdder(Object fromField, Object activity, Object toField) {
+        this.fromField = fromField;
+        this.activity = activity;
+        this.toField = toField;
     }
 
     @Override
     public Object invoke() {
-        int i = SettingsActivity.NONE;
-        EditText editText = (EditText) this.fromField;
-        String editable = StringsKt.trim(editText.getText().toString()).toString();
+        EditText fromEdit = (EditText) this.fromField;
+        String from = StringsKt.trim(fromEdit.getText().toString()).toString();
         SettingsActivity settingsActivity = (SettingsActivity) this.activity;
         // An empty or all-whitespace source only shows a toast: nothing is saved and both fields
         // keep their text.
-        if (editable.length() == 0) {
-            Toast.makeText(settingsActivity, R.string.repl_need_from, 0).show();
+        if (from.length() == 0) {
+            Toast.makeText(settingsActivity, R.string.repl_need_from, Toast.LENGTH_SHORT).show();
         } else {
-            List singletonListOf = TextUtilsKt.singletonListOf(editable);
+            List typedKeys = TextUtilsKt.singletonListOf(from);
             settingsActivity.getClass();
-            Regex jVar = EmojiSearchIndex.SKIN_TONE_PATTERN;
-            String withoutModifiers = TextUtilsKt.stripEmojiModifiers(editable);
-            List list = CollectionsKt.emptyList();
+            String withoutModifiers = TextUtilsKt.stripEmojiModifiers(from);
+            List extraKeys = CollectionsKt.emptyList();
             // If the source, with emoji modifiers removed, is exactly one named emoji code point,
             // the default extra keys are replaced by the name and a shortened form without a "
             // sign" or " symbol" suffix and a "black " or "white " prefix. The LinkedHashSet keeps
@@ -77,84 +72,82 @@ public final class ReplacementAdder implements Function1, Function0 {
                     if (emojiName != null) {
                         List names = CollectionsKt.listOf(new String[]{emojiName,
                                 StringsKt.removePrefix(StringsKt.removePrefix(StringsKt.removeSuffix(StringsKt.removeSuffix(emojiName, " sign"), " symbol"), "black "), "white ")});
-                        list = CollectionsKt.toList(new LinkedHashSet(names));
+                        extraKeys = CollectionsKt.toList(new LinkedHashSet(names));
                     }
                 }
             }
-            // plus is the typed source followed by those extra keys, and each one is saved with
+            // keys is the typed source followed by those extra keys, and each one is saved with
             // the same target.
-            List plus = CollectionsKt.plus(singletonListOf, list);
-            EditText editText2 = (EditText) this.toField;
-            String editable2 = StringsKt.trim(editText2.getText().toString()).toString();
-            Iterable iterable = VoiceSettings.INSTANCE.loadReplacements(settingsActivity).replacements;
-            ArrayList arrayList = new ArrayList();
+            List keys = CollectionsKt.plus(typedKeys, extraKeys);
+            EditText toEdit = (EditText) this.toField;
+            String to = StringsKt.trim(toEdit.getText().toString()).toString();
+            Iterable saved = VoiceSettings.INSTANCE.loadReplacements(settingsActivity).replacements;
+            ArrayList kept = new ArrayList();
             // Saved pairs whose first element equals any new key ignoring case are dropped, so
             // re-adding a key replaces its old target instead of duplicating it. The new pairs go
             // at the end of the table.
-            for (Object obj : iterable) {
-                Pair pair = (Pair) obj;
-                boolean z2 = true;
-                if (!plus.isEmpty()) {
-                    Iterator it = plus.iterator();
+            for (Object item : saved) {
+                Pair pair = (Pair) item;
+                boolean keep = true;
+                if (!keys.isEmpty()) {
+                    Iterator keyIterator = keys.iterator();
                     while (true) {
-                        if (!it.hasNext()) {
+                        if (!keyIterator.hasNext()) {
                             break;
                         }
-                        String str = (String) it.next();
-                        Object obj2 = pair.getFirst();
-                        if (str == null ? obj2 == null : str.equalsIgnoreCase((String)obj2)) {
-                            z2 = false;
+                        String key = (String) keyIterator.next();
+                        Object savedKey = pair.getFirst();
+                        if (key == null ? savedKey == null : key.equalsIgnoreCase((String)savedKey)) {
+                            keep = false;
                             break;
                         }
                     }
                 }
-                if (z2) {
-                    arrayList.add(obj);
+                if (keep) {
+                    kept.add(item);
                 }
             }
-            VoiceSettings voiceSettings = VoiceSettings.INSTANCE;
-            ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(plus, 10));
-            Iterator it2 = plus.iterator();
-            while (it2.hasNext()) {
+            ArrayList added = new ArrayList(CollectionsKt.collectionSizeOrDefault(keys, 10));
+            Iterator keyIterator = keys.iterator();
+            while (keyIterator.hasNext()) {
                 // The target may be empty, since only the source is checked.
-                arrayList2.add(new Pair((String)it2.next(), editable2));
+                added.add(new Pair(keyIterator.next(), to));
             }
-            VoiceSettings.saveReplacements(settingsActivity, new ReplacementTable(CollectionsKt.plus(arrayList, arrayList2)));
+            VoiceSettings.saveReplacements(settingsActivity, new ReplacementTable(CollectionsKt.plus(kept, added)));
             // Fields are cleared and the list refreshed only after the save.
-            editText.setText("");
-            editText2.setText("");
+            fromEdit.setText("");
+            toEdit.setText("");
             settingsActivity.refreshReplacements();
-            Toast.makeText(settingsActivity, R.string.repl_added, 0).show();
+            Toast.makeText(settingsActivity, R.string.repl_added, Toast.LENGTH_SHORT).show();
         }
         return Unit.INSTANCE;
     }
 
     @Override
     public Object invoke(Object obj) {
-        RegexMatch regexMatch3 = (RegexMatch)obj;
-        Intrinsics.checkNotNullParameter(regexMatch3, "match");
-        HashSet hashSet = StringUtilsKt.superscriptDigits;
-        String substring = ((String)this.fromField).substring(0, regexMatch3.matchResult.start(0));
-        Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
-        String trimEndChars = StringUtilsKt.trimEndChars(substring, "\ue006");
-        String substring2 = ((String)this.fromField).substring(regexMatch3.matchResult.end(0));
-        Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
+        RegexMatch match = (RegexMatch)obj;
+        Intrinsics.checkNotNullParameter(match, "match");
+        String before = ((String)this.fromField).substring(0, match.matchResult.start(0));
+        Intrinsics.checkNotNullExpressionValue(before, "substring(...)");
+        String left = StringUtilsKt.trimEndChars(before, "\ue006");
+        String after = ((String)this.fromField).substring(match.matchResult.end(0));
+        Intrinsics.checkNotNullExpressionValue(after, "substring(...)");
         // The rewrite requires the character at the same index of the activity string to equal the
         // match, else the match is kept. That string must extend past the match start, or charAt
         // throws.
-        if (!Intrinsics.areEqual(String.valueOf(((String)this.activity).charAt(regexMatch3.matchResult.start(0))), regexMatch3.matchResult.group(0))) {
-            String group3 = regexMatch3.matchResult.group(0);
-            Intrinsics.checkNotNull(group3);
-            return group3;
-        } else if (NumberSpeller.ENDS_WITH_DIGITS.search(trimEndChars) != null || NumberSpeller.NUMBER_TOKEN.matchPrefix(substring2) != null || (NumberSpeller.ENDS_WITH_LETTER.search(trimEndChars) != null && NumberSpeller.LETTER_TOKEN.matchPrefix(substring2) != null)) {
+        if (!Intrinsics.areEqual(String.valueOf(((String)this.activity).charAt(match.matchResult.start(0))), match.matchResult.group(0))) {
+            String whole = match.matchResult.group(0);
+            Intrinsics.checkNotNull(whole);
+            return whole;
+        } else if (NumberSpeller.ENDS_WITH_DIGITS.search(left) != null || NumberSpeller.NUMBER_TOKEN.matchPrefix(after) != null || (NumberSpeller.ENDS_WITH_LETTER.search(left) != null && NumberSpeller.LETTER_TOKEN.matchPrefix(after) != null)) {
             // "<" is spoken as "less than", and any other match string as "greater than".
-            String str = Intrinsics.areEqual(regexMatch3.matchResult.group(0), "<") ? "less than" : "greater than";
+            String phrase = Intrinsics.areEqual(match.matchResult.group(0), "<") ? "less than" : "greater than";
             ((TextExpander)toField).getClass();
-            return TextExpander.copula(regexMatch3, str);
+            return TextExpander.copula(match, phrase);
         } else {
-            String group4 = regexMatch3.matchResult.group(0);
-            Intrinsics.checkNotNull(group4);
-            return group4;
+            String whole = match.matchResult.group(0);
+            Intrinsics.checkNotNull(whole);
+            return whole;
         }
     }
 
