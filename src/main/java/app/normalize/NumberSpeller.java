@@ -943,7 +943,7 @@ public abstract class NumberSpeller {
      * @param value a string of digits
      * @return whether the number is round
      */
-    public static final boolean isYearLike(String value) {
+    public static final boolean isRoundNumber(String value) {
         // "500" and "7" count as round, "505" does not, and "05" fails on its leading zero.
         return !StringsKt.startsWith(value, "0", false)
                 && (

@@ -310,7 +310,7 @@ public final class TextExpander {
     public static String listPhrase(String hint, List items) {
         if (!items.isEmpty()) {
             for (String item : (List<String>) items) {
-                if (NumberSpeller.isYearLike(item) && StringUtilsKt.codePointLength(item) <= 2) {
+                if (NumberSpeller.isRoundNumber(item) && StringUtilsKt.codePointLength(item) <= 2) {
                     continue;
                 }
                 return CollectionsKt.joinToString(items, " , ", "", "", -1, "...", new Replacer(hint, 2));
