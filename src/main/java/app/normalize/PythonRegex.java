@@ -14,12 +14,12 @@ import kotlin.text.StringsKt;
 public final class PythonRegex
 {
    public final HashMap groupNames;
-   public static final Regex emptyRegex;
+   public static final Regex quantifierRegex;
    public final Pattern pattern;
 
    static
    {
-      emptyRegex = new Regex("\\{(\\d*)(,?)(\\d*)\\}");
+      quantifierRegex = new Regex("\\{(\\d*)(,?)(\\d*)\\}");
    }
 
    // Translates a Python regular expression into a Java pattern, recording named group indexes.
@@ -36,7 +36,7 @@ public final class PythonRegex
       while (index < cps.length)
       {
          int cp = cps[index];
-         if (cp == 92)
+         if (cp == '\\')
          {
             int nextIdx = index + 1;
             int escaped;
@@ -51,19 +51,19 @@ public final class PythonRegex
             index += 2;
             if (inClass != 0)
             {
-               if (escaped != 68)
+               if (escaped != 'D')
                {
-                  if (escaped != 83)
+                  if (escaped != 'S')
                   {
-                     if (escaped != 87)
+                     if (escaped != 'W')
                      {
-                        if (escaped != 98)
+                        if (escaped != 'b')
                         {
-                           if (escaped != 100)
+                           if (escaped != 'd')
                            {
-                              if (escaped != 115)
+                              if (escaped != 's')
                               {
-                                 if (escaped != 119)
+                                 if (escaped != 'w')
                                  {
                                     builder.append('\\');
                                     builder.appendCodePoint(escaped);
@@ -103,23 +103,23 @@ public final class PythonRegex
                   builder.append("\\P{Nd}");
                }
             }
-            else if (escaped != 66)
+            else if (escaped != 'B')
             {
-               if (escaped != 68)
+               if (escaped != 'D')
                {
-                  if (escaped != 83)
+                  if (escaped != 'S')
                   {
-                     if (escaped != 87)
+                     if (escaped != 'W')
                      {
-                        if (escaped != 90)
+                        if (escaped != 'Z')
                         {
-                           if (escaped != 98)
+                           if (escaped != 'b')
                            {
-                              if (escaped != 100)
+                              if (escaped != 'd')
                               {
-                                 if (escaped != 115)
+                                 if (escaped != 's')
                                  {
-                                    if (escaped != 119)
+                                    if (escaped != 'w')
                                     {
                                        builder.append('\\');
                                        builder.appendCodePoint(escaped);
@@ -174,13 +174,13 @@ public final class PythonRegex
             if (inClass == 0)
             {
                int advance = 0;
-               if (cp != 40)
+               if (cp != '(')
                {
-                  if (cp == 91)
+                  if (cp == '[')
                   {
                      builder.append('[');
                      int nextIdx = index + 1;
-                     if ((nextIdx < cps.length ? cps[nextIdx] : -1) == 94)
+                     if ((nextIdx < cps.length ? cps[nextIdx] : -1) == '^')
                      {
                         builder.append('^');
                         index += 2;
@@ -193,9 +193,9 @@ public final class PythonRegex
                      justOpened = 1;
                      continue;
                   }
-                  if (cp != 123)
+                  if (cp != '{')
                   {
-                     if (cp != 125)
+                     if (cp != '}')
                      {
                         builder.appendCodePoint(cp);
                      }
@@ -209,25 +209,25 @@ public final class PythonRegex
                   // A '{' is kept as a quantifier only when it parses as one; otherwise it is escaped.
                   String head = pythonPattern.substring(pythonPattern.offsetByCodePoints(0, index));
                   Intrinsics.checkNotNullExpressionValue(head, "substring(...)");
-                  Regex emptyHolder = emptyRegex;
-                  emptyHolder.getClass();
-                  Matcher matcher = emptyHolder.toPattern().matcher(head).useAnchoringBounds(false).useTransparentBounds(true).region(0, head.length());
+                  Regex quantifier = quantifierRegex;
+                  quantifier.getClass();
+                  Matcher matcher = quantifier.toPattern().matcher(head).useAnchoringBounds(false).useTransparentBounds(true).region(0, head.length());
                   kotlin.text.MatchResult match;
                   if (matcher.lookingAt())
                   {
-                     match = emptyHolder.matchAt(head, 0);
+                     match = quantifier.matchAt(head, 0);
                   }
                   else
                   {
                      match = null;
                   }
-                  if (match == null || ((CharSequence)match.getGroupValues().get(1)).length() <= 0 && ((CharSequence)match.getGroupValues().get(3)).length() <= 0)
+                  if (match == null || match.getGroupValues().get(1).length() <= 0 && match.getGroupValues().get(3).length() <= 0)
                   {
                      builder.append("\\{");
                      index++;
                      continue;
                   }
-                  CharSequence sequence = (CharSequence)match.getGroupValues().get(1);
+                  CharSequence sequence = match.getGroupValues().get(1);
                   if (sequence.length() == 0)
                   {
                      sequence = "0";
@@ -235,8 +235,8 @@ public final class PythonRegex
                   String lower = (String)sequence;
                   builder.append('{');
                   builder.append(lower);
-                  builder.append((String)match.getGroupValues().get(2));
-                  builder.append((String)match.getGroupValues().get(3));
+                  builder.append(match.getGroupValues().get(2));
+                  builder.append(match.getGroupValues().get(3));
                   builder.append('}');
                   String matched = match.getValue();
                   Intrinsics.checkNotNullExpressionValue(matched, "group(...)");
@@ -247,13 +247,13 @@ public final class PythonRegex
                   int nextIdx = index + 1;
                   groupSyntax:
                   {
-                     if ((nextIdx < cps.length ? cps[nextIdx] : -1) == 63)
+                     if ((nextIdx < cps.length ? cps[nextIdx] : -1) == '?')
                      {
                         int thirdIdx = index + 2;
-                        if ((thirdIdx < cps.length ? cps[thirdIdx] : -1) == 80)
+                        if ((thirdIdx < cps.length ? cps[thirdIdx] : -1) == 'P')
                         {
                            int fourthIdx = index + 3;
-                           if ((fourthIdx < cps.length ? cps[fourthIdx] : -1) == 60)
+                           if ((fourthIdx < cps.length ? cps[fourthIdx] : -1) == '<')
                            {
                               int nameStart = index + 4;
                               int nameEnd = StringsKt.indexOf(pythonPattern, '>', pythonPattern.offsetByCodePoints(0, nameStart), false);
@@ -269,16 +269,16 @@ public final class PythonRegex
                            }
                         }
                      }
-                     if ((nextIdx < cps.length ? cps[nextIdx] : -1) == 63)
+                     if ((nextIdx < cps.length ? cps[nextIdx] : -1) == '?')
                      {
                         int thirdIdx = index + 2;
-                        if ((thirdIdx < cps.length ? cps[thirdIdx] : -1) == 80)
+                        if ((thirdIdx < cps.length ? cps[thirdIdx] : -1) == 'P')
                         {
                            int fourthIdx = index + 3;
-                           if ((fourthIdx < cps.length ? cps[fourthIdx] : -1) == 61)
+                           if ((fourthIdx < cps.length ? cps[fourthIdx] : -1) == '=')
                            {
-                              int offsetByCodePoints = pythonPattern.offsetByCodePoints(0, index + 4);
-                              String ref = pythonPattern.substring(offsetByCodePoints, StringsKt.indexOf(pythonPattern, ')', offsetByCodePoints, false));
+                              int refStart = pythonPattern.offsetByCodePoints(0, index + 4);
+                              String ref = pythonPattern.substring(refStart, StringsKt.indexOf(pythonPattern, ')', refStart, false));
                               Intrinsics.checkNotNullExpressionValue(ref, "substring(...)");
                               builder.append("\\k<");
                               builder.append(ref);
@@ -288,19 +288,19 @@ public final class PythonRegex
                            }
                         }
                      }
-                     if ((nextIdx < cps.length ? cps[nextIdx] : -1) == 63)
+                     if ((nextIdx < cps.length ? cps[nextIdx] : -1) == '?')
                      {
                         int thirdIdx = index + 2;
-                        if ((thirdIdx < cps.length ? cps[thirdIdx] : -1) == 60)
+                        if ((thirdIdx < cps.length ? cps[thirdIdx] : -1) == '<')
                         {
                            index += 3;
-                           if ((index < cps.length ? cps[index] : -1) != 61 && (index < cps.length ? cps[index] : -1) != 33)
+                           if ((index < cps.length ? cps[index] : -1) != '=' && (index < cps.length ? cps[index] : -1) != '!')
                            {
                               throw new IllegalArgumentException("Java-style named group in a Python pattern: ".concat(pythonPattern));
                            }
                         }
                      }
-                     if ((nextIdx < cps.length ? cps[nextIdx] : -1) != 63)
+                     if ((nextIdx < cps.length ? cps[nextIdx] : -1) != '?')
                      {
                         groupCount++;
                      }
@@ -314,12 +314,12 @@ public final class PythonRegex
                index += advance;
                continue;
             }
-            if (cp == 93 && justOpened == 0)
+            if (cp == ']' && justOpened == 0)
             {
                builder.append(']');
                inClass = 0;
             }
-            else if (cp == 91 || cp == 38 || cp == 93)
+            else if (cp == '[' || cp == '&' || cp == ']')
             {
                builder.append('\\');
                builder.appendCodePoint(cp);
@@ -335,7 +335,7 @@ public final class PythonRegex
       String source = builder.toString();
       Intrinsics.checkNotNullExpressionValue(source, "toString(...)");
       PatternSourceRegistry.sources.add(source);
-      Pattern compiled = Pattern.compile(source, (ignoreCase ? 0x42 : 0) | 1);
+      Pattern compiled = Pattern.compile(source, (ignoreCase ? Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE : 0) | Pattern.UNIX_LINES);
       Intrinsics.checkNotNullExpressionValue(compiled, "compile(...)");
       pattern = compiled;
    }
@@ -423,7 +423,6 @@ public final class PythonRegex
    {
       MatchResult result = matcher.toMatchResult();
       Intrinsics.checkNotNullExpressionValue(result, "toMatchResult(...)");
-      HashMap names = groupNames;
-      return new RegexMatch(text, result, names);
+      return new RegexMatch(text, result, groupNames);
    }
 }
