@@ -16,13 +16,13 @@ public final class RegexMatch
 
    public final MatchResult matchResult;
 
-   public RegexMatch(String string, MatchResult matchResult, HashMap names)
+   public RegexMatch(String input, MatchResult matchResult, HashMap groupIndexes)
    {
-      Intrinsics.checkNotNullParameter(string, "string");
-      Intrinsics.checkNotNullParameter(names, "names");
-      input = string;
+      Intrinsics.checkNotNullParameter(input, "string");
+      Intrinsics.checkNotNullParameter(groupIndexes, "names");
+      this.input = input;
       this.matchResult = matchResult;
-      groupIndexes = names;
+      this.groupIndexes = groupIndexes;
    }
 
    public static int end(RegexMatch match)
@@ -41,8 +41,8 @@ public final class RegexMatch
       String result;
       if (number != null)
       {
-         int intValue = number.intValue();
-         result = matchResult.group(intValue);
+         int index = number.intValue();
+         result = matchResult.group(index);
       }
       else
       {
@@ -54,13 +54,12 @@ public final class RegexMatch
    // Values of groups 1..groupCount.
    public final ArrayList groups()
    {
-      MatchResult result;
-      IntRange range = new IntRange(1, (result = matchResult).groupCount());
+      IntRange range = new IntRange(1, matchResult.groupCount());
       ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
       Iterator iterator = range.iterator();
       while (iterator.hasNext())
       {
-         list.add(result.group(((IntIterator)iterator).nextInt()));
+         list.add(matchResult.group(((IntIterator)iterator).nextInt()));
       }
       return list;
    }

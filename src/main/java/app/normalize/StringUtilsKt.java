@@ -109,10 +109,10 @@ public abstract class StringUtilsKt
    }
 
    // Parses like Python's int(): any Unicode decimal digits, optional sign, surrounding whitespace trimmed.
-   public static BigInteger toBigInteger(String text0)
+   public static BigInteger toBigInteger(String text)
    {
-      Intrinsics.checkNotNullParameter(text0, "text0");
-      String digits = trimStart(trimEnd(text0));
+      Intrinsics.checkNotNullParameter(text, "text0");
+      String digits = trimStart(trimEnd(text));
       boolean hasSign = StringsKt.startsWith(digits, "-", false);
       int index = 0;
       int sign;
@@ -128,7 +128,7 @@ public abstract class StringUtilsKt
       }
       if (digits.length() == 0)
       {
-         throw new NumberFormatException(StringConcat.concat("invalid literal for int() with base 10: '", text0, "'"));
+         throw new NumberFormatException(StringConcat.concat("invalid literal for int() with base 10: '", text, "'"));
       }
       StringBuilder builder = new StringBuilder();
       int[] codePoints = digits.codePoints().toArray();
@@ -137,9 +137,9 @@ public abstract class StringUtilsKt
       {
          int codePoint = codePoints[index];
          int digit = Character.digit(codePoint, 10);
-         if (digit < 0 || (byte) Character.getType(codePoint) != 9)
+         if (digit < 0 || Character.getType(codePoint) != Character.DECIMAL_DIGIT_NUMBER)
          {
-            throw new NumberFormatException(StringConcat.concat("invalid literal for int() with base 10: '", text0, "'"));
+            throw new NumberFormatException(StringConcat.concat("invalid literal for int() with base 10: '", text, "'"));
          }
          // Map the digit value to its ASCII character.
          digit += 48;
@@ -166,8 +166,8 @@ public abstract class StringUtilsKt
          {
             if (!Character.isLetter(codePoint))
             {
-               byte type = (byte) Character.getType(codePoint);
-               if (type != 9 && type != 10 && type != 11)
+               int type = Character.getType(codePoint);
+               if (type != Character.DECIMAL_DIGIT_NUMBER && type != Character.LETTER_NUMBER && type != Character.OTHER_NUMBER)
                {
                   return result;
                }
@@ -208,7 +208,7 @@ public abstract class StringUtilsKt
       boolean result = false;
       for (int index = 0; index < text.length(); index++)
       {
-         if (((int) text.charAt(index)) >= 128)
+         if (text.charAt(index) >= 128)
          {
             return result;
          }
@@ -228,7 +228,7 @@ public abstract class StringUtilsKt
          Intrinsics.checkNotNullExpressionValue(codePoints, "codes(...)");
          for (int codePoint : codePoints)
          {
-            if ((byte) Character.getType(codePoint) != 9 && !superscriptDigits.contains(codePoint))
+            if (Character.getType(codePoint) != Character.DECIMAL_DIGIT_NUMBER && !superscriptDigits.contains(codePoint))
             {
                return result;
             }
