@@ -12,9 +12,9 @@ import java.util.Comparator;
  */
 public final class CodePointComparator implements Comparator {
     @Override
-    public final int compare(Object obj1, Object obj2) {
-        String left = (String) obj1;
-        String right = (String) obj2;
+    public final int compare(Object first, Object second) {
+        String left = (String) first;
+        String right = (String) second;
         int leftIndex = 0;
         int rightIndex = 0;
 

@@ -83,8 +83,7 @@ public abstract class NumberSpeller {
         // A floor of 16 keeps the initial capacity no smaller than the map default when the
         // computed size is small.
         LinkedHashMap<String, Integer> abbreviations = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
-        Iterator iterator = indexedMonths.iterator();
-        Iterator indexedIterator = iterator;
+        Iterator indexedIterator = indexedMonths.iterator();
         while (indexedIterator.hasNext()) {
             IndexedValue month = (IndexedValue) indexedIterator.next();
             int index = month.getIndex();
@@ -851,7 +850,7 @@ public abstract class NumberSpeller {
             int to = RangesKt.coerceIn(words.size() - 1, 0, words.size());
             List before = from < to ? words.subList(from, to) : CollectionsKt.emptyList();
             for (Object word : before) {
-                if (PHONE_WORDS.contains((String) word)) {
+                if (PHONE_WORDS.contains(word)) {
                     return "phone";
                 }
             }
@@ -1021,7 +1020,7 @@ public abstract class NumberSpeller {
         // The text after the last separator is added too, so the list is never empty and its last
         // entry is the sentence that contains the cursor.
         sentences.add(window.substring(previous));
-        String lastSentence = (String) CollectionsKt.last(sentences);
+        String lastSentence = CollectionsKt.last(sentences);
         ArrayList<String> found = (ArrayList<String>) cachedRegex("[A-Za-z]+", false).extractGroups(lastSentence);
         ArrayList<String> words = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(found, 10));
         for (String word : found) {
@@ -1156,16 +1155,16 @@ public abstract class NumberSpeller {
      * A count of fractional parts, spoken with its denominator.
      *
      * @param count the numerator
-     * @param unitKey the denominator
-     * @param plural whether a count of one takes "a"/"an" instead of "one"
+     * @param denominator the denominator
+     * @param useArticle whether a count of one takes "a"/"an" instead of "one"
      * @return a phrase such as "three quarters" or "a half"
      */
-    public static final String spellCount(int count, int unitKey, boolean plural) {
+    public static final String spellCount(int count, int denominator, boolean useArticle) {
         // Denominators missing from FRACTION_WORDS fall back to ordinal words plus "s", so 8 gives
         // "eighth" and "eighths".
-        Pair unit = (Pair) ((Map) FRACTION_WORDS).get(unitKey);
+        Pair unit = (Pair) ((Map) FRACTION_WORDS).get(denominator);
         if (unit == null) {
-            unit = new Pair(ordinal(unitKey), ordinal(unitKey).concat("s"));
+            unit = new Pair(ordinal(denominator), ordinal(denominator).concat("s"));
         }
 
         String singular = (String) unit.getFirst();
@@ -1176,9 +1175,9 @@ public abstract class NumberSpeller {
             return spellInt(count) + " " + pluralUnit;
         }
 
-        // For a count of one, the article depends on the unit's first letter when plural is true,
-        // so (1, 8, true) gives "an eighth"; when plural is false it is "one quarter".
-        String article = plural ? StringsKt.contains("aeiou", singular.charAt(0), false) ? "an " : "a " : "one ";
+        // For a count of one, the article depends on the unit's first letter when useArticle is true,
+        // so (1, 8, true) gives "an eighth"; when useArticle is false it is "one quarter".
+        String article = useArticle ? StringsKt.contains("aeiou", singular.charAt(0), false) ? "an " : "a " : "one ";
         return article + singular;
     }
 
@@ -1232,7 +1231,7 @@ public abstract class NumberSpeller {
      */
     public static final String ordinal(BigInteger n) {
         List<String> words = CollectionsKt.toMutableList(StringUtilsKt.splitWhitespace(spellBig(n)));
-        String lastWord = (String) CollectionsKt.last(words);
+        String lastWord = CollectionsKt.last(words);
         int lastIndex = words.size() - 1;
 
         String base = (String) ((Map) ORDINAL_IRREGULARS).get(lastWord);
@@ -1286,19 +1285,19 @@ public abstract class NumberSpeller {
      * A year from 1000 to 2999 spoken in pairs ("nineteen oh five",
      * "two thousand five"); other values as plain numbers.
      */
-    public static final String spellYearValue(long hundreds) {
+    public static final String spellYearValue(long year) {
         // Outside 1000 to 2999 the value is read as a plain cardinal, so 950 is "nine hundred
         // fifty".
-        if (!(1_000 <= hundreds && hundreds < 3_000)) {
-            return spellLong(hundreds);
+        if (!(1_000 <= year && year < 3_000)) {
+            return spellLong(year);
         }
 
-        long century = hundreds / 100;
-        int remainder = (int) (hundreds % 100);
+        long century = year / 100;
+        int remainder = (int) (year % 100);
         // Whole hundreds: 1100 gives "eleven hundred", while 1000 and 2000, whose century is a
         // multiple of ten, read "one thousand" and "two thousand".
         if (remainder == 0) {
-            return century % 10 == 0 ? spellLong(hundreds) : spellLong(century) + " hundred";
+            return century % 10 == 0 ? spellLong(year) : spellLong(century) + " hundred";
         }
 
         // Unlike spellYear, single-digit years in the 2000s read "two thousand five" rather than

@@ -572,15 +572,14 @@ public final class TextExpander {
         if (chat != null && (StringUtilsKt.codePointLength(candidate) > 1 || StringUtilsKt.isLowerCase(candidate)) && !aloneWords.contains(lower)) {
             return chatVariants(chat, candidate);
         }
-        Object numberWords = NumberSpeller.ROMAN_VALUES;
+        Object romanValues = NumberSpeller.ROMAN_VALUES;
         // The number-word lookup uses the candidate's own case. The word becomes a bare number
         // when the previous word, lowercased, is in ROMAN_CONTEXT_WORDS, and "the" plus the
         // ordinal otherwise.
-        if (((Map) numberWords).containsKey(candidate) && previousWord.length() > 0 && StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(previousWord))) {
-            int value = ((Number) MapsKt.getValue((Map) numberWords, candidate)).intValue();
-            Set context = NumberSpeller.ROMAN_CONTEXT_WORDS;
+        if (((Map) romanValues).containsKey(candidate) && previousWord.length() > 0 && StringUtilsKt.isUpperCase(StringUtilsKt.firstCodePoint(previousWord))) {
+            int value = ((Number) MapsKt.getValue((Map) romanValues, candidate)).intValue();
             String previousLower = previousWord.toLowerCase(locale);
-            ArrayList words = StringUtilsKt.splitWhitespace(context.contains(previousLower) ? NumberSpeller.spellInt(value) : "the ".concat(NumberSpeller.ordinal(value)));
+            ArrayList words = StringUtilsKt.splitWhitespace(NumberSpeller.ROMAN_CONTEXT_WORDS.contains(previousLower) ? NumberSpeller.spellInt(value) : "the ".concat(NumberSpeller.ordinal(value)));
             int size = CollectionsKt.collectionSizeOrDefault(words, 10);
             ArrayList variants = new ArrayList<>(size);
             for (String word : (ArrayList<String>) words) {
@@ -597,15 +596,14 @@ public final class TextExpander {
         }
         // A lone letter is spelled unless it is "a", "A", "I" or "i", is not possessive and the
         // spelling flag was cleared. "A" with non-empty previous text keeps the flag when curNew
-        // is false, or when curRaw is false and the previous word is in articleContext; "b" and
+        // is false, or when curRaw is false and the previous word is in ROMAN_SKIP_WORDS; "b" and
         // "A's" are spelled, "I" becomes the word "i".
         if (StringUtilsKt.codePointLength(stem) == 1 && StringUtilsKt.isAllLetters(stem)) {
             if (stem.equals("A") && previousWord.length() > 0) {
                 if (curNew) {
                     if (!curRaw) {
-                        Set articleContext = NumberSpeller.ROMAN_SKIP_WORDS;
                         String previousLower = previousWord.toLowerCase(locale);
-                        if (!articleContext.contains(previousLower)) {
+                        if (!NumberSpeller.ROMAN_SKIP_WORDS.contains(previousLower)) {
                             spellLetter = false;
                         }
                     } else {
