@@ -59,11 +59,11 @@ public final class Expander implements Function1 {
                 Intrinsics.checkNotNullParameter(match, "m");
                 this.expander.getClass();
                 MatchResult matchResult = match.matchResult;
-                String group0 = matchResult.group(0);
-                Intrinsics.checkNotNull(group0);
+                String whole = matchResult.group(0);
+                Intrinsics.checkNotNull(whole);
                 // Both the lowercase key compared below and the uppercase spelled form come from
                 // this dot-free version of the match.
-                String withoutDots = StringsKt.replace(group0, ".", "", false);
+                String withoutDots = StringsKt.replace(whole, ".", "", false);
                 String lowerCase = withoutDots.toLowerCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 String substring = this.source.substring(matchResult.end(0));
@@ -98,7 +98,7 @@ public final class Expander implements Function1 {
                 // The closing " ." needs both the sentence-end decision and the check of the
                 // original match against "."; "e.g." at the end of the source gives " for example
                 // ." when both hold.
-                String ending = sentenceEnds && StringsKt.endsWith(group0, ".", false) ? " ." : "";
+                String ending = sentenceEnds && StringsKt.endsWith(whole, ".", false) ? " ." : "";
                 return " " + spoken + ending + " ";
             }
             case 1: {

@@ -3,7 +3,7 @@
  * normalization rules by the ruleId fixed at construction. The public entry invoke switches on ruleId;
  * each case casts its argument to RegexMatch, reads capture groups, and returns either a phrase
  * (mostly padded with single spaces) or the whole match unchanged when the surrounding context
- * rejects that reading. The longer rules 20, 25 and 28 live in spellDateRange, spellTimeRange and
+ * rejects that reading. The longer rules 20, 25 and 28 live in spellSlashPair, spellClockTime and
  * spellWordTokens. Results depend on the verbalizer's flags (dayFirst, skipWords), its tables
  * (chatWords, exactUnits, lowerUnits, dictionary) and the words near the match in match.input.
  */
@@ -58,7 +58,7 @@ public final class ReplaceByContext implements Function1 {
    * "card" among the nearby tokens yields the fifth entry of MONTHS followed by
    * spellYearValue(2027).
    */
-  private final Object spellDateRange(Object any) {
+  private final Object spellSlashPair(Object any) {
     RegexMatch match = (RegexMatch) any;
     Intrinsics.checkNotNullParameter(match, "it");
     verbalizer.getClass();
@@ -85,7 +85,7 @@ public final class ReplaceByContext implements Function1 {
       // When the second number is the larger one and appears in RATIO_DENOMINATORS, a date keyword
       // forces the date reading only when last is "on", and the skipWords flag does not force it
       // at all.
-      boolean centuryOk = start < end && NumberSpeller.RATIO_DENOMINATORS.contains(end);
+      boolean fractionLike = start < end && NumberSpeller.RATIO_DENOMINATORS.contains(end);
 
       // Any one clause is enough. Either part can be a two-digit value tested against "0"; the
       // first can fall in 13 to 31 with the second at most 12, so 25 and 12 reads as a date while
@@ -100,9 +100,9 @@ public final class ReplaceByContext implements Function1 {
                   && end <= 12
                   && !(start == 24 && end == 7)) // a day > 12 can't be a month
               || (NumberSpeller.DATE_WORDS.contains(last)
-                  && (!centuryOk || Intrinsics.areEqual(last, "on")))
+                  && (!fractionLike || Intrinsics.areEqual(last, "on")))
               || (verbalizer.skipWords
-                  && !centuryOk
+                  && !fractionLike
                   && start != end);
       // start is at least 1 here, so start - 1 is a valid index into the month list. The two-digit
       // year is moved into the 2000s before it is spelled.
@@ -165,7 +165,7 @@ public final class ReplaceByContext implements Function1 {
    * marker, or when "at" is the word tested from the preceding tokens. Otherwise the three numbers
    * are spelled as hours, minutes and seconds by durationPhrase.
    */
-  private final Object spellTimeRange(Object any) {
+  private final Object spellClockTime(Object any) {
     RegexMatch match = (RegexMatch) any;
     Intrinsics.checkNotNullParameter(match, "it");
     this.verbalizer.getClass();
@@ -176,7 +176,7 @@ public final class ReplaceByContext implements Function1 {
     String minuteText = result.group(2);
     Intrinsics.checkNotNull(minuteText);
     long minute = StringUtilsKt.toBigInteger(minuteText).longValue();
-    String sec = result.group(3);
+    String seconds = result.group(3);
     String meridiem = result.group(4);
     // An empty group 4 counts as absent so that group 5 gets a chance. After this step meridiem is
     // either null or non-empty, which the tests below rely on.
@@ -194,13 +194,13 @@ public final class ReplaceByContext implements Function1 {
     List tail = NumberSpeller.lastSentenceWords(match.input, matchStart, 3);
     // A window of 3 tokens before the match is used for the "at" test, which lets a value with
     // seconds still read as a clock time.
-    if (sec == null
+    if (seconds == null
         || meridiem != null
         || (!tail.isEmpty() && Intrinsics.areEqual(CollectionsKt.last(tail), "at"))) {
       // Hours up to 24 always take the clock reading. An hour above 24 with seconds or a marker
       // returns the match unchanged, and an hour above 24 with neither goes to the duration branch
       // further down.
-      if (hour <= 24 || sec != null || meridiem != null) {
+      if (hour <= 24 || seconds != null || meridiem != null) {
         if (hour > 24) {
           String whole = result.group(0);
           Intrinsics.checkNotNull(whole);
@@ -224,8 +224,8 @@ public final class ReplaceByContext implements Function1 {
           word = word + (minute < 10 ? " oh " : " ") + NumberSpeller.spellLong(minute);
         }
         // Only exactly 1 takes the singular "second"; 0 and all other values take "seconds".
-        if (sec != null && sec.length() != 0) {
-          long secondPart = StringUtilsKt.toBigInteger(sec).longValue();
+        if (seconds != null && seconds.length() != 0) {
+          long secondPart = StringUtilsKt.toBigInteger(seconds).longValue();
           word =
               word
                   + " and "
@@ -263,7 +263,7 @@ public final class ReplaceByContext implements Function1 {
     // Reached only with seconds present, no marker, and no "at": all three parts go to durationPhrase,
     // and group 3 is known to be non-null here.
     return StringConcat.concat(
-        " ", NumberSpeller.durationPhrase(hour, minute, StringUtilsKt.toBigInteger(sec).longValue()), " ");
+        " ", NumberSpeller.durationPhrase(hour, minute, StringUtilsKt.toBigInteger(seconds).longValue()), " ");
   }
 
   /**
@@ -1087,7 +1087,7 @@ public final class ReplaceByContext implements Function1 {
         return " " + NumberSpeller.spellDecimal(wholeText) + " and " + NumberSpeller.spellCount(num, den, true) + " ";
       }
       case 20:
-        return spellDateRange(any);
+        return spellSlashPair(any);
       case 21: {
         RegexMatch match = (RegexMatch) any;
         Intrinsics.checkNotNullParameter(match, "it");
@@ -1177,7 +1177,7 @@ public final class ReplaceByContext implements Function1 {
             + NumberSpeller.spellDecimal(second) + " ";
       }
       case 25:
-        return spellTimeRange(any);
+        return spellClockTime(any);
       // Rule 26 spells the number in group 1 and lets markSymbol render groups 2 and 3.
       case 26: {
         RegexMatch match = (RegexMatch) any;
