@@ -143,7 +143,7 @@ class TtsEngine(
             val environment = engine.environment
             // A clause the normalizer rejects is skipped without setting stopped, so later phrases
             // are still spoken.
-            val encoded = try { engine.normalizer.normalize2(clause) } catch (e: IllegalArgumentException) { return }
+            val encoded = try { engine.normalizer.normalize(clause) } catch (e: IllegalArgumentException) { return }
             val ids = encoded.ids
             // The limit is 512 - 12 = 500 ids, so a clause of 501 ids or more is split.
             if (ids.size > engine.MAX_TOKENS - 12) {
