@@ -26,6 +26,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 import kotlin.ranges.IntRange;
 import kotlin.text.Regex;
+import kotlin.ranges.RangesKt;
 
 /**
  * Arabic speech model: text front end plus an ONNX generator graph for 24 kHz audio.
@@ -75,7 +76,7 @@ public final class TtsModel implements AutoCloseable {
             JSONArray phones = model.getJSONArray("symbols");
             // Copies the symbols array in order, so List.equals below passes only if vocabulary
             // holds the same strings in the same order.
-            IntRange indices = TextUtilsKt.untilRange(0, phones.length());
+            IntRange indices = RangesKt.until(0, phones.length());
             ArrayList symbols = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
             Iterator iterator = indices.iterator();
             while (iterator.hasNext()) {

@@ -56,7 +56,7 @@ public final class ReplacementAdder implements Function1, Function0 {
         if (from.length() == 0) {
             Toast.makeText(settingsActivity, R.string.repl_need_from, Toast.LENGTH_SHORT).show();
         } else {
-            List typedKeys = TextUtilsKt.singletonListOf(from);
+            List typedKeys = CollectionsKt.listOf(from);
             settingsActivity.getClass();
             String withoutModifiers = TextUtilsKt.stripEmojiModifiers(from);
             List extraKeys = CollectionsKt.emptyList();

@@ -11,7 +11,6 @@ package app.speech;
 import app.text.EmojiSearchIndex;
 import app.text.LexiconLoader;
 import app.text.SpeechSynthesizer;
-import app.text.TextUtilsKt;
 import app.text.TtsEngine;
 import app.text.VoiceModelKey;
 
@@ -28,6 +27,8 @@ import kotlin.Result;
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -186,15 +187,15 @@ public final class VoiceRepository {
             byte[] bytes;
             try {
                 Intrinsics.checkNotNull(stream);
-                bytes = TextUtilsKt.readAllBytes(stream);
+                bytes = ByteStreamsKt.readBytes(stream);
             } catch (Throwable th) {
                 try {
                     throw th;
                 } finally {
-                    TextUtilsKt.closeStreamFinally(stream, th);
+                    CloseableKt.closeFinally(stream, th);
                 }
             }
-            TextUtilsKt.closeStreamFinally(stream, null);
+            CloseableKt.closeFinally(stream, null);
             return bytes;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

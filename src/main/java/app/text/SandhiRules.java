@@ -11,6 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
@@ -100,14 +101,14 @@ public abstract class SandhiRules {
         letterPairs[55] = new Pair('z', "z");
         letterToIpa = MapsKt.mapOf(letterPairs);
         Pair[] digraphPairs = new Pair[8];
-        digraphPairs[0] = new Pair("rr", TextUtilsKt.singletonListOf("r"));
-        digraphPairs[1] = new Pair("sh", TextUtilsKt.singletonListOf("ʃ"));
-        digraphPairs[2] = new Pair("ch", TextUtilsKt.singletonListOf("tʃ"));
-        digraphPairs[3] = new Pair("ph", TextUtilsKt.singletonListOf("f"));
-        digraphPairs[4] = new Pair("ck", TextUtilsKt.singletonListOf("k"));
-        digraphPairs[5] = new Pair("th", TextUtilsKt.singletonListOf("t"));
-        digraphPairs[6] = new Pair("ee", TextUtilsKt.singletonListOf("i\u02d0"));
-        digraphPairs[7] = new Pair("oo", TextUtilsKt.singletonListOf("u\u02d0"));
+        digraphPairs[0] = new Pair("rr", CollectionsKt.listOf("r"));
+        digraphPairs[1] = new Pair("sh", CollectionsKt.listOf("ʃ"));
+        digraphPairs[2] = new Pair("ch", CollectionsKt.listOf("tʃ"));
+        digraphPairs[3] = new Pair("ph", CollectionsKt.listOf("f"));
+        digraphPairs[4] = new Pair("ck", CollectionsKt.listOf("k"));
+        digraphPairs[5] = new Pair("th", CollectionsKt.listOf("t"));
+        digraphPairs[6] = new Pair("ee", CollectionsKt.listOf("i\u02d0"));
+        digraphPairs[7] = new Pair("oo", CollectionsKt.listOf("u\u02d0"));
         digraphMap = MapsKt.mapOf(digraphPairs);
         // Covers the 26 letters 'a' to 'z' plus five of the coded characters from letterPairs, 31
         // slots in all.

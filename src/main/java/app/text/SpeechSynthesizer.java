@@ -22,6 +22,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.CharsKt;
 import app.normalize.DeferredValue;
 import app.speech.AudioChunkWriter;
 import app.speech.PhonemizerAssets;
@@ -109,7 +111,7 @@ public final class SpeechSynthesizer {
       while (i < count) {
         char c = prepared.charAt(i);
         boolean isSpaceOrWS = false;
-        if (TextUtilsKt.isSpace(c)) {
+        if (CharsKt.isWhitespace(c)) {
             isSpaceOrWS = true;
         }
         if (!isSpaceOrWS && ('\u064B' > c || c >= '\u0653') && c != 1600 && c != 8204 && c != 8207) {
@@ -163,7 +165,7 @@ public final class SpeechSynthesizer {
       List segments = SentenceSplitter.SENTENCE_BOUNDARY.split(prepared, 0);
       segmentsIterator = segments.iterator();
     } else {
-      segmentsIterator = TextUtilsKt.singletonListOf(prepared).iterator();
+      segmentsIterator = CollectionsKt.listOf(prepared).iterator();
     }
 
     while (segmentsIterator.hasNext()) {
@@ -655,7 +657,7 @@ public final class SpeechSynthesizer {
               // and the space. That closes piece "hello" and starts the new piece with " (".
               while (cutIndex > 0) {
                 char trailing = currentText.charAt(cutIndex - 1);
-                boolean isTrim = TextUtilsKt.isSpace(trailing);
+                boolean isTrim = CharsKt.isWhitespace(trailing);
                 if (!isTrim) {
                   boolean isOpening = StringsKt.contains("(\u00AB\"'\u201C", trailing, false);
                   if (!isOpening) {
@@ -790,7 +792,7 @@ public final class SpeechSynthesizer {
           synchronized (model) {
             // Speed is kept in [0.5, 3.0], so 4.0 becomes 3.0 and 0.2 becomes 0.5; pitch is only
             // multiplied by the fixed factor.
-            float clampedSpeed = TextUtilsKt.coerceIn(speed, 0.5F, 3.0F);
+            float clampedSpeed = RangesKt.coerceIn(speed, 0.5F, 3.0F);
             float scale = pitch * 0.0577623F;
             Ref.BooleanRef isDone = new Ref.BooleanRef();
             HashMap tokenCache = new HashMap();
@@ -910,7 +912,7 @@ public final class SpeechSynthesizer {
           builder.setLength(0);
         } else {
           // Without a dictionary the whole piece is one Badini segment.
-          segments = TextUtilsKt.singletonListOf(new Segment(piece.text, false));
+          segments = CollectionsKt.listOf(new Segment(piece.text, false));
         }
 
         produced = false;

@@ -4,38 +4,29 @@
  * before speaking. speakText prepares the text and hands each sentence to speakChunksRecursive,
  * which phonemizes pieces and splits any piece that is over the token limit until each one fits.
  * One StopFlag is shared across that whole recursion, so a cancel at any depth ends all remaining
- * work. Other helpers close streams while keeping the first error, clamp numbers, map primitive
- * classes to wrappers, match locale codes and parse voice profile JSON.
+ * work. Other helpers match locale codes and parse voice profile JSON.
  */
 package app.text;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import android.os.Build;
 import kotlin.Result;
 import kotlin.collections.IntIterator;
-import kotlin.jvm.internal.ClassReference;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.ranges.IntRange;
-import kotlin.reflect.KClass;
 import kotlin.text.Regex;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
+import kotlin.ranges.RangesKt;
 import app.arabic.NumberWords;
 import app.arabic.TextUtils;
 import app.arabic.Phonemizer;
@@ -47,24 +38,6 @@ import app.arabic.EmptyTextException;
 import app.normalize.DeferredValue;
 
 public abstract class TextUtilsKt {
-    /**
-     * Attaches a close-time error to the main error. The direct call is used when the SDK level is
-     * 19 and up, which covers every SDK the app runs on; below that the suppressed error is
-     * silently dropped.
-     */
-    public static void addSuppressed(Throwable error, Throwable suppressed) throws IllegalAccessException,
-            InvocationTargetException {
-        Intrinsics.checkNotNullParameter(error, "<this>");
-        // Throwable.addSuppressed throws IllegalArgumentException when an exception is asked to
-        // suppress itself, so the self case is skipped.
-        if (error != suppressed) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                error.addSuppressed(suppressed);
-                return;
-            }
-        }
-    }
-
     // Groups sentences into chunks of at most 220 code points; the first sentence always stands alone.
     public static final ArrayList<String> splitIntoChunks(String text) {
         ArrayList chunks = new ArrayList();
@@ -143,67 +116,6 @@ public abstract class TextUtilsKt {
         return stripped;
     }
 
-    /**
-     * If there is no pending error, a failure from close propagates. If there is one, the close
-     * failure is added to it as suppressed so the original error is not masked.
-     */
-    public static final void closeStreamFinally(InputStream inputStream, Throwable error) throws IOException,
-            IllegalAccessException, InvocationTargetException {
-        if (inputStream != null) {
-            if (error == null) {
-                inputStream.close();
-                return;
-            }
-            try {
-                inputStream.close();
-            } catch (Throwable closeError) {
-                addSuppressed(error, closeError);
-            }
-        }
-    }
-
-    /**
-     * Works like closeStreamFinally for any AutoCloseable. Checked exceptions from close are
-     * rethrown through sneakyThrow, so this method needs no throws clause.
-     */
-    public static final void closeFinally(AutoCloseable autoCloseable, Throwable error) {
-        try {
-            if (autoCloseable != null) {
-                if (error == null) {
-                    autoCloseable.close();
-                    return;
-                }
-                try {
-                    autoCloseable.close();
-                } catch (Throwable closeError) {
-                    addSuppressed(error, closeError);
-                }
-            }
-        } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
-        }
-    }
-
-    public static final float coerceIn(float value, float min, float max) {
-        if (min <= max) {
-            // A NaN value fails both comparisons and is returned as NaN. Example: coerceIn(1.5f,
-            // 0f, 1f) returns 1f.
-            return value < min ? min : value > max ? max : value;
-        }
-        throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + max + " is less than minimum " + min + ".");
-    }
-
-    /**
-     * Clamps to the fixed lower bound 0. Example: coerceInRange(-3, 10) returns 0 and
-     * coerceInRange(12, 10) returns 10.
-     */
-    public static final int coerceInRange(int value, int max) {
-        if (max < 0) {
-            throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + max + " is less than minimum 0.");
-        }
-        return value < 0 ? 0 : value > max ? max : value;
-    }
-
     public static final String emojiName(int codePoint) {
         // U+20E3, the combining enclosing keycap
         if (codePoint == 8419) {
@@ -233,22 +145,6 @@ public abstract class TextUtilsKt {
         String replaced = lowerCase.replace('-', ' ');
         Intrinsics.checkNotNullExpressionValue(replaced, "replace(...)");
         return replaced;
-    }
-
-    /**
-     * Compares the upper-case forms and then the lower case of those upper-case forms. Some
-     * characters only match after both mappings.
-     */
-    public static final boolean charsEqual(char first, char second, boolean ignoreCase) {
-        if (first == second) {
-            return true;
-        }
-        if (!ignoreCase) {
-            return false;
-        }
-        char firstUpper = Character.toUpperCase(first);
-        char secondUpper = Character.toUpperCase(second);
-        return firstUpper == secondUpper || Character.toLowerCase(firstUpper) == Character.toLowerCase(secondUpper);
     }
 
     // Turns two regional indicator symbols into a spoken flag name.
@@ -332,71 +228,6 @@ public abstract class TextUtilsKt {
         return text;
     }
 
-    /**
-     * Maps a primitive class to its wrapper class, for example int to Integer. Non-primitive
-     * classes are returned as they are.
-     */
-    public static final Class toObjectType(KClass typeReference) {
-        Intrinsics.checkNotNullParameter(typeReference, "<this>");
-        Class type = ((ClassReference) typeReference).getJClass();
-        if (!type.isPrimitive()) {
-            return type;
-        }
-        String name = type.getName();
-        // Dispatches on the name's hashCode, and each case also checks equals to guard against
-        // collisions. A primitive with no case here, such as none left over, falls back to the
-        // primitive class itself.
-        switch (name.hashCode()) {
-            case -1325958191:
-                if (name.equals("double")) {
-                    return Double.class;
-                }
-                return type;
-            case 104431:
-                if (name.equals("int")) {
-                    return Integer.class;
-                }
-                return type;
-            case 3039496:
-                if (name.equals("byte")) {
-                    return Byte.class;
-                }
-                return type;
-            case 3052374:
-                if (name.equals("char")) {
-                    return Character.class;
-                }
-                return type;
-            case 3327612:
-                if (name.equals("long")) {
-                    return Long.class;
-                }
-                return type;
-            case 3625364:
-                if (name.equals("void")) {
-                    return Void.class;
-                }
-                return type;
-            case 64711720:
-                if (name.equals("boolean")) {
-                    return Boolean.class;
-                }
-                return type;
-            case 97526364:
-                if (name.equals("float")) {
-                    return Float.class;
-                }
-                return type;
-            case 109413500:
-                if (name.equals("short")) {
-                    return Short.class;
-                }
-                return type;
-            default:
-                return type;
-        }
-    }
-
     public static final boolean isEmojiCodePoint(int codePoint) {
         // The ranges cover U+1F000..U+1FAFF, U+2600..U+27BF and U+2B00..U+2BFF, plus the regional
         // indicators, the keycap U+20E3 and U+231A..U+23FF. Every upper bound is exclusive.
@@ -409,12 +240,6 @@ public abstract class TextUtilsKt {
         String lowerCase = (code == null ? "" : code).toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         return lowerCase.equals("en") || lowerCase.equals("eng");
-    }
-
-    public static final boolean isSpace(char c) {
-        // Also accepts Unicode space characters that isWhitespace rejects, such as U+00A0 no-break
-        // space.
-        return Character.isWhitespace(c) || Character.isSpaceChar(c);
     }
 
     // 1 for US English or Iraqi Kurdish, 0 for another region of those languages, -2 for other languages.
@@ -440,13 +265,6 @@ public abstract class TextUtilsKt {
         return -2;
     }
 
-    public static List singletonListOf(Object element) {
-        // The returned list cannot be modified.
-        List singletonList = Collections.singletonList(element);
-        Intrinsics.checkNotNullExpressionValue(singletonList, "singletonList(...)");
-        return singletonList;
-    }
-
     /**
      * Each array element becomes one VoiceProfile. name, kind and the six code and pitch arrays
      * are required, and a missing one throws JSONException. description and the six scalar knobs
@@ -455,7 +273,7 @@ public abstract class TextUtilsKt {
     public static ArrayList<VoiceProfile> parseVoiceProfiles(String json) throws JSONException {
         JSONArray array = new JSONArray(json);
         // Yields indices 0 to length-1, one for each array element.
-        IntRange range = untilRange(0, array.length());
+        IntRange range = RangesKt.until(0, array.length());
         ArrayList profiles = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
         IntIterator indexIterator = range.iterator();
         while (indexIterator.hasNext()) {
@@ -613,41 +431,6 @@ public abstract class TextUtilsKt {
             }
             speakChunksRecursive(stopFlag, deferredValue, phonemizer, maxTokens, audioChunkTask, (String) it.next());
         } while (!stopFlag.element);
-    }
-
-    public static final byte[] readAllBytes(InputStream inputStream) throws IOException {
-        // The first capacity is at least 8192 and uses available() as a size hint. The loop reads
-        // until read returns -1.
-        ByteArrayOutputStream outputStream = new ByteArrayOutputStream(Math.max(8192, inputStream.available()));
-        byte[] buffer = new byte[8192];
-        for (int read = inputStream.read(buffer); read >= 0; read = inputStream.read(buffer)) {
-            outputStream.write(buffer, 0, read);
-        }
-        byte[] byteArray = outputStream.toByteArray();
-        Intrinsics.checkNotNullExpressionValue(byteArray, "toByteArray(...)");
-        return byteArray;
-    }
-
-    public static Set singletonSetOf(Object element) {
-        // The returned set cannot be modified.
-        Set singleton = Collections.singleton(element);
-        Intrinsics.checkNotNullExpressionValue(singleton, "singleton(...)");
-        return singleton;
-    }
-
-    public static IntRange untilRange(int start, int end) {
-        // Returns an end-exclusive range of start to end-1 with step 1. Example: untilRange(0, 3)
-        // covers 0, 1 and 2. An end at Integer.MIN_VALUE would underflow in end-1, so that case
-        // returns the empty range.
-        return end <= Integer.MIN_VALUE ? IntRange.Companion.getEMPTY() : new IntRange(start, end - 1);
-    }
-
-    // Rethrows a checked exception without declaring it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        // The cast to T is erased and never checked, so any Throwable passes unchanged. The
-        // RuntimeException return type lets callers write throw sneakyThrow(e).
-        throw (T) thrown;
     }
 
     // The spellings Stemmer looks a stem up by, in order: here the stem as it is written. The

@@ -35,6 +35,7 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.SetsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -100,7 +101,7 @@ public final class BadiniTtsService extends TextToSpeechService {
             // Each Badini voice is reported with quality 400 and latency 200 (Voice.QUALITY_HIGH
             // and Voice.LATENCY_LOW), no network requirement, and its kind as its single
             // feature.
-            badiniResult.add(new Voice(voice.getName(), locale, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, TextUtilsKt.singletonSetOf(voice.kind)));
+            badiniResult.add(new Voice(voice.getName(), locale, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, SetsKt.setOf(voice.kind)));
         }
         Iterable englishResult;
         // English voices are built only when the loaded synthesizer has an English voice. They use
@@ -111,7 +112,7 @@ public final class BadiniTtsService extends TextToSpeechService {
             Iterator entryIt = englishEntries.iterator();
             while (entryIt.hasNext()) {
                 Pair pair = (Pair) entryIt.next();
-                englishVoices.add(new Voice((String) pair.getFirst(), new Locale("eng", "USA"), Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, TextUtilsKt.singletonSetOf((String) pair.getSecond())));
+                englishVoices.add(new Voice((String) pair.getFirst(), new Locale("eng", "USA"), Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, SetsKt.setOf((String) pair.getSecond())));
             }
             englishResult = englishVoices;
         } else {

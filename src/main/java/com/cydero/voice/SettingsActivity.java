@@ -53,6 +53,8 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -113,12 +115,12 @@ public final class SettingsActivity extends Activity {
             // The stream is closed on both paths: with the failure before it is rethrown, and with
             // null after a full read.
             try {
-                json = new String(TextUtilsKt.readAllBytes(inputStream), Charsets.UTF_8);
+                json = new String(ByteStreamsKt.readBytes(inputStream), Charsets.UTF_8);
             } catch (Throwable th) {
-                TextUtilsKt.closeStreamFinally(inputStream, th);
+                CloseableKt.closeFinally(inputStream, th);
                 throw th;
             }
-            TextUtilsKt.closeStreamFinally(inputStream, null);
+            CloseableKt.closeFinally(inputStream, null);
             ArrayList profiles = TextUtilsKt.parseVoiceProfiles(json);
             // Lowercasing both sides with Locale.ROOT makes the saved-voice match case-insensitive
             // without locale-specific rules such as the Turkish dotless i.
